@@ -1,0 +1,9 @@
+package app.sync.target;
+
+/**
+ * Callback with no arguments and no result.
+ */
+public interface Task2
+{
+    void run();
+}

@@ -1,0 +1,29 @@
+package co.garrebex.fluttv.service.roku
+
+import com.connectsdk.core.MediaInfo
+import emitter.BehaviorEmitter
+
+internal class PlayMediaAction(
+    private val url: String,
+    private val mimeType: String,
+    private val title: String,
+    private val description: String,
+    private val icon: String,
+    private val repository: RokuRepository,
+    private val loop: Boolean,
+    private val emitter: BehaviorEmitter<Boolean>
+) : ()->Unit {
+
+    override fun invoke() {
+        val mediaInfo = MediaInfo.Builder(url, mimeType)
+            .setTitle(title)
+            .setDescription(description)
+            .setIcon(icon)
+            .build()
+        // If deviceMediaPlayer is null, nothing plays and the emitter never gets a value or an
+        // error.
+        repository.deviceMediaPlayer?.playMedia(mediaInfo, loop, PlayMediaLaunchListener(
+            mimeType, repository, emitter
+        ))
+    }
+}

@@ -1,0 +1,45 @@
+package co.garrebex.fluttv.service.roku
+
+import android.util.Base64
+import co.garrebex.fluttv.service.roku.data.MediaRoku
+import co.garrebex.fluttv.service.roku.network.ApiRukoService
+import logging.AppLog
+import logging.Logs
+
+internal class RokuSocketCastOnline11(
+    private val mediaRoku: MediaRoku
+) {
+    suspend operator fun invoke(success: Boolean) {
+        if (!success) return
+        val media = mediaRoku
+        try {
+            val title = media.title
+            val bytes = title?.toByteArray()
+            // NO_PADDING drops the trailing "=", so "Hi" becomes "SGk"; without NO_WRAP a line
+            // break is appended, which trim() below removes.
+            val titleStr = Base64.encodeToString(bytes, Base64.NO_PADDING)
+
+            // url and thumbnail must be non-null, or the !! throws and the catch below only logs
+            // it.
+            val params = mapOf(
+                "mediaType" to "video",
+                "url" to media.url!!,
+                "title" to titleStr.trim(),
+                "urlImage" to media.thumbnail!!
+            )
+            Logs.instance.setTag(RokuSocket.TAG)
+            params.toString()
+            AppLog.logVerbose()
+
+            val response = ApiRukoService.instance.rokuClient.input(params)
+            Logs.instance.setTag(RokuSocket.TAG)
+            response.toString()
+            AppLog.logVerbose()
+        } catch (error: Throwable) {
+            Logs.instance.setTag(RokuSocket.TAG)
+            error.toString()
+            AppLog.logVerbose()
+        }
+    }
+
+}

@@ -1,0 +1,37 @@
+package co.garrebex.fluttv.service.roku
+
+import co.garrebex.fluttv.service.roku.data.MediaRoku
+import co.garrebex.fluttv.service.roku.network.ApiRukoService
+import logging.AppLog
+import logging.Logs
+
+internal class RokuSocketCastOnline21(
+    private val mediaRoku: MediaRoku
+) {
+    suspend operator fun invoke(success: Boolean) {
+        // A false result skips the photo request entirely.
+        if (!success) return
+        val media = mediaRoku
+        try {
+            // Photos send only type and url; a null url throws here and the catch swallows it, so
+            // the caller never sees the failure.
+            val params = mapOf(
+                "mediaType" to "photo",
+                "url" to media.url!!
+            )
+            Logs.instance.setTag(RokuSocket.TAG)
+            params.toString()
+            AppLog.logVerbose()
+
+            val response = ApiRukoService.instance.rokuClient.input(params)
+            Logs.instance.setTag(RokuSocket.TAG)
+            response.toString()
+            AppLog.logVerbose()
+        } catch (error: Throwable) {
+            Logs.instance.setTag(RokuSocket.TAG)
+            error.toString()
+            AppLog.logVerbose()
+        }
+    }
+
+}

@@ -1,0 +1,10 @@
+package co.garrebex.fluttv.service.samsung
+
+/**
+ * Does nothing. It serves wherever a () -> Unit callback is required.
+ */
+internal object PlayStateNoOpB : () -> Unit {
+  override fun invoke() {
+
+  }
+}

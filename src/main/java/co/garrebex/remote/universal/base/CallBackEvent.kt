@@ -1,0 +1,6 @@
+package co.garrebex.remote.universal.base
+
+/**
+ * Marker type with no members.
+ */
+interface CallBackEvent

@@ -1,0 +1,39 @@
+package co.garrebex.remote.universal.connectmanager;
+
+import android.content.Context;
+
+import co.garrebex.fluttv.ConnectSDK;
+
+import md.a;
+
+public final class ConnectSDKService_Factory implements a {
+  private final a contextProvider;
+
+  private final a connectSDKProvider;
+
+  public ConnectSDKService_Factory(a contextProvider,
+      a connectSDKProvider) {
+    this.contextProvider = contextProvider;
+    this.connectSDKProvider = connectSDKProvider;
+  }
+
+  /**
+   * No caching here: each call constructs a new ConnectSDKService from current provider values.
+   */
+  @Override
+  public ConnectSDKService get() {
+    return newInstance((Context) contextProvider.get(), (ConnectSDK) connectSDKProvider.get());
+  }
+
+  public static ConnectSDKService_Factory create(a contextProvider,
+      a connectSDKProvider) {
+    return new ConnectSDKService_Factory(contextProvider, connectSDKProvider);
+  }
+
+  /**
+   * Builds the service from given dependencies without going through providers.
+   */
+  public static ConnectSDKService newInstance(Context context, ConnectSDK connectSDK) {
+    return new ConnectSDKService(context, connectSDK);
+  }
+}

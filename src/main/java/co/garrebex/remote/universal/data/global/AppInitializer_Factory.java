@@ -1,0 +1,48 @@
+package co.garrebex.remote.universal.data.global;
+
+import android.content.Context;
+
+import co.garrebex.remote.universal.di.service.SharePreferenceInterface;
+
+import md.a;
+
+/**
+ * Builds a new AppInitializer on every get(), asking each of the three providers again each time.
+ */
+public final class AppInitializer_Factory implements a {
+  private final a contextProvider;
+
+  private final a storekitManagerProvider;
+
+  private final a localStorageProvider;
+
+  public AppInitializer_Factory(a contextProvider,
+      a storekitManagerProvider,
+      a localStorageProvider) {
+    this.contextProvider = contextProvider;
+    this.storekitManagerProvider = storekitManagerProvider;
+    this.localStorageProvider = localStorageProvider;
+  }
+
+  @Override
+  public AppInitializer get() {
+    // The casts assume each provider yields the named type. A mismatch throws ClassCastException
+    // here, not in create or the constructor.
+    return newInstance((Context) contextProvider.get(), (StorekitManager) storekitManagerProvider.get(),
+        (SharePreferenceInterface) localStorageProvider.get());
+  }
+
+  public static AppInitializer_Factory create(a contextProvider,
+      a storekitManagerProvider,
+      a localStorageProvider) {
+    return new AppInitializer_Factory(contextProvider, storekitManagerProvider, localStorageProvider);
+  }
+
+  /**
+   * Builds directly from ready dependencies, bypassing the providers.
+   */
+  public static AppInitializer newInstance(Context context, StorekitManager storekitManager,
+      SharePreferenceInterface localStorage) {
+    return new AppInitializer(context, storekitManager, localStorage);
+  }
+}

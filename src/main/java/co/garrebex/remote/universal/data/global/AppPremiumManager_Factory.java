@@ -1,0 +1,32 @@
+package co.garrebex.remote.universal.data.global;
+
+import md.a;
+
+/**
+ * Builds a new AppPremiumManager on every get(), from whatever the storekit provider returns at
+ * that moment.
+ */
+public final class AppPremiumManager_Factory implements a {
+  private final a storekitManagerProvider;
+
+  public AppPremiumManager_Factory(a storekitManagerProvider) {
+    this.storekitManagerProvider = storekitManagerProvider;
+  }
+
+  @Override
+  public AppPremiumManager get() {
+    return newInstance((StorekitManager) storekitManagerProvider.get());
+  }
+
+  public static AppPremiumManager_Factory create(
+      a storekitManagerProvider) {
+    return new AppPremiumManager_Factory(storekitManagerProvider);
+  }
+
+  /**
+   * Builds directly from a ready StorekitManager, bypassing the provider.
+   */
+  public static AppPremiumManager newInstance(StorekitManager storekitManager) {
+    return new AppPremiumManager(storekitManager);
+  }
+}

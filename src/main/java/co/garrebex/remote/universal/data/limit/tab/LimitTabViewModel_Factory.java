@@ -1,0 +1,34 @@
+package co.garrebex.remote.universal.data.limit.tab;
+
+import co.garrebex.remote.universal.di.service.SharePreferenceService;
+
+import md.a;
+
+/**
+ * Builds LimitTabViewModel from the SharePreferenceService read through
+ * sharePreferenceServiceProvider.
+ */
+public final class LimitTabViewModel_Factory implements a<LimitTabViewModel> {
+  private final a<SharePreferenceService> sharePreferenceServiceProvider;
+
+  public LimitTabViewModel_Factory(
+      a<SharePreferenceService> sharePreferenceServiceProvider) {
+    this.sharePreferenceServiceProvider = sharePreferenceServiceProvider;
+  }
+
+  @Override
+  public LimitTabViewModel get() {
+    // The service is fetched again on every get(), and each call constructs a separate
+    // LimitTabViewModel.
+    return newInstance(sharePreferenceServiceProvider.get());
+  }
+
+  public static LimitTabViewModel_Factory create(
+      a<SharePreferenceService> sharePreferenceServiceProvider) {
+    return new LimitTabViewModel_Factory(sharePreferenceServiceProvider);
+  }
+
+  public static LimitTabViewModel newInstance(SharePreferenceService sharePreferenceService) {
+    return new LimitTabViewModel(sharePreferenceService);
+  }
+}

@@ -1,0 +1,6 @@
+package co.garrebex.remote.universal.data.model
+
+import androidx.annotation.Keep
+
+@Keep
+data class IPChannel (val name: String, val url: String)

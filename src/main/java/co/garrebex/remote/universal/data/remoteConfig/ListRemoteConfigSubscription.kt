@@ -1,0 +1,8 @@
+package co.garrebex.remote.universal.data.remoteConfig
+
+import androidx.annotation.Keep
+import kotlinx.serialization.Serializable
+
+@Serializable
+@Keep
+class ListRemoteConfigSubscription : ArrayList<RemoteConfigSubscription>()

@@ -1,0 +1,38 @@
+package co.garrebex.remote.universal.di;
+
+import co.garrebex.remote.universal.data.global.StorekitManager;
+import co.garrebex.remote.universal.data.global.StorekitState;
+
+import devices.GetKnownDevicesArgs;
+
+import kotlinx.coroutines.flow.StateFlow;
+
+import md.a;
+
+/**
+ * Exposes a StateFlow of StorekitState taken from StorekitManager. A StateFlow always holds a
+ * current value, so collectors get the latest state immediately.
+ */
+public final class AppModule_ProvidePremiumFactory implements a<StateFlow<StorekitState>> {
+  private final a<StorekitManager> storekitManagerProvider;
+
+  public AppModule_ProvidePremiumFactory(a<StorekitManager> storekitManagerProvider) {
+    this.storekitManagerProvider = storekitManagerProvider;
+  }
+
+  @Override
+  public StateFlow<StorekitState> get() {
+    return providePremium(storekitManagerProvider.get());
+  }
+
+  public static AppModule_ProvidePremiumFactory create(
+      a<StorekitManager> storekitManagerProvider) {
+    return new AppModule_ProvidePremiumFactory(storekitManagerProvider);
+  }
+
+  public static StateFlow<StorekitState> providePremium(StorekitManager storekitManager) {
+    StateFlow<StorekitState> premium = AppModule.INSTANCE.providePremium(storekitManager);
+    GetKnownDevicesArgs.checkNotNull(premium);
+    return premium;
+  }
+}

@@ -1,0 +1,37 @@
+package co.garrebex.remote.universal.di;
+
+import co.garrebex.remote.universal.util.youtubedll.YoutubeDLHandler;
+
+import com.yausername.youtubedl_android.YoutubeDL;
+
+import devices.GetKnownDevicesArgs;
+
+import md.a;
+
+/**
+ * Builds YoutubeDLHandler from a YoutubeDL. Each get() first asks youtubeDLProvider for that
+ * YoutubeDL, then passes it to AppModule.INSTANCE.
+ */
+public final class AppModule_ProvideYoutubeDLHandleFactory implements a<YoutubeDLHandler> {
+  private final a<YoutubeDL> youtubeDLProvider;
+
+  public AppModule_ProvideYoutubeDLHandleFactory(a<YoutubeDL> youtubeDLProvider) {
+    this.youtubeDLProvider = youtubeDLProvider;
+  }
+
+  @Override
+  public YoutubeDLHandler get() {
+    return provideYoutubeDLHandle(youtubeDLProvider.get());
+  }
+
+  public static AppModule_ProvideYoutubeDLHandleFactory create(
+      a<YoutubeDL> youtubeDLProvider) {
+    return new AppModule_ProvideYoutubeDLHandleFactory(youtubeDLProvider);
+  }
+
+  public static YoutubeDLHandler provideYoutubeDLHandle(YoutubeDL youtubeDL) {
+    YoutubeDLHandler handler = AppModule.INSTANCE.provideYoutubeDLHandle(youtubeDL);
+    GetKnownDevicesArgs.checkNotNull(handler);
+    return handler;
+  }
+}

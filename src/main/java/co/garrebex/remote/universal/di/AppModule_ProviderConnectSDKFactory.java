@@ -1,0 +1,36 @@
+package co.garrebex.remote.universal.di;
+
+import android.content.Context;
+
+import co.garrebex.fluttv.ConnectSDK;
+
+import devices.GetKnownDevicesArgs;
+
+import md.a;
+
+/**
+ * Supplies the ConnectSDK needed by AppModule_ProvideConnectApiFactory. The module method is
+ * spelled providerConnectSDK, so call sites must use that name.
+ */
+public final class AppModule_ProviderConnectSDKFactory implements a<ConnectSDK> {
+  private final a<Context> contextProvider;
+
+  public AppModule_ProviderConnectSDKFactory(a<Context> contextProvider) {
+    this.contextProvider = contextProvider;
+  }
+
+  @Override
+  public ConnectSDK get() {
+    return providerConnectSDK(contextProvider.get());
+  }
+
+  public static AppModule_ProviderConnectSDKFactory create(a<Context> contextProvider) {
+    return new AppModule_ProviderConnectSDKFactory(contextProvider);
+  }
+
+  public static ConnectSDK providerConnectSDK(Context context) {
+    ConnectSDK connectSDK = AppModule.INSTANCE.providerConnectSDK(context);
+    GetKnownDevicesArgs.checkNotNull(connectSDK);
+    return connectSDK;
+  }
+}

@@ -1,0 +1,32 @@
+package co.garrebex.remote.universal.ui.screen.cast.main.view
+
+import androidx.navigation.NavController
+import ch.ArgSerializer
+import ch.ArgSerializers
+import co.garrebex.remote.universal.navigation.ScreenName
+import co.garrebex.remote.universal.ui.screen.subscription.data.SubscriptionArg
+import logging.AppLog
+import logging.Logs
+import unnamed.CommonUtils
+
+internal class CastSubscriptionOfferAction(
+    private val navController: NavController
+) : () -> Unit {
+    override fun invoke() {
+        val controller = navController
+        val name: ScreenName = ScreenName.SubscriptionOfferScreen
+        // The pair "cast", "banner" is fixed, so every offer screen opened from here receives the
+        // same argument.
+        val arg = SubscriptionArg("cast", "banner")
+        val serializer: ArgSerializer = ArgSerializers.DEFAULT
+        // The serialized argument travels as a query parameter of the route
+        val encodedArg = CommonUtils.serialize(SubscriptionArg.Companion, serializer, arg)
+        // The route takes the form "<route>?parametersArg=<encoded>". The key must match the query
+        // argument name the destination reads.
+        val route = CommonUtils.concat(name.route, "?parametersArg=", encodedArg)
+        AppLog.logger.tag("key.connect.car.remote.app.navigation.DataPassNavigation")
+        Logs.log()
+        // Navigates with no options and no navigator extras.
+        controller.navigate(route, null, null)
+    }
+}

@@ -1,0 +1,30 @@
+package co.garrebex.remote.universal.ui.screen.cast.medialocal.audio;
+
+import co.garrebex.remote.universal.domain.usecase.ConnectSDKUseCase;
+
+import md.a;
+
+public final class AudioLocalViewModel_Factory implements a {
+  private final a connectSDKUseCaseProvider;
+
+  public AudioLocalViewModel_Factory(a connectSDKUseCaseProvider) {
+    this.connectSDKUseCaseProvider = connectSDKUseCaseProvider;
+  }
+
+  public static AudioLocalViewModel_Factory create(a connectSDKUseCaseProvider) {
+    return new AudioLocalViewModel_Factory(connectSDKUseCaseProvider);
+  }
+
+  public static AudioLocalViewModel newInstance(ConnectSDKUseCase connectSDKUseCase) {
+    return new AudioLocalViewModel(connectSDKUseCase);
+  }
+
+  /**
+   * Returns a new AudioLocalViewModel per call; the use case comes from the provider each time and
+   * is cast unchecked.
+   */
+  @Override
+  public AudioLocalViewModel get() {
+    return newInstance((ConnectSDKUseCase) connectSDKUseCaseProvider.get());
+  }
+}

@@ -1,0 +1,47 @@
+package co.garrebex.remote.universal.ui.screen.cast.medialocal.audio
+
+import android.content.Context
+import androidx.compose.runtime.MutableState
+import androidx.navigation.NavController
+import ch.ArgSerializer
+import ch.ArgSerializers
+import co.garrebex.remote.universal.data.limit.usage.LimitUsageAction
+import co.garrebex.remote.universal.data.limit.usage.LimitUsageViewModel
+import co.garrebex.remote.universal.navigation.ScreenName
+import co.garrebex.remote.universal.ui.screen.subscription.data.SubscriptionArg
+import unnamed.ComposeLayoutHelper
+import logging.AppLog
+import logging.Logs
+
+private class CastPreviousMediaClick(
+    private val limitCast: MutableState<Boolean>,
+    private val navController: NavController,
+    private val limitUsageViewModel: LimitUsageViewModel,
+    private val audioLocalViewModel: AudioLocalViewModel,
+    private val context: Context
+): () -> Unit {
+    override fun invoke() {
+        // At the cast limit, this opens the subscription screen with actionName "cast" and data
+        // "limit". PreviousMedia is not posted.
+        if (limitCast.value) {
+            val screenName: ScreenName = ScreenName.SubscriptionScreen
+            val screenArg = SubscriptionArg(
+                actionName = "cast",
+                data = "limit"
+            )
+            // The argument is serialized and appended to the route as a query parameter
+            val serializer: ArgSerializer = ArgSerializers.instance
+            val parametersArg = ComposeLayoutHelper.encodeToString(SubscriptionArg.Companion, serializer, screenArg)
+            val route = ComposeLayoutHelper.concat(screenName.route, "?parametersArg=", parametersArg)
+            Logs.instance.tag("key.connect.car.remote.app.navigation.DataPassNavigation")
+            AppLog.log()
+            navController.navigate(route, null, null)
+        }else{
+            // Each allowed press counts as a cast press before PreviousMedia is posted.
+            limitUsageViewModel.postAction(LimitUsageAction.CastPress)
+            audioLocalViewModel.postAction(
+                AudioLocalAction.PreviousMedia(context= context)
+            )
+        }
+    }
+}

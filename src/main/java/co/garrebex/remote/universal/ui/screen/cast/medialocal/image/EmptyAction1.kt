@@ -1,0 +1,8 @@
+package co.garrebex.remote.universal.ui.screen.cast.medialocal.image
+
+/**
+ * A shared callback that does nothing when invoked and holds no state.
+ */
+internal object EmptyAction1 : () -> Unit {
+    override fun invoke() {}
+}

@@ -1,0 +1,8 @@
+package co.garrebex.remote.universal.ui.screen.cast.medialocal.image
+
+/**
+ * Another shared callback that does nothing and holds no state.
+ */
+internal object EmptyAction2 : () -> Unit {
+    override fun invoke() {}
+}

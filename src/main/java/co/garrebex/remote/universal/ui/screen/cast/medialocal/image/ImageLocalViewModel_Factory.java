@@ -1,0 +1,29 @@
+package co.garrebex.remote.universal.ui.screen.cast.medialocal.image;
+
+import co.garrebex.remote.universal.domain.usecase.ConnectSDKUseCase;
+
+import md.a;
+
+public final class ImageLocalViewModel_Factory implements a {
+  private final a connectSDKUseCaseProvider;
+
+  public ImageLocalViewModel_Factory(a connectSDKUseCaseProvider) {
+    this.connectSDKUseCaseProvider = connectSDKUseCaseProvider;
+  }
+
+  @Override
+  public ImageLocalViewModel get() {
+    // Each call builds a new view model and queries the provider again. A provider yielding
+    // another type fails here with ClassCastException.
+    return newInstance((ConnectSDKUseCase) connectSDKUseCaseProvider.get());
+  }
+
+  public static ImageLocalViewModel_Factory create(
+      a connectSDKUseCaseProvider) {
+    return new ImageLocalViewModel_Factory(connectSDKUseCaseProvider);
+  }
+
+  public static ImageLocalViewModel newInstance(ConnectSDKUseCase connectSDKUseCase) {
+    return new ImageLocalViewModel(connectSDKUseCase);
+  }
+}

@@ -1,0 +1,29 @@
+package co.garrebex.remote.universal.ui.screen.cast.medialocal.mediaaction;
+
+import co.garrebex.remote.universal.domain.usecase.ConnectSDKUseCase;
+
+import md.a;
+
+public final class ActionMediaViewModel_Factory implements a {
+  private final a connectSDKUseCaseProvider;
+
+  public ActionMediaViewModel_Factory(a connectSDKUseCaseProvider) {
+    this.connectSDKUseCaseProvider = connectSDKUseCaseProvider;
+  }
+
+  @Override
+  public ActionMediaViewModel get() {
+    // Each call builds a new view model and queries the provider again. A provider yielding
+    // another type fails here with ClassCastException.
+    return newInstance((ConnectSDKUseCase) connectSDKUseCaseProvider.get());
+  }
+
+  public static ActionMediaViewModel_Factory create(
+      a connectSDKUseCaseProvider) {
+    return new ActionMediaViewModel_Factory(connectSDKUseCaseProvider);
+  }
+
+  public static ActionMediaViewModel newInstance(ConnectSDKUseCase connectSDKUseCase) {
+    return new ActionMediaViewModel(connectSDKUseCase);
+  }
+}

@@ -1,0 +1,29 @@
+package co.garrebex.remote.universal.ui.screen.cast.medialocal.video;
+
+import co.garrebex.remote.universal.domain.usecase.ConnectSDKUseCase;
+
+import md.a;
+
+public final class VideoLocalViewModel_Factory implements a {
+  private final a connectSDKUseCaseProvider;
+
+  public VideoLocalViewModel_Factory(a connectSDKUseCaseProvider) {
+    this.connectSDKUseCaseProvider = connectSDKUseCaseProvider;
+  }
+
+  @Override
+  public VideoLocalViewModel get() {
+    // Each call builds a new view model and queries the provider again. A provider yielding
+    // another type fails here with ClassCastException.
+    return newInstance((ConnectSDKUseCase) connectSDKUseCaseProvider.get());
+  }
+
+  public static VideoLocalViewModel_Factory create(
+      a connectSDKUseCaseProvider) {
+    return new VideoLocalViewModel_Factory(connectSDKUseCaseProvider);
+  }
+
+  public static VideoLocalViewModel newInstance(ConnectSDKUseCase connectSDKUseCase) {
+    return new VideoLocalViewModel(connectSDKUseCase);
+  }
+}

@@ -1,0 +1,29 @@
+package co.garrebex.remote.universal.ui.screen.cast.medialocal.volume;
+
+import co.garrebex.remote.universal.domain.usecase.ConnectSDKUseCase;
+
+import md.a;
+
+public final class VolumeControlViewModel_Factory implements a {
+  private final a connectSDKUseCaseProvider;
+
+  public VolumeControlViewModel_Factory(a connectSDKUseCaseProvider) {
+    this.connectSDKUseCaseProvider = connectSDKUseCaseProvider;
+  }
+
+  @Override
+  public VolumeControlViewModel get() {
+    // Each call builds a new view model and queries the provider again. A provider yielding
+    // another type fails here with ClassCastException.
+    return newInstance((ConnectSDKUseCase) connectSDKUseCaseProvider.get());
+  }
+
+  public static VolumeControlViewModel_Factory create(
+      a connectSDKUseCaseProvider) {
+    return new VolumeControlViewModel_Factory(connectSDKUseCaseProvider);
+  }
+
+  public static VolumeControlViewModel newInstance(ConnectSDKUseCase connectSDKUseCase) {
+    return new VolumeControlViewModel(connectSDKUseCase);
+  }
+}

@@ -1,0 +1,8 @@
+package co.garrebex.remote.universal.ui.screen.cast.mediaonline.iptv
+
+/**
+ * A shared no-op callback with no arguments and no result.
+ */
+internal object IPTVScreenLambda4 : Function0<Unit> {
+    override fun invoke() {}
+}

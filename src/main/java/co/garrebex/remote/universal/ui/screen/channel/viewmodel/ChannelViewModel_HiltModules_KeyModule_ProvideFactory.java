@@ -1,0 +1,37 @@
+package co.garrebex.remote.universal.ui.screen.channel.viewmodel;
+
+import g8.d1_2;
+
+/**
+ * Holds no state, so create() always returns the one shared instance.
+ */
+public final class ChannelViewModel_HiltModules_KeyModule_ProvideFactory implements md.a {
+  @Override
+  public String get() {
+    return provide();
+  }
+
+  public static ChannelViewModel_HiltModules_KeyModule_ProvideFactory create() {
+    return InstanceHolder.instance();
+  }
+
+  public static String provide() {
+    String key = ChannelViewModel_HiltModules.KeyModule.provide();
+    d1_2.g(key);
+    return key;
+  }
+
+  /**
+   * INSTANCE is built when instance() is first called, and JVM class initialization runs that only
+   * once across threads.
+   */
+  public static final class InstanceHolder {
+    private static final ChannelViewModel_HiltModules_KeyModule_ProvideFactory INSTANCE = new ChannelViewModel_HiltModules_KeyModule_ProvideFactory();
+
+    public static ChannelViewModel_HiltModules_KeyModule_ProvideFactory instance() {
+      return INSTANCE;
+    }
+
+    private InstanceHolder() {}
+  }
+}

@@ -1,0 +1,32 @@
+package co.garrebex.remote.universal.ui.screen.intrustion
+
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.navigation.NavController
+import co.garrebex.remote.universal.base.BaseView
+import co.garrebex.remote.universal.navigation.ScreenName
+import co.garrebex.remote.universal.navigation.cusPopStack
+import co.garrebex.remote.universal.ui.theme.color505
+import co.garrebex.remote.universal.widget.ToolBarBack
+
+val url = "https://remote-help.example/roku_install_channel.html"
+
+/**
+ * Shows only a back toolbar with an empty title over the color505 background. The content slot is
+ * empty.
+ */
+@Composable
+fun InstructionRokuScreen(navController: NavController) {
+    BaseView(
+        modifier = Modifier.fillMaxSize(),
+        topBar = {
+            ToolBarBack("") {
+                // Back pops this screen by passing its own screen name to cusPopStack.
+                navController.cusPopStack(ScreenName.InstructionRokuScreen)
+            }
+        },
+        bottomBar = {},
+        backgroundColor = color505
+    ) { }
+}

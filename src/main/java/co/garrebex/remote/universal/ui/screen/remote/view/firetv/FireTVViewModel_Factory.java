@@ -1,0 +1,32 @@
+package co.garrebex.remote.universal.ui.screen.remote.view.firetv;
+
+import co.garrebex.remote.universal.domain.usecase.ConnectSDKUseCase;
+
+import inject.InstanceProvider;
+
+/**
+ * This factory keeps the provider rather than a resolved use case, so nothing is fetched until
+ * get() runs.
+ */
+public final class FireTVViewModel_Factory implements InstanceProvider<FireTVViewModel> {
+  private final InstanceProvider<ConnectSDKUseCase> connectSDKUseCaseProvider;
+
+  public FireTVViewModel_Factory(InstanceProvider<ConnectSDKUseCase> connectSDKUseCaseProvider) {
+    this.connectSDKUseCaseProvider = connectSDKUseCaseProvider;
+  }
+
+  @Override
+  public FireTVViewModel get() {
+    // Each call resolves the provider again and returns a new FireTVViewModel.
+    return newInstance(connectSDKUseCaseProvider.get());
+  }
+
+  public static FireTVViewModel_Factory create(
+      InstanceProvider<ConnectSDKUseCase> connectSDKUseCaseProvider) {
+    return new FireTVViewModel_Factory(connectSDKUseCaseProvider);
+  }
+
+  public static FireTVViewModel newInstance(ConnectSDKUseCase connectSDKUseCase) {
+    return new FireTVViewModel(connectSDKUseCase);
+  }
+}

@@ -1,0 +1,39 @@
+package co.garrebex.remote.universal.ui.screen.remote.view.sony;
+
+import g8.GetKnownDevicesArgs;
+
+import md.Provider;
+
+/**
+ * Stateless, so one shared instance serves every caller and create() never allocates.
+ */
+public final class SonyViewModel_HiltModules_KeyModule_ProvideFactory implements Provider<String> {
+  @Override
+  public String get() {
+    return provide();
+  }
+
+  public static SonyViewModel_HiltModules_KeyModule_ProvideFactory create() {
+    return InstanceHolder.instance();
+  }
+
+  public static String provide() {
+    String key = SonyViewModel_HiltModules.KeyModule.provide();
+    GetKnownDevicesArgs.checkNotNullFromProvides(key);
+    return key;
+  }
+
+  public static final class InstanceHolder {
+    /**
+     * Built on the first instance() call through class initialization, which the JVM runs once and
+     * thread-safely.
+     */
+    private static final SonyViewModel_HiltModules_KeyModule_ProvideFactory INSTANCE = new SonyViewModel_HiltModules_KeyModule_ProvideFactory();
+
+    public static SonyViewModel_HiltModules_KeyModule_ProvideFactory instance() {
+      return INSTANCE;
+    }
+
+    private InstanceHolder() {}
+  }
+}

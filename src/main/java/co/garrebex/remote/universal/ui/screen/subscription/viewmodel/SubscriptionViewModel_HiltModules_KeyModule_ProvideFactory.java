@@ -1,0 +1,35 @@
+package co.garrebex.remote.universal.ui.screen.subscription.viewmodel;
+
+import g8.d1_2;
+
+import md.a;
+
+public final class SubscriptionViewModel_HiltModules_KeyModule_ProvideFactory implements a {
+  @Override
+  public String get() {
+    return provide();
+  }
+
+  public static SubscriptionViewModel_HiltModules_KeyModule_ProvideFactory create() {
+    return InstanceHolder.getInstance();
+  }
+
+  public static String provide() {
+    String key = SubscriptionViewModel_HiltModules.KeyModule.provide();
+    d1_2.g(key);
+    return key;
+  }
+
+  /**
+   * The one shared instance is created on first use. The JVM guarantees it is built only once.
+   */
+  public static final class InstanceHolder {
+    private static final SubscriptionViewModel_HiltModules_KeyModule_ProvideFactory INSTANCE = new SubscriptionViewModel_HiltModules_KeyModule_ProvideFactory();
+
+    public static SubscriptionViewModel_HiltModules_KeyModule_ProvideFactory getInstance() {
+      return INSTANCE;
+    }
+
+    private InstanceHolder() {}
+  }
+}

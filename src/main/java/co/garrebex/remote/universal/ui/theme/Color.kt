@@ -1,0 +1,126 @@
+package co.garrebex.remote.universal.ui.theme
+
+import androidx.compose.ui.graphics.Color
+
+/**
+ * Literals above 0x7FFFFFFF are Longs, so Color(Long) takes the low 32 bits as ARGB and the
+ * leading FF means full alpha. These top-level vals are created once, when this file's class first
+ * loads.
+ */
+val Purple200 = Color(0xFFBB86FC)
+val Purple500 = Color(0xFF6200EE)
+val Purple700 = Color(0xFF3700B3)
+val Teal200 = Color(0xFF03DAC5)
+
+val ColorWhite = Color(0xFFFFFFFF)
+/**
+ * 0x00 is an Int, so Color(Int) reads it as ARGB 0x00000000, meaning zero alpha (fully
+ * transparent).
+ */
+val ColorTransparent = Color(0x00)
+val ColorBlack = Color(0xFF000000)
+val Color222 = Color(0xFF222222)
+val Color111 = Color(0xFF111111)
+val Color505 = Color(0xFF050505)
+val Color93FF = Color(0xFF4A93FF)
+val Color86D = Color(0xFF50586D)
+val ColorB9A = Color(0xFF808B9A)
+val Color717 = Color(0xFF171717)
+val ColorAFF = Color(0xFF4DDAFF)
+val ColorC1D = Color(0xFF1B1C1D)
+val ColorA31 = Color(0xFF272A31)
+val Color5FF = Color(0xFF7545FF)
+val Color323 = Color(0xFF232323)
+val Color0AD = Color(0xFF4F40AD)
+val Color0FF = Color(0xFF3300FF)
+val ColorD3F = Color(0xFF121D3F)
+val ColorFDF = Color(0xFFDFDFDF)
+val Color727 = Color(0xFF272727)
+val Color366 = Color(0xFF636366)
+val ColorDF1 = Color(0xFFEDEDF1)
+val Color4F0 = Color(0xFFDAE4F0)
+val ColorC1E = Color(0xFF1C1C1E)
+val ColorC4C = Color(0xFF4C4C4C)
+val Color585 = Color(0xFF858585)
+val Color438 = Color(0xFF343438)
+val Color999 = Color(0xFF999999)
+val Color235 = Color(0xFF303235)
+val Color516 = Color(0xFF151516)
+val Color464 = Color(0xFF646464)
+val ColorE2E = Color(0xFF2E2E2E)
+val ColorF0A = Color(0xFFFF9F0A)
+val Color7FF = Color(0xFF7C67FF)
+val Color426 = Color(0xFF1B2426)
+val ColorE1E = Color(0xFF1E1E1E)
+val ColorA3A = Color(0xFF3E3A3A)
+val Color676 = Color(0xFF767676)
+val Color2EA = Color(0xFFD6E2EA)
+val ColorC67 = Color(0xFFFF4C67)
+val ColorD96 = Color(0xFF35CD96)
+val ColorD5B = Color(0xFFFE9D5B)
+val Color7FC = Color(0xFF4D77FC)
+val Color4CD = Color(0xFFC1C4CD)
+val Color40E = Color(0xFF05040E)
+val ColorA34 = Color(0xFF150A34)
+val Color287 = Color(0xFF7F8287)
+val Color623 = Color(0xFF141623)
+val Color45FF = Color(0xFF8145FF)
+val ColorC4A = Color(0xFF323C4A)
+val Color555 = Color(0xFF292555)
+val Color929 = Color(0xFF292929)
+val Color131 = Color(0xFF313131)
+val Color080 = Color(0xFF808080)
+val Color127 = Color(0xFF232127)
+val ColorA1A = Color(0xFF1A1A1A)
+val Color636 = Color(0xFF363636)
+val ColorCAC = Color(0xFFACACAC)
+val ColorE93 = Color(0xFF8E8E93)
+val ColorD1D = Color(0xFF1D1D1D)
+val ColorEF3 = Color(0xFF3B5EF3)
+val Color465 = Color(0xFF4D5465)
+val ColorCFF = Color(0xFF525CFF)
+val Color050 = Color(0xFFFF5050)
+val Color86B = Color(0xFF4E586B)
+val ColorC32 = Color(0xFF140C32)
+val Color4C4 = Color(0xFFC4C4C4)
+val Color444 = Color(0xFF444444)
+val Color6D3 = Color(0xFF3C66D3)
+val Color3FF = Color(0xFF73B3FF)
+val Color338 = Color(0xFFFFD338)
+val Color858 = Color(0xFF585858)
+val Color949 = Color(0xFF251949)
+val Color807 = Color(0xFFEA8807)
+val Color333 = Color(0xFF333333)
+val Color3FD = Color(0xFF7E43FD)
+val Color8E4 = Color(0xFF20D8E4)
+val Color9FF = Color(0xFFB469FF)
+val Color2F1 = Color(0xFF69A2F1)
+val Color5AFF = Color(0xFF995AFF)
+val Color3CFF = Color(0xFFC03CFF)
+val Color1FF = Color(0xFF54C1FF)
+val ColorE2AFF = Color(0xFF6E2AFF)
+val ColorB2AFF = Color(0xFF7B2AFF)
+val Color8EE = Color(0xFF3D98EE)
+val Color1F4 = Color(0xFF4E71F4)
+val ColorFF9 = Color(0xFF5D4FF9)
+val Color545 = Color(0xFF454545)
+val Color626 = Color(0xFF262626)
+val Color959 = Color(0xFF595959)
+val ColorF00 = Color(0xFFFAFF00)
+val ColorD79 = Color(0xFF48BD79)
+val Color030 = Color(0xFF303030)
+val Color2999 = Color(0xFF4D2999)
+
+val Color66FF = Color(0xFF0066FF)
+val Color53FF = Color(0xFFB353FF)
+
+
+/**
+ * Three colors in fixed order. The first repeats the literal of Color8E4, so editing one leaves
+ * the other unchanged.
+ */
+val listBtnContinue = arrayOf(
+    Color(0xFF20D8E4),
+    Color(0xFF6347FF),
+    Color(0xFF9747FF)
+).toList()

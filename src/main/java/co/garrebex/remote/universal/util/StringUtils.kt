@@ -1,0 +1,34 @@
+package co.garrebex.remote.universal.util
+
+import java.text.SimpleDateFormat
+import java.util.Calendar
+import java.util.Locale
+
+object StringUtils {
+    fun formatCurrentTime(): String {
+        // Locale.ENGLISH keeps the digits ASCII whatever the device locale is.
+        val dateFormatUtc = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.ENGLISH)
+        val cal = Calendar.getInstance()
+        return dateFormatUtc.format(cal.time)
+    }
+
+    @Suppress("SpellCheckingInspection")
+    fun randomRefCode(length: Int): String {
+        val list = mutableListOf<Char>()
+        // A length below 1 gives an empty string.
+        for (i in 1..length) {
+            list.add("ABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789".random())
+        }
+        return list.joinToString("")
+    }
+
+    @Suppress("SpellCheckingInspection")
+    fun randomString(length: Int): String {
+        val list = mutableListOf<Char>()
+        // A length below 1 gives an empty string.
+        for (i in 1..length) {
+            list.add("AbBcCdDeEfFgGhHiIkKjJlLmMnNoOpPqQrRsStTuUvVwWxXtTzZ0123456789".random())
+        }
+        return list.joinToString("")
+    }
+}
