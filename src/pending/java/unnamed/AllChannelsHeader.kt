@@ -11,7 +11,7 @@ import androidx.compose.ui.unit.sp
 
 import co.garrebex.remote.universal.R
 import co.garrebex.remote.universal.ui.theme.AppTextStyle
-import co.garrebex.remote.universal.ui.theme.colorB9A
+import co.garrebex.remote.universal.ui.theme.ColorB9A
 
 /**
  * The resource string is uppercased with Kotlin's locale-invariant uppercase(). Otherwise it is
@@ -24,7 +24,7 @@ fun LazyItemScope.AllChannelsHeader() {
         modifier = Modifier
             .padding(vertical = 10.dp),
         style = AppTextStyle.typography.baseStyle.copy(
-            color = colorB9A,
+            color = ColorB9A,
             fontSize = 16.sp
         )
     )

@@ -44,11 +44,11 @@ import co.garrebex.remote.universal.R
 import co.garrebex.remote.universal.data.global.AppPremiumManager
 import co.garrebex.remote.universal.ui.screen.channel.viewmodel.ChannelViewModel
 import co.garrebex.remote.universal.ui.theme.AppTextStyle
-import co.garrebex.remote.universal.ui.theme.color030
+import co.garrebex.remote.universal.ui.theme.Color030
 import co.garrebex.remote.universal.ui.theme.colorA1D
 import co.garrebex.remote.universal.ui.theme.colorA1E
-import co.garrebex.remote.universal.ui.theme.colorTransparent
-import co.garrebex.remote.universal.ui.theme.colorWhite
+import co.garrebex.remote.universal.ui.theme.ColorTransparent
+import co.garrebex.remote.universal.ui.theme.ColorWhite
 import co.garrebex.remote.universal.util.LoadImageFromTrustUrl
 import co.garrebex.remote.universal.widget.clickableSingle
 
@@ -73,8 +73,8 @@ fun ChannelCard(
             .fillMaxWidth()
             .aspectRatio(1f)
             .clip(RoundedCornerShape(12.dp))
-            .border(1.dp, color030, RoundedCornerShape(12.dp))
-            .background(color = colorTransparent, shape = RoundedCornerShape(12.dp))
+            .border(1.dp, Color030, RoundedCornerShape(12.dp))
+            .background(color = ColorTransparent, shape = RoundedCornerShape(12.dp))
     ) {
         // If the icon can't be loaded, errorImageRes is shown instead. Tapping a card whose
         // iconURL is null or empty does nothing, even though the fallback image is visible.
@@ -178,7 +178,7 @@ fun ChannelScreen(
         topBar = {
             Toolbar {
                 Surface(
-                    color = colorTransparent,
+                    color = ColorTransparent,
                     modifier = Modifier
                         .systemBarsPadding()
                         .fillMaxSize()
@@ -200,7 +200,7 @@ fun ChannelScreen(
                             text = stringResource(R.string.channels),
                             modifier = Modifier.padding(bottom = 8.dp),
                             style = AppTextStyle.typography.baseStyle.copy(
-                                color = colorWhite,
+                                color = ColorWhite,
                                 fontSize = 18.sp
                             )
                         )
@@ -208,7 +208,7 @@ fun ChannelScreen(
                 }
             }
         },
-        backgroundColor = colorTransparent
+        backgroundColor = ColorTransparent
     ) {
         Column(
             modifier = Modifier.padding(it).background(

@@ -11,7 +11,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 import co.garrebex.remote.universal.ui.theme.AppTextStyle
-import co.garrebex.remote.universal.ui.theme.colorWhite
+import co.garrebex.remote.universal.ui.theme.ColorWhite
 
 /**
  * Uses a fixed English literal, not a string resource. The LazyItemScope receiver limits calls to
@@ -27,7 +27,7 @@ fun LazyItemScope.EmptyChannelText() {
             .padding(top = 32.dp),
         textAlign = TextAlign.Center,
         style = AppTextStyle.typography.baseStyle.copy(
-            color = colorWhite,
+            color = ColorWhite,
             lineHeight = 24.sp,
             fontSize = 18.sp
         ),

@@ -11,7 +11,7 @@ import androidx.compose.ui.unit.sp
 
 import co.garrebex.remote.universal.R
 import co.garrebex.remote.universal.ui.theme.AppTextStyle
-import co.garrebex.remote.universal.ui.theme.colorB9A
+import co.garrebex.remote.universal.ui.theme.ColorB9A
 
 /**
  * Favorites section title. It uses the same color and size as the all-channels header, but its
@@ -24,7 +24,7 @@ fun LazyItemScope.FavoriteHeader() {
         modifier = Modifier
             .padding(vertical = 10.dp),
         style = AppTextStyle.typography.baseStyle.copy(
-            color = colorB9A,
+            color = ColorB9A,
             fontSize = 16.sp
         ),
     )

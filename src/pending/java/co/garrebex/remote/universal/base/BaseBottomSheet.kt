@@ -8,13 +8,13 @@ import androidx.compose.material.ModalBottomSheetState
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.graphics.Color
 
-import co.garrebex.remote.universal.ui.theme.colorTransparent
+import co.garrebex.remote.universal.ui.theme.ColorTransparent
 
 @OptIn(ExperimentalMaterialApi::class)
 @Composable
 fun BaseBottomSheet(
     sheetState: ModalBottomSheetState,
-    sheetBackground: Color = colorTransparent,
+    sheetBackground: Color = ColorTransparent,
     sheetContent: @Composable ColumnScope.() -> Unit,
     onBack: () -> Unit
 ) {

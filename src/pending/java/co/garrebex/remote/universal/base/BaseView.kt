@@ -26,7 +26,7 @@ fun BaseView(
     floatingActionButton: @Composable () -> Unit = {},
     floatingActionButtonPosition: FabPosition = FabPosition.End,
     isFloatingActionButtonDocked: Boolean = false,
-    backgroundColor: Color = co.garrebex.remote.universal.ui.theme.colorTransparent,
+    backgroundColor: Color = co.garrebex.remote.universal.ui.theme.ColorTransparent,
     content: @Composable (PaddingValues) -> Unit
 ) {
     // Holds the message to show. Null means no dialog, and a later ShowDialog replaces the current

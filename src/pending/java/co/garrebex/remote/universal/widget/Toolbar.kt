@@ -36,9 +36,9 @@ import co.garrebex.remote.universal.navigation.cusNavigate
 import co.garrebex.remote.universal.ui.res.AppDimens
 import co.garrebex.remote.universal.ui.screen.remote.view.roku.navigateDiscoverScreen
 import co.garrebex.remote.universal.ui.theme.AppTextStyle
-import co.garrebex.remote.universal.ui.theme.color7FF
-import co.garrebex.remote.universal.ui.theme.colorC1D
-import co.garrebex.remote.universal.ui.theme.colorWhite
+import co.garrebex.remote.universal.ui.theme.Color7FF
+import co.garrebex.remote.universal.ui.theme.ColorC1D
+import co.garrebex.remote.universal.ui.theme.ColorWhite
 import kotlinx.coroutines.delay
 
 @Composable
@@ -56,14 +56,14 @@ internal fun ToolBarBack(
             modifier = Modifier
                 .size(32.dp)
                 .clip(CircleShape)
-                .background(color = colorC1D)
+                .background(color = ColorC1D)
                 .clickableSingle {
                     onBack()
                 }, contentAlignment = Alignment.Center) {
             Icon(
                 painter = painterResource(R.drawable.ic_back),
                 contentDescription = "ic_back",
-                tint = colorWhite
+                tint = ColorWhite
             )
         }
         // The title takes all width left after the 32 dp back button and is centered within it.
@@ -71,7 +71,7 @@ internal fun ToolBarBack(
             text = title,
             modifier = Modifier.weight(1f, true),
             textAlign = TextAlign.Center,
-            style = AppTextStyle.typography.h1.copy(colorWhite, fontSize = 18.sp, lineHeight = 22.sp)
+            style = AppTextStyle.typography.h1.copy(ColorWhite, fontSize = 18.sp, lineHeight = 22.sp)
         )
     }
 }
@@ -123,7 +123,7 @@ fun ToolBarRemote(
                 Icon(
                     painter = painterResource(R.drawable.ic_back),
                     contentDescription = "ic_back", modifier = Modifier.size(24.dp),
-                    tint = colorWhite
+                    tint = ColorWhite
                 )
             }
         }
@@ -152,7 +152,7 @@ fun ToolBarRemote(
         ) {
             Text(
                 text = title ?: stringResource(R.string.connect_to_tv),
-                style = AppTextStyle.typography.caption.copy(colorWhite, fontSize = 16.sp),
+                style = AppTextStyle.typography.caption.copy(ColorWhite, fontSize = 16.sp),
                 textAlign = TextAlign.Center,
                 maxLines = 1,
             )
@@ -161,7 +161,7 @@ fun ToolBarRemote(
                     R.string.connect
                 ),
                 modifier = Modifier.padding(top = 4.dp),
-                style = AppTextStyle.typography.caption.copy(color7FF, fontSize = 16.sp),
+                style = AppTextStyle.typography.caption.copy(Color7FF, fontSize = 16.sp),
                 textAlign = TextAlign.Center,
                 maxLines = 1,
             )
@@ -169,7 +169,7 @@ fun ToolBarRemote(
         else Text(
             text = title ?: "",
             modifier = Modifier.weight(1f, true),
-            style = AppTextStyle.typography.caption.copy(colorWhite, fontSize = 18.sp, lineHeight = 22.sp),
+            style = AppTextStyle.typography.caption.copy(ColorWhite, fontSize = 18.sp, lineHeight = 22.sp),
             textAlign = TextAlign.Center
         )
         Row(

@@ -18,8 +18,8 @@ import androidx.compose.ui.unit.sp
 import co.garrebex.remote.universal.R
 import co.garrebex.remote.universal.data.ads.LargeAppNativeAdCompose
 import co.garrebex.remote.universal.ui.theme.AppTextStyle
-import co.garrebex.remote.universal.ui.theme.colorFDF
-import co.garrebex.remote.universal.ui.theme.colorWhite
+import co.garrebex.remote.universal.ui.theme.ColorFDF
+import co.garrebex.remote.universal.ui.theme.ColorWhite
 
 /**
  * These are top-level values, so every use of one receives the same lambda instance.
@@ -30,7 +30,7 @@ val lambda1: @Composable () -> Unit = {
 
 val lambda2: @Composable () -> Unit = {
     Column(modifier = Modifier.fillMaxSize()) {
-        // A 1.dp divider that fades from transparent at both ends to colorFDF in the middle.
+        // A 1.dp divider that fades from transparent at both ends to ColorFDF in the middle.
         // Zero-alpha white keeps the ends clear instead of darkening them.
         Spacer(
             modifier = Modifier
@@ -39,9 +39,9 @@ val lambda2: @Composable () -> Unit = {
                 .background(
                     brush = Brush.linearGradient(
                         colors = listOf(
-                            colorWhite.copy(alpha = .0f),
-                            colorFDF,
-                            colorWhite.copy(alpha = .0f)
+                            ColorWhite.copy(alpha = .0f),
+                            ColorFDF,
+                            ColorWhite.copy(alpha = .0f)
                         )
                     )
                 )
@@ -56,9 +56,9 @@ val lambda2: @Composable () -> Unit = {
                 .background(
                     brush = Brush.linearGradient(
                         colors = listOf(
-                            colorWhite.copy(alpha = .0f),
-                            colorFDF,
-                            colorWhite.copy(alpha = .0f)
+                            ColorWhite.copy(alpha = .0f),
+                            ColorFDF,
+                            ColorWhite.copy(alpha = .0f)
                         )
                     )
                 )

@@ -34,9 +34,9 @@ import androidx.compose.ui.unit.sp
 import co.garrebex.remote.universal.R
 import co.garrebex.remote.universal.data.model.media.LocalMedia
 import co.garrebex.remote.universal.ui.theme.AppTextStyle
-import co.garrebex.remote.universal.ui.theme.colorC67
-import co.garrebex.remote.universal.ui.theme.colorWhite
-import co.garrebex.remote.universal.ui.theme.color111
+import co.garrebex.remote.universal.ui.theme.ColorC67
+import co.garrebex.remote.universal.ui.theme.ColorWhite
+import co.garrebex.remote.universal.ui.theme.Color111
 import co.garrebex.remote.universal.util.LoadImageFromUrl
 import co.garrebex.remote.universal.widget.clickableSingle
 import kotlinx.coroutines.launch
@@ -55,7 +55,7 @@ fun CastVideoBottomSheet(
     val scope = rememberCoroutineScope()
     ModalBottomSheetLayout(
         sheetState = modalBottomSheetState,
-        sheetBackgroundColor = color111,
+        sheetBackgroundColor = Color111,
         sheetContent = {
             if (modalBottomSheetState.isVisible) {
                 // The sheet is capped at half the available height, and longer lists scroll inside
@@ -65,7 +65,7 @@ fun CastVideoBottomSheet(
                         .fillMaxWidth()
                         .fillMaxHeight(0.5f)
                         .background(
-                            color111,
+                            Color111,
                             RectangleShape
                         )
                         .padding(20.dp),
@@ -78,7 +78,7 @@ fun CastVideoBottomSheet(
                             text = stringResource(R.string.cast_link),
                             modifier = Modifier.align(Alignment.Center),
                             style = AppTextStyle.typography.g.copy(
-                                color = colorWhite,
+                                color = ColorWhite,
                                 fontSize = 20.sp
                             )
                         )
@@ -93,7 +93,7 @@ fun CastVideoBottomSheet(
                                     scope.launch { modalBottomSheetState.hide() }
                                 }
                                 .align(Alignment.CenterEnd),
-                            tint = colorWhite
+                            tint = ColorWhite
                         )
                     }
 
@@ -170,7 +170,7 @@ private fun ItemVideoCast(
                 overflow = TextOverflow.Ellipsis,
                 maxLines = 2,
                 style = AppTextStyle.typography.l.copy(
-                    color = colorWhite,
+                    color = ColorWhite,
                     fontSize = 16.sp
                 )
             )
@@ -179,7 +179,7 @@ private fun ItemVideoCast(
                 overflow = TextOverflow.Ellipsis,
                 maxLines = 1,
                 style = AppTextStyle.typography.l.copy(
-                    color = colorWhite,
+                    color = ColorWhite,
                     fontSize = 12.sp
                 )
             )
@@ -188,7 +188,7 @@ private fun ItemVideoCast(
                 overflow = TextOverflow.Ellipsis,
                 maxLines = 1,
                 style = AppTextStyle.typography.l.copy(
-                    color = colorC67,
+                    color = ColorC67,
                     fontSize = 16.sp
                 )
             )

@@ -8,7 +8,7 @@ import androidx.compose.ui.unit.sp
 
 import co.garrebex.remote.universal.R
 import co.garrebex.remote.universal.ui.theme.AppTextStyle
-import co.garrebex.remote.universal.ui.theme.colorWhite
+import co.garrebex.remote.universal.ui.theme.ColorWhite
 
 internal object ComposableSingletonsDiscoverScreenKt {
     /**
@@ -18,7 +18,7 @@ internal object ComposableSingletonsDiscoverScreenKt {
     val lambda1: @Composable RowScope.() -> Unit = {
         Text(
             text = stringResource(R.string.connect_wifi),
-            style = AppTextStyle.typography.g.copy(color = colorWhite, fontSize = 16.sp)
+            style = AppTextStyle.typography.g.copy(color = ColorWhite, fontSize = 16.sp)
         )
     }
 }

@@ -70,14 +70,14 @@ import co.garrebex.remote.universal.ui.screen.discover.dialog.VerifyCodeBottomSh
 import co.garrebex.remote.universal.ui.screen.remote.view.roku.dialog.DeviceNotSupportDialog
 import co.garrebex.remote.universal.ui.screen.subscription.data.SubscriptionArg
 import co.garrebex.remote.universal.ui.theme.AppTextStyle
-import co.garrebex.remote.universal.ui.theme.colorB9A
-import co.garrebex.remote.universal.ui.theme.colorWhite
-import co.garrebex.remote.universal.ui.theme.color45FF
-import co.garrebex.remote.universal.ui.theme.color7FF
-import co.garrebex.remote.universal.ui.theme.color40E
-import co.garrebex.remote.universal.ui.theme.colorA34
-import co.garrebex.remote.universal.ui.theme.color623
-import co.garrebex.remote.universal.ui.theme.colorC4A
+import co.garrebex.remote.universal.ui.theme.ColorB9A
+import co.garrebex.remote.universal.ui.theme.ColorWhite
+import co.garrebex.remote.universal.ui.theme.Color45FF
+import co.garrebex.remote.universal.ui.theme.Color7FF
+import co.garrebex.remote.universal.ui.theme.Color40E
+import co.garrebex.remote.universal.ui.theme.ColorA34
+import co.garrebex.remote.universal.ui.theme.Color623
+import co.garrebex.remote.universal.ui.theme.ColorC4A
 import co.garrebex.remote.universal.widget.clickableSingle
 import com.airbnb.lottie.compose.LottieAnimation
 import com.airbnb.lottie.compose.LottieCompositionSpec
@@ -234,7 +234,7 @@ fun DiscoverScreen(navController: NavController, model: DiscoverViewModel = hilt
             .fillMaxSize()
             .background(
                 Brush.verticalGradient(
-                    listOf(color40E, colorA34, color623)
+                    listOf(Color40E, ColorA34, Color623)
                 )
             ), contentAlignment = Alignment.TopCenter
     ) {
@@ -252,7 +252,7 @@ fun DiscoverScreen(navController: NavController, model: DiscoverViewModel = hilt
                     model.postAction(DiscoverAction.ClearVerifyCode)
                     navController.cusPopStack(ScreenName.DiscoverScreen)
                 },
-            tint = colorWhite
+            tint = ColorWhite
         )
 
         // With Wi-Fi down, only the settings prompt shows, in place of the scan view.
@@ -396,7 +396,7 @@ private fun ConnectWifi(context: Context, isPremium: Boolean) {
             text = stringResource(id = R.string.please_check_your_wifi),
             modifier = Modifier.padding(top = 52.dp, bottom = 10.dp),
             style = AppTextStyle.typography.bodyMedium.copy(
-                color = colorWhite,
+                color = ColorWhite,
                 fontSize = 19.sp
             )
         )
@@ -404,7 +404,7 @@ private fun ConnectWifi(context: Context, isPremium: Boolean) {
             text = stringResource(id = R.string.your_wifi_is_disconnected),
             modifier = Modifier.padding(bottom = 30.dp),
             style = AppTextStyle.typography.bodySmall.copy(
-                color = colorB9A,
+                color = ColorB9A,
                 fontWeight = FontWeight.Normal
             )
 
@@ -420,7 +420,7 @@ private fun ConnectWifi(context: Context, isPremium: Boolean) {
                 )
                 .height(50.dp),
             colors = ButtonDefaults.buttonColors(
-                backgroundColor = color45FF,
+                backgroundColor = Color45FF,
             )
         ) {
             Text(
@@ -442,7 +442,7 @@ private fun InfoDevice(item: Device, deviceConnectedCurrent: Device?) {
             text = item.name,
             modifier = Modifier,
             style = AppTextStyle.typography.bodyMedium.copy(
-                color = colorWhite,
+                color = ColorWhite,
                 fontSize = 16.sp,
                 lineHeight = 19.sp
             ),
@@ -456,7 +456,7 @@ private fun InfoDevice(item: Device, deviceConnectedCurrent: Device?) {
             ),
             modifier = Modifier.padding(top = 4.dp),
             style = AppTextStyle.typography.bodyMedium.copy(
-                color = colorB9A,
+                color = ColorB9A,
                 fontSize = 12.sp
             )
         )
@@ -478,7 +478,7 @@ internal fun ItemDevice(
             .fillMaxWidth()
             .clip(RoundedCornerShape(4.dp))
             .background(
-                shape = RectangleShape, color = colorC4A.copy(alpha = 0.2f)
+                shape = RectangleShape, color = ColorC4A.copy(alpha = 0.2f)
             )
             .padding(horizontal = 16.dp, vertical = 12.dp),
         contentAlignment = Alignment.CenterStart
@@ -513,7 +513,7 @@ private fun DeviceConnected(device: Device) {
         text = stringResource(R.string.is_connected, device.name),
         modifier = Modifier.fillMaxWidth(1f),
         style = AppTextStyle.typography.bodyLarge.copy(
-            color = color7FF,
+            color = Color7FF,
             fontSize = 14.sp
         ),
         textAlign = TextAlign.Center
@@ -528,7 +528,7 @@ private fun ViewTextSearch() {
             .fillMaxWidth()
             .padding(vertical = 4.dp),
         style = AppTextStyle.typography.bodyMedium.copy(
-            color = colorWhite,
+            color = ColorWhite,
             fontSize = 20.sp
         ),
         textAlign = TextAlign.Center
@@ -537,7 +537,7 @@ private fun ViewTextSearch() {
         text = stringResource(R.string.make_sure_connect_same_wifi),
         modifier = Modifier.fillMaxWidth(),
         style = AppTextStyle.typography.bodySmall.copy(
-            color = colorB9A,
+            color = ColorB9A,
             fontSize = 14.sp
         ),
         textAlign = TextAlign.Center
@@ -611,7 +611,7 @@ private fun ScanDevice(
                     .fillMaxWidth()
                     .padding(start = 16.dp, bottom = 16.dp),
                 style = AppTextStyle.typography.bodyMedium.copy(
-                    color = colorB9A,
+                    color = ColorB9A,
                     fontSize = 16.sp
                 )
             )

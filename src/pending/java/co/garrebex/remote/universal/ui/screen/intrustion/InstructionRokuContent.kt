@@ -11,7 +11,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.RectangleShape
 import androidx.compose.ui.viewinterop.AndroidView
-import co.garrebex.remote.universal.ui.theme.color505
+import co.garrebex.remote.universal.ui.theme.Color505
 import androidx.compose.ui.unit.dp
 
 @Composable
@@ -28,7 +28,7 @@ internal fun InstructionRokuContent(it: PaddingValues) {
         AndroidView(
             modifier = Modifier
                 .fillMaxSize()
-                .background(color505, RectangleShape),
+                .background(Color505, RectangleShape),
             factory = ::InstructionRokuWebViewFactory,
             update = ::InstructionRokuWebViewUpdate
         )

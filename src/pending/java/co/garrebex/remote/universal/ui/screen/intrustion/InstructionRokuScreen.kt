@@ -7,13 +7,13 @@ import androidx.navigation.NavController
 import co.garrebex.remote.universal.base.BaseView
 import co.garrebex.remote.universal.navigation.ScreenName
 import co.garrebex.remote.universal.navigation.cusPopStack
-import co.garrebex.remote.universal.ui.theme.color505
+import co.garrebex.remote.universal.ui.theme.Color505
 import co.garrebex.remote.universal.widget.ToolBarBack
 
 val url = "https://remote-help.example/roku_install_channel.html"
 
 /**
- * Shows only a back toolbar with an empty title over the color505 background. The content slot is
+ * Shows only a back toolbar with an empty title over the Color505 background. The content slot is
  * empty.
  */
 @Composable
@@ -27,6 +27,6 @@ fun InstructionRokuScreen(navController: NavController) {
             }
         },
         bottomBar = {},
-        backgroundColor = color505
+        backgroundColor = Color505
     ) { }
 }

@@ -28,11 +28,11 @@ import co.garrebex.remote.universal.base.BaseView
 import co.garrebex.remote.universal.navigation.ScreenName
 import co.garrebex.remote.universal.navigation.cusPopStack
 import co.garrebex.remote.universal.ui.theme.AppTextStyle
-import co.garrebex.remote.universal.ui.theme.color287
-import co.garrebex.remote.universal.ui.theme.color505
-import co.garrebex.remote.universal.ui.theme.color5AFF
-import co.garrebex.remote.universal.ui.theme.color7FF
-import co.garrebex.remote.universal.ui.theme.colorWhite
+import co.garrebex.remote.universal.ui.theme.Color287
+import co.garrebex.remote.universal.ui.theme.Color505
+import co.garrebex.remote.universal.ui.theme.Color5AFF
+import co.garrebex.remote.universal.ui.theme.Color7FF
+import co.garrebex.remote.universal.ui.theme.ColorWhite
 import co.garrebex.remote.universal.widget.ToolBarBack
 import co.garrebex.remote.universal.widget.clickableSingle
 import androidx.compose.foundation.pager.HorizontalPager
@@ -53,7 +53,7 @@ fun InstructionScreen(navController: NavController) {
             }
         },
         bottomBar = {},
-        backgroundColor = color505
+        backgroundColor = Color505
     ) {
         Column(
             modifier = Modifier
@@ -81,7 +81,7 @@ fun InstructionScreen(navController: NavController) {
                     verticalAlignment = Alignment.Top
                 ) {
                     // Page indicator: the current page's dot stretches from 8dp to 24dp and
-                    // switches to color7FF. The others stay 8dp in color287.
+                    // switches to Color7FF. The others stay 8dp in Color287.
                     repeat(3) {
                         Box(
                             modifier = Modifier
@@ -89,7 +89,7 @@ fun InstructionScreen(navController: NavController) {
                                 .width(if (statePage.currentPage == it) 24.dp else 8.dp)
                                 .height(8.dp)
                                 .background(
-                                    if (statePage.currentPage == it) color7FF else color287,
+                                    if (statePage.currentPage == it) Color7FF else Color287,
                                     shape = RoundedCornerShape(10.dp)
                                 )
                         )
@@ -101,8 +101,8 @@ fun InstructionScreen(navController: NavController) {
                     .background(
                         brush = Brush.linearGradient(
                             listOf(
-                                color7FF,
-                                color5AFF
+                                Color7FF,
+                                Color5AFF
                             )
                         )
                     )
@@ -128,7 +128,7 @@ fun InstructionScreen(navController: NavController) {
                         text = stringResource(if (statePage.currentPage == 2) R.string.done else R.string.next),
                         modifier = Modifier.padding(vertical = 12.dp),
                         style = AppTextStyle.typography.i.copy(
-                            color = colorWhite,
+                            color = ColorWhite,
                             fontSize = 16.sp,
                             fontWeight = FontWeight.Bold
                         )

@@ -19,8 +19,8 @@ import androidx.compose.ui.unit.sp
 import c5.r_2
 import co.garrebex.remote.universal.ui.composables.VSpacing
 import co.garrebex.remote.universal.ui.theme.AppTextStyle
-import co.garrebex.remote.universal.ui.theme.colorD79
-import co.garrebex.remote.universal.ui.theme.colorWhite
+import co.garrebex.remote.universal.ui.theme.ColorD79
+import co.garrebex.remote.universal.ui.theme.ColorWhite
 
 @Composable
 internal fun InstructionScreenPageContent(pager: r_2, i: Int) {
@@ -49,7 +49,7 @@ internal fun InstructionScreenPageContent(pager: r_2, i: Int) {
             text = instruction.heightLight?.let { stringResource(id = it) } ?: "",
             style = AppTextStyle.typography.a_4.copy(
                 fontSize = 16.sp,
-                color = colorD79,
+                color = ColorD79,
                 lineHeight = 16.sp
             ),
             textAlign = TextAlign.Center,
@@ -59,7 +59,7 @@ internal fun InstructionScreenPageContent(pager: r_2, i: Int) {
             text = stringResource(id = instruction.title),
             style = AppTextStyle.typography.c.copy(
                 fontSize = 16.sp,
-                color = colorWhite,
+                color = ColorWhite,
                 lineHeight = 16.sp
             ),
             textAlign = TextAlign.Center,

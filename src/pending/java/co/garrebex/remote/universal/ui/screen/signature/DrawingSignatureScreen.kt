@@ -53,8 +53,8 @@ import co.garrebex.remote.universal.ui.res.AppDimens
 import co.garrebex.remote.universal.ui.screen.miracast.view.castMirroring
 import co.garrebex.remote.universal.ui.screen.subscription.data.SubscriptionArg
 import co.garrebex.remote.universal.ui.theme.AppTextStyle
-import co.garrebex.remote.universal.ui.theme.colorBlack
-import co.garrebex.remote.universal.ui.theme.colorTransparent
+import co.garrebex.remote.universal.ui.theme.ColorBlack
+import co.garrebex.remote.universal.ui.theme.ColorTransparent
 import kotlinx.serialization.encodeToString
 import kotlinx.serialization.json.Json
 
@@ -204,7 +204,7 @@ private fun SignatureAppBar(navController: NavController, onUndo: () -> Unit, on
                 modifier = Modifier
                     .clip(CircleShape)
                     .wrapContentSize()
-                    .background(colorTransparent, RectangleShape)
+                    .background(ColorTransparent, RectangleShape)
                     .clickable {
                         navController.popBackStack()
                     }
@@ -213,7 +213,7 @@ private fun SignatureAppBar(navController: NavController, onUndo: () -> Unit, on
                 eb.b.a(
                     eb.i.a(eb.h.a, FontWeight.Bold),
                     size = AppDimens.mediumSpacing,
-                    tint = colorBlack,
+                    tint = ColorBlack,
                 )
             }
         },
@@ -233,7 +233,7 @@ private fun SignatureAppBar(navController: NavController, onUndo: () -> Unit, on
                     eb.b.a(
                         eb.i.a(eb.h.d, FontWeight.Bold),
                         size = AppDimens.mediumSpacing,
-                        tint = colorBlack,
+                        tint = ColorBlack,
                     )
                 }
                 HSpacing()
@@ -248,7 +248,7 @@ private fun SignatureAppBar(navController: NavController, onUndo: () -> Unit, on
                     eb.b.a(
                         eb.i.a(eb.h.b, FontWeight.Bold),
                         size = AppDimens.mediumSpacing,
-                        tint = colorBlack,
+                        tint = ColorBlack,
                     )
                 }
                 // The weighted empty Box takes the leftover width and pushes the cast button to

@@ -30,9 +30,9 @@ import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.navigation.NavHostController
 import co.garrebex.remote.universal.R
 import co.garrebex.remote.universal.ui.theme.AppTextStyle
-import co.garrebex.remote.universal.ui.theme.color111
-import co.garrebex.remote.universal.ui.theme.color131
-import co.garrebex.remote.universal.ui.theme.colorWhite
+import co.garrebex.remote.universal.ui.theme.Color111
+import co.garrebex.remote.universal.ui.theme.Color131
+import co.garrebex.remote.universal.ui.theme.ColorWhite
 
 /**
  * Draws one box per allowed character, `length` boxes in all. Box i shows character i of value, so
@@ -88,7 +88,7 @@ fun DecoratedTextField(
                         modifier = Modifier
                             .size(boxWidth, boxHeight)
                             .clip(shape)
-                            .background(color131, shape),
+                            .background(Color131, shape),
                         contentAlignment = Alignment.Center
                     ) {
                         // Indexes past the end of value give an empty string rather than throwing.
@@ -96,7 +96,7 @@ fun DecoratedTextField(
                         Text(
                             text = number,
                             textAlign = TextAlign.Center,
-                            style = AppTextStyle.typography.h1.copy(color = colorWhite, fontSize = 24.sp)
+                            style = AppTextStyle.typography.h1.copy(color = ColorWhite, fontSize = 24.sp)
                         )
                     }
                 }
@@ -116,7 +116,7 @@ fun VerifyCodeScreen(
     Column(
         modifier = Modifier
             .fillMaxSize()
-            .background(color111, RectangleShape)
+            .background(Color111, RectangleShape)
             .padding(start = 60.dp, top = 160.dp, end = 60.dp),
         horizontalAlignment = Alignment.CenterHorizontally
     ) {
@@ -124,14 +124,14 @@ fun VerifyCodeScreen(
             modifier = Modifier.padding(bottom = 16.dp),
             text = stringResource(R.string.enter_pin),
             style = AppTextStyle.typography.h1.copy(
-                color = colorWhite, fontSize = 24.sp
+                color = ColorWhite, fontSize = 24.sp
             )
         )
         Text(
             text = stringResource(R.string.enter_pin_description),
             textAlign = TextAlign.Center,
             style = AppTextStyle.typography.caption.copy(
-                color = colorWhite.copy(alpha = 0.6f), fontSize = 16.sp
+                color = ColorWhite.copy(alpha = 0.6f), fontSize = 16.sp
             )
         )
         // Six boxes, so the callback accepts at most six characters.

@@ -22,9 +22,9 @@ import androidx.compose.ui.unit.sp
 import androidx.compose.ui.window.Dialog
 import co.garrebex.remote.universal.R
 import co.garrebex.remote.universal.ui.theme.AppTextStyle
-import co.garrebex.remote.universal.ui.theme.color127
-import co.garrebex.remote.universal.ui.theme.color7FF
-import co.garrebex.remote.universal.ui.theme.colorWhite
+import co.garrebex.remote.universal.ui.theme.Color127
+import co.garrebex.remote.universal.ui.theme.Color7FF
+import co.garrebex.remote.universal.ui.theme.ColorWhite
 import co.garrebex.remote.universal.widget.clickableSingle
 
 /**
@@ -44,7 +44,7 @@ fun DialogAllow(
         Column(
             modifier = Modifier
                 .fillMaxSize(1f)
-                .background(color127, shape = RoundedCornerShape(16.dp))
+                .background(Color127, shape = RoundedCornerShape(16.dp))
                 .padding(horizontal = 16.dp, vertical = 24.dp),
             verticalArrangement = Arrangement.Top,
             horizontalAlignment = Alignment.CenterHorizontally
@@ -62,7 +62,7 @@ fun DialogAllow(
                 modifier = Modifier.padding(vertical = 16.dp),
                 text = stringResource(R.string.dialog_allow_description),
                 style = AppTextStyle.typography.bodyLarge.copy(
-                    color = colorWhite,
+                    color = ColorWhite,
                     fontSize = 16.sp,
                     lineHeight = 19.sp
                 ),
@@ -80,11 +80,11 @@ fun DialogAllow(
                         showDialog.value = false
                         onGotIt()
                     }
-                    .background(color7FF, shape = RoundedCornerShape(12.dp))
+                    .background(Color7FF, shape = RoundedCornerShape(12.dp))
                     .padding(horizontal = 32.dp, vertical = 12.dp),
                 text = stringResource(R.string.lb_got_it),
                 style = AppTextStyle.typography.titleMedium.copy(
-                    color = colorWhite,
+                    color = ColorWhite,
                     fontSize = 18.sp,
                     lineHeight = 21.sp
                 )

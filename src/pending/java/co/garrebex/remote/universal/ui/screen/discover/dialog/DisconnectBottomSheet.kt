@@ -16,8 +16,8 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import co.garrebex.remote.universal.R
 import co.garrebex.remote.universal.ui.theme.AppTextStyle
-import co.garrebex.remote.universal.ui.theme.colorC67
-import co.garrebex.remote.universal.ui.theme.colorWhite
+import co.garrebex.remote.universal.ui.theme.ColorC67
+import co.garrebex.remote.universal.ui.theme.ColorWhite
 import co.garrebex.remote.universal.widget.clickableSingle
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -39,21 +39,21 @@ fun DisconnectBottomSheet(disconnectModalSheet: ModalBottomSheetState, onClick: 
                 stringResource(R.string.disconnect),
                 modifier = Modifier
                     .fillMaxWidth()
-                    .background(color = colorWhite, shape = RectangleShape)
+                    .background(color = ColorWhite, shape = RectangleShape)
                     .clickableSingle(
                         onClick = remember(onClick) {
                             { onClick(true) }
                         }
                     )
                     .padding(20.dp),
-                style = AppTextStyle.typography.c.copy(color = colorC67)
+                style = AppTextStyle.typography.c.copy(color = ColorC67)
             )
 
             Text(
                 stringResource(R.string.cancel),
                 modifier = Modifier
                     .fillMaxWidth()
-                    .background(color = colorWhite, shape = RectangleShape)
+                    .background(color = ColorWhite, shape = RectangleShape)
                     .clickableSingle {
                         // Disconnect does not hide the sheet itself, so the caller must hide it
                         // after onClick(true). Cancel reports first, then hides.

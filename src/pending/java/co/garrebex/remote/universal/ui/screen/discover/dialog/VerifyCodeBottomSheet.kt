@@ -47,9 +47,9 @@ import co.garrebex.remote.universal.ui.composables.VSpacing
 import co.garrebex.remote.universal.ui.res.AppDimens
 import co.garrebex.remote.universal.ui.theme.AppTextStyle
 import co.garrebex.remote.universal.ui.theme.AppThemeManager
-import co.garrebex.remote.universal.ui.theme.color131
-import co.garrebex.remote.universal.ui.theme.colorBlack
-import co.garrebex.remote.universal.ui.theme.colorWhite
+import co.garrebex.remote.universal.ui.theme.Color131
+import co.garrebex.remote.universal.ui.theme.ColorBlack
+import co.garrebex.remote.universal.ui.theme.ColorWhite
 import co.garrebex.remote.universal.widget.clickableSingle
 
 import kotlinx.coroutines.CoroutineScope
@@ -71,7 +71,7 @@ fun VerifyCodeBottomSheet(
     val coroutineScope = rememberCoroutineScope()
     BaseBottomSheet(
         modalBottomSheetState = modalBottomSheetState,
-        modalBottomSheetColor = colorBlack,
+        modalBottomSheetColor = ColorBlack,
         sheetContent = {
             BaseView(
                 modifier = Modifier
@@ -80,7 +80,7 @@ fun VerifyCodeBottomSheet(
                     Column(
                         Modifier
                             .fillMaxSize()
-                            .background(colorBlack)
+                            .background(ColorBlack)
                             .padding(it),
                         verticalArrangement = Arrangement.Top
                     ) {
@@ -90,7 +90,7 @@ fun VerifyCodeBottomSheet(
                             Box(
                                 Modifier
                                     .fillMaxSize()
-                                    .background(colorBlack),
+                                    .background(ColorBlack),
                                 contentAlignment = Alignment.TopStart
                             ) {
                                 Column(
@@ -108,14 +108,14 @@ fun VerifyCodeBottomSheet(
                                             stringResource(R.string.enter_pin),
                                             modifier = Modifier.padding(bottom = 16.dp),
                                             style = AppTextStyle.typography.headlineStyle.copy(
-                                                color = colorWhite,
+                                                color = ColorWhite,
                                                 fontSize = 24.sp
                                             )
                                         )
                                         Text(
                                             stringResource(R.string.look_for_the_four_digits),
                                             style = AppTextStyle.typography.captionStyle.copy(
-                                                color = colorWhite.copy(alpha = 0.6f),
+                                                color = ColorWhite.copy(alpha = 0.6f),
                                                 fontSize = 16.sp
                                             ),
                                             textAlign = TextAlign.Center
@@ -125,14 +125,14 @@ fun VerifyCodeBottomSheet(
                                             stringResource(R.string.enter_pre_shared_key),
                                             modifier = Modifier.padding(bottom = 16.dp),
                                             style = AppTextStyle.typography.headlineStyle.copy(
-                                                color = colorWhite,
+                                                color = ColorWhite,
                                                 fontSize = 24.sp
                                             )
                                         )
                                         Text(
                                             stringResource(R.string.get_pre_shared_key_guide),
                                             style = AppTextStyle.typography.captionStyle.copy(
-                                                color = colorWhite.copy(alpha = 0.6f),
+                                                color = ColorWhite.copy(alpha = 0.6f),
                                                 fontSize = 16.sp
                                             ),
                                             textAlign = TextAlign.Center
@@ -180,11 +180,11 @@ fun VerifyCodeBottomSheet(
                                         maxLines = 5,
                                         shape = RoundedCornerShape(8.dp),
                                         colors = TextFieldDefaults.colors(
-                                            focusedTextColor = colorWhite,
-                                            unfocusedTextColor = colorWhite,
-                                            focusedContainerColor = color131,
-                                            unfocusedContainerColor = color131,
-                                            cursorColor = colorWhite,
+                                            focusedTextColor = ColorWhite,
+                                            unfocusedTextColor = ColorWhite,
+                                            focusedContainerColor = Color131,
+                                            unfocusedContainerColor = Color131,
+                                            cursorColor = ColorWhite,
                                             focusedIndicatorColor = Color.Transparent,
                                             unfocusedIndicatorColor = Color.Transparent
                                         )
@@ -210,7 +210,7 @@ fun VerifyCodeBottomSheet(
                                                     onClose
                                                 )
                                             },
-                                        tint = colorWhite
+                                        tint = ColorWhite
                                     )
 
                                     Icon(
@@ -293,7 +293,7 @@ fun DecoratedTextField(
                             .size(width = boxWidth, height = boxHeight)
                             .clip(boxShape)
                             .background(
-                                color131,
+                                Color131,
                                 boxShape
                             ),
                         contentAlignment = Alignment.Center
@@ -312,7 +312,7 @@ fun DecoratedTextField(
                             text = digit,
                             textAlign = TextAlign.Center,
                             style = AppTextStyle.typography.headlineStyle.copy(
-                                color = colorWhite,
+                                color = ColorWhite,
                                 fontSize = 24.sp
                             )
                         )

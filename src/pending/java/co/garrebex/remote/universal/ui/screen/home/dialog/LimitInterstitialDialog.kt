@@ -44,10 +44,10 @@ import co.garrebex.remote.universal.ui.res.AppDimens
 import co.garrebex.remote.universal.ui.screen.subscription.viewmodel.SubscriptionAction
 import co.garrebex.remote.universal.ui.screen.subscription.viewmodel.SubscriptionViewModel
 import co.garrebex.remote.universal.ui.theme.AppTextStyle
-import co.garrebex.remote.universal.ui.theme.colorBlack
-import co.garrebex.remote.universal.ui.theme.color7FC
-import co.garrebex.remote.universal.ui.theme.colorTransparent
-import co.garrebex.remote.universal.ui.theme.colorWhite
+import co.garrebex.remote.universal.ui.theme.ColorBlack
+import co.garrebex.remote.universal.ui.theme.Color7FC
+import co.garrebex.remote.universal.ui.theme.ColorTransparent
+import co.garrebex.remote.universal.ui.theme.ColorWhite
 import co.garrebex.remote.universal.util.AppUtil
 import co.garrebex.remote.universal.util.ImageFromUrl
 import co.garrebex.remote.universal.widget.clickableSingle
@@ -81,13 +81,13 @@ fun LimitInterstitialDialog(
         Box(
             modifier = Modifier
                 .fillMaxWidth()
-                .background(colorTransparent, shape)
+                .background(ColorTransparent, shape)
                 .clip(shape)
         ) {
 
             Column(
                 modifier = Modifier
-                    .background(colorWhite, RectangleShape)
+                    .background(ColorWhite, RectangleShape)
                     .fillMaxWidth()
                     .padding(bottom = AppDimens.largeSpacing),
                 verticalArrangement = Arrangement.Top
@@ -165,7 +165,7 @@ fun LimitInterstitialDialog(
                     softWrap = true,
                     maxLines = 2,
                     style = AppTextStyle.typography.titleStyle.copy(
-                        color = colorWhite, fontSize = 18.sp, lineHeight = 22.sp
+                        color = ColorWhite, fontSize = 18.sp, lineHeight = 22.sp
                     )
                 )
             }
@@ -191,8 +191,8 @@ fun WatchAds(dialogLimit: DialogLimit, onClick: () -> Unit) {
             .clip(shape)
             .fillMaxWidth()
             .size(56.dp)
-            .background(colorWhite, shape = shape)
-            .border(1.dp, colorBlack.copy(alpha = 0.6f), shape)
+            .background(ColorWhite, shape = shape)
+            .border(1.dp, ColorBlack.copy(alpha = 0.6f), shape)
             .clickableSingle { onClick() },
         verticalArrangement = Arrangement.Center,
         horizontalAlignment = Alignment.CenterHorizontally
@@ -201,7 +201,7 @@ fun WatchAds(dialogLimit: DialogLimit, onClick: () -> Unit) {
             text = (title as? String) ?: "",
             modifier = Modifier,
             style = AppTextStyle.typography.buttonStyle.copy(
-                color = colorBlack.copy(
+                color = ColorBlack.copy(
                     alpha = 0.6f
                 ), fontSize = 18.sp, lineHeight = 21.sp, fontWeight = FontWeight.Bold
             )
@@ -212,7 +212,7 @@ fun WatchAds(dialogLimit: DialogLimit, onClick: () -> Unit) {
             overflow = TextOverflow.Ellipsis,
             maxLines = 1,
             style = AppTextStyle.typography.bodyStyle.copy(
-                color = colorBlack.copy(
+                color = ColorBlack.copy(
                     alpha = 0.6f
                 ), fontSize = 12.sp, lineHeight = 21.sp
             )
@@ -235,7 +235,7 @@ fun PackageSave(item: SubscriptionPackage?, onClick: (SubscriptionPackage?) -> U
             .clip(shape)
             .fillMaxWidth()
             .size(56.dp)
-            .background(color7FC, shape = shape)
+            .background(Color7FC, shape = shape)
             .clickableSingle { onClick(item) },
         verticalArrangement = Arrangement.Center,
         horizontalAlignment = Alignment.CenterHorizontally
@@ -245,7 +245,7 @@ fun PackageSave(item: SubscriptionPackage?, onClick: (SubscriptionPackage?) -> U
 
             withStyle(
                 style = SpanStyle(
-                    color = colorWhite,
+                    color = ColorWhite,
                     fontWeight = FontWeight(700)
                 )
             ) {
@@ -259,7 +259,7 @@ fun PackageSave(item: SubscriptionPackage?, onClick: (SubscriptionPackage?) -> U
 
             withStyle(
                 style = SpanStyle(
-                    color = colorWhite,
+                    color = ColorWhite,
                     fontWeight = FontWeight(700),
                 )
             ) {
@@ -275,7 +275,7 @@ fun PackageSave(item: SubscriptionPackage?, onClick: (SubscriptionPackage?) -> U
             overflow = TextOverflow.Ellipsis,
             maxLines = 1,
             style = AppTextStyle.typography.bodyStyle.copy(
-                color = colorWhite, fontSize = 18.sp, lineHeight = 21.sp
+                color = ColorWhite, fontSize = 18.sp, lineHeight = 21.sp
             )
         )
 

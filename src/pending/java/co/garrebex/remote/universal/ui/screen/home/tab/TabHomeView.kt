@@ -33,9 +33,9 @@ import androidx.navigation.NavController
 import analytics.AnalyticsLogger
 import c5.y_2
 import co.garrebex.remote.universal.ui.theme.AppTextStyle
-import co.garrebex.remote.universal.ui.theme.color5FF
-import co.garrebex.remote.universal.ui.theme.color717
-import co.garrebex.remote.universal.ui.theme.colorB9A
+import co.garrebex.remote.universal.ui.theme.Color5FF
+import co.garrebex.remote.universal.ui.theme.Color717
+import co.garrebex.remote.universal.ui.theme.ColorB9A
 import co.garrebex.remote.universal.widget.scaledSp
 
 @Composable
@@ -61,8 +61,8 @@ fun TabHomeView(
                         topEnd = 16.dp
                     )
                 ),
-            backgroundColor = color717,
-            contentColor = color717,
+            backgroundColor = Color717,
+            contentColor = Color717,
             indicator = { tabPositions ->
                 TabRowDefaults.Indicator(
                     modifier = Modifier
@@ -74,7 +74,7 @@ fun TabHomeView(
                             RoundedCornerShape(4.dp)
                         ),
                     height = 2.dp,
-                    color = color5FF
+                    color = Color5FF
                 )
             },
         ) {
@@ -107,7 +107,7 @@ fun TabHomeView(
                         Text(
                             text = stringResource(item.title),
                             style = AppTextStyle.typography.g.copy(
-                                color = if (pagerState.i() == index) color5FF else colorB9A,
+                                color = if (pagerState.i() == index) Color5FF else ColorB9A,
                                 fontSize = 9.scaledSp()
                             ),
                             textAlign = TextAlign.Center,
@@ -123,7 +123,7 @@ fun TabHomeView(
                                 modifier = Modifier
                                     .size(35.dp)
                                     .padding(7.dp),
-                                tint = if (pagerState.i() == index) color5FF else colorB9A,
+                                tint = if (pagerState.i() == index) Color5FF else ColorB9A,
                             )
                         }
                     },

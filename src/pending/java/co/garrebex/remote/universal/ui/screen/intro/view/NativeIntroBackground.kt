@@ -12,8 +12,8 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.unit.dp
-import co.garrebex.remote.universal.ui.theme.color2999
-import co.garrebex.remote.universal.ui.theme.color45FF
+import co.garrebex.remote.universal.ui.theme.Color2999
+import co.garrebex.remote.universal.ui.theme.Color45FF
 
 /**
  * Draws only two 1dp lines, fading to transparent at both ends, on the top and bottom edges of the
@@ -36,9 +36,9 @@ fun NativeIntroBackground() {
                 .background(
                     brush = Brush.linearGradient(
                         colors = listOf(
-                            color2999.copy(alpha = 0f),
-                            color45FF,
-                            color2999.copy(alpha = 0f)
+                            Color2999.copy(alpha = 0f),
+                            Color45FF,
+                            Color2999.copy(alpha = 0f)
                         )
                     )
                 )
@@ -54,9 +54,9 @@ fun NativeIntroBackground() {
                 .background(
                     brush = Brush.linearGradient(
                         colors = listOf(
-                            color2999.copy(alpha = 0f),
-                            color45FF,
-                            color2999.copy(alpha = 0f)
+                            Color2999.copy(alpha = 0f),
+                            Color45FF,
+                            Color2999.copy(alpha = 0f)
                         )
                     )
                 )

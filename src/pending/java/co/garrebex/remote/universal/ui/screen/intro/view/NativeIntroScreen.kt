@@ -60,16 +60,16 @@ import co.garrebex.remote.universal.ui.screen.language.view.LanguageViewModel
 import co.garrebex.remote.universal.ui.screen.language.view.listCountry
 import co.garrebex.remote.universal.ui.screen.rating.view.DialogRatingBasic
 import co.garrebex.remote.universal.ui.theme.AppTextStyle
-import co.garrebex.remote.universal.ui.theme.color287
-import co.garrebex.remote.universal.ui.theme.color2F1
-import co.garrebex.remote.universal.ui.theme.color66FF
-import co.garrebex.remote.universal.ui.theme.color7FF
-import co.garrebex.remote.universal.ui.theme.color8E4
-import co.garrebex.remote.universal.ui.theme.color9FF
-import co.garrebex.remote.universal.ui.theme.colorB9A
-import co.garrebex.remote.universal.ui.theme.colorBlack
-import co.garrebex.remote.universal.ui.theme.colorTransparent
-import co.garrebex.remote.universal.ui.theme.colorWhite
+import co.garrebex.remote.universal.ui.theme.Color287
+import co.garrebex.remote.universal.ui.theme.Color2F1
+import co.garrebex.remote.universal.ui.theme.Color66FF
+import co.garrebex.remote.universal.ui.theme.Color7FF
+import co.garrebex.remote.universal.ui.theme.Color8E4
+import co.garrebex.remote.universal.ui.theme.Color9FF
+import co.garrebex.remote.universal.ui.theme.ColorB9A
+import co.garrebex.remote.universal.ui.theme.ColorBlack
+import co.garrebex.remote.universal.ui.theme.ColorTransparent
+import co.garrebex.remote.universal.ui.theme.ColorWhite
 import co.garrebex.remote.universal.widget.clickableSingle
 import com.google.accompanist.pager.ExperimentalPagerApi
 import com.google.accompanist.pager.HorizontalPager
@@ -145,7 +145,7 @@ fun NativeIntroScreen(
         Column(
             modifier = Modifier
                 .fillMaxSize()
-                .background(colorBlack),
+                .background(ColorBlack),
             horizontalAlignment = Alignment.CenterHorizontally,
             verticalArrangement = Arrangement.Top,
         ) {
@@ -196,7 +196,7 @@ fun NativeIntroScreen(
                                             style = AppTextStyle.typography.h1.copy(
                                                 fontSize = 24.sp,
                                                 lineHeight = 24.sp,
-                                                color = colorWhite
+                                                color = ColorWhite
                                             )
                                         )
                                     }
@@ -225,7 +225,7 @@ fun NativeIntroScreen(
                                 text = buildAnnotatedString {
                                     withStyle(
                                         style = SpanStyle(
-                                            color = colorWhite,
+                                            color = ColorWhite,
                                             fontSize = 24.sp,
                                             fontWeight = FontWeight.Bold
                                         )
@@ -241,9 +241,9 @@ fun NativeIntroScreen(
                                         style = SpanStyle(
                                             brush = Brush.linearGradient(
                                                 listOf(
-                                                    color8E4,
-                                                    color2F1,
-                                                    color9FF
+                                                    Color8E4,
+                                                    Color2F1,
+                                                    Color9FF
                                                 )
                                             ),
                                             fontSize = 24.sp,
@@ -260,11 +260,11 @@ fun NativeIntroScreen(
                                 modifier = Modifier
                                     .padding(top = 8.dp)
                                     .height(50.dp)
-                                    .background(colorTransparent),
+                                    .background(ColorTransparent),
                                 style = AppTextStyle.typography.body1.copy(
                                     fontSize = 16.sp,
                                     fontWeight = FontWeight.Normal,
-                                    color = colorWhite
+                                    color = ColorWhite
                                 ),
                                 textAlign = TextAlign.Center
                             )
@@ -330,9 +330,9 @@ fun NativeIntroScreen(
                                             // Any other size treats page 0 as the language page
                                             // and shifts by one. With four pages, page 1 lights
                                             // dot 0 and page 3 lights dot 2.
-                                            if (pagerState.currentPage == index) color7FF else color287
+                                            if (pagerState.currentPage == index) Color7FF else Color287
                                         } else {
-                                            (if (pagerState.currentPage - 1 == index) color7FF else color287)
+                                            (if (pagerState.currentPage - 1 == index) Color7FF else Color287)
                                         },
                                         shape = RoundedCornerShape(10.dp)
                                     )
@@ -375,8 +375,8 @@ fun NativeIntroScreen(
                     style = AppTextStyle.typography.h1.copy(
                         brush = Brush.horizontalGradient(
                             listOf(
-                                color8E4,
-                                color9FF
+                                Color8E4,
+                                Color9FF
                             )
                         )
                     )
@@ -395,7 +395,7 @@ fun NativeIntroScreen(
                         },
                     style = AppTextStyle.typography.body1.copy(
                         fontWeight = FontWeight.Normal,
-                        color = colorB9A,
+                        color = ColorB9A,
                     )
                 )
             }
@@ -451,8 +451,8 @@ private fun ButtonNext(
             .background(
                 Brush.linearGradient(
                     listOf(
-                        color66FF,
-                        color66FF
+                        Color66FF,
+                        Color66FF
                     )
                 )
             )
@@ -467,7 +467,7 @@ private fun ButtonNext(
             text = stringResource(id = R.string.next),
             modifier = Modifier.padding(vertical = 12.dp),
             style = AppTextStyle.typography.body1.copy(
-                color = colorWhite,
+                color = ColorWhite,
                 fontSize = 16.sp,
                 fontWeight = FontWeight.SemiBold
             )

@@ -49,13 +49,13 @@ import co.garrebex.remote.universal.ui.screen.miracast.data.StepMiraModel
 import co.garrebex.remote.universal.ui.screen.subscription.data.SubscriptionArg
 import co.garrebex.remote.universal.ui.theme.AppTextStyle
 import co.garrebex.remote.universal.ui.theme.SFCompactFont
-import co.garrebex.remote.universal.ui.theme.color505
-import co.garrebex.remote.universal.ui.theme.color717
-import co.garrebex.remote.universal.ui.theme.colorAFF
-import co.garrebex.remote.universal.ui.theme.colorC1D
-import co.garrebex.remote.universal.ui.theme.colorE93
-import co.garrebex.remote.universal.ui.theme.colorTransparent
-import co.garrebex.remote.universal.ui.theme.colorWhite
+import co.garrebex.remote.universal.ui.theme.Color505
+import co.garrebex.remote.universal.ui.theme.Color717
+import co.garrebex.remote.universal.ui.theme.ColorAFF
+import co.garrebex.remote.universal.ui.theme.ColorC1D
+import co.garrebex.remote.universal.ui.theme.ColorE93
+import co.garrebex.remote.universal.ui.theme.ColorTransparent
+import co.garrebex.remote.universal.ui.theme.ColorWhite
 import co.garrebex.remote.universal.widget.clickableSingle
 import events.AnalyticsEvent
 import kotlinx.serialization.json.Json
@@ -81,8 +81,8 @@ fun MiraCastView(navController: NavController, limitAdViewModel: LimitAdViewMode
         limitCast.value = limitState.isLimit()
     }
 
-    val blueColor = colorAFF
-    val subBlueColor = colorE93
+    val blueColor = ColorAFF
+    val subBlueColor = ColorE93
     val stepContent = listOf(
         stringResource(R.string.mira_cast_step_1),
         stringResource(R.string.mira_cast_step_2),
@@ -122,7 +122,7 @@ fun MiraCastView(navController: NavController, limitAdViewModel: LimitAdViewMode
     Column(
         modifier = Modifier
             .fillMaxSize()
-            .background(color505, RectangleShape),
+            .background(Color505, RectangleShape),
 
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.Start,
@@ -141,7 +141,7 @@ fun MiraCastView(navController: NavController, limitAdViewModel: LimitAdViewMode
         Column(
             modifier = Modifier
                 .padding(horizontal = 24.dp)
-                .background(colorC1D, RoundedCornerShape(16.dp)),
+                .background(ColorC1D, RoundedCornerShape(16.dp)),
 
             verticalArrangement = Arrangement.Top,
             horizontalAlignment = Alignment.Start,
@@ -184,7 +184,7 @@ fun MiraCastView(navController: NavController, limitAdViewModel: LimitAdViewMode
                     // Dividers separate rows; the last one is transparent so nothing is drawn
                     // against the card's bottom edge.
                     Divider(
-                        color = if (index == 2) colorTransparent else colorWhite.copy(alpha = 0.1f),
+                        color = if (index == 2) ColorTransparent else ColorWhite.copy(alpha = 0.1f),
                         startIndent = 0.dp,
                     )
                 }
@@ -196,7 +196,7 @@ fun MiraCastView(navController: NavController, limitAdViewModel: LimitAdViewMode
         Column(
             modifier = Modifier
                 .fillMaxWidth(1f)
-                .background(color717, RectangleShape)
+                .background(Color717, RectangleShape)
                 .clickableSingle {
                     // Once the limit is reached, tapping opens the subscription screen instead of
                     // casting, and CastPressed is not posted.
@@ -235,7 +235,7 @@ fun MiraCastView(navController: NavController, limitAdViewModel: LimitAdViewMode
             Text(
                 text = stringResource(R.string.start_mirroring),
                 style = AppTextStyle.typography.c.copy(
-                    color = colorE93,
+                    color = ColorE93,
                     fontWeight = FontWeight.f,
                 ),
                 modifier = Modifier.padding(top = 16.dp),

@@ -31,14 +31,14 @@ import androidx.compose.ui.window.Dialog
 import androidx.navigation.NavController
 import co.garrebex.remote.universal.R
 import co.garrebex.remote.universal.ui.theme.AppTextStyle
-import co.garrebex.remote.universal.ui.theme.color338
-import co.garrebex.remote.universal.ui.theme.color636
-import co.garrebex.remote.universal.ui.theme.color7FF
-import co.garrebex.remote.universal.ui.theme.color858
-import co.garrebex.remote.universal.ui.theme.colorB9A
-import co.garrebex.remote.universal.ui.theme.colorCAC
-import co.garrebex.remote.universal.ui.theme.colorTransparent
-import co.garrebex.remote.universal.ui.theme.colorWhite
+import co.garrebex.remote.universal.ui.theme.Color338
+import co.garrebex.remote.universal.ui.theme.Color636
+import co.garrebex.remote.universal.ui.theme.Color7FF
+import co.garrebex.remote.universal.ui.theme.Color858
+import co.garrebex.remote.universal.ui.theme.ColorB9A
+import co.garrebex.remote.universal.ui.theme.ColorCAC
+import co.garrebex.remote.universal.ui.theme.ColorTransparent
+import co.garrebex.remote.universal.ui.theme.ColorWhite
 import co.garrebex.remote.universal.widget.clickableSingle
 import ratingbar.RatingBar
 
@@ -58,7 +58,7 @@ fun DialogRatingBasic(
             // Padding placed before background leaves a clear outer margin around the rounded
             // panel. The padding after it insets the content inside the coloured area.
             Column(
-                modifier = Modifier.padding(horizontal = 10.dp).background(color636, RoundedCornerShape(24.dp))
+                modifier = Modifier.padding(horizontal = 10.dp).background(Color636, RoundedCornerShape(24.dp))
                     .padding(horizontal = 20.dp, vertical = 12.dp),
                 verticalArrangement = Arrangement.Center,
                 horizontalAlignment = Alignment.CenterHorizontally
@@ -66,7 +66,7 @@ fun DialogRatingBasic(
                 Text(
                     text = stringResource(R.string.rate_view_description),
                     style = AppTextStyle.typography.l.copy(
-                        color = colorB9A,
+                        color = ColorB9A,
                         fontSize = 16.sp,
                         fontWeight = FontWeight(400),
                     ))
@@ -76,7 +76,7 @@ fun DialogRatingBasic(
                 // also responds to taps.
                 Box(
                     modifier = Modifier.padding(top = 20.dp).fillMaxWidth()
-                        .background(color7FF, RoundedCornerShape(12.dp))
+                        .background(Color7FF, RoundedCornerShape(12.dp))
                         .clickableSingle {
                             tabSure()
                         }
@@ -86,7 +86,7 @@ fun DialogRatingBasic(
                     Text(
                         text = stringResource(R.string.sure),
                         style = AppTextStyle.typography.i.copy(
-                            color = colorWhite,
+                            color = ColorWhite,
                             fontWeight = FontWeight.o,
                         ),
                     )
@@ -94,7 +94,7 @@ fun DialogRatingBasic(
 
                 Box(
                     modifier = Modifier.padding(top = 8.dp).fillMaxWidth()
-                        .background(colorTransparent)
+                        .background(ColorTransparent)
                         .clickableSingle {
                             tabCancel()
                         }
@@ -104,7 +104,7 @@ fun DialogRatingBasic(
                     Text(
                         text = stringResource(R.string.no_thank),
                         style = AppTextStyle.typography.i.copy(
-                            color = colorWhite.copy(alpha = 0.5f),
+                            color = ColorWhite.copy(alpha = 0.5f),
                             fontWeight = FontWeight.o,
                         ),
                     )
@@ -128,7 +128,7 @@ fun FeedbackView(
             onDismissRequest = { onShowFeedback.value = true }
         ) {
             Column(
-                modifier = Modifier.padding(horizontal = 24.dp).background(color636, RoundedCornerShape(24.dp))
+                modifier = Modifier.padding(horizontal = 24.dp).background(Color636, RoundedCornerShape(24.dp))
                     .padding(horizontal = 25.dp, vertical = 12.dp),
                 verticalArrangement = Arrangement.Center,
                 horizontalAlignment = Alignment.CenterHorizontally
@@ -139,7 +139,7 @@ fun FeedbackView(
                     text = stringResource(R.string.feedback_description),
                     textAlign = TextAlign.Center,
                     style = AppTextStyle.typography.c.copy(
-                        color = colorWhite,
+                        color = ColorWhite,
                         fontSize = 16.sp,
                     ),
                     modifier = Modifier.fillMaxWidth().padding(top = 16.dp, bottom = 4.dp)
@@ -150,7 +150,7 @@ fun FeedbackView(
                     stringResource(R.string.feedback_placeholder),
                     7,
                     Modifier.padding(vertical = 12.dp).height(100.dp)
-                        .background(colorCAC.copy(alpha = 0.25f), RoundedCornerShape(8.dp))
+                        .background(ColorCAC.copy(alpha = 0.25f), RoundedCornerShape(8.dp))
                 )
 
                 TextFieldBase(
@@ -158,14 +158,14 @@ fun FeedbackView(
                     stringResource(R.string.your_email),
                     1,
                     Modifier.background(
-                        colorCAC.copy(alpha = 0.25f),
+                        ColorCAC.copy(alpha = 0.25f),
                         RoundedCornerShape(8.dp)
                     )
                 )
 
                 Box(
                     modifier = Modifier.fillMaxWidth().padding(top = 8.dp)
-                        .background(color7FF, RoundedCornerShape(12.dp))
+                        .background(Color7FF, RoundedCornerShape(12.dp))
                         .clickableSingle {
                             Log.d("Feedback", "click sure")
                         }
@@ -175,7 +175,7 @@ fun FeedbackView(
                     Text(
                         text = stringResource(R.string.done),
                         style = AppTextStyle.typography.i.copy(
-                            color = colorWhite,
+                            color = ColorWhite,
                             fontWeight = FontWeight.o,
                         ),
                     )
@@ -183,7 +183,7 @@ fun FeedbackView(
 
                 Box(
                     modifier = Modifier.padding(top = 8.dp).fillMaxWidth()
-                        .background(colorTransparent)
+                        .background(ColorTransparent)
                         .clickableSingle {
                             // This hides only the feedback dialog. The rating popup stays open
                             // behind it.
@@ -195,7 +195,7 @@ fun FeedbackView(
                     Text(
                         text = stringResource(R.string.cancel),
                         style = AppTextStyle.typography.i.copy(
-                            color = colorWhite.copy(alpha = 0.5f),
+                            color = ColorWhite.copy(alpha = 0.5f),
                             fontWeight = FontWeight.o,
                         ),
                     )
@@ -225,7 +225,7 @@ fun RatingPopUp(
             onDismissRequest = { onShowRating.value = true }
         ) {
             Column(
-                modifier = Modifier.padding(horizontal = 24.dp).background(color636, RoundedCornerShape(24.dp))
+                modifier = Modifier.padding(horizontal = 24.dp).background(Color636, RoundedCornerShape(24.dp))
                     .padding(horizontal = 25.dp, vertical = 12.dp),
                 verticalArrangement = Arrangement.Center,
                 horizontalAlignment = Alignment.CenterHorizontally
@@ -235,7 +235,7 @@ fun RatingPopUp(
                 Text(
                     text = stringResource(R.string.you_are_amazing),
                     style = AppTextStyle.typography.c.copy(
-                        color = colorWhite,
+                        color = ColorWhite,
                         fontSize = 19.sp,
                     ),
                     modifier = Modifier.padding(top = 16.dp, bottom = 4.dp)
@@ -244,7 +244,7 @@ fun RatingPopUp(
                 Text(
                     text = stringResource(R.string.rate_view_description),
                     style = AppTextStyle.typography.l.copy(
-                        color = colorB9A,
+                        color = ColorB9A,
                         fontWeight = FontWeight(400),
                     ))
 
@@ -264,8 +264,8 @@ fun RatingPopUp(
                             starSize = 40.dp,
                             spaceBetween = 8.dp,
                             painter = painterResource(R.drawable.ic_rating_blackstar),
-                            starColor = color858,
-                            backgroundColor = colorWhite
+                            starColor = Color858,
+                            backgroundColor = ColorWhite
                         )
                         // Only this bar takes input. Each tap writes into ratingService, and that
                         // redraws the yellow overlay.
@@ -275,15 +275,15 @@ fun RatingPopUp(
                             starSize = 40.dp,
                             spaceBetween = 8.dp,
                             painter = painterResource(R.drawable.ic_rating_yellowstar),
-                            starColor = color338,
-                            backgroundColor = colorTransparent
+                            starColor = Color338,
+                            backgroundColor = ColorTransparent
                         )
                     }
                 }
 
                 Box(
                     modifier = Modifier.fillMaxWidth()
-                        .background(color7FF, RoundedCornerShape(12.dp))
+                        .background(Color7FF, RoundedCornerShape(12.dp))
                         .clickableSingle {
                             // This only reveals the feedback dialog. It does not hide the rating
                             // popup or read ratingService.
@@ -295,7 +295,7 @@ fun RatingPopUp(
                     Text(
                         text = stringResource(R.string.sure),
                         style = AppTextStyle.typography.i.copy(
-                            color = colorWhite,
+                            color = ColorWhite,
                             fontWeight = FontWeight.o,
                         ),
                     )
@@ -303,7 +303,7 @@ fun RatingPopUp(
 
                 Box(
                     modifier = Modifier.padding(top = 8.dp).fillMaxWidth()
-                        .background(colorTransparent)
+                        .background(ColorTransparent)
                         .clickableSingle {
                             // Clearing the flag removes the whole popup, including any open
                             // feedback dialog and the chosen rating.
@@ -315,7 +315,7 @@ fun RatingPopUp(
                     Text(
                         text = stringResource(R.string.no_thank),
                         style = AppTextStyle.typography.i.copy(
-                            color = colorWhite.copy(alpha = 0.5f),
+                            color = ColorWhite.copy(alpha = 0.5f),
                             fontWeight = FontWeight.o,
                         ),
                     )
@@ -346,19 +346,19 @@ fun TextFieldBase(valueText: MutableState<TextFieldValue>, text: String, maxLine
             Text(
                 text,
                 style = AppTextStyle.typography.i.copy(
-                    color = colorWhite.copy(alpha = 0.5f),
+                    color = ColorWhite.copy(alpha = 0.5f),
                     fontSize = 14.sp
                 )
             )
         },
         colors = TextFieldDefaults
             .textFieldColors(
-                textColor = colorWhite.copy(alpha = .5f),
-                backgroundColor = colorCAC.copy(alpha = .25f),
-                cursorColor = colorTransparent,
-                focusedIndicatorColor = colorTransparent,
-                unfocusedIndicatorColor = colorTransparent,
-                disabledIndicatorColor = colorTransparent,
+                textColor = ColorWhite.copy(alpha = .5f),
+                backgroundColor = ColorCAC.copy(alpha = .25f),
+                cursorColor = ColorTransparent,
+                focusedIndicatorColor = ColorTransparent,
+                unfocusedIndicatorColor = ColorTransparent,
+                disabledIndicatorColor = ColorTransparent,
             )
     )
 }

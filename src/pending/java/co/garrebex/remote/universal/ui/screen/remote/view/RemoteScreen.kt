@@ -40,7 +40,7 @@ import co.garrebex.remote.universal.ui.screen.remote.view.sony.SonyScreen
 import co.garrebex.remote.universal.ui.screen.remote.view.vizio.VizioScreen
 import co.garrebex.remote.universal.ui.screen.remote.viewmodel.RemoteAction
 import co.garrebex.remote.universal.ui.screen.remote.viewmodel.RemoteViewModel
-import co.garrebex.remote.universal.ui.theme.colorTransparent
+import co.garrebex.remote.universal.ui.theme.ColorTransparent
 import co.garrebex.remote.universal.widget.ToolBarRemote
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -106,7 +106,7 @@ fun RemoteScreen(
             onBack = { isShowBack.value = false },
             isShowBack = isShowBack.value, isPremium = isPremium
         )
-    }, modifier = Modifier.fillMaxSize(), backgroundColor = colorTransparent) {
+    }, modifier = Modifier.fillMaxSize(), backgroundColor = ColorTransparent) {
         // Both checks are needed. A connected device alone is not enough, because back lets the
         // user view the dashboard without disconnecting.
         if (connectedDevice.value != null && isShowBack.value) {

@@ -15,8 +15,8 @@ import androidx.compose.ui.unit.sp
 
 import co.garrebex.remote.universal.R
 import co.garrebex.remote.universal.ui.theme.AppTextStyle
-import co.garrebex.remote.universal.ui.theme.colorB9A
-import co.garrebex.remote.universal.ui.theme.colorWhite
+import co.garrebex.remote.universal.ui.theme.ColorB9A
+import co.garrebex.remote.universal.ui.theme.ColorWhite
 
 /**
  * This one has no LazyItemScope receiver, unlike the lambdas below, so it can be called outside a
@@ -34,7 +34,7 @@ internal val lambda1: @Composable () -> Unit =
             Text(
                 text = stringResource(R.string.setting_title),
                 style = AppTextStyle.typography.l
-                    .copy(color = colorWhite, fontSize = 20.sp)
+                    .copy(color = ColorWhite, fontSize = 20.sp)
             )
         }
     }
@@ -51,7 +51,7 @@ internal val lambda2: @Composable LazyItemScope.() -> Unit =
             text = stringResource(id = R.string.general_title).uppercase(),
             modifier = Modifier.padding(horizontal = 20.dp, vertical = 10.dp),
             style = AppTextStyle.typography.a_4
-                .copy(color = colorB9A, fontSize = 16.sp)
+                .copy(color = ColorB9A, fontSize = 16.sp)
         )
     }
 
@@ -62,7 +62,7 @@ internal val lambda3: @Composable LazyItemScope.() -> Unit =
             text = stringResource(id = R.string.sharing_support).uppercase(),
             modifier = Modifier.padding(horizontal = 20.dp, vertical = 10.dp),
             style = AppTextStyle.typography.a_4
-                .copy(color = colorB9A, fontSize = 16.sp)
+                .copy(color = ColorB9A, fontSize = 16.sp)
         )
     }
 

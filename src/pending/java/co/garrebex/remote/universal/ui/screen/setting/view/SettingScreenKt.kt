@@ -60,15 +60,15 @@ import co.garrebex.remote.universal.ui.screen.setting.viewmodel.SettingAction
 import co.garrebex.remote.universal.ui.screen.setting.viewmodel.SettingViewModel
 import co.garrebex.remote.universal.ui.screen.subscription.data.SubscriptionArg
 import co.garrebex.remote.universal.ui.theme.AppTextStyle
-import co.garrebex.remote.universal.ui.theme.color465
-import co.garrebex.remote.universal.ui.theme.color4C4
-import co.garrebex.remote.universal.ui.theme.color555
-import co.garrebex.remote.universal.ui.theme.color717
-import co.garrebex.remote.universal.ui.theme.color86D
-import co.garrebex.remote.universal.ui.theme.color929
-import co.garrebex.remote.universal.ui.theme.color93FF
-import co.garrebex.remote.universal.ui.theme.colorTransparent
-import co.garrebex.remote.universal.ui.theme.colorWhite
+import co.garrebex.remote.universal.ui.theme.Color465
+import co.garrebex.remote.universal.ui.theme.Color4C4
+import co.garrebex.remote.universal.ui.theme.Color555
+import co.garrebex.remote.universal.ui.theme.Color717
+import co.garrebex.remote.universal.ui.theme.Color86D
+import co.garrebex.remote.universal.ui.theme.Color929
+import co.garrebex.remote.universal.ui.theme.Color93FF
+import co.garrebex.remote.universal.ui.theme.ColorTransparent
+import co.garrebex.remote.universal.ui.theme.ColorWhite
 import co.garrebex.remote.universal.widget.clickableSingle
 import kotlinx.serialization.json.Json
 
@@ -98,7 +98,7 @@ fun ItemUIBase(
             .padding(horizontal = 20.dp, vertical = 1.dp)
             .fillMaxWidth()
             .background(
-                color = color929,
+                color = Color929,
                 shape = RoundedCornerShape(
                     topStart = if (index == 0) 16.dp else 0.dp,
                     topEnd = if (index == 0) 16.dp else 0.dp,
@@ -240,7 +240,7 @@ fun ItemUIBase(
             text = stringResource(item.description),
             modifier = Modifier.weight(1f),
             style = AppTextStyle.typography.c.copy(
-                color = colorWhite
+                color = ColorWhite
             ),
         )
         // Only the Vibrate row shows a switch. Every other row shows a navigation arrow.
@@ -259,7 +259,7 @@ fun ItemUIBase(
                     .height(24.dp)
                     .width(44.dp)
                     .clip(RoundedCornerShape(38.dp))
-                    .background(if (isVibrate) color93FF else color86D)
+                    .background(if (isVibrate) Color93FF else Color86D)
                     .padding(horizontal = 1.5.dp),
                 contentAlignment = if (isVibrate)  Alignment.CenterEnd else  Alignment.CenterStart
             ) {
@@ -267,7 +267,7 @@ fun ItemUIBase(
                     modifier = Modifier
                         .size(21.dp)
                         .clip(CircleShape)
-                        .background(colorWhite)
+                        .background(ColorWhite)
                 )
             }
         }
@@ -323,12 +323,12 @@ fun SettingScreen(
             .background(
                 brush = Brush.verticalGradient(
                     colors = listOf(
-                        color555, color717, color717
+                        Color555, Color717, Color717
                     )
                 )
             ),
         topBar = {},
-        backgroundColor = colorTransparent
+        backgroundColor = ColorTransparent
     ) {
         Column(
             verticalArrangement = Arrangement.Top,
@@ -367,7 +367,7 @@ fun SettingScreen(
                         text = stringResource(if (!isPremium) R.string.go_premium else R.string.you_are_vip_user),
                         maxLines = 2,
                         style = AppTextStyle.typography.a_4.copy(
-                            color = colorWhite,
+                            color = ColorWhite,
                             fontSize = 24.sp,
                             fontWeight = FontWeight.Bold
                         ),
@@ -378,7 +378,7 @@ fun SettingScreen(
                             modifier = Modifier.padding(top = 2.dp),
                             maxLines = 2,
                             style = AppTextStyle.typography.a_4.copy(
-                                color = color4C4,
+                                color = Color4C4,
                                 fontSize = 14.sp,
                                 fontWeight = FontWeight.Normal
                             ),
@@ -438,7 +438,7 @@ fun SettingScreen(
                 modifier = Modifier
                     .fillMaxWidth()
                     .clip(RoundedCornerShape(12.dp))
-                    .background(color465)
+                    .background(Color465)
                     .padding(horizontal = 20.dp, vertical = 20.dp),
                 verticalArrangement = Arrangement.Center,
                 horizontalAlignment = Alignment.CenterHorizontally
@@ -448,7 +448,7 @@ fun SettingScreen(
                     text = stringResource(if (viewState.value.restoreDone == true) R.string.you_are_vip_user else R.string.you_dont_have_any_purhase),
                     style = AppTextStyle.typography.l.copy(
                         fontSize = 16.sp,
-                        color = colorWhite,
+                        color = ColorWhite,
                         fontWeight = FontWeight.Medium
                     )
                 )

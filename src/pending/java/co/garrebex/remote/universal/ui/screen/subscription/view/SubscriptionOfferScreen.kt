@@ -50,9 +50,9 @@ import co.garrebex.remote.universal.ui.screen.subscription.data.benefitOffer
 import co.garrebex.remote.universal.ui.screen.subscription.viewmodel.SubscriptionAction
 import co.garrebex.remote.universal.ui.screen.subscription.viewmodel.SubscriptionViewModel
 import co.garrebex.remote.universal.ui.theme.AppTextStyle
-import co.garrebex.remote.universal.ui.theme.colorBlack
-import co.garrebex.remote.universal.ui.theme.colorF00
-import co.garrebex.remote.universal.ui.theme.colorWhite
+import co.garrebex.remote.universal.ui.theme.ColorBlack
+import co.garrebex.remote.universal.ui.theme.ColorF00
+import co.garrebex.remote.universal.ui.theme.ColorWhite
 import co.garrebex.remote.universal.widget.clickableSingle
 
 import eb.a
@@ -107,7 +107,7 @@ fun SubscriptionOfferScreen(
             Text(
                 text = stringResource(id = R.string.only_today),
                 style = AppTextStyle.typography.i.copy(
-                    color = colorWhite,
+                    color = ColorWhite,
                     fontSize = 38.sp,
                     fontWeight = FontWeight.o
                 )
@@ -120,7 +120,7 @@ fun SubscriptionOfferScreen(
             Text(
                 text = stringResource(id = R.string.unlimited_usage_full_access_to_all_premium_features),
                 style = AppTextStyle.typography.i.copy(
-                    color = colorWhite,
+                    color = ColorWhite,
                     fontSize = 18.sp,
                     fontWeight = FontWeight.o
                 )
@@ -152,7 +152,7 @@ fun SubscriptionOfferScreen(
                     a(
                         leadingIcon = eb.h_2.c,
                         size = 16.dp,
-                        leadingIconColor = colorF00
+                        leadingIconColor = ColorF00
                     )
 
                     HSpacing(size = 8.dp)
@@ -160,7 +160,7 @@ fun SubscriptionOfferScreen(
                     Text(
                         text = benefitText,
                         style = AppTextStyle.typography.d.copy(
-                            color = colorWhite,
+                            color = ColorWhite,
                             fontSize = 14.sp,
                         )
                     )
@@ -185,7 +185,7 @@ fun SubscriptionOfferScreen(
                 modifier = Modifier
                     .fillMaxWidth()
                     .clip(RoundedCornerShape(12.dp))
-                    .background(color = colorWhite)
+                    .background(color = ColorWhite)
                     .clickableSingle {
                         // The plans screen is opened first, and then this offer screen is removed
                         // by name.
@@ -195,7 +195,7 @@ fun SubscriptionOfferScreen(
                     .padding(vertical = 12.dp),
                 textAlign = TextAlign.Center,
                 style = AppTextStyle.typography.i.copy(
-                    color = colorBlack.copy(alpha = 0.6f),
+                    color = ColorBlack.copy(alpha = 0.6f),
                 )
             )
         }
@@ -238,7 +238,7 @@ fun ItemLifetime(
                 .fillMaxWidth(1f)
                 .height(64.dp)
                 .clip(RoundedCornerShape(12.dp))
-                .background(colorBlack)
+                .background(ColorBlack)
                 .clickableSingle {
                     viewModel.postAction(
                         SubscriptionAction.Purchase(item, activity)
@@ -256,7 +256,7 @@ fun ItemLifetime(
             Text(
                 text = saveForever,
                 style = AppTextStyle.typography.i.copy(
-                    color = colorWhite,
+                    color = ColorWhite,
                     fontSize = 18.sp,
                     fontWeight = FontWeight.o,
                 )
@@ -265,7 +265,7 @@ fun ItemLifetime(
             Text(buildAnnotatedString {
                 withStyle(
                     style = SpanStyle(
-                        color = colorWhite,
+                        color = ColorWhite,
                         fontSize = 14.sp,
                         fontWeight = FontWeight.m,
                     )
@@ -278,7 +278,7 @@ fun ItemLifetime(
                 }
                 withStyle(
                     style = SpanStyle(
-                        color = colorWhite,
+                        color = ColorWhite,
                         fontSize = 14.sp,
                         fontWeight = FontWeight.m,
                         textDecoration = TextDecoration.d,

@@ -55,12 +55,12 @@ import co.garrebex.remote.universal.ui.screen.subscription.data.SubscriptionArg
 import co.garrebex.remote.universal.ui.screen.subscription.viewmodel.SubscriptionAction
 import co.garrebex.remote.universal.ui.screen.subscription.viewmodel.SubscriptionViewModel
 import co.garrebex.remote.universal.ui.theme.AppTextStyle
-import co.garrebex.remote.universal.ui.theme.color1FF
-import co.garrebex.remote.universal.ui.theme.color3CFF
-import co.garrebex.remote.universal.ui.theme.color7FF
-import co.garrebex.remote.universal.ui.theme.colorBlack
-import co.garrebex.remote.universal.ui.theme.colorTransparent
-import co.garrebex.remote.universal.ui.theme.colorWhite
+import co.garrebex.remote.universal.ui.theme.Color1FF
+import co.garrebex.remote.universal.ui.theme.Color3CFF
+import co.garrebex.remote.universal.ui.theme.Color7FF
+import co.garrebex.remote.universal.ui.theme.ColorBlack
+import co.garrebex.remote.universal.ui.theme.ColorTransparent
+import co.garrebex.remote.universal.ui.theme.ColorWhite
 import co.garrebex.remote.universal.widget.clickableSingle
 import kotlinx.serialization.json.Json
 import util.getActivity
@@ -71,7 +71,7 @@ import util.getActivity
 @Composable
 private fun FooterItem(title: String, link: String) {
     val textStyle = AppTextStyle.typography.labelStyle.copy(
-        color = colorWhite,
+        color = ColorWhite,
         fontSize = 14.sp,
     )
 
@@ -103,7 +103,7 @@ private fun FooterItem(title: String, link: String) {
 @Composable
 fun PrivatePolicy() {
     val textStyle = AppTextStyle.typography.labelStyle.copy(
-        color = colorWhite,
+        color = ColorWhite,
         fontSize = 14.sp,
     )
     Row(
@@ -186,7 +186,7 @@ fun SubscriptionScreen(
             modifier = Modifier
                 .fillMaxSize()
                 .background(
-                    color = colorBlack,
+                    color = ColorBlack,
                     shape = RectangleShape
                 ),
             state = scrollState,
@@ -256,8 +256,8 @@ fun SubscriptionScreen(
                                                 .background(
                                                     brush = Brush.linearGradient(
                                                         listOf(
-                                                            color3CFF,
-                                                            color1FF
+                                                            Color3CFF,
+                                                            Color1FF
                                                         )
                                                     ),
                                                     shape = CircleShape
@@ -269,13 +269,13 @@ fun SubscriptionScreen(
                                                     id = R.drawable.ic_subs_intro_check
                                                 ),
                                                 contentDescription = "",
-                                                colorFilter = ColorFilter.tint(colorBlack)
+                                                colorFilter = ColorFilter.tint(ColorBlack)
                                             )
                                         }
                                         Text(
                                             benefit,
                                             style = AppTextStyle.typography.captionStyle.copy(
-                                                color = colorWhite,
+                                                color = ColorWhite,
                                                 fontSize = 14.sp
                                             )
                                         )
@@ -306,7 +306,7 @@ fun SubscriptionScreen(
                                 .fillMaxWidth() // Đảm bảo kéo dài theo container
                                 .clip(RoundedCornerShape(12.dp))
                                 .background(
-                                    color = color7FF,
+                                    color = Color7FF,
                                     shape = RectangleShape
                                 )
                                 .clickableSingle {
@@ -327,7 +327,7 @@ fun SubscriptionScreen(
                                 .padding(16.dp), // Đặt padding sau background
                             textAlign = TextAlign.Center,
                             style = AppTextStyle.typography.titleStyle.copy(
-                                color = colorWhite,
+                                color = ColorWhite,
                                 fontSize = 18.sp,
                                 fontWeight = FontWeight.Bold
                             )
@@ -339,7 +339,7 @@ fun SubscriptionScreen(
                                 .padding(start = 20.dp, top = 20.dp, end = 20.dp, bottom = 8.dp)
                                 .fillMaxWidth()
                                 .background(
-                                    color = colorTransparent,
+                                    color = ColorTransparent,
                                     shape = RectangleShape
                                 )
                                 .padding(start = 16.dp, top = 8.dp, end = 8.dp, bottom = 10.dp)
@@ -362,7 +362,7 @@ fun SubscriptionScreen(
                             textDecoration = TextDecoration.Underline,
                             textAlign = TextAlign.Center,
                             style = AppTextStyle.typography.captionStyle.copy(
-                                color = colorWhite,
+                                color = ColorWhite,
                                 fontSize = 16.sp,
                                 fontWeight = FontWeight.Bold
                             )
@@ -378,13 +378,13 @@ fun SubscriptionScreen(
                                     bottom = if (listPackage.value.size == 1) 30.dp else 20.dp
                                 )
                                 .background(
-                                    color = colorTransparent,
+                                    color = ColorTransparent,
                                     shape = RectangleShape
                                 )
                                 .fillMaxWidth(),
                             textAlign = TextAlign.Center,
                             style = AppTextStyle.typography.captionStyle.copy(
-                                color = colorWhite,
+                                color = ColorWhite,
                                 fontSize = 13.sp
                             )
                         )
@@ -433,7 +433,7 @@ fun SubscriptionTos() {
     // FileNotFoundException.
     val tosText = context.readTextFromAsset("text/subscription_tos.txt")
     val textStyle = AppTextStyle.typography.labelStyle.copy(
-        color = colorWhite,
+        color = ColorWhite,
         fontSize = 12.sp
     )
     return Text(

@@ -37,10 +37,10 @@ import co.garrebex.remote.universal.ui.composables.VSpacing
 import co.garrebex.remote.universal.ui.screen.subscription.viewmodel.SubscriptionAction
 import co.garrebex.remote.universal.ui.screen.subscription.viewmodel.SubscriptionViewModel
 import co.garrebex.remote.universal.ui.theme.AppTextStyle
-import co.garrebex.remote.universal.ui.theme.colorBlack
-import co.garrebex.remote.universal.ui.theme.colorTransparent
-import co.garrebex.remote.universal.ui.theme.colorWhite
-import co.garrebex.remote.universal.ui.theme.color7FF
+import co.garrebex.remote.universal.ui.theme.ColorBlack
+import co.garrebex.remote.universal.ui.theme.ColorTransparent
+import co.garrebex.remote.universal.ui.theme.ColorWhite
+import co.garrebex.remote.universal.ui.theme.Color7FF
 import co.garrebex.remote.universal.widget.clickableSingle
 import app.discovery.GeneralUtils
 
@@ -109,7 +109,7 @@ fun LimitUsageDialog(
                         text = "ONLY TODAY",
                         style = AppTextStyle.typography.i.copy(
                             fontSize = 28.sp,
-                            color = colorWhite,
+                            color = ColorWhite,
                             fontWeight = FontWeight.o
                         ),
                     )
@@ -126,7 +126,7 @@ fun LimitUsageDialog(
                             text = buildAnnotatedString {
                                 withStyle(
                                     style = SpanStyle(
-                                        color = colorBlack,
+                                        color = ColorBlack,
                                         fontSize = 18.sp,
                                         fontWeight = FontWeight.h
                                     )
@@ -136,7 +136,7 @@ fun LimitUsageDialog(
 
                                 withStyle(
                                     style = SpanStyle(
-                                        color = colorWhite,
+                                        color = ColorWhite,
                                         fontSize = 18.sp,
                                         fontWeight = FontWeight.j
                                     )
@@ -146,7 +146,7 @@ fun LimitUsageDialog(
 
                                 withStyle(
                                     style = SpanStyle(
-                                        color = colorBlack,
+                                        color = ColorBlack,
                                         fontSize = 18.sp,
                                         fontWeight = FontWeight.h
                                     )
@@ -156,7 +156,7 @@ fun LimitUsageDialog(
 
                                 withStyle(
                                     style = SpanStyle(
-                                        color = colorWhite,
+                                        color = ColorWhite,
                                         fontSize = 18.sp,
                                         fontWeight = FontWeight.j
                                     )
@@ -184,7 +184,7 @@ fun LimitUsageDialog(
                 modifier = Modifier
                     .fillMaxWidth()
                     .clip(RoundedCornerShape(bottomStart = 12.dp, bottomEnd = 12.dp))
-                    .background(colorWhite)
+                    .background(ColorWhite)
                     .padding(horizontal = 20.dp, vertical = 12.dp),
                 verticalArrangement = Arrangement.Top,
                 horizontalAlignment = Alignment.Start
@@ -197,7 +197,7 @@ fun LimitUsageDialog(
                     modifier = Modifier
                         .fillMaxWidth()
                         .clip(RoundedCornerShape(24.dp))
-                        .background(color7FF)
+                        .background(Color7FF)
                         .clickableSingle {
                             // The package is re-checked at tap time. With no ONETIME package the
                             // tap posts nothing.
@@ -213,7 +213,7 @@ fun LimitUsageDialog(
                         .padding(vertical = 12.dp),
                     style = AppTextStyle.typography.i.copy(
                         fontSize = 18.sp,
-                        color = colorWhite,
+                        color = ColorWhite,
                         fontWeight = FontWeight.i
                     ),
                     textAlign = TextAlign.Center
@@ -223,14 +223,14 @@ fun LimitUsageDialog(
                     text = "Skip",
                     modifier = Modifier
                         .fillMaxWidth()
-                        .background(colorTransparent, RectangleShape)
+                        .background(ColorTransparent, RectangleShape)
                         .clickableSingle {
                             // This is the only place that closes the dialog.
                             showDialog.value = false
                         }
                         .padding(vertical = 12.dp),
                     style = AppTextStyle.typography.i.copy(
-                        color = colorBlack.copy(0.6f)
+                        color = ColorBlack.copy(0.6f)
                     ),
                     textAlign = TextAlign.Center
                 )

@@ -20,9 +20,9 @@ import androidx.compose.ui.window.Dialog
 
 import co.garrebex.remote.universal.R
 import co.garrebex.remote.universal.ui.theme.AppTextStyle
-import co.garrebex.remote.universal.ui.theme.color127
-import co.garrebex.remote.universal.ui.theme.color7FF
-import co.garrebex.remote.universal.ui.theme.colorWhite
+import co.garrebex.remote.universal.ui.theme.Color127
+import co.garrebex.remote.universal.ui.theme.Color7FF
+import co.garrebex.remote.universal.ui.theme.ColorWhite
 import co.garrebex.remote.universal.widget.clickableSingle
 
 /**
@@ -40,7 +40,7 @@ fun PermissionDialog(showDialog: MutableState<Boolean>, onOpen: () -> Unit) {
                 .fillMaxSize()
                 .background(
                     shape = RoundedCornerShape(16.dp),
-                    color = color127
+                    color = Color127
                 )
                 .padding(horizontal = 16.dp, vertical = 12.dp),
             horizontalAlignment = Alignment.CenterHorizontally
@@ -49,7 +49,7 @@ fun PermissionDialog(showDialog: MutableState<Boolean>, onOpen: () -> Unit) {
                 text = stringResource(R.string.permission_dialog_title),
                 modifier = Modifier.padding(vertical = 16.dp),
                 style = AppTextStyle.typography.title.copy(
-                    color = colorWhite,
+                    color = ColorWhite,
                     fontSize = 24.sp,
                 ),
                 textAlign = TextAlign.Center,
@@ -61,7 +61,7 @@ fun PermissionDialog(showDialog: MutableState<Boolean>, onOpen: () -> Unit) {
                 text = stringResource(R.string.permission_dialog_description),
                 modifier = Modifier.padding(vertical = 8.dp),
                 style = AppTextStyle.typography.body.copy(
-                    color = colorWhite,
+                    color = ColorWhite,
                     fontSize = 14.sp
                 ),
                 textAlign = TextAlign.Center,
@@ -76,7 +76,7 @@ fun PermissionDialog(showDialog: MutableState<Boolean>, onOpen: () -> Unit) {
             ) {
                 // clickableSingle is applied before the padding, so each tap area includes the 8dp
                 // vertical padding. The transparent background makes this button text only, while
-                // the other button is filled with color7FF.
+                // the other button is filled with Color7FF.
                 Text(
                     modifier = Modifier
                         .weight(1f)
@@ -88,7 +88,7 @@ fun PermissionDialog(showDialog: MutableState<Boolean>, onOpen: () -> Unit) {
                         .padding(vertical = 8.dp),
                     text = stringResource(R.string.latter),
                     style = AppTextStyle.typography.title.copy(
-                        color = colorWhite,
+                        color = ColorWhite,
                         fontSize = 18.sp,
                         lineHeight = 21.sp,
                     ),
@@ -105,12 +105,12 @@ fun PermissionDialog(showDialog: MutableState<Boolean>, onOpen: () -> Unit) {
                         }
                         .background(
                             shape = RoundedCornerShape(12.dp),
-                            color = color7FF
+                            color = Color7FF
                         )
                         .padding(vertical = 8.dp),
                     text = "Setting",
                     style = AppTextStyle.typography.title.copy(
-                        color = colorWhite,
+                        color = ColorWhite,
                         fontSize = 18.sp,
                         lineHeight = 21.sp,
                     ),

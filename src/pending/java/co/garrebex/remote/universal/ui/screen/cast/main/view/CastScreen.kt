@@ -92,11 +92,11 @@ import co.garrebex.remote.universal.ui.screen.cast.mediaonline.iptv.IPTVViewMode
 import co.garrebex.remote.universal.ui.screen.subscription.data.SubscriptionArg
 import co.garrebex.remote.universal.ui.theme.AppTextStyle
 import co.garrebex.remote.universal.ui.theme.SFCompactFont
-import co.garrebex.remote.universal.ui.theme.color626
-import co.garrebex.remote.universal.ui.theme.colorAFF
-import co.garrebex.remote.universal.ui.theme.colorE2E
-import co.garrebex.remote.universal.ui.theme.colorTransparent
-import co.garrebex.remote.universal.ui.theme.colorWhite
+import co.garrebex.remote.universal.ui.theme.Color626
+import co.garrebex.remote.universal.ui.theme.ColorAFF
+import co.garrebex.remote.universal.ui.theme.ColorE2E
+import co.garrebex.remote.universal.ui.theme.ColorTransparent
+import co.garrebex.remote.universal.ui.theme.ColorWhite
 import co.garrebex.remote.universal.widget.IconSubscription
 import co.garrebex.remote.universal.widget.clickableSingle
 import kotlinx.serialization.json.Json
@@ -313,7 +313,7 @@ fun CastScreen(
                     }
                 }
             },
-            backgroundColor = colorTransparent
+            backgroundColor = ColorTransparent
         ) { padding ->
             Box(modifier = Modifier.fillMaxSize()) {
                 Column(modifier =
@@ -341,7 +341,7 @@ fun CastScreen(
                                 text = stringResource(R.string.lb_tv_remote),
                                 style = AppTextStyle.typography.h4
                                     .copy(
-                                        color = colorWhite,
+                                        color = ColorWhite,
                                         fontSize = 33.sp,
                                         lineHeight = 44.sp
                                     )
@@ -350,7 +350,7 @@ fun CastScreen(
                             Text(text = buildAnnotatedString {
                                 withStyle(
                                     style = SpanStyle(
-                                        color = colorWhite.copy(alpha = 0.5f),
+                                        color = ColorWhite.copy(alpha = 0.5f),
                                         fontSize = 16.sp,
                                         fontWeight = FontWeight.Normal,
                                         fontFamily = SFCompactFont,
@@ -363,7 +363,7 @@ fun CastScreen(
                                 }
                                 withStyle(
                                     style = SpanStyle(
-                                        color = colorWhite.copy(alpha = 0.5f),
+                                        color = ColorWhite.copy(alpha = 0.5f),
                                         fontSize = 16.sp,
                                         fontWeight = FontWeight.Normal,
                                         fontFamily = SFCompactFont,
@@ -376,7 +376,7 @@ fun CastScreen(
                                 }
                                 withStyle(
                                     style = SpanStyle(
-                                        color = colorAFF,
+                                        color = ColorAFF,
                                         fontSize = 16.sp,
                                         fontWeight = FontWeight.Normal,
                                         fontFamily = SFCompactFont,
@@ -576,11 +576,11 @@ fun GridFunction(
     onClickFunction: (FunctionData) -> Unit,
     isPremium: Boolean
 ) {
-    val colors = remember { listOf(color626, color626) }
+    val colors = remember { listOf(Color626, Color626) }
     val colorsStroke = remember {
         listOf(
-            colorE2E.copy(alpha = 0.39f),
-            colorE2E
+            ColorE2E.copy(alpha = 0.39f),
+            ColorE2E
         )
     }
     FlowRow(

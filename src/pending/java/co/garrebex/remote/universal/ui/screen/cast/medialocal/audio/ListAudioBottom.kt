@@ -28,9 +28,9 @@ import co.garrebex.remote.universal.data.model.media.Album
 import co.garrebex.remote.universal.data.model.media.LocalMedia
 import co.garrebex.remote.universal.ui.screen.cast.medialocal.view.ToolBarCast
 import co.garrebex.remote.universal.ui.theme.AppTextStyle
-import co.garrebex.remote.universal.ui.theme.color505
-import co.garrebex.remote.universal.ui.theme.colorE93
-import co.garrebex.remote.universal.ui.theme.colorWhite
+import co.garrebex.remote.universal.ui.theme.Color505
+import co.garrebex.remote.universal.ui.theme.ColorE93
+import co.garrebex.remote.universal.ui.theme.ColorWhite
 import co.garrebex.remote.universal.util.LoadThumbnailAudioFromUrl
 import co.garrebex.remote.universal.widget.clickableSingle
 import co.garrebex.remote.universal.widget.gridItems
@@ -61,7 +61,7 @@ fun ItemAlbum(onAlbumClick: (Album) -> Unit, album: Album) {
             overflow = TextOverflow.Ellipsis,
             maxLines = 2,
             style = AppTextStyle.typography.g.copy(
-                color = colorWhite, fontSize = 16.sp
+                color = ColorWhite, fontSize = 16.sp
             )
         )
         // A null countMedia counts as 0 here, so null, 0 and 1 take the singular label and only 2
@@ -78,7 +78,7 @@ fun ItemAlbum(onAlbumClick: (Album) -> Unit, album: Album) {
             overflow = TextOverflow.Ellipsis,
             maxLines = 2,
             style = AppTextStyle.typography.l.copy(
-                color = colorE93, fontSize = 12.sp
+                color = ColorE93, fontSize = 12.sp
             )
         )
     }
@@ -134,7 +134,7 @@ fun ListAudioBottom(
                         )
                     }
                 },
-                backgroundColor = color505,
+                backgroundColor = Color505,
                 content = { _ ->
                     val listAlbumData = listAlbum
                     if (!listAlbumData.isNullOrEmpty() && isShowAlbum) {

@@ -38,9 +38,9 @@ import co.garrebex.remote.universal.ui.screen.cast.medialocal.mediaaction.UIActi
 import co.garrebex.remote.universal.ui.screen.cast.mediaonline.castvideo.TrackVideo
 import co.garrebex.remote.universal.ui.screen.cast.mediaonline.castvideo.TimeLineTrack
 import co.garrebex.remote.universal.ui.theme.AppTextStyle.typography
-import co.garrebex.remote.universal.ui.theme.color5FF
-import co.garrebex.remote.universal.ui.theme.colorB9A
-import co.garrebex.remote.universal.ui.theme.colorWhite
+import co.garrebex.remote.universal.ui.theme.Color5FF
+import co.garrebex.remote.universal.ui.theme.ColorB9A
+import co.garrebex.remote.universal.ui.theme.ColorWhite
 import co.garrebex.remote.universal.util.LoadThumbnailAudioFromUrl
 import co.garrebex.remote.universal.util.server.KtorSever
 import co.garrebex.remote.universal.widget.clickableSingle
@@ -83,12 +83,12 @@ fun UIAudioLocal(
                         text = stringResource(R.string.music),
                         Modifier
                             .weight(1f, true),
-                        style = typography.titleLarge.copy(color = colorWhite, fontSize = 24.sp)
+                        style = typography.titleLarge.copy(color = ColorWhite, fontSize = 24.sp)
                     )
                     Text(
                         text = stringResource(R.string.see_all),
                         Modifier.clickableSingle { onSeeAllAudios() },
-                        style = typography.bodyMedium.copy(color = color5FF, fontSize = 16.sp)
+                        style = typography.bodyMedium.copy(color = Color5FF, fontSize = 16.sp)
                     )
                 }
             }
@@ -121,12 +121,12 @@ fun UIAudioLocal(
                         text = stringResource(R.string.album),
                         Modifier
                             .weight(1f, true),
-                        style = typography.titleLarge.copy(color = colorWhite, fontSize = 24.sp)
+                        style = typography.titleLarge.copy(color = ColorWhite, fontSize = 24.sp)
                     )
                     Text(
                         text = stringResource(R.string.see_all),
                         Modifier.clickableSingle { onSeeAllAlbums() },
-                        style = typography.bodyMedium.copy(color = color5FF, fontSize = 16.sp)
+                        style = typography.bodyMedium.copy(color = Color5FF, fontSize = 16.sp)
                     )
                 }
             }
@@ -182,12 +182,12 @@ fun ItemAudio(localMedia: LocalMedia, onClick: (LocalMedia) -> Unit) {
             Text(
                 text = localMedia.title.orEmpty(),
                 style = typography.titleLarge
-                    .copy(color = colorWhite, fontSize = 16.sp)
+                    .copy(color = ColorWhite, fontSize = 16.sp)
             )
             Text(
                 text = localMedia.artist.orEmpty(),
                 Modifier.padding(top = 8.dp),
-                style = typography.bodyMedium.copy(color = colorB9A, fontSize = 12.sp)
+                style = typography.bodyMedium.copy(color = ColorB9A, fontSize = 12.sp)
             )
         }
 
@@ -197,14 +197,14 @@ fun ItemAudio(localMedia: LocalMedia, onClick: (LocalMedia) -> Unit) {
             modifier = Modifier
                 .size(20.dp)
                 .clip(CircleShape)
-                .background(colorB9A, CircleShape)
+                .background(ColorB9A, CircleShape)
                 .padding(6.dp)
         ) {
             Icon(
                 painterResource(id = R.drawable.ic_play_audio),
                 "icon_play",
                 Modifier.align(Alignment.Center),
-                tint = colorWhite
+                tint = ColorWhite
             )
         }
     }
@@ -252,12 +252,12 @@ fun UICastAudio(
         Text(
             text = audio?.title.orEmpty(),
             Modifier.padding(top = 50.dp),
-            style = typography.headlineMedium.copy(color = colorWhite, fontSize = 24.sp)
+            style = typography.headlineMedium.copy(color = ColorWhite, fontSize = 24.sp)
         )
         Text(
             text = audio?.artist.orEmpty(),
             Modifier.padding(top = 4.dp, bottom = 16.dp),
-            style = typography.bodyMedium.copy(color = colorWhite, fontSize = 16.sp)
+            style = typography.bodyMedium.copy(color = ColorWhite, fontSize = 16.sp)
         )
 
         Box {
@@ -292,7 +292,7 @@ fun UICastAudio(
                 Modifier
                     .size(24.dp)
                     .clickableSingle { onAudioLit() },
-                tint = colorWhite
+                tint = ColorWhite
             )
             // Takes up the free width, so the list icon stays at the start and the volume icon at
             // the end.
@@ -306,7 +306,7 @@ fun UICastAudio(
                     Modifier
                         .size(24.dp)
                         .clickableSingle { onVolume() },
-                    tint = colorWhite
+                    tint = ColorWhite
                 )
             }
         }

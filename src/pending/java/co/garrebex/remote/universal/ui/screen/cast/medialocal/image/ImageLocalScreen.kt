@@ -45,9 +45,9 @@ import co.garrebex.remote.universal.ui.screen.cast.main.view.checkPermissionMedi
 import co.garrebex.remote.universal.ui.screen.cast.medialocal.view.ToolBarCast
 import co.garrebex.remote.universal.ui.screen.cast.medialocal.view.ToolBarMedia
 import co.garrebex.remote.universal.ui.theme.AppTextStyle
-import co.garrebex.remote.universal.ui.theme.colorB9A
-import co.garrebex.remote.universal.ui.theme.color505
-import co.garrebex.remote.universal.ui.theme.colorWhite
+import co.garrebex.remote.universal.ui.theme.ColorB9A
+import co.garrebex.remote.universal.ui.theme.Color505
+import co.garrebex.remote.universal.ui.theme.ColorWhite
 import co.garrebex.remote.universal.widget.clickableSingle
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -163,7 +163,7 @@ fun ImageLocalScreen(
                         type = type
                     )
                 },
-                backgroundColor = color505
+                backgroundColor = Color505
             ) { paddingValues->
             }
         }
@@ -187,11 +187,11 @@ fun NameInfoAlbum(album: Album?,onClick:()->Unit){
             .padding(bottom = 4.dp)
             .height(4.dp)
             .width(40.dp)
-            .background(colorB9A, RoundedCornerShape(4.dp))
+            .background(ColorB9A, RoundedCornerShape(4.dp))
         )
 
         // A null album shows an empty title.
-        Text(text = album?.name ?:"", style = AppTextStyle.typography.bodyStyle.copy(color = colorWhite, fontSize = 14.sp))
+        Text(text = album?.name ?:"", style = AppTextStyle.typography.bodyStyle.copy(color = ColorWhite, fontSize = 14.sp))
     }
 }
 @OptIn(ExperimentalMaterialApi::class)

@@ -27,7 +27,7 @@ import androidx.navigation.NavController
 import co.garrebex.remote.universal.data.limit.usage.LimitUsageViewModel
 import co.garrebex.remote.universal.ui.screen.cast.medialocal.mediaaction.UIActionImageCast
 import co.garrebex.remote.universal.ui.screen.cast.medialocal.video.ViewSpace
-import co.garrebex.remote.universal.ui.theme.colorC1D
+import co.garrebex.remote.universal.ui.theme.ColorC1D
 import co.garrebex.remote.universal.util.LoadImageFromUri
 
 /**
@@ -69,7 +69,7 @@ fun ImageLocalScreenContent(
                             modifier = Modifier
                                 .fillMaxWidth()
                                 .height(210.dp)
-                                .background(colorC1D, RectangleShape),
+                                .background(ColorC1D, RectangleShape),
                             contentAlignment = Alignment.TopStart,
                         ) {
                             // Crop fills the fixed 210dp box and trims the image edges rather than
@@ -125,7 +125,7 @@ fun ImageLocalScreenContent(
                             Row(
                                 modifier = Modifier
                                     .background(
-                                        colorC1D,
+                                        ColorC1D,
                                         RoundedCornerShape(topStart = 20.dp, topEnd = 20.dp),
                                     )
                                     .fillMaxSize()

@@ -10,7 +10,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.RectangleShape
 import androidx.compose.ui.unit.dp
 
-import co.garrebex.remote.universal.ui.theme.colorTransparent
+import co.garrebex.remote.universal.ui.theme.ColorTransparent
 
 // Transparent spacer item placed in the image grid.
 internal val ImageLocalScreenTransparentItem: @Composable LazyGridItemScope.() -> Unit = {
@@ -18,6 +18,6 @@ internal val ImageLocalScreenTransparentItem: @Composable LazyGridItemScope.() -
         modifier = Modifier
             .width(180.dp)
             .fillMaxHeight()
-            .background(color = colorTransparent, shape = RectangleShape)
+            .background(color = ColorTransparent, shape = RectangleShape)
     )
 }

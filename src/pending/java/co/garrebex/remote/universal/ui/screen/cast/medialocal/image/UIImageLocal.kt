@@ -44,10 +44,10 @@ import co.garrebex.remote.universal.data.model.media.LocalMedia
 import co.garrebex.remote.universal.navigation.ScreenName
 import co.garrebex.remote.universal.ui.screen.subscription.data.SubscriptionArg
 import co.garrebex.remote.universal.ui.theme.AppTextStyle
-import co.garrebex.remote.universal.ui.theme.colorB9A
-import co.garrebex.remote.universal.ui.theme.color505
-import co.garrebex.remote.universal.ui.theme.color5FF
-import co.garrebex.remote.universal.ui.theme.colorWhite
+import co.garrebex.remote.universal.ui.theme.ColorB9A
+import co.garrebex.remote.universal.ui.theme.Color505
+import co.garrebex.remote.universal.ui.theme.Color5FF
+import co.garrebex.remote.universal.ui.theme.ColorWhite
 import co.garrebex.remote.universal.util.LoadImageFromUri
 import co.garrebex.remote.universal.util.LoadThumbnailVideo
 import co.garrebex.remote.universal.widget.clickableSingle
@@ -130,7 +130,7 @@ fun UIImageAlbum(
         LazyColumn(
             modifier = Modifier
                 .fillMaxSize()
-                .background(color505, shape = RectangleShape)
+                .background(Color505, shape = RectangleShape)
         ) {
             // Keys are the index as a string, so they follow list position rather than album
             // identity.
@@ -192,13 +192,13 @@ fun ItemAlbum(item: Album,castType: CastType,  album: Album? = null, onAlbum: (a
                 Text(
                     name,
                     style = AppTextStyle.typography.titleStyle.copy(
-                        color = colorWhite, fontSize = 16.sp
+                        color = ColorWhite, fontSize = 16.sp
                     )
                 )
                 Text(
                     countMedia.toString(),
                     style = AppTextStyle.typography.labelStyle.copy(
-                        color = colorB9A, fontSize = 16.sp
+                        color = ColorB9A, fontSize = 16.sp
                     )
                 )
             }
@@ -209,7 +209,7 @@ fun ItemAlbum(item: Album,castType: CastType,  album: Album? = null, onAlbum: (a
                     painter = painterResource(R.drawable.ic_check),
                     contentDescription = "ic_check",
                     modifier = Modifier.size(24.dp),
-                    tint = color5FF
+                    tint = Color5FF
                 )
             }
         }
@@ -234,7 +234,7 @@ fun ItemImage(item: LocalMedia, media: LocalMedia? = null, onImage: (media: Loca
         // is null. It is added after clip, so it is drawn inside the rounded tile.
         if (item.contentUri == media?.contentUri) {
             modify =
-                modify.border(2.dp, color5FF, RoundedCornerShape(2.dp))
+                modify.border(2.dp, Color5FF, RoundedCornerShape(2.dp))
         }
         Box (
             modifier = Modifier

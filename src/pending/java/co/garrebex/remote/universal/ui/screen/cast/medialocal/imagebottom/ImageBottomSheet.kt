@@ -10,7 +10,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
-import co.garrebex.remote.universal.ui.theme.colorC1D
+import co.garrebex.remote.universal.ui.theme.ColorC1D
 
 /**
  * The opt-in is required because Material ModalBottomSheetLayout and ModalBottomSheetState are
@@ -27,7 +27,7 @@ fun ImageBottomSheet(
         sheetContent = { Box(modifier = Modifier.size(200.dp, 600.dp)) },
         sheetState = modalBottomSheetState,
         sheetShape = RoundedCornerShape(topStart = 20.dp, topEnd = 20.dp),
-        sheetBackgroundColor = colorC1D,
+        sheetBackgroundColor = ColorC1D,
         content = {}
     )
 }

@@ -25,10 +25,10 @@ import co.garrebex.fluttv.community.Community
 import co.garrebex.remote.universal.R
 import co.garrebex.remote.universal.ui.screen.cast.medialocal.audio.ReplayAudio
 import co.garrebex.remote.universal.ui.theme.AppTextStyle
-import co.garrebex.remote.universal.ui.theme.colorB9A
-import co.garrebex.remote.universal.ui.theme.color5FF
-import co.garrebex.remote.universal.ui.theme.color999
-import co.garrebex.remote.universal.ui.theme.colorWhite
+import co.garrebex.remote.universal.ui.theme.ColorB9A
+import co.garrebex.remote.universal.ui.theme.Color5FF
+import co.garrebex.remote.universal.ui.theme.Color999
+import co.garrebex.remote.universal.ui.theme.ColorWhite
 import co.garrebex.remote.universal.widget.clickableSingle
 
 @Composable
@@ -48,7 +48,7 @@ fun RowScope.ButtonPlay(stateInfo: Community.StateInfo?, onPlay: () -> Unit) {
             .clickableSingle {
                 onPlay()
             },
-        tint = colorWhite,
+        tint = ColorWhite,
     )
 }
 
@@ -86,7 +86,7 @@ fun UIActionAudioCast(
                 .clickableSingle {
                     onShuffle()
                 },
-            tint = if (isShuffle) color5FF else colorWhite,
+            tint = if (isShuffle) Color5FF else ColorWhite,
         )
         // A disabled previous button is both greyed and made unclickable, so the colour always
         // matches whether a tap does anything.
@@ -99,7 +99,7 @@ fun UIActionAudioCast(
                 .clickableSingle(enabled = enablePrevious) {
                     onPrevious()
                 },
-            tint = if (enablePrevious) colorWhite else color999,
+            tint = if (enablePrevious) ColorWhite else Color999,
         )
         // Without state info, a plain play icon is shown. It uses the same size, weight and
         // handler as ButtonPlay, so the row layout matches either way.
@@ -115,7 +115,7 @@ fun UIActionAudioCast(
                     .clickableSingle {
                         onPlay()
                     },
-                tint = colorWhite,
+                tint = ColorWhite,
             )
         }
         // Next follows the same rule as previous: it is greyed and unclickable when enableNext is
@@ -129,7 +129,7 @@ fun UIActionAudioCast(
                 .clickableSingle(enabled = enableNext) {
                     onNext()
                 },
-            tint = if (enableNext) colorWhite else color999,
+            tint = if (enableNext) ColorWhite else Color999,
         )
         Box(
             modifier = Modifier
@@ -149,7 +149,7 @@ fun UIActionAudioCast(
                         .clickableSingle {
                             onRotate()
                         },
-                    tint = if (replayAudio == ReplayAudio.NONE) colorWhite else color5FF,
+                    tint = if (replayAudio == ReplayAudio.NONE) ColorWhite else Color5FF,
                 )
                 val typography = AppTextStyle.typography
 
@@ -166,7 +166,7 @@ fun UIActionAudioCast(
                         text = text,
                         modifier = Modifier.align(Alignment.TopEnd),
                         style = typography.l.copy(
-                            color = colorWhite,
+                            color = ColorWhite,
                             fontSize = 12.sp
                         )
                     )
@@ -222,13 +222,13 @@ fun UIActionImageCast(
                         ),
                         contentDescription = "auto_play",
                         modifier = Modifier.size(24.dp),
-                        tint = colorWhite
+                        tint = ColorWhite
                     )
                     Text(
                         text = stringResource(id = R.string.lb_auto_play),
                         maxLines = 1,
                         style = AppTextStyle.typography.l.copy(
-                            color = colorB9A,
+                            color = ColorB9A,
                             fontSize = 10.sp
                         )
                     )
@@ -244,7 +244,7 @@ fun UIActionImageCast(
                 .clickableSingle(enabled = enablePrevious) {
                     onPrevious()
                 },
-            tint = if (enablePrevious) colorWhite else color999,
+            tint = if (enablePrevious) ColorWhite else Color999,
         )
         if (stateInfo != null) {
             ButtonPlay(stateInfo, onPlay)
@@ -258,7 +258,7 @@ fun UIActionImageCast(
                     .clickableSingle {
                         onPlay()
                     },
-                tint = colorWhite,
+                tint = ColorWhite,
             )
         }
 
@@ -271,7 +271,7 @@ fun UIActionImageCast(
                 .clickableSingle(enabled = enableNext) {
                     onNext()
                 },
-            tint = if (enableNext) colorWhite else color999,
+            tint = if (enableNext) ColorWhite else Color999,
         )
 
         // The volume button needs both volume info from the view model and a handler. Otherwise a
@@ -286,7 +286,7 @@ fun UIActionImageCast(
                     .clickableSingle {
                         onVolume()
                     },
-                tint = colorWhite,
+                tint = ColorWhite,
             )
         } else {
             Spacer(

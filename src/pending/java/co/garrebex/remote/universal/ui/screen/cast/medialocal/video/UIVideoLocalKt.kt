@@ -30,10 +30,10 @@ import co.garrebex.remote.universal.data.model.media.LocalMedia
 import co.garrebex.remote.universal.ui.screen.cast.medialocal.image.ItemAlbum
 import co.garrebex.remote.universal.ui.screen.cast.mediaonline.castvideo.formatTimeMilliSeconds
 import co.garrebex.remote.universal.ui.theme.AppTextStyle
-import co.garrebex.remote.universal.ui.theme.color505
-import co.garrebex.remote.universal.ui.theme.color5FF
-import co.garrebex.remote.universal.ui.theme.colorTransparent
-import co.garrebex.remote.universal.ui.theme.colorWhite
+import co.garrebex.remote.universal.ui.theme.Color505
+import co.garrebex.remote.universal.ui.theme.Color5FF
+import co.garrebex.remote.universal.ui.theme.ColorTransparent
+import co.garrebex.remote.universal.ui.theme.ColorWhite
 import co.garrebex.remote.universal.util.LoadThumbnailVideo
 import co.garrebex.remote.universal.widget.clickableSingle
 import co.garrebex.remote.universal.widget.gridItems
@@ -58,7 +58,7 @@ fun ItemVideo(
             }
         // Highlight the currently selected video
         if (item.contentUri == itemSelect?.contentUri) modifier =
-            modifier.border(2.dp, color5FF, RoundedCornerShape(2.dp))
+            modifier.border(2.dp, Color5FF, RoundedCornerShape(2.dp))
         // The whole modifier chain, including the optional border, is applied to the thumbnail
         // itself.
         LoadThumbnailVideo(item.contentUri, modifier)
@@ -70,7 +70,7 @@ fun ItemVideo(
                 .padding(8.dp)
                 .align(Alignment.BottomEnd),
             style = AppTextStyle.typography.caption.copy(
-                color = colorWhite,
+                color = ColorWhite,
                 fontSize = 12.sp
             )
         )
@@ -88,7 +88,7 @@ fun UIVideoAlbum(
         LazyColumn(
             modifier = Modifier
                 .fillMaxSize()
-                .background(color = color505, shape = RectangleShape)
+                .background(color = Color505, shape = RectangleShape)
         ) {
             // Keys are the row positions as strings, so every index yields a distinct key.
             items(viewState.value.albums.size, key = { it.toString() }) {
@@ -153,7 +153,7 @@ fun UIVideoLocal(
 }
 
 @Composable
-fun ViewSpace(height: Dp, color: Color = colorTransparent) {
+fun ViewSpace(height: Dp, color: Color = ColorTransparent) {
     Spacer(
         modifier = Modifier
             .height(height)

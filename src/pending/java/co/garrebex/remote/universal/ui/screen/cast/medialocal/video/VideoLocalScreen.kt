@@ -49,8 +49,8 @@ import co.garrebex.remote.universal.ui.screen.cast.medialocal.view.ToolBarMedia
 import co.garrebex.remote.universal.ui.screen.cast.medialocal.volume.VolumeControlDialog
 import co.garrebex.remote.universal.ui.screen.remote.view.roku.dialog.DeviceNotSupportDialog
 import co.garrebex.remote.universal.ui.screen.subscription.data.SubscriptionArg
-import co.garrebex.remote.universal.ui.theme.getColor505
-import co.garrebex.remote.universal.ui.theme.getColorC1D
+import co.garrebex.remote.universal.ui.theme.Color505
+import co.garrebex.remote.universal.ui.theme.ColorC1D
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
@@ -201,7 +201,7 @@ fun VideoLocalScreen(
                             deviceType = deviceType
                         )
                     },
-                    backgroundColor = getColor505()
+                    backgroundColor = Color505
                 ) {
                     BottomCastScreen(
                         content = {
@@ -338,7 +338,7 @@ private fun UiVideoBottomCast(
     Row(
         modifier = Modifier
             .background(
-                color = getColorC1D(),
+                color = ColorC1D,
                 shape = RoundedCornerShape(topStart = 20.dp, topEnd = 20.dp)
             )
             .fillMaxSize()

@@ -32,10 +32,10 @@ import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import co.garrebex.remote.universal.R
 import co.garrebex.remote.universal.ui.theme.AppTextStyle
-import co.garrebex.remote.universal.ui.theme.color465
-import co.garrebex.remote.universal.ui.theme.colorC1D
-import co.garrebex.remote.universal.ui.theme.colorEF3
-import co.garrebex.remote.universal.ui.theme.colorWhite
+import co.garrebex.remote.universal.ui.theme.Color465
+import co.garrebex.remote.universal.ui.theme.ColorC1D
+import co.garrebex.remote.universal.ui.theme.ColorEF3
+import co.garrebex.remote.universal.ui.theme.ColorWhite
 
 /**
  * Slider on a 0 to 100 scale. A null position shows as 0, and onVolumeChange fires only for values
@@ -49,11 +49,11 @@ fun TrackVolume(position: Float?, onVolumeChange: (Float) -> Unit) {
   val interactionSource = MutableInteractionSource()
   val colors =
     SliderDefaults.colors(
-      thumbColor = colorEF3,
-      activeTrackColor = colorEF3,
-      activeTickColor = colorEF3,
-      inactiveTrackColor = color465,
-      inactiveTickColor = color465
+      thumbColor = ColorEF3,
+      activeTrackColor = ColorEF3,
+      activeTickColor = ColorEF3,
+      inactiveTrackColor = Color465,
+      inactiveTickColor = Color465
     )
   Box(modifier = Modifier) {
     // Values from this slider are reported on the 0 to 100 scale, not 0 to 1.
@@ -107,7 +107,7 @@ fun VolumeControlDialog(
         Modifier
           .fillMaxWidth(1f)
           .background(
-            color = colorC1D,
+            color = ColorC1D,
             shape = RoundedCornerShape(8.dp),
           )
           .padding(24.dp),
@@ -117,14 +117,14 @@ fun VolumeControlDialog(
         painter = painterResource(id = R.drawable.ic_volume),
         contentDescription = "icon_volume",
         modifier = Modifier.size(48.dp),
-        tint = colorWhite
+        tint = ColorWhite
       )
 
       Text(
         text = stringResource(id = R.string.volume_tv),
         modifier = Modifier.padding(vertical = 16.dp),
         style = AppTextStyle.typography.g.copy(
-          color = colorWhite,
+          color = ColorWhite,
           fontSize = 16.sp,
           lineHeight = 19.sp
         ),

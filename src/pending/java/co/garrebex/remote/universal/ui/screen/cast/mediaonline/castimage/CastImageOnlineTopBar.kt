@@ -26,7 +26,7 @@ import co.garrebex.remote.universal.ui.composables.HSpacing
 import co.garrebex.remote.universal.ui.res.AppDimens
 import co.garrebex.remote.universal.ui.screen.cast.main.view.InstructionRokuButton
 import co.garrebex.remote.universal.ui.theme.AppTextStyle
-import co.garrebex.remote.universal.ui.theme.colorWhite
+import co.garrebex.remote.universal.ui.theme.ColorWhite
 import co.garrebex.remote.universal.widget.clickableSingle
 import kotlinx.coroutines.CoroutineScope
 
@@ -70,7 +70,7 @@ fun CastImageOnlineTopBar(
                 remember(imageOnlineState.value.isCast) { R.drawable.ic_back }
             ),
             contentDescription = "ic_close",
-            tint = colorWhite,
+            tint = ColorWhite,
         )
         HSpacing()
         // While casting, a fixed title replaces the search field. weight(1f) lets it fill the
@@ -84,7 +84,7 @@ fun CastImageOnlineTopBar(
                 maxLines = 1,
                 style = AppTextStyle.typography.l.copy(
                     fontSize = 18.sp,
-                    color = colorWhite,
+                    color = ColorWhite,
                     lineHeight = 22.sp
                 )
             )

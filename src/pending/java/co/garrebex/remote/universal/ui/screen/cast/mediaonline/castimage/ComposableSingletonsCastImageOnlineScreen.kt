@@ -17,8 +17,8 @@ import androidx.compose.ui.unit.sp
 
 import co.garrebex.remote.universal.R
 import co.garrebex.remote.universal.ui.theme.AppTextStyle
-import co.garrebex.remote.universal.ui.theme.colorTransparent
-import co.garrebex.remote.universal.ui.theme.colorWhite
+import co.garrebex.remote.universal.ui.theme.ColorTransparent
+import co.garrebex.remote.universal.ui.theme.ColorWhite
 
 @Suppress("ktlint")
 internal object ComposableSingletonsCastImageOnlineScreen {
@@ -32,7 +32,7 @@ internal object ComposableSingletonsCastImageOnlineScreen {
             modifier = Modifier
                 .height(180.dp)
                 .fillMaxWidth(1f)
-                .background(colorTransparent, shape = RectangleShape),
+                .background(ColorTransparent, shape = RectangleShape),
         )
     }
 
@@ -55,7 +55,7 @@ internal object ComposableSingletonsCastImageOnlineScreen {
         Icon(
             painter = painterResource(R.drawable.ic_search),
             contentDescription = "ic_search",
-            tint = colorWhite,
+            tint = ColorWhite,
         )
     }
 }

@@ -14,7 +14,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.RectangleShape
 import co.garrebex.remote.universal.ui.screen.browser.WebViewPage
-import co.garrebex.remote.universal.ui.theme.color111
+import co.garrebex.remote.universal.ui.theme.Color111
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
@@ -44,7 +44,7 @@ fun CastVideoListContent(
                     .fillMaxWidth(1f)
                     .padding(top = paddingValues.calculateTopPadding())
                     .weight(1f, true)
-            }.background(color111, shape = RectangleShape),
+            }.background(Color111, shape = RectangleShape),
         state = scrollState,
     ) {
         item {

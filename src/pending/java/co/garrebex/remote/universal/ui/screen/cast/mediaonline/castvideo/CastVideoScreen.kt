@@ -51,11 +51,11 @@ import co.garrebex.remote.universal.ui.screen.cast.medialocal.volume.VolumeContr
 import co.garrebex.remote.universal.ui.screen.remote.view.roku.dialog.DeviceNotSupportDialog
 import co.garrebex.remote.universal.ui.screen.subscription.data.SubscriptionArg
 import co.garrebex.remote.universal.ui.theme.AppTextStyle
-import co.garrebex.remote.universal.ui.theme.color111
-import co.garrebex.remote.universal.ui.theme.color465
-import co.garrebex.remote.universal.ui.theme.color5FF
-import co.garrebex.remote.universal.ui.theme.colorEF3
-import co.garrebex.remote.universal.ui.theme.colorWhite
+import co.garrebex.remote.universal.ui.theme.Color111
+import co.garrebex.remote.universal.ui.theme.Color465
+import co.garrebex.remote.universal.ui.theme.Color5FF
+import co.garrebex.remote.universal.ui.theme.ColorEF3
+import co.garrebex.remote.universal.ui.theme.ColorWhite
 import co.garrebex.remote.universal.util.LoadImageFromUrl
 import co.garrebex.remote.universal.widget.clickableSingle
 import kotlinx.coroutines.CoroutineScope
@@ -170,7 +170,7 @@ fun CastVideoScreen(
                                 modalBottomSheetState = modalBottomSheetState
                             )
                         },
-                        backgroundColor = color111
+                        backgroundColor = Color111
                     ) {
                         CastVideoCastingControls(
                             state = state,
@@ -202,7 +202,7 @@ fun CastVideoScreen(
                         bottomBar = {
                             CastVideoWebControls(state, webView, isCasting, scope, castModalSheet)
                         },
-                        backgroundColor = color111
+                        backgroundColor = Color111
                     ) {
                         castVideoWebBody(
                             listState,
@@ -284,7 +284,7 @@ private fun ItemVideoInfo(
             .aspectRatio(1f)
             .then(
                 if (item.videoInfo?.url == localMediaCurrent?.videoInfo?.url) Modifier.border(
-                    BorderStroke(2.dp, color5FF),
+                    BorderStroke(2.dp, Color5FF),
                     shape = RoundedCornerShape(2.dp)
                 )
                 else Modifier
@@ -303,7 +303,7 @@ private fun ItemVideoInfo(
                 .padding(8.dp)
                 .align(Alignment.BottomEnd),
             style = AppTextStyle.typography.labelSmall.copy(
-                color = colorWhite,
+                color = ColorWhite,
                 fontSize = 12.sp
             )
         )
@@ -332,11 +332,11 @@ fun BoxScope.TrackVideo(
     }
     val interactionSource = MutableInteractionSource()
     val colors: SliderColors = SliderDefaults.colors(
-        thumbColor = colorEF3,
-        activeTrackColor = colorEF3,
-        activeTickColor = colorEF3,
-        inactiveTrackColor = color465,
-        inactiveTickColor = color465
+        thumbColor = ColorEF3,
+        activeTrackColor = ColorEF3,
+        activeTickColor = ColorEF3,
+        inactiveTrackColor = Color465,
+        inactiveTickColor = Color465
     )
     // Follows every new track position, falling back to 0 when it is null.
     LaunchedEffect(key1 = trackPositionMilli) {

@@ -22,8 +22,8 @@ import androidx.compose.ui.unit.sp
 import co.garrebex.fluttv.community.Community
 import co.garrebex.remote.universal.ui.screen.cast.medialocal.mediaaction.UIActionImageCast
 import co.garrebex.remote.universal.ui.theme.AppTextStyle
-import co.garrebex.remote.universal.ui.theme.colorC1D
-import co.garrebex.remote.universal.ui.theme.colorWhite
+import co.garrebex.remote.universal.ui.theme.ColorC1D
+import co.garrebex.remote.universal.ui.theme.ColorWhite
 import co.garrebex.remote.universal.util.LoadImageFromUrl
 import co.garrebex.remote.universal.util.LoadThumbnailVideo
 
@@ -50,7 +50,7 @@ internal fun BoxScope.TimeLineTrack(
             positionMilli
           } else null
         ),
-      style = AppTextStyle.typography.l.copy(fontSize = 12.sp, color = colorWhite),
+      style = AppTextStyle.typography.l.copy(fontSize = 12.sp, color = ColorWhite),
     )
 
     // The weighted spacer pushes the duration label to the right edge.
@@ -63,7 +63,7 @@ internal fun BoxScope.TimeLineTrack(
             durationMilli
           } else null
         ),
-      style = AppTextStyle.typography.l.copy(fontSize = 12.sp, color = colorWhite),
+      style = AppTextStyle.typography.l.copy(fontSize = 12.sp, color = ColorWhite),
     )
   }
 }
@@ -125,7 +125,7 @@ fun UIVideoCast(
         Modifier
           .fillMaxWidth()
           .aspectRatio(1.78f)
-          .background(colorC1D, RectangleShape),
+          .background(ColorC1D, RectangleShape),
     ) {
       // A thumbnail URL takes priority over the local content URI. With neither, only the
       // background colour shows.

@@ -18,15 +18,15 @@ import co.garrebex.remote.universal.R
 import co.garrebex.remote.universal.ui.composables.VSpacing
 import co.garrebex.remote.universal.ui.res.AppDimens
 import co.garrebex.remote.universal.ui.theme.AppTextStyle
-import co.garrebex.remote.universal.ui.theme.colorTransparent
-import co.garrebex.remote.universal.ui.theme.colorWhite
+import co.garrebex.remote.universal.ui.theme.ColorTransparent
+import co.garrebex.remote.universal.ui.theme.ColorWhite
 
 // Transparent filler at the end of the channel grid
 internal val iptvGridFooterSpacer: @Composable LazyGridItemScope.() -> Unit = {
     Spacer(modifier = Modifier
         .height(height = 180.dp)
         .fillMaxWidth(1f)
-        .background(color = colorTransparent, shape = RectangleShape))
+        .background(color = ColorTransparent, shape = RectangleShape))
 }
 
 // Header shown above the channel list
@@ -34,7 +34,7 @@ internal val iptvChannelListHeader: @Composable LazyItemScope.() -> Unit = {
     Text(
         text = stringResource(id = R.string.lb_channel_list),
         style = AppTextStyle.typography.b.copy(
-            color = colorWhite,
+            color = ColorWhite,
             fontSize = 20.sp,
             lineHeight = 21.sp
         ),

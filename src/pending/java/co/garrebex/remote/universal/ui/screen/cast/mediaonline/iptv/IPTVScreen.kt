@@ -44,10 +44,10 @@ import co.garrebex.remote.universal.data.model.media.LocalMedia
 import co.garrebex.remote.universal.ui.composables.VSpacing
 import co.garrebex.remote.universal.ui.res.AppDimens
 import co.garrebex.remote.universal.ui.theme.AppTextStyle
-import co.garrebex.remote.universal.ui.theme.color366
-import co.garrebex.remote.universal.ui.theme.color505
-import co.garrebex.remote.universal.ui.theme.color5FF
-import co.garrebex.remote.universal.ui.theme.colorWhite
+import co.garrebex.remote.universal.ui.theme.Color366
+import co.garrebex.remote.universal.ui.theme.Color505
+import co.garrebex.remote.universal.ui.theme.Color5FF
+import co.garrebex.remote.universal.ui.theme.ColorWhite
 import co.garrebex.remote.universal.util.ImageFromUrl
 import co.garrebex.remote.universal.util.LoadImageFromUri
 import co.garrebex.remote.universal.widget.clickableSingle
@@ -128,7 +128,7 @@ fun IPTVScreen(
                             iptvState = iPTVViewState
                         )
                     },
-                    backgroundColor = color505
+                    backgroundColor = Color505
                 ) {
                     IPTVContent(
                         iptvState = iPTVViewState,
@@ -172,14 +172,14 @@ private fun ItemChannelIPTV(channel: IPChannel, onClick: (IPChannel) -> Unit) {
         ) {
             Text(
                 text = channel.name, style = AppTextStyle.typography.b.copy(
-                    color = colorWhite,
+                    color = ColorWhite,
                     fontSize = 20.sp,
                     lineHeight = 21.sp
                 )
             )
             Text(
                 text = channel.url, style = AppTextStyle.typography.b.copy(
-                    color = color366,
+                    color = Color366,
                     fontSize = 14.sp,
                     lineHeight = 21.sp
                 ), maxLines = 1
@@ -218,14 +218,14 @@ private fun ItemIPTV(media: LocalMedia, onClick: (LocalMedia) -> Unit) {
         ) {
             Text(
                 text = media.ipTV?.title ?: "", style = AppTextStyle.typography.c.copy(
-                    color = colorWhite,
+                    color = ColorWhite,
                     fontSize = 20.sp,
                     lineHeight = 21.sp
                 ), maxLines = 1
             )
             Text(
                 text = media.ipTV?.url ?: "", style = AppTextStyle.typography.b.copy(
-                    color = color366,
+                    color = Color366,
                     fontSize = 14.sp,
                     lineHeight = 21.sp
                 ), maxLines = 1
@@ -248,7 +248,7 @@ fun ItemIpTVSquare(item: LocalMedia, itemSelect: LocalMedia? = null, onIptv: (Lo
         .let {
             // Highlight the currently selected channel
             if (item.ipTV?.url == itemSelect?.ipTV?.url) {
-                it.border(2.dp, color5FF, RoundedCornerShape(2.dp))
+                it.border(2.dp, Color5FF, RoundedCornerShape(2.dp))
             } else it
         }
     Box(

@@ -67,21 +67,21 @@ import co.garrebex.remote.universal.ui.screen.discover.dialog.DialogAllow
 import co.garrebex.remote.universal.ui.screen.discover.dialog.DialogError
 import co.garrebex.remote.universal.ui.screen.discover.dialog.VerifyCodeBottomSheet
 import co.garrebex.remote.universal.ui.theme.AppTextStyle
-import co.garrebex.remote.universal.ui.theme.getColor4F0
-import co.garrebex.remote.universal.ui.theme.getColor235
-import co.garrebex.remote.universal.ui.theme.getColor464
-import co.garrebex.remote.universal.ui.theme.getColor516
-import co.garrebex.remote.universal.ui.theme.getColor585
-import co.garrebex.remote.universal.ui.theme.getColor86B
-import co.garrebex.remote.universal.ui.theme.getColor999
-import co.garrebex.remote.universal.ui.theme.getColorA31
-import co.garrebex.remote.universal.ui.theme.getColorC1D
-import co.garrebex.remote.universal.ui.theme.getColorC1E
-import co.garrebex.remote.universal.ui.theme.getColorC4C
-import co.garrebex.remote.universal.ui.theme.getColorE2E
-import co.garrebex.remote.universal.ui.theme.getColorEF3
-import co.garrebex.remote.universal.ui.theme.getColorTransparent
-import co.garrebex.remote.universal.ui.theme.getColorWhite
+import co.garrebex.remote.universal.ui.theme.Color4F0
+import co.garrebex.remote.universal.ui.theme.Color235
+import co.garrebex.remote.universal.ui.theme.Color464
+import co.garrebex.remote.universal.ui.theme.Color516
+import co.garrebex.remote.universal.ui.theme.Color585
+import co.garrebex.remote.universal.ui.theme.Color86B
+import co.garrebex.remote.universal.ui.theme.Color999
+import co.garrebex.remote.universal.ui.theme.ColorA31
+import co.garrebex.remote.universal.ui.theme.ColorC1D
+import co.garrebex.remote.universal.ui.theme.ColorC1E
+import co.garrebex.remote.universal.ui.theme.ColorC4C
+import co.garrebex.remote.universal.ui.theme.ColorE2E
+import co.garrebex.remote.universal.ui.theme.ColorEF3
+import co.garrebex.remote.universal.ui.theme.ColorTransparent
+import co.garrebex.remote.universal.ui.theme.ColorWhite
 import co.garrebex.remote.universal.widget.clickableSingle
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -105,7 +105,7 @@ fun ActionDevice(
             Column(
                 modifier = Modifier
                     .fillMaxWidth()
-                    .background(color = getColorC1D(), shape = shape)
+                    .background(color = ColorC1D, shape = shape)
                     .padding(all = 16.dp)
                     .wrapContentSize(Alignment.TopStart),
                 verticalArrangement = Arrangement.Top,
@@ -120,13 +120,13 @@ fun ActionDevice(
                     Icon(
                         painter = painterResource(R.drawable.ic_edit),
                         contentDescription = "Edit",
-                        tint = getColorWhite(),
+                        tint = ColorWhite,
                     )
                     HSpacing(12.dp)
                     Text(
                         text = stringResource(R.string.edit),
-                        color = getColorWhite(),
-                        style = AppTextStyle.typography.c.copy(color = getColor4F0(), fontSize = 16.sp)
+                        color = ColorWhite,
+                        style = AppTextStyle.typography.c.copy(color = Color4F0, fontSize = 16.sp)
                     )
                 }
 
@@ -141,13 +141,13 @@ fun ActionDevice(
                     Icon(
                         painter = painterResource(R.drawable.ic_delete),
                         contentDescription = "Delete",
-                        tint = getColorWhite(),
+                        tint = ColorWhite,
                     )
                     HSpacing(12.dp)
                     Text(
                         text = stringResource(R.string.delete),
-                        color = getColorWhite(),
-                        style = AppTextStyle.typography.c.copy(color = getColor4F0(), fontSize = 16.sp)
+                        color = ColorWhite,
+                        style = AppTextStyle.typography.c.copy(color = Color4F0, fontSize = 16.sp)
                     )
                 }
             }
@@ -316,7 +316,7 @@ fun EditDevice(
                 modifier = Modifier
                     .fillMaxWidth()
                     .clip(shape)
-                    .background(color = getColorC1E(), shape = shape)
+                    .background(color = ColorC1E, shape = shape)
                     .padding(start = 16.dp, top = 32.dp, end = 16.dp, bottom = 32.dp),
                 horizontalAlignment = Alignment.CenterHorizontally
             ) {
@@ -324,7 +324,7 @@ fun EditDevice(
                 Text(
                     text = stringResource(R.string.name_your_remote),
                     style = AppTextStyle.typography.b.copy(
-                        color = getColorWhite(),
+                        color = ColorWhite,
                         fontSize = 20.sp
                     )
                 )
@@ -339,7 +339,7 @@ fun EditDevice(
                         .fillMaxWidth()
                         .border(
                             width = 1.dp,
-                            color = getColorC4C(),
+                            color = ColorC4C,
                             RoundedCornerShape(8.dp)
                         ),
                     textStyle = AppTextStyle.typography.l.copy(fontSize = 16.sp),
@@ -348,13 +348,13 @@ fun EditDevice(
                     },
                     shape = RoundedCornerShape(8.dp),
                     colors = TextFieldDefaults.textFieldColors(
-                        textColor = getColorWhite(),
-                        backgroundColor = getColorTransparent(),
-                        cursorColor = getColorWhite(),
+                        textColor = ColorWhite,
+                        backgroundColor = ColorTransparent,
+                        cursorColor = ColorWhite,
                         focusedIndicatorColor = Color.Transparent,
                         unfocusedIndicatorColor = Color.Transparent,
                         disabledIndicatorColor = Color.Transparent,
-                        placeholderColor = getColorC4C(),
+                        placeholderColor = ColorC4C,
                     ),
                     keyboardOptions = KeyboardOptions(
                         keyboardType = KeyboardType.Password,
@@ -397,12 +397,12 @@ fun EditDevice(
                                     selectedLocation = locationN
                                 }
                                 .background(
-                                    color = if (isSelected) getColor86B() else getColorA31(),
+                                    color = if (isSelected) Color86B else ColorA31,
                                     shape = CircleShape
                                 )
                                 .border(
                                     width = if (isSelected) 1.dp else 0.dp,
-                                    color = if (isSelected) getColor585() else getColorTransparent(),
+                                    color = if (isSelected) Color585 else ColorTransparent,
                                     shape = CircleShape
                                 )
                                 .padding(horizontal = 8.dp)
@@ -412,7 +412,7 @@ fun EditDevice(
                                 modifier = Modifier.align(Alignment.Center),
                                 style = AppTextStyle.typography.b.copy(
                                     fontSize = 12.sp,
-                                    color = getColorWhite()
+                                    color = ColorWhite
                                 )
                             )
                         }
@@ -429,7 +429,7 @@ fun EditDevice(
                     Text(
                         text = stringResource(R.string.cancel),
                         style = AppTextStyle.typography.a_4.copy(
-                            color = getColorEF3(),
+                            color = ColorEF3,
                             fontSize = 16.sp
                         ),
                         textAlign = TextAlign.Center,
@@ -456,7 +456,7 @@ fun EditDevice(
                                 showEditDevice.value = false
                             }
                             .background(
-                                color = getColorEF3(),
+                                color = ColorEF3,
                                 shape = CircleShape
                             )
                     ) {
@@ -465,7 +465,7 @@ fun EditDevice(
                             modifier = Modifier.align(Alignment.Center),
                             style = AppTextStyle.typography.a_4.copy(
                                 fontSize = 16.sp,
-                                color = getColorWhite()
+                                color = ColorWhite
                             )
                         )
                     }
@@ -491,11 +491,11 @@ private fun ItemRemote(
     val shapes = RoundedCornerShape(16.dp)
     val borderColor = Brush.linearGradient(
         listOf(
-            getColorE2E().copy(alpha = .39f),
-            getColor464().copy(alpha = .0f)
+            ColorE2E.copy(alpha = .39f),
+            Color464.copy(alpha = .0f)
         )
     )
-    val bgColor = Brush.linearGradient(listOf(getColor235(), getColor516()))
+    val bgColor = Brush.linearGradient(listOf(Color235, Color516))
     Box(
         modifier = Modifier
             .fillMaxWidth()
@@ -544,7 +544,7 @@ private fun ItemRemote(
             else history.deviceName ?: ""
             Text(
                 text = lg,
-                style = AppTextStyle.typography.b.copy(color = getColor999(), fontSize = 12.sp, lineHeight = 14.sp),
+                style = AppTextStyle.typography.b.copy(color = Color999, fontSize = 12.sp, lineHeight = 14.sp),
                 maxLines = 1,
             )
         }
@@ -563,7 +563,7 @@ private fun ItemRemote(
                     .clickableSingle {
                         showActionDevice.value = true
                     },
-                tint = getColor999()
+                tint = Color999
             )
 
             // Edit closes the action dialog before opening the edit dialog, so only one Dialog

@@ -6,7 +6,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.sp
 import co.garrebex.remote.universal.R
 import co.garrebex.remote.universal.ui.theme.AppTextStyle
-import co.garrebex.remote.universal.ui.theme.colorWhite
+import co.garrebex.remote.universal.ui.theme.ColorWhite
 
 /**
  * Mẫu ComposableSingletons để tránh việc phân bổ lại lambda
@@ -16,7 +16,7 @@ internal val lambda_1: @Composable () -> Unit = @Composable {
     Text(
         stringResource(R.string.enter_character),
         style = AppTextStyle.typography.l.copy(
-            color = colorWhite.copy(alpha = 0.7f),
+            color = ColorWhite.copy(alpha = 0.7f),
             fontSize = 16.sp
         )
     )

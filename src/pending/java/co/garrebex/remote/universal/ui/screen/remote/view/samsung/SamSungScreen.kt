@@ -43,8 +43,8 @@ import co.garrebex.remote.universal.ui.screen.remote.view.samsung.compose.tab.Sa
 import co.garrebex.remote.universal.ui.screen.remote.view.samsung.compose.tab.SamsungTab2
 import co.garrebex.remote.universal.ui.screen.remote.view.samsung.compose.tab.SamsungTab3
 import co.garrebex.remote.universal.ui.screen.subscription.data.SubscriptionArg
-import co.garrebex.remote.universal.ui.theme.color4CD
-import co.garrebex.remote.universal.ui.theme.color7FC
+import co.garrebex.remote.universal.ui.theme.Color4CD
+import co.garrebex.remote.universal.ui.theme.Color7FC
 import co.garrebex.remote.universal.util.AppUtil
 import co.garrebex.remote.universal.widget.getScreenWidth
 import com.google.accompanist.pager.ExperimentalPagerApi
@@ -160,8 +160,8 @@ fun SamSungScreen(
     ) {
         HorizontalPagerIndicator(
             pagerState = pagerState,
-            activeColor = color7FC,
-            inactiveColor = color4CD
+            activeColor = Color7FC,
+            inactiveColor = Color4CD
         )
     }
 

@@ -39,8 +39,8 @@ import co.garrebex.remote.universal.ui.screen.remote.view.sony.compose.tab.SonyT
 import co.garrebex.remote.universal.ui.screen.remote.view.sony.compose.tab.SonyTab2
 import co.garrebex.remote.universal.ui.screen.remote.view.sony.compose.tab.SonyTab3
 import co.garrebex.remote.universal.ui.screen.subscription.data.SubscriptionArg
-import co.garrebex.remote.universal.ui.theme.color4CD
-import co.garrebex.remote.universal.ui.theme.color7FC
+import co.garrebex.remote.universal.ui.theme.Color4CD
+import co.garrebex.remote.universal.ui.theme.Color7FC
 import co.garrebex.remote.universal.util.AppUtil
 import com.google.accompanist.pager.ExperimentalPagerApi
 import com.google.accompanist.pager.HorizontalPager
@@ -202,8 +202,8 @@ fun SonyScreen(
 	) {
 		HorizontalPagerIndicator(
 			pagerState = pagerState,
-			activeColor = color7FC,
-			inactiveColor = color4CD
+			activeColor = Color7FC,
+			inactiveColor = Color4CD
 		)
 	}
 	ViewTopSamsung(onButtonPressed = { key ->

@@ -48,8 +48,8 @@ import co.garrebex.remote.universal.ui.screen.remote.view.vizio.tab.VizioTab1
 import co.garrebex.remote.universal.ui.screen.remote.view.vizio.tab.VizioTab2
 import co.garrebex.remote.universal.ui.screen.remote.view.vizio.tab.VizioTab3
 import co.garrebex.remote.universal.ui.screen.subscription.data.SubscriptionArg
-import co.garrebex.remote.universal.ui.theme.color4CD
-import co.garrebex.remote.universal.ui.theme.color7FC
+import co.garrebex.remote.universal.ui.theme.Color4CD
+import co.garrebex.remote.universal.ui.theme.Color7FC
 import co.garrebex.remote.universal.util.AppUtil
 import co.garrebex.remote.universal.widget.getScreenWidth
 import com.google.accompanist.pager.ExperimentalPagerApi
@@ -144,7 +144,7 @@ fun VizioScreen(
             .padding(paddingRemote),
         horizontalArrangement = Arrangement.Center
     ) {
-        HorizontalPagerIndicator(pagerState = pagerState, activeColor = color7FC, inactiveColor = color4CD)
+        HorizontalPagerIndicator(pagerState = pagerState, activeColor = Color7FC, inactiveColor = Color4CD)
     }
 
     ViewDirection(Modifier, directionCurrent.value, 80, {

@@ -67,13 +67,13 @@ import co.garrebex.remote.universal.ui.screen.remote.view.samsung.compose.ratioR
 import co.garrebex.remote.universal.ui.screen.remote.view.samsung.compose.ratioRoku4
 import co.garrebex.remote.universal.ui.screen.subscription.data.SubscriptionArg
 import co.garrebex.remote.universal.ui.theme.AppTextStyle
-import co.garrebex.remote.universal.ui.theme.color222
-import co.garrebex.remote.universal.ui.theme.color426
-import co.garrebex.remote.universal.ui.theme.color7FF
-import co.garrebex.remote.universal.ui.theme.colorBlack
-import co.garrebex.remote.universal.ui.theme.colorE1E
-import co.garrebex.remote.universal.ui.theme.colorTransparent
-import co.garrebex.remote.universal.ui.theme.colorWhite
+import co.garrebex.remote.universal.ui.theme.Color222
+import co.garrebex.remote.universal.ui.theme.Color426
+import co.garrebex.remote.universal.ui.theme.Color7FF
+import co.garrebex.remote.universal.ui.theme.ColorBlack
+import co.garrebex.remote.universal.ui.theme.ColorE1E
+import co.garrebex.remote.universal.ui.theme.ColorTransparent
+import co.garrebex.remote.universal.ui.theme.ColorWhite
 import co.garrebex.remote.universal.widget.getScreenWidth
 import co.garrebex.remote.universal.widget.gradientBackground
 import co.garrebex.remote.universal.widget.noRippleClickable
@@ -100,7 +100,7 @@ fun RowScope.ButtonDirection(
     val photoArt by remember(isPressed) {
         mutableIntStateOf(if (isPressed) R.drawable.bg_art else R.drawable.bg_art_select)
     }
-    val iconColor = remember(isPressed) { if (isPressed) colorWhite else color7FF }
+    val iconColor = remember(isPressed) { if (isPressed) ColorWhite else Color7FF }
     // Shape for art second
     val shapeArt = getShape(remoteKey, corner)
     // Rotate button
@@ -195,7 +195,7 @@ fun BoxScope.ButtonOk(size: Dp, onClick: ((RemoteKey) -> Unit)) {
                 .rotate(-45f),
             text = stringResource(id = R.string.ok),
             style = AppTextStyle.typography.subtitle1.copy(
-                color = colorWhite,
+                color = ColorWhite,
                 fontSize = 28.sp
             )
         )
@@ -220,7 +220,7 @@ fun ButtonRoku(
     Box(
         modifier = modifier
             .background(
-                color = colorTransparent,
+                color = ColorTransparent,
                 shape = RectangleShape
             )
             .pointerInteropFilter { event ->
@@ -249,7 +249,7 @@ fun ButtonRoku(
             contentDescription = remoteKey.name,
             modifier = Modifier.Companion
                 .align(Alignment.Center),
-            tint = colorWhite
+            tint = ColorWhite
         )
         // The crown is only a marker: the click is sent whatever isPremium is. The default of true
         // hides it.
@@ -349,7 +349,7 @@ private fun BoxScope.KeyToggle(
             .align(Alignment.Companion.Center),
         painter = painterResource(remoteKey.res),
         contentDescription = "icon_sec",
-        tint = color426
+        tint = Color426
     )
 }
 
@@ -378,7 +378,7 @@ private fun BoxScope.KeySelectToggle(
                 .align(Alignment.Companion.Center),
             painter = painterResource(remoteKey.res),
             contentDescription = "icon_fir",
-            tint = colorWhite
+            tint = ColorWhite
         )
     }
 }
@@ -580,8 +580,8 @@ fun ViewDirection(
             .padding(top = 0.dp)
     ) {
         if (key == RemoteKey.DIRECTION) {
-            val bg = listOf(colorBlack, color222)
-            val colorBorder = colorE1E
+            val bg = listOf(ColorBlack, Color222)
+            val colorBorder = ColorE1E
             // Box rotate
             Box(
                 modifier = Modifier

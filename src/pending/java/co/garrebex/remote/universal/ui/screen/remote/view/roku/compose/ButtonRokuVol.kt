@@ -29,8 +29,8 @@ import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import co.garrebex.remote.universal.R
 import co.garrebex.remote.universal.data.model.RemoteKey
-import co.garrebex.remote.universal.ui.theme.colorA3A
-import co.garrebex.remote.universal.ui.theme.colorWhite
+import co.garrebex.remote.universal.ui.theme.ColorA3A
+import co.garrebex.remote.universal.ui.theme.ColorWhite
 
 @OptIn(ExperimentalComposeUiApi::class)
 @Composable
@@ -89,7 +89,7 @@ fun ButtonRokuVol(
                         // arrives here and resets the state.
                         true
                     },
-                tint = colorWhite
+                tint = ColorWhite
             )
 
             // A 1.5 dp divider, inset 20 dp on each side.
@@ -97,7 +97,7 @@ fun ButtonRokuVol(
                 modifier = Modifier
                     .padding(horizontal = 20.dp)
                     .fillMaxWidth()
-                    .background(color = colorA3A, shape = RectangleShape)
+                    .background(color = ColorA3A, shape = RectangleShape)
                     .height(1.5.dp)
             )
 
@@ -115,7 +115,7 @@ fun ButtonRokuVol(
                         }
                         true
                     },
-                tint = colorWhite
+                tint = ColorWhite
             )
         }
     }

@@ -18,8 +18,8 @@ import androidx.compose.ui.unit.sp
 import androidx.compose.ui.window.Dialog
 import co.garrebex.remote.universal.R
 import co.garrebex.remote.universal.ui.theme.AppTextStyle
-import co.garrebex.remote.universal.ui.theme.colorC1D
-import co.garrebex.remote.universal.ui.theme.colorWhite
+import co.garrebex.remote.universal.ui.theme.ColorC1D
+import co.garrebex.remote.universal.ui.theme.ColorWhite
 import co.garrebex.remote.universal.widget.clickableSingle
 
 /**
@@ -36,7 +36,7 @@ fun DeviceNotSupportDialog(showDialog :MutableState<Boolean>, onClose: () -> Uni
             Column(
                 modifier = Modifier
                     .fillMaxSize()
-                    .background(colorC1D, shape = RoundedCornerShape(8.dp))
+                    .background(ColorC1D, shape = RoundedCornerShape(8.dp))
                     .padding(24.dp),
                 verticalArrangement = Arrangement.Top,
                 horizontalAlignment = Alignment.CenterHorizontally
@@ -45,7 +45,7 @@ fun DeviceNotSupportDialog(showDialog :MutableState<Boolean>, onClose: () -> Uni
                     text = stringResource(id = R.string.not_support_description),
                     modifier = Modifier.padding(vertical = 16.dp),
                     style = AppTextStyle.typography.body1.copy(
-                        color = colorWhite,
+                        color = ColorWhite,
                         fontSize = 18.sp,
                         lineHeight = 19.sp,
                     ),
@@ -63,7 +63,7 @@ fun DeviceNotSupportDialog(showDialog :MutableState<Boolean>, onClose: () -> Uni
                             showDialog.value = false
                         },
                     style = AppTextStyle.typography.body1.copy(
-                        color = colorWhite,
+                        color = ColorWhite,
                         fontSize = 16.sp,
                         lineHeight = 19.sp,
                     ),

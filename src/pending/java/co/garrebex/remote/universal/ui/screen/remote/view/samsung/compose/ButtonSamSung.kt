@@ -45,16 +45,16 @@ import co.garrebex.remote.universal.data.global.AppPremiumManager
 import co.garrebex.remote.universal.data.model.RemoteKey
 import co.garrebex.remote.universal.ui.screen.remote.view.samsung.SamSungViewModel
 import co.garrebex.remote.universal.ui.theme.AppTextStyle
-import co.garrebex.remote.universal.ui.theme.colorBlack
-import co.garrebex.remote.universal.ui.theme.colorC67
-import co.garrebex.remote.universal.ui.theme.colorD5B
-import co.garrebex.remote.universal.ui.theme.colorD96
-import co.garrebex.remote.universal.ui.theme.color426
-import co.garrebex.remote.universal.ui.theme.color676
-import co.garrebex.remote.universal.ui.theme.color2EA
-import co.garrebex.remote.universal.ui.theme.color7FC
-import co.garrebex.remote.universal.ui.theme.colorTransparent
-import co.garrebex.remote.universal.ui.theme.colorWhite
+import co.garrebex.remote.universal.ui.theme.ColorBlack
+import co.garrebex.remote.universal.ui.theme.ColorC67
+import co.garrebex.remote.universal.ui.theme.ColorD5B
+import co.garrebex.remote.universal.ui.theme.ColorD96
+import co.garrebex.remote.universal.ui.theme.Color426
+import co.garrebex.remote.universal.ui.theme.Color676
+import co.garrebex.remote.universal.ui.theme.Color2EA
+import co.garrebex.remote.universal.ui.theme.Color7FC
+import co.garrebex.remote.universal.ui.theme.ColorTransparent
+import co.garrebex.remote.universal.ui.theme.ColorWhite
 import co.garrebex.remote.universal.widget.clickableSingle
 import co.garrebex.remote.universal.widget.gradientBackground
 import co.garrebex.remote.universal.widget.noRippleClickable
@@ -75,7 +75,7 @@ fun ButtonSamsung(
     }
 
     Box(modifier = modifier
-        .background(color = colorTransparent, RectangleShape)
+        .background(color = ColorTransparent, RectangleShape)
         .pointerInteropFilter { event ->
             // Pressed while the finger is down; any other action releases it
             if (event.action == MotionEvent.ACTION_DOWN) {
@@ -120,14 +120,14 @@ fun ButtonSamsung(
             Icon(
                 painterResource(remoteKey.res),
                 remoteKey.name,
-                tint = colorWhite
+                tint = ColorWhite
             )
 
             Text(
                 getTextRemoteKey(remoteKey),
                 modifier = Modifier.padding(top = 4.dp),
                 style = AppTextStyle.typography.l.copy(
-                    colorWhite,
+                    ColorWhite,
                     fontSize = 10.sp,
                     lineHeight = 13.sp,
                     fontWeight = FontWeight(100)
@@ -152,7 +152,7 @@ fun ButtonColorSamsung(
             .fillMaxSize()
             .background(getColorButtonSamsung(remoteKey), shape)
             .clip(shape)
-            .border(1.dp, colorWhite, shape)
+            .border(1.dp, ColorWhite, shape)
             .clickableSingle {
                 onClick.invoke(remoteKey)
             }
@@ -161,7 +161,7 @@ fun ButtonColorSamsung(
             text = context.getString(remoteKey.res),
             modifier = Modifier.align(Alignment.Center),
             style = AppTextStyle.typography.l.copy(
-                colorWhite,
+                ColorWhite,
                 fontSize = 32.sp,
                 fontWeight = FontWeight(300),
                 lineHeight = 38.sp
@@ -187,7 +187,7 @@ fun ButtonTextSamsung(
     }
     val context = LocalContext.current
     Box(modifier = modifier
-        .background(color = colorTransparent, RectangleShape)
+        .background(color = ColorTransparent, RectangleShape)
         .pointerInteropFilter { event ->
             // Pressed while the finger is down; any other action releases it
             if (event.action == MotionEvent.ACTION_DOWN) {
@@ -218,7 +218,7 @@ fun ButtonTextSamsung(
             modifier = Modifier.align(Alignment.Center),
             text = context.getString(remoteKey.res),
             style = AppTextStyle.typography.l.copy(
-                colorWhite,
+                ColorWhite,
                 fontSize = fontSizeText,
                 fontWeight = FontWeight(300),
                 lineHeight = 38.sp
@@ -237,7 +237,7 @@ fun ButtonSamsungTrackpadToggle(
 ) {
     samsungViewModel.viewState.collectAsStateWithLifecycle()
     val gradPoints = remember {
-        listOf(color676, color2EA)
+        listOf(Color676, Color2EA)
     }
 
     // The mode is held only in this composable and always starts as direction. It is not read back
@@ -262,8 +262,8 @@ fun ButtonSamsungTrackpadToggle(
     Box(
         modifier = modifier
             .clip(shape)
-            .border(1.25.dp, colorBlack, shape)
-            .background(colorTransparent, shape)
+            .border(1.25.dp, ColorBlack, shape)
+            .background(ColorTransparent, shape)
             .gradientBackground(gradPoints, orientation = -90f)
             .padding(5.dp)
     ) {
@@ -342,7 +342,7 @@ private fun KeySelectToggle(
                 modifier = Modifier
                     .align(Alignment.Center)
                     .size(24.dp),
-                tint = colorWhite
+                tint = ColorWhite
             )
         }
     }
@@ -360,35 +360,35 @@ private fun KeyToggle(
             modifier = Modifier
                 .size(20.dp)
                 .align(Alignment.Center),
-            tint = color426
+            tint = Color426
         )
     }
 }
 
 /**
- * KEY_A through KEY_D each get their own fill colour. Any other key falls back to colorC67, the
+ * KEY_A through KEY_D each get their own fill colour. Any other key falls back to ColorC67, the
  * same colour as KEY_A.
  */
 private fun getColorButtonSamsung(remoteKey: RemoteKey): Color {
     return when (remoteKey) {
         RemoteKey.KEY_A -> {
-            colorC67
+            ColorC67
         }
 
         RemoteKey.KEY_B -> {
-            colorD96
+            ColorD96
         }
 
         RemoteKey.KEY_C -> {
-            colorD5B
+            ColorD5B
         }
 
         RemoteKey.KEY_D -> {
-            color7FC
+            Color7FC
         }
 
         else -> {
-            colorC67
+            ColorC67
         }
     }
 }

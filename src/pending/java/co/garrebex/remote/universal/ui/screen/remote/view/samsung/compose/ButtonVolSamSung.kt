@@ -27,7 +27,7 @@ import co.garrebex.remote.universal.R
 import co.garrebex.remote.universal.data.model.RemoteKey
 import co.garrebex.remote.universal.ui.screen.remote.view.roku.compose.VolState
 import co.garrebex.remote.universal.ui.theme.AppTextStyle
-import co.garrebex.remote.universal.ui.theme.colorWhite
+import co.garrebex.remote.universal.ui.theme.ColorWhite
 
 @Composable
 fun ButtonSamsungCH(smallItemWidth: Dp, height: Dp, onClick: (key: RemoteKey) -> Unit) {
@@ -70,7 +70,7 @@ fun ButtonSamsungCH(smallItemWidth: Dp, height: Dp, onClick: (key: RemoteKey) ->
             Icon(
                 painter = painterResource(id = RemoteKey.KEY_CHUP.res),
                 contentDescription = "vol_up",
-                tint = colorWhite,
+                tint = ColorWhite,
                 modifier = Modifier
                     .weight(1f, fill = true)
                     .rotate(90f)
@@ -104,14 +104,14 @@ fun ButtonSamsungCH(smallItemWidth: Dp, height: Dp, onClick: (key: RemoteKey) ->
             // depend on the language setting.
             Text(
                 text = stringResource(R.string.ch).uppercase(),
-                style = AppTextStyle.typography.l.copy(colorWhite, fontSize = 12.sp)
+                style = AppTextStyle.typography.l.copy(ColorWhite, fontSize = 12.sp)
             )
 
 
             Icon(
                 painter = painterResource(id = RemoteKey.KEY_CHDOWN.res),
                 contentDescription = "vol_down",
-                tint = colorWhite,
+                tint = ColorWhite,
                 modifier = Modifier
                     .weight(1f, fill = true)
                     .rotate(-90f)
@@ -169,7 +169,7 @@ fun ButtonSamsungVol(smallItemWidth: Dp, height: Dp, onClick: (key: RemoteKey) -
             Icon(
                 painter = painterResource(id = RemoteKey.VOL_UP.res),
                 contentDescription = "vol_up",
-                tint = colorWhite,
+                tint = ColorWhite,
                 modifier = Modifier
                     .weight(1f, fill = true)
                     .pointerInteropFilter {
@@ -190,14 +190,14 @@ fun ButtonSamsungVol(smallItemWidth: Dp, height: Dp, onClick: (key: RemoteKey) -
 
             Text(
                 text = stringResource(R.string.vol).uppercase(),
-                style = AppTextStyle.typography.l.copy(colorWhite, fontSize = 12.sp)
+                style = AppTextStyle.typography.l.copy(ColorWhite, fontSize = 12.sp)
             )
 
 
             Icon(
                 painter = painterResource(id = RemoteKey.VOL_DOWN.res),
                 contentDescription = "vol_down",
-                tint = colorWhite,
+                tint = ColorWhite,
                 modifier = Modifier
                     .weight(1f, fill = true)
                     .pointerInteropFilter {

@@ -25,8 +25,8 @@ import androidx.compose.ui.unit.sp
 import co.garrebex.remote.universal.R
 import co.garrebex.remote.universal.data.model.RemoteKey
 import co.garrebex.remote.universal.ui.theme.AppTextStyle
-import co.garrebex.remote.universal.ui.theme.colorTransparent
-import co.garrebex.remote.universal.ui.theme.colorWhite
+import co.garrebex.remote.universal.ui.theme.ColorTransparent
+import co.garrebex.remote.universal.ui.theme.ColorWhite
 import co.garrebex.remote.universal.widget.clickableSingle
 
 @Composable
@@ -38,7 +38,7 @@ fun ButtonChannelVizio(
     Box(
         modifier =
             modifier
-                .background(colorTransparent, RectangleShape)
+                .background(ColorTransparent, RectangleShape)
                 .clickableSingle { 
                     onClick(remoteKey) 
                 },
@@ -67,7 +67,7 @@ fun ButtonTextVizio(
     Box(
         modifier =
             modifier
-                .background(colorTransparent, RectangleShape)
+                .background(ColorTransparent, RectangleShape)
                 // Pressed state follows the raw touch: down fires the click, anything else releases
                 .pointerInteropFilter { event ->
                     when (event.action) {
@@ -109,7 +109,7 @@ fun ButtonTextVizio(
             textAlign = TextAlign.Center,
             style =
                 AppTextStyle.typography.l.copy(
-                    color = colorWhite,
+                    color = ColorWhite,
                     lineHeight = 24.sp,
                     fontSize = 13.sp,
                     fontWeight = FontWeight(590),
