@@ -52,6 +52,7 @@ jarHandler.addedToClasspath = true
 def resolved = new LinkedHashSet()
 def resDirs = []
 def libraries = [:]   // package -> its R.txt
+def testActivities = []   // plain activities that test-scope AARs declare (ui-test-manifest's ComponentActivity)
 project.artifacts.each { a ->
     if (a.type != 'aar') { resolved << a; return }
     def dir = new File(aars, "${a.groupId}-${a.artifactId}-${a.version}")
@@ -82,6 +83,7 @@ project.artifacts.each { a ->
     }
     def res = new File(dir, 'res')
     if (res.isDirectory() && res.list().length > 0) resDirs << res
+    if (a.scope == 'test') testActivities += (new File(dir, 'AndroidManifest.xml').text =~ /<activity\b[^>]*\/>/).collect { it }
     def rtxt = new File(dir, 'R.txt')
     def aarManifest = new File(dir, 'AndroidManifest.xml')
     if (rtxt.exists() && rtxt.length() > 0 && aarManifest.exists()) {
@@ -91,10 +93,14 @@ project.artifacts.each { a ->
 }
 project.setResolvedArtifacts(resolved)
 
-// link the resources: the app's first, so that it wins
+// link the resources: the app's first, so that it wins. The resource apk is Robolectric's: its manifest
+// also declares the test libraries' plain activities (ui-test-manifest's ComponentActivity).
+def testManifest = new File(target, 'test-manifest/AndroidManifest.xml')
+testManifest.parentFile.mkdirs()
+testManifest.text = manifest.text.replace('</application>', testActivities.join('\n') + '\n    </application>')
 genR.deleteDir(); genR.mkdirs(); symbols.mkdirs()
 def cmd = ['aapt', 'package', '-f', '-m', '--auto-add-overlay', '--no-version-vectors', '--no-crunch',
-           '-M', manifest.path, '-I', framework, '-J', genR.path, '-F', resApk.path,
+           '-M', testManifest.path, '-I', framework, '-J', genR.path, '-F', resApk.path,
            '--output-text-symbols', symbols.path, '-S', new File(base, 'src/main/res').path]
 resDirs.each { cmd += ['-S', it.path] }
 if (assets.isDirectory()) cmd += ['-A', assets.path]
@@ -136,7 +142,9 @@ libraries.each { pkg, files ->
 def config = new File(project.build.testOutputDirectory, 'com/android/tools/test_config.properties')
 config.parentFile.mkdirs()
 config.text = "android_resource_apk=${resApk.absolutePath}\n" +
-        "android_merged_manifest=${manifest.absolutePath}\n" +
+        "android_merged_manifest=${testManifest.absolutePath}\n" +
         "android_custom_package=$appPackage\n" +
         (assets.isDirectory() ? "android_merged_assets=${assets.absolutePath}\n" : '')
 project.addCompileSourceRoot(genR.path)
+def stubs = new File(base, 'stubs/java')
+if (stubs.isDirectory()) project.addCompileSourceRoot(stubs.path)

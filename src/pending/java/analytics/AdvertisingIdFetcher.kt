@@ -4,8 +4,7 @@ import android.content.Context
 import com.google.android.gms.ads.identifier.AdvertisingIdClient
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.messaging.FirebaseMessaging
-import logging.Logger
-import logging.Logs
+import timber.log.Timber
 
 class AdvertisingIdFetcher(private val context: Context) {
     suspend fun fetch(): Boolean {
@@ -15,8 +14,8 @@ class AdvertisingIdFetcher(private val context: Context) {
         val advertisingId = try {
             AdvertisingIdClient.getAdvertisingIdInfo(context.applicationContext).id
         } catch (e: Exception) {
-            Logs.appLog.tag("MLAnalysis")
-            Logger.log(e.localizedMessage)
+            Timber.tag("MLAnalysis")
+            Timber.e(e.localizedMessage)
 
             null
         }
@@ -28,8 +27,8 @@ class AdvertisingIdFetcher(private val context: Context) {
                      tracker.setAdvertisingId(advertisingId)
 
                 } catch (e: Exception) {
-                    Logs.appLog.tag("MLAnalysis")
-                    Logger.log(e.localizedMessage)
+                    Timber.tag("MLAnalysis")
+                    Timber.e(e.localizedMessage)
 
                 }
             }
@@ -49,8 +48,8 @@ class AdvertisingIdFetcher(private val context: Context) {
                 .addOnSuccessListener { MessagingTokenCallback()(it) }
                 .addOnFailureListener(GenericFailureListener())
         } catch (e: Throwable) {
-            Logs.appLog.tag("MLAnalysis")
-            Logger.log(e.localizedMessage)
+            Timber.tag("MLAnalysis")
+            Timber.e(e.localizedMessage)
         }
         AnalyticsLogger.flush()
         // Always true; failures above are only logged.

@@ -9,8 +9,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
-import logging.Logger
-import logging.Logs
+import timber.log.Timber
 import trackers.AnalyticsConfig
 import trackers.TrackerEvent
 
@@ -38,8 +37,8 @@ class DeviceInfoCollector(
                 )
         } catch (e: Exception) {
 
-            Logs.appLog.tag("MLAnalysis")
-            Logger.log(e.localizedMessage)
+            Timber.tag("MLAnalysis")
+            Timber.e(e.localizedMessage)
 
 
         }

@@ -18,6 +18,7 @@ import java.io.ByteArrayOutputStream
 import java.io.IOException
 import java.nio.charset.Charset
 import l9.q_2
+import timber.log.Timber
 
 /**
  * One callback object implements many interfaces. The methods that share a signature across them
@@ -50,9 +51,8 @@ class MultiCallback(type: Int) : n9.e, y7.f_2,
     }
 
     override fun onFinishedEventTrackingFailed(eventFailure: AdjustEventFailure) {
-        ui.b_2.a.f("Adjust")
-        eventFailure.jsonResponse?.toString()
-        ui.a.c()
+        Timber.tag("Adjust")
+        Timber.e(eventFailure.jsonResponse?.toString())
     }
 
     override fun onSuccess(result: Any?) {

@@ -199,7 +199,7 @@ fun ChannelScreen(
                         Text(
                             text = stringResource(R.string.channels),
                             modifier = Modifier.padding(bottom = 8.dp),
-                            style = AppTextStyle.typography.baseStyle.copy(
+                            style = AppTextStyle.typography.body1.copy(
                                 color = ColorWhite,
                                 fontSize = 18.sp
                             )

@@ -70,7 +70,7 @@ internal class ChannelContentLambda(
                 ) {
                     Text(
                         text = "List channel is empty!",
-                        style = AppTextStyle.typography.c.copy(
+                        style = AppTextStyle.typography.h3.copy(
                             color = ColorWhite
                         ),
                     )
@@ -100,7 +100,7 @@ internal class ChannelContentLambda(
                     ) {
                         Text(
                             text = stringResource(id = R.string.connect_your_tv_to_continue),
-                            style = AppTextStyle.typography.l.copy(
+                            style = AppTextStyle.typography.caption.copy(
                                 color = ColorWhite,
                                 fontSize = 16.sp
                             ),
@@ -111,7 +111,7 @@ internal class ChannelContentLambda(
                         // so that padded area is both drawn and tappable.
                         Text(
                             text = stringResource(id = R.string.connect),
-                            style = AppTextStyle.typography.a_4.copy(
+                            style = AppTextStyle.typography.h1.copy(
                                 color = ColorWhite,
                                 fontSize = 16.sp
                             ),
@@ -134,7 +134,7 @@ internal class ChannelContentLambda(
                         // across the full column width, not just the text's own width.
                         Text(
                             text = stringResource(id = R.string.channel_connect_description),
-                            style = AppTextStyle.typography.l.copy(
+                            style = AppTextStyle.typography.caption.copy(
                                 color = ColorWhite
                             ),
                             modifier = Modifier

@@ -10,8 +10,7 @@ import co.garrebex.remote.universal.ui.screen.subscription.data.SubscriptionArg
 import analytics.AnalyticsLogger
 import events.AnalyticsEvent
 import kotlin.jvm.internal.Lambda
-import logging.AppLog
-import logging.Logs
+import timber.log.Timber
 
 import java.util.LinkedHashMap
 
@@ -32,7 +31,7 @@ class ChannelLaunchAction(
         }
         // The launch event is logged before the subscription check, so it is recorded even when
         // the user is sent to the subscription screen.
-        AnalyticsLogger.log(
+        AnalyticsLogger.logEvent(
             AnalyticsEvent(
                 "channel_launch_app",
                 params
@@ -43,8 +42,8 @@ class ChannelLaunchAction(
         // "channel".
         if (!isSubscribed) {
             val route = AppHelpers.buildRoute(ScreenName.SubscriptionScreen.route, "?parametersArg=", AppHelpers.encodeArg(SubscriptionArg.Companion, ch.c_2.d, SubscriptionArg("channel", "channel")))
-            Logs.shared.setTag("key.connect.car.remote.app.navigation.DataPassNavigation")
-            AppLog.logVerbose()
+            Timber.tag("key.connect.car.remote.app.navigation.DataPassNavigation")
+            Timber.d(route)
             navController.navigate(route, null, null)
         } else {
             onSelect(app)

@@ -8,8 +8,7 @@ import co.garrebex.remote.universal.navigation.ScreenName
 import co.garrebex.remote.universal.ui.screen.subscription.data.SubscriptionArg
 
 import kotlin.jvm.internal.Lambda
-import logging.AppLog
-import logging.Logs
+import timber.log.Timber
 
 class ChannelSelectAction(
     val navController: NavController,
@@ -22,8 +21,8 @@ class ChannelSelectAction(
         // the choose-channel event fires only for subscribed users, before onSelect.
         if (!isSubscribed) {
             val route = AppHelpers.buildRoute(ScreenName.SubscriptionScreen.route, "?parametersArg=", AppHelpers.encodeArg(SubscriptionArg.Companion, ch.c_2.d, SubscriptionArg("channel", "premium_feature")))
-            Logs.shared.setTag("key.connect.car.remote.app.navigation.DataPassNavigation")
-            AppLog.logVerbose()
+            Timber.tag("key.connect.car.remote.app.navigation.DataPassNavigation")
+            Timber.d(route)
             navController.navigate(route, null, null)
         } else {
             AnalyticHelper.eventChooseChannel(app.name)

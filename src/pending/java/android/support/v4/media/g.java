@@ -808,7 +808,7 @@ public final class g implements Runnable {
         if (service == null) {
             router.channelOwner.removeTransport(sid);
             client.statusCode = 404;
-            throw new TTransportException(ComposeLayoutHelper.joinMessage("No running callback found for connection, sid=", sid));
+            throw new TTransportException("No running callback found for connection, sid=" + sid);
         }
         return service;
     }
@@ -834,11 +834,11 @@ public final class g implements Runnable {
         Log2.info(router.logTag, "Service: " + ((ServiceDescription) serviceBridge.target).name + " requires symmetric discovery=" + symDiscRequired, null);
         if (symDiscRequired && BaseCallback.findDevice(deviceId) == null) {
             client.statusCode = 505;
-            throw new TTransportException(ComposeLayoutHelper.joinMessage("Incoming connection is from unknown device=", deviceId));
+            throw new TTransportException("Incoming connection is from unknown device=" + deviceId);
         }
         if (InternalUtils.hasFlag(((ServiceDescription) serviceBridge.target).accessLevel, AccessLevel.LOCAL)) {
             client.statusCode = 404;
-            throw new TTransportException(ComposeLayoutHelper.joinMessage("Local service ", sid, " can't be executed from remote device!"));
+            throw new TTransportException("Local service " + sid + " can't be executed from remote device!");
         }
         boolean secure = InternalUtils.hasFlag(((ServiceDescription) serviceBridge.target).accessFlags, AccessFlags.SECURE);
         // The flag must equal router.secure both ways, so a non-secure service is also refused on
@@ -935,7 +935,7 @@ public final class g implements Runnable {
         if (service == null) {
             Log2.error(router.logTag, "Service is null: " + sid, null);
             client.statusCode = 404;
-            throw new TTransportException(ComposeLayoutHelper.joinMessage("No running service found for connection, sid=", sid));
+            throw new TTransportException("No running service found for connection, sid=" + sid);
         }
         return service;
     }

@@ -36,7 +36,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.Flow
 
-import logging.Logs
+import timber.log.Timber
 
 class MLStoreKitImpl(private val context: Context) : MLStoreKit {
     companion object {
@@ -49,21 +49,21 @@ class MLStoreKitImpl(private val context: Context) : MLStoreKit {
 
     private val connectionListener = object : BillingClientStateListener {
         override fun onBillingServiceDisconnected() {
-            Logs.tag(TAG).e("Disconnected!")
+            Timber.tag(TAG).e("Disconnected!")
             status.errorMsg = "Lose connection to billing services"
             listener?.onStoreKitFailure(status)
         }
 
         override fun onBillingSetupFinished(billingResult: BillingResult) {
             if (billingResult.responseCode == BillingClient.BillingResponseCode.OK) {
-                Logs.tag(TAG).e("Setup successfully")
+                Timber.tag(TAG).e("Setup successfully")
                 status.setReadyToUse()
                 listener?.onStoreBillingConnected(status)
                 coroutineScope.launch {
                     queryPastPurchases()
                 }
             } else {
-                Logs.tag(TAG).e("Failed to setup")
+                Timber.tag(TAG).e("Failed to setup")
                 status.errorMsg = "Failed to setup billing services"
                 listener?.onStoreKitFailure(status)
             }
@@ -76,7 +76,7 @@ class MLStoreKitImpl(private val context: Context) : MLStoreKit {
                 if (!list.isNullOrEmpty()) {
                     coroutineScope.launch {
                         list.forEach { purchase ->
-                            Logs.tag(TAG).d("$purchase")
+                            Timber.tag(TAG).d("$purchase")
                             if (!purchase.isAcknowledged) {
                                 acknowledgePurchase(purchase.purchaseToken)
                             }
@@ -93,12 +93,12 @@ class MLStoreKitImpl(private val context: Context) : MLStoreKit {
             }
 
             BillingClient.BillingResponseCode.USER_CANCELED -> {
-                Logs.tag(TAG).e("User canceled the billing flow")
+                Timber.tag(TAG).e("User canceled the billing flow")
                 listener?.onUserCancelled()
             }
 
             else -> {
-                Logs.tag(TAG).i("Purchase failed with response code ${billingResult.responseCode}")
+                Timber.tag(TAG).i("Purchase failed with response code ${billingResult.responseCode}")
                 listener?.onPurchaseFailure()
             }
         }
@@ -237,8 +237,8 @@ class MLStoreKitImpl(private val context: Context) : MLStoreKit {
     override suspend fun restorePurchases(): Boolean {
         val actualPurchase =
             queryPastPurchases().firstOrNull { purchase -> purchase.purchases.isNotEmpty() }
-        if (actualPurchase != null) Logs.tag(TAG).d("${actualPurchase.productType}: ${actualPurchase.purchases.first().originalJson}")
-        else Logs.tag(TAG).d("No upgrade status")
+        if (actualPurchase != null) Timber.tag(TAG).d("${actualPurchase.productType}: ${actualPurchase.purchases.first().originalJson}")
+        else Timber.tag(TAG).d("No upgrade status")
         return actualPurchase != null
     }
 
@@ -247,7 +247,7 @@ class MLStoreKitImpl(private val context: Context) : MLStoreKit {
         oneTimeIds: List<String>
     ): List<StoreProduct> {
         if (listOf(subscriptionIds, oneTimeIds).sumOf { it.count() } == 0) {
-            Logs.tag(TAG).e("All productId is empty")
+            Timber.tag(TAG).e("All productId is empty")
             return emptyList()
         }
 
@@ -264,7 +264,7 @@ class MLStoreKitImpl(private val context: Context) : MLStoreKit {
             val result = withContext(Dispatchers.IO) {
                 billingClient.queryProductDetails(params)
             }
-            Logs.tag(TAG).e(result.productDetailsList?.map { it.productId }.toString())
+            Timber.tag(TAG).e(result.productDetailsList?.map { it.productId }.toString())
             result.productDetailsList?.let { detailsList ->
                 _productDetailSet.addAll(detailsList)
                 productList.addAll(detailsList.map { it.toStoreProduct() })
@@ -282,7 +282,7 @@ class MLStoreKitImpl(private val context: Context) : MLStoreKit {
             val result = withContext(Dispatchers.IO) {
                 billingClient.queryProductDetails(params)
             }
-            Logs.tag(TAG).e(result.productDetailsList?.map { it.productId }.toString())
+            Timber.tag(TAG).e(result.productDetailsList?.map { it.productId }.toString())
             result.productDetailsList?.let { detailsList ->
                 _productDetailSet.addAll(detailsList)
                 productList.addAll(detailsList.map { it.toStoreProduct() })

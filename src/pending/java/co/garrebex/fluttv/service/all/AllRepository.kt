@@ -22,6 +22,7 @@ import com.connectsdk.service.RokuService
 import com.connectsdk.service.command.ServiceCommandError
 import org.json.JSONObject
 import java.util.Locale
+import timber.log.Timber
 
 /**
  * The passed list is shared and changed in place. It is cleared on each discover, every valid
@@ -194,9 +195,8 @@ class AllRepository(private val listDevice: MutableList<ConnectableDevice>) {
 
             DiscoveryManager.getInstance().addListener(object : DiscoveryManagerListener {
                 override fun onDeviceAdded(manager: DiscoveryManager?, device: ConnectableDevice?) {
-                    ui.b_2.a.f("AllRepository")
-                    device?.toString()
-                    ui.a.e()
+                    Timber.tag("AllRepository")
+                    Timber.i(device?.toString())
                     // Every valid device goes into the list, including ones that are never
                     // emitted.
                     if (device != null && device.isValid()) {
@@ -320,18 +320,16 @@ class AllRepository(private val listDevice: MutableList<ConnectableDevice>) {
                     manager: DiscoveryManager?,
                     device: ConnectableDevice?
                 ) {
-                    ui.b_2.a.f("AllRepository")
-                    device?.toString()
-                    ui.a.e()
+                    Timber.tag("AllRepository")
+                    Timber.i(device?.toString())
                 }
 
                 override fun onDeviceRemoved(
                     manager: DiscoveryManager?,
                     device: ConnectableDevice?
                 ) {
-                    ui.b_2.a.f("AllRepository")
-                    device?.toString()
-                    ui.a.e()
+                    Timber.tag("AllRepository")
+                    Timber.i(device?.toString())
 
                     // A lost device is removed from the list and the listener is told its IP
                     // address. Nothing is emitted for it.
@@ -347,9 +345,8 @@ class AllRepository(private val listDevice: MutableList<ConnectableDevice>) {
                     manager: DiscoveryManager?,
                     error: ServiceCommandError?
                 ) {
-                    ui.b_2.a.f("AllRepository")
-                    error?.message
-                    ui.a.c()
+                    Timber.tag("AllRepository")
+                    Timber.e(error?.message)
                     // The emitter is reached only when a non-null error arrives.
                     error?.let {
                         (emitter as fd.b_2).a()

@@ -48,6 +48,7 @@ import java.util.Timer
 import java.util.TimerTask
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
+import timber.log.Timber
 
 private const val TAG = "ChromeCastRepository"
 
@@ -236,8 +237,8 @@ class ChromeCastRepository(
         // The task runs on the Timer's own thread.
         refreshTimer!!.schedule(object : TimerTask() {
             override fun run() {
-                ui.b_2.a.f(TAG)
-                ui.a.e()
+                Timber.tag(TAG)
+                Timber.i("refresh timer tick")
                 if (deviceMediaControl != null && connectedDevice != null) {
                     if (connectedDevice!!.hasCapability(MediaControl.Position)) {
                         deviceMediaControl?.getPosition(PositionCallback(this@ChromeCastRepository))
@@ -418,8 +419,8 @@ class ChromeCastRepository(
     }
 
     fun sendText(text: String?) {
-        ui.b_2.a.f(TAG)
-        ui.a.e()
+        Timber.tag(TAG)
+        Timber.i(text)
         text?.let {
             // Quote the text for the device shell.
             val quoted = it.replace("'", "'\\''")
@@ -690,9 +691,8 @@ class ChromeCastRepository(
         error.category = "connect_device_fail"
         exception?.let {
             error.cause = it.message
-            ui.b_2.a.f(TAG)
-            it.message
-            ui.a.e()
+            Timber.tag(TAG)
+            Timber.e(it.message)
         }
         connectingDevice?.let {
             error.device = it.toDTODevice()
@@ -715,9 +715,8 @@ class ChromeCastRepository(
     }
 
     override fun onError(error: ServiceCommandError?) {
-        ui.b_2.a.f(TAG)
-        error?.message
-        ui.a.c()
+        Timber.tag(TAG)
+        Timber.e(error?.message)
     }
 
     /**
@@ -725,9 +724,8 @@ class ChromeCastRepository(
      * managerListener of the play state.
      */
     override fun onSuccess(status: PlayStateStatus?) {
-        ui.b_2.a.f(TAG)
-        Objects.toString(status)
-        ui.a.e()
+        Timber.tag(TAG)
+        Timber.i(Objects.toString(status))
         if (status != null) {
             playState = status
             val stateInfo = Community.StateInfo()
@@ -841,12 +839,11 @@ class ChromeCastRepository(
                     commandBuffer.toString()
                 )
                 commandBuffer.setLength(0)
-                ui.b_2.a.f(TAG)
-                ui.a.e()
+                Timber.tag(TAG)
+                Timber.i(query)
             } catch (e: java.lang.Exception) {
-                ui.b_2.a.f(TAG)
-                e.toString()
-                ui.a.e()
+                Timber.tag(TAG)
+                Timber.e(e.toString())
             }
         }
     }
@@ -923,9 +920,8 @@ class ChromeCastRepository(
             "YOUR_CAST_APP_ID",
             object : WebAppSession.LaunchListener {
                 override fun onError(error: ServiceCommandError?) {
-                    ui.b_2.a.f(TAG)
-                    Objects.toString(error)
-                    ui.a.c()
+                    Timber.tag(TAG)
+                    Timber.e(Objects.toString(error))
 
                     val state = Community.WebAppState()
                     state.isLaunched = false

@@ -4,16 +4,15 @@ import co.garrebex.fluttv.community.Community
 import com.connectsdk.service.capability.MediaControl
 import com.connectsdk.service.command.ServiceCommandError
 import java.util.Objects
-import logging.AppLog
-import logging.Logs
+import timber.log.Timber
 
 internal class PlaybackPositionListener(
   private val repository: ChromeCastRepository,
 ) : MediaControl.PositionListener {
 
   override fun onSuccess(position: Long?) {
-    Logs.logger.setTag("ChromeCastRepository")
-    AppLog.debug()
+    Timber.tag("ChromeCastRepository")
+    Timber.d(position.toString())
 
     // A null position sends nothing. Before any duration arrives, whatever playingDurationInSec
     // already holds is sent with the position.
@@ -25,8 +24,7 @@ internal class PlaybackPositionListener(
   }
 
   override fun onError(error: ServiceCommandError?) {
-    Logs.logger.setTag("ChromeCastRepository")
-    Objects.toString(error)
-    AppLog.error()
+    Timber.tag("ChromeCastRepository")
+    Timber.e(Objects.toString(error))
   }
 }

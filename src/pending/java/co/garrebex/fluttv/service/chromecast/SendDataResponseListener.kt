@@ -3,8 +3,7 @@ package co.garrebex.fluttv.service.chromecast
 import com.connectsdk.service.capability.listeners.ResponseListener
 import com.connectsdk.service.command.ServiceCommandError
 import java.util.Objects
-import logging.AppLog
-import logging.Logs
+import timber.log.Timber
 
 /**
  * Only logs the outcome of a send. Neither branch changes any state or notifies anyone.
@@ -12,14 +11,13 @@ import logging.Logs
 internal class SendDataResponseListener : ResponseListener<Any> {
 
   override fun onSuccess(any: Any?) {
-    Logs.logger.setTag("ChromeCastRepository")
-    AppLog.debug()
+    Timber.tag("ChromeCastRepository")
+    Timber.d("send data success")
   }
 
   override fun onError(error: ServiceCommandError?) {
-    Logs.logger.setTag("ChromeCastRepository")
-    Objects.toString(error)
-    AppLog.error()
+    Timber.tag("ChromeCastRepository")
+    Timber.e(Objects.toString(error))
   }
 
 }

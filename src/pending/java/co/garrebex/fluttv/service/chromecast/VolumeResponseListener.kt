@@ -5,8 +5,7 @@ import android.os.Looper
 import com.connectsdk.service.capability.listeners.ResponseListener
 import com.connectsdk.service.command.ServiceCommandError
 import co.garrebex.fluttv.community.Community
-import logging.AppLog
-import logging.Logs
+import timber.log.Timber
 
 /**
  * Reports the volume that was requested, not one read back from the device, and only once the
@@ -29,9 +28,8 @@ internal class VolumeResponseListener(
   }
 
   override fun onError(error: ServiceCommandError?) {
-    Logs.logger.setTag("ChromeCastRepository")
-    error?.message
-    AppLog.error()
+    Timber.tag("ChromeCastRepository")
+    Timber.e(error?.message)
   }
 
 }

@@ -43,6 +43,7 @@ import org.json.JSONException
 import java.util.Locale
 import java.util.Timer
 import java.util.TimerTask
+import timber.log.Timber
 
 /**
  * Discovers LG webOS TVs through Connect SDK, connects and pairs them by PIN, and forwards remote
@@ -155,8 +156,8 @@ class LGRepository(
 
    private val playStateListener = object : MediaControl.PlayStateListener {
             override fun onSuccess(object1: MediaControl.PlayStateStatus?) {
-                ui.b_2.a.f("LGRepository")
-                ui.a.a()
+                Timber.tag("LGRepository")
+                Timber.d(object1?.toString())
                 // Playing and Buffering both count as playing. Playing starts one-second position
                 // polling and asks for the duration when the TV supports it. Paused, Finished and
                 // every other state stop polling.
@@ -199,21 +200,21 @@ class LGRepository(
             }
 
             override fun onError(error: ServiceCommandError?) {
-                ui.b_2.a.f("LGRepository")
-                ui.a.c()
+                Timber.tag("LGRepository")
+                Timber.e(error?.toString())
             }
         }
 
     private val durationListener = object : MediaControl.DurationListener {
         override fun onSuccess(duration: Long?) {
-            ui.b_2.a.f("LGRepository")
-            ui.a.a()
+            Timber.tag("LGRepository")
+            Timber.d(duration.toString())
             duration?.let { totalMilliSeconds = it }
         }
 
         override fun onError(error: ServiceCommandError?) {
-            ui.b_2.a.f("LGRepository")
-            ui.a.c()
+            Timber.tag("LGRepository")
+            Timber.e(error?.toString())
         }
     }
 
@@ -253,21 +254,21 @@ class LGRepository(
             }
 
             override fun onDeviceUpdated(manager: DiscoveryManager?, device: ConnectableDevice?) {
-                ui.b_2.a.f("LGRepository")
-                ui.a.e()
+                Timber.tag("LGRepository")
+                Timber.i(device?.toString())
             }
 
             override fun onDeviceRemoved(manager: DiscoveryManager?, device: ConnectableDevice?) {
-                ui.b_2.a.f("LGRepository")
-                ui.a.e()
+                Timber.tag("LGRepository")
+                Timber.i(device?.toString())
                 device?.let {
                     listDevice.remove(it)
                 }
             }
 
             override fun onDiscoveryFailed(manager: DiscoveryManager?, error: ServiceCommandError?) {
-                ui.b_2.a.f("LGRepository")
-                ui.a.c()
+                Timber.tag("LGRepository")
+                Timber.e(error?.toString())
                 error?.let {
                     if (!(emitter as fd.b_2).a()) {
                         (emitter as fd.b_2).d(it)
@@ -436,8 +437,8 @@ class LGRepository(
                 if (connectedDevice!!.hasCapability(MediaControl.Position)) {
                     deviceMediaControl?.getPosition(object : MediaControl.PositionListener {
                         override fun onSuccess(positionInMillis: Long?) {
-                            ui.b_2.a.f("LGRepository")
-                            ui.a.a()
+                            Timber.tag("LGRepository")
+                            Timber.d(positionInMillis.toString())
                             val info = Community.SeekingInfo()
                             // Each tick sends the last known duration with the fresh position, for
                             // example a total of 120000 and a position of 45000 in milliseconds.
@@ -448,8 +449,8 @@ class LGRepository(
                         }
 
                         override fun onError(error: ServiceCommandError?) {
-                            ui.b_2.a.f("LGRepository")
-                            ui.a.c()
+                            Timber.tag("LGRepository")
+                            Timber.e(error?.toString())
                         }
                     })
                 }
@@ -470,11 +471,11 @@ class LGRepository(
     }
 
     fun connect(device: Device): xc.i_2  {
-        ui.b_2.a.f("LGRepository")
-        ui.a.a()
+        Timber.tag("LGRepository")
+        Timber.d(device.toString())
         return gd.b_2({ emitter ->
-            ui.b_2.a.f("LGRepository")
-            ui.a.a()
+            Timber.tag("LGRepository")
+            Timber.d("connect started")
             var connectable = ConnectableDevice()
             // An empty listDevice means nothing has been discovered in this run. The device is
             // rebuilt from its stored data, WebOS over SSDP is registered if nothing was
@@ -499,8 +500,8 @@ class LGRepository(
                     )
                 )
 
-                ui.b_2.a.f("LGRepository")
-                ui.a.a(connectable)
+                Timber.tag("LGRepository")
+                Timber.d(connectable.toString())
 
             } else {
                 // Every WebOSTVService device at the same address overwrites connectable, so the
@@ -508,8 +509,8 @@ class LGRepository(
                 // ConnectableDevice made above.
                 listDevice.forEach {
                     if (it.ipAddress == device.address && it.serviceClass == "WebOSTVService") {
-                        ui.b_2.a.f("LGRepository")
-                        ui.a.a()
+                        Timber.tag("LGRepository")
+                        Timber.d(it.toString())
                         connectable = it
                     }
                 }
@@ -567,8 +568,8 @@ class LGRepository(
                         device: ConnectableDevice?,
                         error: ServiceCommandError?
                     ) {
-                        ui.b_2.a.f("LGRepository")
-                        ui.a.c()
+                        Timber.tag("LGRepository")
+                        Timber.e(error?.toString())
                         val errorConnection = Community.ConnectionError()
                         errorConnection.category = "connect_device_fail"
                         error?.let { errorConnection.cause = it.message }
@@ -580,8 +581,8 @@ class LGRepository(
                     }
 
                     override fun onDeviceReady(device: ConnectableDevice?) {
-                        ui.b_2.a.f("LGRepository")
-                        ui.a.a()
+                        Timber.tag("LGRepository")
+                        Timber.d(device?.toString())
                         // connectedDevice is assigned before the null check, so a null ready
                         // callback also clears it.
                         connectedDevice = device
@@ -594,11 +595,11 @@ class LGRepository(
                     }
 
                     override fun onDeviceDisconnected(device: ConnectableDevice?) {
-                        ui.b_2.a.f("LGRepository")
-                        ui.a.e()
+                        Timber.tag("LGRepository")
+                        Timber.i(device?.toString())
                         if (!(emitter as gd.a).a()) {
-                            ui.b_2.a.f("LGRepository")
-                            ui.a.e()
+                            Timber.tag("LGRepository")
+                            Timber.e("device disconnected")
                             (emitter as gd.a).b(DeviceDisconnectedException())
                         }
                     }
@@ -608,13 +609,13 @@ class LGRepository(
                         added: List<String>?,
                         removed: List<String>?
                     ) {
-                        ui.b_2.a.f("LGRepository")
-                        ui.a.e()
+                        Timber.tag("LGRepository")
+                        Timber.i("capability updated")
                     }
                 })
                 connectable.connect()
-                ui.b_2.a.f("LGRepository")
-                ui.a.a()
+                Timber.tag("LGRepository")
+                Timber.d("connecting")
             }
         }, 0)
     }
@@ -637,17 +638,17 @@ class LGRepository(
     }
 
     fun listChannel(): xc.b_2 {
-        ui.b_2.a.f("LGRepository")
-        ui.a.a()
+        Timber.tag("LGRepository")
+        Timber.d("listChannel")
         return fd.c_2 { emitter ->
 
-            ui.b_2.a.f("LGRepository")
-            ui.a.a()
+            Timber.tag("LGRepository")
+            Timber.d("getAppList")
             deviceLauncher?.getAppList(object : Launcher.AppListListener {
 
                 override fun onSuccess(p0: MutableList<AppInfo>?) {
-                    ui.b_2.a.f("LGRepository")
-                    ui.a.a()
+                    Timber.tag("LGRepository")
+                    Timber.d(p0?.toString())
                     // A null or empty app list produces one empty list followed by completion.
                     if (p0 == null || p0.isEmpty()) {
                         (emitter as fd.b_2).e(kotlin.collections.listOf<Channel>())
@@ -659,8 +660,8 @@ class LGRepository(
                     p0.forEach { appInfo ->
                         if (appInfo.rawData != null) {
                             try {
-                                ui.b_2.a.f("LGRepository")
-                                ui.a.a()
+                                Timber.tag("LGRepository")
+                                Timber.d(appInfo.toString())
                                 val icon:String = appInfo.rawData.getString("largeIcon")
                                 // An empty largeIcon falls back to the "icon" field.
                                 list.add(Channel(appInfo.id, appInfo.name, if (icon.isEmpty()) {appInfo.rawData.getString("icon")} else {icon}))
@@ -674,8 +675,8 @@ class LGRepository(
                 }
 
                 override fun onError(p0: ServiceCommandError?) {
-                    ui.b_2.a.f("LGRepository")
-                    ui.a.c()
+                    Timber.tag("LGRepository")
+                    Timber.e(p0?.toString())
                     if (!(emitter as fd.b_2).a()) {
                         (emitter as fd.b_2).d(ChannelListException())
                     }
@@ -691,13 +692,13 @@ class LGRepository(
             if (channelID == "com.webos.app.voice" && searchSession != null) {
                 searchSession?.close(object : ResponseListener<Any> {
                     override fun onSuccess(`object`: Any?) {
-                        ui.b_2.a.f("LGRepository")
-                        ui.a.c()
+                        Timber.tag("LGRepository")
+                        Timber.i("search session closed")
                     }
 
                     override fun onError(error: ServiceCommandError?) {
-                        ui.b_2.a.f("LGRepository")
-                        ui.a.c()
+                        Timber.tag("LGRepository")
+                        Timber.e(error?.toString())
                     }
                 })
                 searchSession = null
@@ -713,8 +714,8 @@ class LGRepository(
                 }
 
                 override fun onError(error: ServiceCommandError?) {
-                    ui.b_2.a.f("LGRepository")
-                    ui.a.c()
+                    Timber.tag("LGRepository")
+                    Timber.e(error?.toString())
                     val info = Community.ConnectionError()
                     info.category = "open_channel_fail"
                     error?.let { info.cause = it.message }
@@ -772,8 +773,8 @@ class LGRepository(
                     }
 
                     override fun onError(error: ServiceCommandError?) {
-                        ui.b_2.a.f("LGRepository")
-                        ui.a.c()
+                        Timber.tag("LGRepository")
+                        Timber.e(error?.toString())
                         val info = Community.ConnectionError()
                         info.category = "cast_photo_fail"
                         // The failure category follows the MIME type. For example, "video/mp4"
@@ -801,8 +802,8 @@ class LGRepository(
     fun setVolume(vol: Float) {
         deviceVolumeControl?.setVolume(vol, object : ResponseListener<Any> {
             override fun onSuccess(`object`: Any?) {
-                ui.b_2.a.f("LGRepository")
-                ui.a.e()
+                Timber.tag("LGRepository")
+                Timber.i(vol.toString())
             }
 
             override fun onError(error: ServiceCommandError?) {
@@ -873,8 +874,8 @@ class LGRepository(
                 }
 
                 override fun onError(error: ServiceCommandError?) {
-                    ui.b_2.a.f("LGRepository")
-                    ui.a.a()
+                    Timber.tag("LGRepository")
+                    Timber.e(error?.toString())
                 }
             })
         }
@@ -894,8 +895,8 @@ class LGRepository(
                 }
 
                 override fun onError(error: ServiceCommandError?) {
-                    ui.b_2.a.f("LGRepository")
-                    ui.a.a()
+                    Timber.tag("LGRepository")
+                    Timber.e(error?.toString())
                     postCommand(Command.BACK)
                 }
             })
@@ -905,8 +906,8 @@ class LGRepository(
     }
 
     fun sendPairKey(key: String) {
-        ui.b_2.a.f("LGRepository")
-        ui.a.a()
+        Timber.tag("LGRepository")
+        Timber.d(key)
         // The key goes to the device from the last connect() call that needed pairing. Before any
         // such call this does nothing.
         connectingDevice?.sendPairingKey(key)
@@ -915,8 +916,8 @@ class LGRepository(
     fun postCommand(command: Command) {
         val listener = object : ResponseListener<Any> {
             override fun onSuccess(`object`: Any?) {
-                ui.b_2.a.f("ChromeCastRepository")
-                ui.a.e()
+                Timber.tag("ChromeCastRepository")
+                Timber.i(command.toString())
             }
 
             override fun onError(error: ServiceCommandError?) {
@@ -1029,17 +1030,17 @@ class LGRepository(
     }
 
     fun seek(second: Long) {
-        ui.b_2.a.f("LGRepository")
-        ui.a.a()
+        Timber.tag("LGRepository")
+        Timber.d(second.toString())
         deviceMediaControl?.seek(second, object : ResponseListener<Any> {
             override fun onSuccess(`object`: Any?) {
-                ui.b_2.a.f("LGRepository")
-                ui.a.a()
+                Timber.tag("LGRepository")
+                Timber.d("seek success")
             }
 
             override fun onError(error: ServiceCommandError?) {
-                ui.b_2.a.f("LGRepository")
-                ui.a.a()
+                Timber.tag("LGRepository")
+                Timber.e(error?.toString())
             }
         })
     }

@@ -30,7 +30,7 @@ import com.connectsdk.service.capability.listeners.ResponseListener
 import com.connectsdk.service.command.ServiceCommandError
 import com.connectsdk.service.sessions.LaunchSession
 import conversion.JsonWrapper
-import logging.Logs
+import timber.log.Timber
 import parsing.JsonParser
 import reactive.Completable
 import reactive.Emitter
@@ -575,14 +575,14 @@ class RokuRepository(
     fun sendHttp(action: String, command: String) {
         GlobalScope.launch {
             val url = URL("http://" + ( connectedDevice?.ipAddress) + ":" + ( connectedDevice?.getPort() ) + "/$action/$command")
-            Logs.setTag("RokuRepository").accept(url.toString())
+            Timber.tag("RokuRepository").d(url.toString())
             // Establishing http connection
             val conn = url.openConnection() as HttpURLConnection
             conn.requestMethod = "POST"
             try {
                 conn.responseCode
 
-                Logs.setTag("RokuRepository").accept("sendHttp: response received")
+                Timber.tag("RokuRepository").d("sendHttp: response received")
             } catch (e: IOException) {
                 e.printStackTrace()
             } finally {

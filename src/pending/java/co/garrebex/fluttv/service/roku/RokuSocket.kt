@@ -29,8 +29,7 @@ import org.json.JSONException
 import org.json.JSONObject
 import org.xmlpull.v1.XmlPullParser
 import org.xmlpull.v1.XmlPullParserFactory
-import logging.AppLog
-import logging.Logs
+import timber.log.Timber
 
 class RokuSocket {
 
@@ -69,14 +68,14 @@ class RokuSocket {
                 ApiRukoService.instance.rokuClient.queryDeviceInfo()
             }.onSuccess { response ->
                 response.body()?.charStream()?.readText()?.apply {
-                    Logs.appLog.setTag(TAG)
-                    AppLog.verbose(this)
+                    Timber.tag(TAG)
+                    Timber.v(this)
                     val isTV = checkTV(this)
                     managerListener?.notifyIsTV(isTV)
                 }
             }.onFailure { e ->
-                Logs.appLog.setTag(TAG)
-                AppLog.verbose(e.message)
+                Timber.tag(TAG)
+                Timber.v(e.message)
             }
         }
         connectSocket(urlAddress)
@@ -153,9 +152,9 @@ class RokuSocket {
             }
         }catch (e: Exception) {
             try {
-                Logs.appLog.setTag("_isLaunchedChannel")
+                Timber.tag("_isLaunchedChannel")
                 e.stackTraceToString().apply {
-                    AppLog.info(this)
+                    Timber.i(this)
                 }
             }catch (_: Throwable){
 
@@ -324,8 +323,8 @@ class RokuSocket {
      * Clearing isAuth makes the new connection answer its own authenticate challenge.
      */
     fun reconnect() {
-        Logs.appLog.setTag(TAG)
-        AppLog.verbose()
+        Timber.tag(TAG)
+        Timber.v("reconnect")
         this.isAuth = false
         webSocket?.cancel()
         this.webSocket = null
@@ -334,8 +333,8 @@ class RokuSocket {
 
     private fun connectSocket(address: String) {
         val serverUrl = "ws://" + address +":" + PORT + "/ecp-session"
-        Logs.appLog.setTag(TAG)
-        AppLog.verbose()
+        Timber.tag(TAG)
+        Timber.v(serverUrl)
         // Each connection gets its own client, and any single call is limited to 60 seconds.
         val okHttpClient = OkHttpClient.Builder().callTimeout(60, TimeUnit.SECONDS).build()
         val request: Request = Request.Builder()
@@ -347,14 +346,14 @@ class RokuSocket {
             request, object : WebSocketListener() {
                 override fun onOpen(webSocket: WebSocket, response: Response) {
                     super.onOpen(webSocket, response)
-                    Logs.appLog.setTag(TAG)
-                    AppLog.verbose(response.toString())
+                    Timber.tag(TAG)
+                    Timber.v(response.toString())
                 }
 
                 override fun onMessage(webSocket: WebSocket, text: String) {
                     super.onMessage(webSocket, text)
-                    Logs.appLog.setTag(TAG)
-                    AppLog.verbose()
+                    Timber.tag(TAG)
+                    Timber.v(text)
                     try {
                         val json = JSONObject(text)
                         if (!json.isNull("notify")) {
@@ -401,14 +400,14 @@ class RokuSocket {
 
                 override fun onMessage(webSocket: WebSocket, bytes: ByteString) {
                     super.onMessage(webSocket, bytes)
-                    Logs.appLog.setTag(TAG)
-                    AppLog.verbose(bytes.toString())
+                    Timber.tag(TAG)
+                    Timber.v(bytes.toString())
                 }
 
                 override fun onClosed(webSocket: WebSocket, code: Int, reason: String) {
                     super.onClosed(webSocket, code, reason)
-                    Logs.appLog.setTag(TAG)
-                    AppLog.info()
+                    Timber.tag(TAG)
+                    Timber.i(reason)
 
                 }
 
@@ -416,16 +415,16 @@ class RokuSocket {
                 // normal close (onClosed) does not reconnect.
                 override fun onFailure(webSocket: WebSocket, t: Throwable, response: Response?) {
                     super.onFailure(webSocket, t, response)
-                    Logs.appLog.setTag(TAG)
-                    AppLog.info(t.message)
+                    Timber.tag(TAG)
+                    Timber.i(t.message)
                     reconnect()
                 }
             })
     }
 
     private fun sendSocket(message: String) {
-        Logs.appLog.setTag(TAG)
-        AppLog.verbose(message)
+        Timber.tag(TAG)
+        Timber.v(message)
         webSocket?.send(message)
     }
 
@@ -473,18 +472,17 @@ class RokuSocket {
                         // While no socket exists, the loop keeps ticking every second without
                         // querying the device.
                         if(webSocket == null) {
-                            Logs.appLog.setTag(TAG)
-                            AppLog.verbose()
+                            Timber.tag(TAG)
+                            Timber.v("webSocket is null")
                         }else{
                             runCatching {
                                 ApiRukoService.instance.rokuClient.queryMediaPlayer()
                             }.onSuccess { response ->
                                 response.body()?.charStream()?.readText()?.apply {
-                                    Logs.appLog.setTag(TAG)
-                                    AppLog.verbose()
-                                    Logs.appLog.setTag(TAG)
-                                    getPositionMedia(this)
-                                    AppLog.verbose()
+                                    Timber.tag(TAG)
+                                    Timber.v(this)
+                                    Timber.tag(TAG)
+                                    Timber.v(getPositionMedia(this))
                                     when(getStateMedia(this)) {
                                         "play" -> {
                                             val currentTime = getPositionMedia(this)
@@ -504,8 +502,8 @@ class RokuSocket {
                                                 lastPosition = currentTime.toLong()
                                             }
 
-                                            Logs.appLog.setTag(TAG)
-                                            AppLog.verbose()
+                                            Timber.tag(TAG)
+                                            Timber.v("$totalTime $currentTime")
                                             // This compares strings, so "90000" equals "90000" but
                                             // never "090000". A duration of "0" never counts as
                                             // finished.
@@ -516,13 +514,13 @@ class RokuSocket {
                                         }
                                         "pause" -> {
                                             this@RokuSocket.managerListener?.notifyMediaPlayState(Community.StateInfo(false))
-                                            Logs.appLog.setTag(TAG)
-                                            AppLog.verbose()
+                                            Timber.tag(TAG)
+                                            Timber.v("pause")
                                         }
                                         "stop" -> {
                                             this@RokuSocket.managerListener?.notifyMediaPlayState(Community.StateInfo(null,true))
-                                            Logs.appLog.setTag(TAG)
-                                            AppLog.verbose()
+                                            Timber.tag(TAG)
+                                            Timber.v("stop")
                                             jobMedia?.cancel()
                                         }
                                         "close" -> {
@@ -538,21 +536,21 @@ class RokuSocket {
                                             if(getErrorMedia(this) == "true") {
                                                 this@RokuSocket.managerListener?.notifyMediaPlayState(Community.StateInfo(null,null, false))
                                                 jobMedia?.cancel()
-                                                Logs.appLog.setTag(TAG)
-                                                AppLog.verbose()
+                                                Timber.tag(TAG)
+                                                Timber.v("media error")
                                             }
                                         }
                                     }
 
                                 }
                             }.onFailure {
-                                Logs.appLog.setTag(TAG)
-                                AppLog.verbose(it)
+                                Timber.tag(TAG)
+                                Timber.v(it)
                             }
                         }
                     } catch (e: Exception) {
-                        Logs.appLog.setTag("_isLaunchedChannel")
-                        AppLog.info(Log.getStackTraceString(e))
+                        Timber.tag("_isLaunchedChannel")
+                        Timber.i(Log.getStackTraceString(e))
                     }
                 }
             }

@@ -3,8 +3,7 @@ package co.garrebex.fluttv.service.roku
 import android.util.Base64
 import co.garrebex.fluttv.service.roku.data.MediaRoku
 import co.garrebex.fluttv.service.roku.network.ApiRukoService
-import logging.AppLog
-import logging.Logs
+import timber.log.Timber
 
 internal class RokuSocketCastOnline11(
     private val mediaRoku: MediaRoku
@@ -27,18 +26,15 @@ internal class RokuSocketCastOnline11(
                 "title" to titleStr.trim(),
                 "urlImage" to media.thumbnail!!
             )
-            Logs.instance.setTag(RokuSocket.TAG)
-            params.toString()
-            AppLog.logVerbose()
+            Timber.tag(RokuSocket.TAG)
+            Timber.v(params.toString())
 
             val response = ApiRukoService.instance.rokuClient.input(params)
-            Logs.instance.setTag(RokuSocket.TAG)
-            response.toString()
-            AppLog.logVerbose()
+            Timber.tag(RokuSocket.TAG)
+            Timber.v(response.toString())
         } catch (error: Throwable) {
-            Logs.instance.setTag(RokuSocket.TAG)
-            error.toString()
-            AppLog.logVerbose()
+            Timber.tag(RokuSocket.TAG)
+            Timber.v(error.toString())
         }
     }
 

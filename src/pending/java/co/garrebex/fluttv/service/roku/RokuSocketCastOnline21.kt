@@ -2,8 +2,7 @@ package co.garrebex.fluttv.service.roku
 
 import co.garrebex.fluttv.service.roku.data.MediaRoku
 import co.garrebex.fluttv.service.roku.network.ApiRukoService
-import logging.AppLog
-import logging.Logs
+import timber.log.Timber
 
 internal class RokuSocketCastOnline21(
     private val mediaRoku: MediaRoku
@@ -19,18 +18,15 @@ internal class RokuSocketCastOnline21(
                 "mediaType" to "photo",
                 "url" to media.url!!
             )
-            Logs.instance.setTag(RokuSocket.TAG)
-            params.toString()
-            AppLog.logVerbose()
+            Timber.tag(RokuSocket.TAG)
+            Timber.v(params.toString())
 
             val response = ApiRukoService.instance.rokuClient.input(params)
-            Logs.instance.setTag(RokuSocket.TAG)
-            response.toString()
-            AppLog.logVerbose()
+            Timber.tag(RokuSocket.TAG)
+            Timber.v(response.toString())
         } catch (error: Throwable) {
-            Logs.instance.setTag(RokuSocket.TAG)
-            error.toString()
-            AppLog.logVerbose()
+            Timber.tag(RokuSocket.TAG)
+            Timber.v(error.toString())
         }
     }
 

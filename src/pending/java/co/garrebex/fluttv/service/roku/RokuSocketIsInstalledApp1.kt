@@ -2,8 +2,7 @@ package co.garrebex.fluttv.service.roku
 
 import co.garrebex.fluttv.service.roku.network.ApiRukoService
 import kotlinx.coroutines.flow.FlowCollector
-import logging.AppLog
-import logging.Logs
+import timber.log.Timber
 
 internal class RokuSocketIsInstalledApp1(
     private val appId: String
@@ -16,9 +15,8 @@ internal class RokuSocketIsInstalledApp1(
         val response = try {
             ApiRukoService.instance.rokuClient.queryActiveApps()
         } catch (e: Throwable) {
-            Logs.instance.setTag(RokuSocket.TAG)
-            e.toString()
-            AppLog.logVerbose()
+            Timber.tag(RokuSocket.TAG)
+            Timber.v(e.toString())
             return
         }
 
@@ -28,8 +26,8 @@ internal class RokuSocketIsInstalledApp1(
             val text = stream.readText()
             // The active-apps listing mentions the id when the app is present
             collector.emit(text.contains(appId))
-            Logs.instance.setTag(RokuSocket.TAG)
-            AppLog.logVerbose()
+            Timber.tag(RokuSocket.TAG)
+            Timber.v(text)
         }
     }
 }

@@ -6,8 +6,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.flow
-import logging.LogTree
-import logging.Logs
+import timber.log.Timber
 
 fun RokuSocket.isLaunchedChannel(appId: String): Flow<Boolean> = flow {
     try {
@@ -17,13 +16,13 @@ fun RokuSocket.isLaunchedChannel(appId: String): Flow<Boolean> = flow {
             ApiRukoService.instance.rokuClient.launchApp(appId)
         }
         if (res.isFailure) {
-            Logs.shared.tag(RokuSocket.TAG)
-            LogTree.debug(res.exceptionOrNull().toString())
+            Timber.tag(RokuSocket.TAG)
+            Timber.d(res.exceptionOrNull().toString())
             return@flow
         } else {
             val response = res.getOrThrow()
-            Logs.shared.tag(RokuSocket.TAG)
-            LogTree.debug(response)
+            Timber.tag(RokuSocket.TAG)
+            Timber.d(response.toString())
             when {
                 // Compares the HTTP reason phrase, not the status code; any other phrase falls to
                 // the else branch.
@@ -36,22 +35,22 @@ fun RokuSocket.isLaunchedChannel(appId: String): Flow<Boolean> = flow {
                     emit(false)
                     // False is emitted first; the install check result is only logged.
                     isInstalledApp(appId).collectLatest { _ ->
-                        Logs.shared.tag(RokuSocket.TAG)
-                        LogTree.debug("isLaunchedChannel notFoundInstalledCheck: $appId")
+                        Timber.tag(RokuSocket.TAG)
+                        Timber.d("isLaunchedChannel notFoundInstalledCheck: $appId")
                     }
                 }
                 else -> {
                     isInstalledApp(appId).collectLatest { isInstalled ->
-                        Logs.shared.tag(RokuSocket.TAG)
-                        LogTree.debug("isLaunchedChannel installedCheck: $appId")
+                        Timber.tag(RokuSocket.TAG)
+                        Timber.d("isLaunchedChannel installedCheck: $appId")
                     }
                 }
             }
         }
     } catch (e: Exception) {
         // Any exception thrown while launching or checking ends the flow with false.
-        Logs.shared.tag("_isLaunchedChannel")
-        LogTree.error(Log.getStackTraceString(e))
+        Timber.tag("_isLaunchedChannel")
+        Timber.e(Log.getStackTraceString(e))
         emit(false)
     }
 }

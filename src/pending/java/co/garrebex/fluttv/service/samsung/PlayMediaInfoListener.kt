@@ -6,8 +6,7 @@ import co.garrebex.fluttv.community.toDTODevice
 import com.connectsdk.core.MediaInfo
 import com.connectsdk.service.capability.MediaPlayer
 import com.connectsdk.service.command.ServiceCommandError
-import logging.AppLog
-import logging.Logs
+import timber.log.Timber
 
 internal class PlayMediaInfoListener constructor(
     private val onError: () -> Unit,
@@ -17,8 +16,8 @@ internal class PlayMediaInfoListener constructor(
 ) :
     MediaPlayer.LaunchListener {
     override fun onSuccess(`object`: MediaPlayer.MediaLaunchObject?) {
-        Logs.tag("SamsungRepository")
-        AppLog.info()
+        Timber.tag("SamsungRepository")
+        Timber.i("play media success")
         // The success callback runs before repository state is updated for the new media.
         onSuccess.invoke()
         repository.playingMediaInfo = mediaInfo;
@@ -41,8 +40,8 @@ internal class PlayMediaInfoListener constructor(
     override fun onError(error: ServiceCommandError?) {
         onError.invoke()
         error?.printStackTrace()
-        Logs.tag("SamsungRepository")
-        AppLog.error()
+        Timber.tag("SamsungRepository")
+        Timber.e(error?.toString())
 
         val connectionError = Community.ConnectionError()
         // The category defaults to photo. A video or audio MIME prefix overrides it.

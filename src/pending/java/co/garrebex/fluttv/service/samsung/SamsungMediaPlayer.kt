@@ -19,6 +19,7 @@ import app.stream.events.v_2
 import app.stream.events.w_2
 import app.stream.events.y_2
 import app.stream.events.z_2
+import timber.log.Timber
 
 class SamsungMediaPlayer {
 
@@ -98,11 +99,10 @@ class SamsungMediaPlayer {
         thumbnailUri: Uri,
         result: w_2<Any>
     ) {
-        ui.b_2.a.f(TAG)
-        ui.a.a()
-        ui.b_2.a.f(TAG)
-        service.toString()
-        ui.a.a()
+        Timber.tag(TAG)
+        Timber.d("playContent $mimeType $contentUrl")
+        Timber.tag(TAG)
+        Timber.d(service.toString())
         // player is assigned inside this coroutine, and only after the connection wait, so a
         // listener added straight after playContent returns still finds the earlier player or
         // none.
@@ -123,8 +123,8 @@ class SamsungMediaPlayer {
                     // A new session starts with no listener, so each addXListener call applies
                     // only to the player it finds.
                     videoPlayer.e = null
-                    ui.b_2.a.f(TAG)
-                    ui.a.a()
+                    Timber.tag(TAG)
+                    Timber.d("video player")
                     val data = JSONObject()
 
                     run {
@@ -166,8 +166,8 @@ class SamsungMediaPlayer {
                         // this branch.
                         videoPlayerSession.b(data, 2, result)
                     }
-                    ui.b_2.a.f(TAG)
-                    ui.a.a()
+                    Timber.tag(TAG)
+                    Timber.d("video content sent")
                 }
 
                 mimeType.contains("audio") -> {
@@ -176,8 +176,8 @@ class SamsungMediaPlayer {
                     )
                     val audioPlayer = player as e
                     audioPlayer.e = null
-                    ui.b_2.a.f(TAG)
-                    ui.a.a()
+                    Timber.tag(TAG)
+                    Timber.d("audio player")
                     val data = JSONObject()
                     run {
                         try {
@@ -225,8 +225,8 @@ class SamsungMediaPlayer {
                         val audioPlayerSession = player as e
                         audioPlayerSession.b(data, 1, result)
                     }
-                    ui.b_2.a.f(TAG)
-                    ui.a.a()
+                    Timber.tag(TAG)
+                    Timber.d("audio content sent")
                 }
 
                 mimeType.contains("image") -> {
@@ -235,8 +235,8 @@ class SamsungMediaPlayer {
                     )
                     val photoPlayer = player as r_2
                     photoPlayer.e = null
-                    ui.b_2.a.f(TAG)
-                    ui.a.a()
+                    Timber.tag(TAG)
+                    Timber.d("photo player")
                     val data = JSONObject()
 
                     run {
@@ -274,8 +274,8 @@ class SamsungMediaPlayer {
                         val photoPlayerSession = player as r_2
                         photoPlayerSession.b(data, 3, result)
                     }
-                    ui.b_2.a.f(TAG)
-                    ui.a.a()
+                    Timber.tag(TAG)
+                    Timber.d("photo content sent")
                 }
             }
         }
@@ -310,14 +310,13 @@ class SamsungMediaPlayer {
     }
 
     fun addAudioListener(listener: OnAudioPlayerListener) {
-        ui.b_2.a.f(TAG)
-        player.toString()
-        ui.a.a()
+        Timber.tag(TAG)
+        Timber.d(player.toString())
         // The listener is attached only when the current player is an audio session; otherwise the
         // call does nothing.
         if (player != null && player is e) {
-            ui.b_2.a.f(TAG)
-            ui.a.a()
+            Timber.tag(TAG)
+            Timber.d("audio listener added")
             val audioPlayer: e = (player as e?)!!
             audioPlayer.e = listener
             val dispatcher = d_2(audioPlayer)
@@ -326,12 +325,11 @@ class SamsungMediaPlayer {
     }
 
     fun addPhotoListener(listener: OnPhotoPlayerListener) {
-        ui.b_2.a.f(TAG)
-        player.toString()
-        ui.a.a()
+        Timber.tag(TAG)
+        Timber.d(player.toString())
         if (player != null && player is r_2) {
-            ui.b_2.a.f(TAG)
-            ui.a.a()
+            Timber.tag(TAG)
+            Timber.d("photo listener added")
             val photoPlayer: r_2 = (player as r_2?)!!
             photoPlayer.e = listener
             val dispatcher = d_2(photoPlayer)
@@ -340,12 +338,11 @@ class SamsungMediaPlayer {
     }
 
     fun addVideoListener(listener: OnVideoPlayerListener) {
-        ui.b_2.a.f(TAG)
-        player.toString()
-        ui.a.a()
+        Timber.tag(TAG)
+        Timber.d(player.toString())
         if (player != null && player is z_2) {
-            ui.b_2.a.f(TAG)
-            ui.a.a()
+            Timber.tag(TAG)
+            Timber.d("video listener added")
             val videoPlayer: z_2 = (player as z_2?)!!
             videoPlayer.e = listener
             val dispatcher = d_2(videoPlayer)

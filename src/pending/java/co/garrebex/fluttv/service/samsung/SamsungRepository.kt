@@ -41,8 +41,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import logging.AppLog
-import logging.Logs
+import timber.log.Timber
 import org.json.JSONObject
 import websocket.RemoteControlSocket
 import java.io.ByteArrayInputStream
@@ -186,8 +185,8 @@ class SamsungRepository(
         }
     private val videoPlayerListener = OnVideoPlayerListener(object : OnMediaPlayerListener {
         override fun onCurrentPlayTime(position: Int) {
-            Logs.appLog.tag = TAG
-            AppLog.logError()
+            Timber.tag(TAG)
+            Timber.e("onCurrentPlayTime: $position")
             val seekingInfo = Community.SeekingInfo()
             seekingInfo.totalMilliSeconds = totalMilliSeconds
             seekingInfo.position = position.toLong()
@@ -196,8 +195,8 @@ class SamsungRepository(
         }
 
         override fun onPause() {
-            Logs.appLog.tag = TAG
-            AppLog.logError()
+            Timber.tag(TAG)
+            Timber.e("onPause")
             // isPlaying is computed right after setting Paused, so it is always false.
             mPlayState = MediaControl.PlayStateStatus.Paused
             val stateInfo = Community.StateInfo()
@@ -207,8 +206,8 @@ class SamsungRepository(
         }
 
         override fun onPlay() {
-            Logs.appLog.tag = TAG
-            AppLog.logError()
+            Timber.tag(TAG)
+            Timber.e("onPlay")
             mPlayState = MediaControl.PlayStateStatus.Playing
             val stateInfo = Community.StateInfo()
             stateInfo.isPlaying = true
@@ -217,8 +216,8 @@ class SamsungRepository(
         }
 
         override fun onStart() {
-            Logs.appLog.tag = TAG
-            AppLog.logError()
+            Timber.tag(TAG)
+            Timber.e("onStart")
             mPlayState = MediaControl.PlayStateStatus.Playing
             val stateInfo = Community.StateInfo()
             stateInfo.isPlaying = true
@@ -227,8 +226,8 @@ class SamsungRepository(
         }
 
         override fun onStreamingCompleted() {
-            Logs.appLog.tag = TAG
-            AppLog.logError()
+            Timber.tag(TAG)
+            Timber.e("onStreamingCompleted")
             mPlayState = MediaControl.PlayStateStatus.Finished
             val stateInfo = Community.StateInfo()
             stateInfo.isPlaying = false
@@ -239,16 +238,16 @@ class SamsungRepository(
 
         // Seeking updates from this player report this duration as the total.
         override fun onStreamingStarted(duration: Int) {
-            Logs.appLog.tag = TAG
-            AppLog.logError()
+            Timber.tag(TAG)
+            Timber.e("onStreamingStarted: $duration")
             totalMilliSeconds = duration.toLong()
         }
 
     })
     private val audioPlayerListener = OnAudioPlayerListener(object : OnMediaPlayerListener {
         override fun onCurrentPlayTime(position: Int) {
-            Logs.appLog.tag = TAG
-            AppLog.logError()
+            Timber.tag(TAG)
+            Timber.e("onCurrentPlayTime: $position")
             val seekingInfo = Community.SeekingInfo()
             seekingInfo.totalMilliSeconds = totalMilliSeconds
             seekingInfo.position = position.toLong()
@@ -257,8 +256,8 @@ class SamsungRepository(
         }
 
         override fun onPause() {
-            Logs.appLog.tag = TAG
-            AppLog.logError()
+            Timber.tag(TAG)
+            Timber.e("onPause")
             mPlayState = MediaControl.PlayStateStatus.Paused
             val stateInfo = Community.StateInfo()
             stateInfo.isPlaying = false
@@ -267,8 +266,8 @@ class SamsungRepository(
         }
 
         override fun onPlay() {
-            Logs.appLog.tag = TAG
-            AppLog.logError()
+            Timber.tag(TAG)
+            Timber.e("onPlay")
             mPlayState = MediaControl.PlayStateStatus.Playing
             val stateInfo = Community.StateInfo()
             stateInfo.isPlaying = true
@@ -277,8 +276,8 @@ class SamsungRepository(
         }
 
         override fun onStart() {
-            Logs.appLog.tag = TAG
-            AppLog.logError()
+            Timber.tag(TAG)
+            Timber.e("onStart")
             mPlayState = MediaControl.PlayStateStatus.Playing
             val stateInfo = Community.StateInfo()
             stateInfo.isPlaying = true
@@ -287,8 +286,8 @@ class SamsungRepository(
         }
 
         override fun onStreamingCompleted() {
-            Logs.appLog.tag = TAG
-            AppLog.logError()
+            Timber.tag(TAG)
+            Timber.e("onStreamingCompleted")
             mPlayState = MediaControl.PlayStateStatus.Finished
             val stateInfo = Community.StateInfo()
             stateInfo.isPlaying = false
@@ -298,8 +297,8 @@ class SamsungRepository(
         }
 
         override fun onStreamingStarted(duration: Int) {
-            Logs.appLog.tag = TAG
-            AppLog.logError()
+            Timber.tag(TAG)
+            Timber.e("onStreamingStarted: $duration")
             totalMilliSeconds = duration.toLong()
         }
 
@@ -309,8 +308,8 @@ class SamsungRepository(
         object : MediaControl.PlayStateListener {
             override fun onError(error: ServiceCommandError?) {
                 error?.printStackTrace()
-                Logs.appLog.tag = TAG
-                AppLog.logInfo(error?.message)
+                Timber.tag(TAG)
+                Timber.i(error?.message)
             }
 
             // Playing and Buffering both count as playing and trigger duration and position polls,
@@ -318,8 +317,8 @@ class SamsungRepository(
             // refresh timer. mPlayState is stored only after this branch.
             override fun onSuccess(power: MediaControl.PlayStateStatus?) {
 
-                Logs.appLog.tag = TAG
-                AppLog.logVerbose(power.toString())
+                Timber.tag(TAG)
+                Timber.v(power.toString())
                 if (power != null) {
                     val stateInfo = Community.StateInfo()
                     stateInfo.isPlaying =
@@ -612,8 +611,8 @@ class SamsungRepository(
         loop: Boolean,
         inPlaylist: Boolean? = false,
     ): Observable<Any> {
-        Logs.appLog.tag = TAG
-        AppLog.logVerbose("PlayMedia url: $url")
+        Timber.tag(TAG)
+        Timber.v("PlayMedia url: $url")
         // Cleared so that a Finished event from the previous item cannot replay it;
         // PlayMediaInfoListener sets it again once the new launch succeeds.
         playingMediaInfo = null
@@ -921,8 +920,8 @@ class SamsungRepository(
     }
 
     private fun playMediaInfo(info: MediaInfo, onSuccess: () -> Unit, onFail: () -> Unit) {
-        Logs.appLog.tag = TAG
-        AppLog.logVerbose(info.url)
+        Timber.tag(TAG)
+        Timber.v(info.url)
         deviceMediaPlayer?.playMedia(info, false, PlayMediaInfoListener(onSuccess, info, this, onFail))
     }
 
@@ -1029,8 +1028,8 @@ class SamsungRepository(
                 .setDescription(description)
                 .setIcon(icon)
                 .build()
-            Logs.appLog.tag = TAG
-            AppLog.logVerbose(connectedDevice?.capabilities?.joinToString(","))
+            Timber.tag(TAG)
+            Timber.v(connectedDevice?.capabilities?.joinToString(","))
             playMediaInfo(mediaInfo, PerformPlayCallback(emitter), PerformPlayFailCallback(emitter))
         }
     }

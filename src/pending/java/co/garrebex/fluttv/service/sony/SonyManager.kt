@@ -18,6 +18,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
+import timber.log.Timber
 
 class SonyManager {
 
@@ -66,16 +67,16 @@ class SonyManager {
                     return@launch
                 }
 
-                ui.b_2.a.f(TAG)
-                ui.a.a()
+                Timber.tag(TAG)
+                Timber.d("token checked")
                 deviceSelected?.let {
                     // The app list is loaded only after the token check passes.
                     getAppTv()
                     managerListener?.notifyAllowConnect(it)
                 }
             }.onFailure { e ->
-                ui.b_2.a.f(TAG)
-                ui.a.a(x8.q0_2.J0(e))
+                Timber.tag(TAG)
+                Timber.e(e)
             }
         }
     }
@@ -106,12 +107,12 @@ class SonyManager {
                     listTVApp?.forEach {
                         managerListener?.notifyChannelFound(it.toTVApp())
                     }
-                    ui.b_2.a.f(TAG)
-                    ui.a.e()
+                    Timber.tag(TAG)
+                    Timber.i(listTVApp.toString())
                 }
             }.onFailure { throwable ->
-                ui.b_2.a.f(TAG)
-                ui.a.a(throwable.message)
+                Timber.tag(TAG)
+                Timber.e(throwable.message)
             }
         }
     }
@@ -124,8 +125,8 @@ class SonyManager {
         if (device.address.isNullOrBlank()) return
         url = "http://${device.address}"
 
-        ui.b_2.a.f(TAG)
-        ui.a.a()
+        Timber.tag(TAG)
+        Timber.d(url)
 
         val token = MLConnectSDKStorage.instance.getSonyToken().first()
         // A blank token, including one cleared after a 403, always leads to pairing.
@@ -141,8 +142,8 @@ class SonyManager {
     }
 
     fun listChannel(): xc.b_2<List<Channel>> {
-        ui.b_2.a.f(TAG)
-        ui.a.a()
+        Timber.tag(TAG)
+        Timber.d("listChannel")
         // Nothing is fetched here. If no app list has loaded yet, nothing is passed to e() before
         // b().
         return fd.c_2<List<Channel>> { call ->
@@ -225,11 +226,11 @@ class SonyManager {
                     return@launch
                 }
 
-                ui.b_2.a.f(TAG)
-                ui.a.a()
+                Timber.tag(TAG)
+                Timber.d("command sent")
             }.onFailure { throwable ->
-                ui.b_2.a.f(TAG)
-                ui.a.a(throwable.message)
+                Timber.tag(TAG)
+                Timber.e(throwable.message)
             }
         }
     }
@@ -254,8 +255,8 @@ class SonyManager {
             }.onSuccess { result ->
                 when (result.code()) {
                     200 -> {
-                        ui.b_2.a.f(TAG)
-                        ui.a.e()
+                        Timber.tag(TAG)
+                        Timber.i(text)
                     }
 
                     403 -> {
@@ -266,8 +267,8 @@ class SonyManager {
                     }
                 }
             }.onFailure { throwable ->
-                ui.b_2.a.f(TAG)
-                ui.a.a(throwable.message)
+                Timber.tag(TAG)
+                Timber.e(throwable.message)
             }
         }
     }
@@ -280,12 +281,12 @@ class SonyManager {
             runCatching {
                 SonyService.instance.launchApp(channelID)
             }.onSuccess {
-                ui.b_2.a.f(TAG)
-                ui.a.a()
+                Timber.tag(TAG)
+                Timber.d(channelID)
                 onSuccess.invoke()
             }.onFailure { throwable ->
-                ui.b_2.a.f(TAG)
-                ui.a.a(throwable.message)
+                Timber.tag(TAG)
+                Timber.e(throwable.message)
                 onFailure.invoke()
             }
         }

@@ -38,8 +38,7 @@ import com.connectsdk.service.sessions.LaunchSession
 import fd.ObservableCreate
 import gd.SingleCreate
 import td.Pair
-import logging.AppLog
-import logging.Logs
+import timber.log.Timber
 import xc.Observable
 import xc.ObservableEmitter
 import xc.Single
@@ -88,8 +87,8 @@ class SonyRepository(
 
     private val playStateListener = object : MediaControl.PlayStateListener {
         override fun onSuccess(playState: MediaControl.PlayStateStatus?) {
-            Logs.logger.tag(TAG)
-            AppLog.logVerbose()
+            Timber.tag(TAG)
+            Timber.v(playState.toString())
             if (playState == null) return
             mPlayState = playState
             val stateInfo = Community.StateInfo()
@@ -134,22 +133,22 @@ class SonyRepository(
         }
 
         override fun onError(error: ServiceCommandError?) {
-            Logs.logger.tag(TAG)
-            AppLog.logInfo()
+            Timber.tag(TAG)
+            Timber.i(error?.toString())
         }
     }
 
     private val durationListener = object : MediaControl.DurationListener {
         override fun onSuccess(duration: Long?) {
-            Logs.logger.tag(TAG)
-            AppLog.logVerbose()
+            Timber.tag(TAG)
+            Timber.v(duration.toString())
             if (duration == null) return
             totalMilliSeconds = duration
         }
 
         override fun onError(error: ServiceCommandError?) {
-            Logs.logger.tag(TAG)
-            AppLog.logInfo()
+            Timber.tag(TAG)
+            Timber.i(error?.toString())
         }
 
     }
@@ -182,19 +181,19 @@ class SonyRepository(
     }
 
     fun connect(device: Device): Single<Boolean> {
-        Logs.logger.tag(TAG)
-        AppLog.logVerbose()
+        Timber.tag(TAG)
+        Timber.v(device.toString())
         return SingleCreate<Boolean>({ emitter ->
-            Logs.logger.tag(TAG)
-            AppLog.logVerbose()
+            Timber.tag(TAG)
+            Timber.v("connect started")
             // With nothing discovered yet, the device is rebuilt from the JSON kept by
             // deviceConverter. Its "services" object supplies the single service to attach.
             val deviceToConnect = if (listDevice.size == 0) {
                 val temp = ConnectableDevice(device.marshalled)
                 val service: DeviceService? = DeviceService.getService(device.marshalled.getJSONObject("services"))
                 temp.addService(service)
-                Logs.logger.tag(TAG)
-                AppLog.logVerbose()
+                Timber.tag(TAG)
+                Timber.v(temp.toString())
                 temp
             } else {
                 // Matches only CastService entries by IP. With no match this yields a new empty
@@ -228,8 +227,8 @@ class SonyRepository(
                 deviceToConnect.addListener(localConnectListener)
                 deviceToConnect.addListener(object : ConnectableDeviceListener {
                     override fun onDeviceReady(device: ConnectableDevice?) {
-                        Logs.logger.tag(TAG)
-                        AppLog.logVerbose()
+                        Timber.tag(TAG)
+                        Timber.v(device?.toString())
                         // Set before the null check, so a null device also clears connectedDevice.
                         connectedDevice = device
                         if (device == null) {
@@ -241,13 +240,13 @@ class SonyRepository(
                     }
 
                     override fun onDeviceDisconnected(device: ConnectableDevice?) {
-                        Logs.logger.tag(TAG)
-                        AppLog.logError()
+                        Timber.tag(TAG)
+                        Timber.e(device?.toString())
                         // A disconnect after the Single has been disposed is not reported here.
                         // deviceEmitter still receives it through localConnectListener.
                         if (!emitter.isDisposed) {
-                            Logs.logger.tag(TAG)
-                            AppLog.logError()
+                            Timber.tag(TAG)
+                            Timber.e("device disconnected")
                             emitter.onError(DeviceDisconnectedException())
                         }
                     }
@@ -257,8 +256,8 @@ class SonyRepository(
                         service: DeviceService?,
                         pairingType: DeviceService.PairingType?
                     ) {
-                        Logs.logger.tag(TAG)
-                        AppLog.logError()
+                        Timber.tag(TAG)
+                        Timber.e(pairingType.toString())
                         // Only PIN_CODE pairing is forwarded, matching the pairing type set above,
                         // so Flutter can ask for the code.
                         if (pairingType == DeviceService.PairingType.PIN_CODE) {
@@ -273,16 +272,16 @@ class SonyRepository(
                         added: MutableList<String>?,
                         removed: MutableList<String>?
                     ) {
-                        Logs.logger.tag(TAG)
-                        AppLog.logError()
+                        Timber.tag(TAG)
+                        Timber.e("capability updated")
                     }
 
                     override fun onConnectionFailed(
                         device: ConnectableDevice?,
                         error: ServiceCommandError?
                     ) {
-                        Logs.logger.tag(TAG)
-                        AppLog.logInfo()
+                        Timber.tag(TAG)
+                        Timber.i(error?.toString())
                         val connectError = Community.ConnectionError()
                         connectError.category = "connect_device_fail"
                         if (error != null) connectError.cause = error.message
@@ -294,8 +293,8 @@ class SonyRepository(
                     }
                 })
                 deviceToConnect.connect()
-                Logs.logger.tag(TAG)
-                AppLog.logVerbose()
+                Timber.tag(TAG)
+                Timber.v("connecting")
 
             }
         }, 0)
@@ -354,8 +353,8 @@ class SonyRepository(
         return ObservableCreate<Device> { emitter ->
             DiscoveryManager.getInstance().addListener(object : DiscoveryManagerListener {
                 override fun onDeviceAdded(manager: DiscoveryManager?, device: ConnectableDevice?) {
-                    Logs.logger.tag(TAG)
-                    AppLog.logError()
+                    Timber.tag(TAG)
+                    Timber.e(device?.toString())
                     if (device != null) {
                         // Every found device is kept, even those not shown, so connect can look
                         // them up by IP.
@@ -371,16 +370,16 @@ class SonyRepository(
                     manager: DiscoveryManager?,
                     device: ConnectableDevice?
                 ) {
-                    Logs.logger.tag(TAG)
-                    AppLog.logError()
+                    Timber.tag(TAG)
+                    Timber.e(device?.toString())
                 }
 
                 override fun onDeviceRemoved(
                         manager: DiscoveryManager?,
                         device: ConnectableDevice?
                 ) {
-                    Logs.logger.tag(TAG)
-                    AppLog.logError()
+                    Timber.tag(TAG)
+                    Timber.e(device?.toString())
                     if (device != null) {
                         listDevice.remove(device)
                     }
@@ -390,8 +389,8 @@ class SonyRepository(
                         manager: DiscoveryManager?,
                         error: ServiceCommandError?
                 ) {
-                    Logs.logger.tag(TAG)
-                    AppLog.logInfo()
+                    Timber.tag(TAG)
+                    Timber.i(error?.toString())
                     if (error != null) {
                         // Only a non-null error ends the stream; a null error is ignored.
                         if (!emitter.isDisposed)
@@ -501,8 +500,8 @@ class SonyRepository(
                         .setIcon(icon)
                         .build()
 
-        Logs.logger.tag("MLTEST")
-        AppLog.logError()
+        Timber.tag("MLTEST")
+        Timber.e(url)
 
         deviceMediaPlayer?.playMedia(
             mediaInfo,
@@ -521,8 +520,8 @@ class SonyRepository(
                 }
 
                 override fun onError(error: ServiceCommandError?) {
-                    Logs.logger.tag(TAG)
-                    AppLog.logInfo()
+                    Timber.tag(TAG)
+                    Timber.i(error?.toString())
                     val connectError = Community.ConnectionError()
                     connectError.category = "cast_photo_fail"
                     // The failure category follows the MIME prefix, with photo as the default for
@@ -672,14 +671,14 @@ class SonyRepository(
         // from that thread.
         refreshTimer!!.schedule(object : TimerTask() {
             override fun run() {
-                Logs.logger.tag(TAG)
-                AppLog.logVerbose()
+                Timber.tag(TAG)
+                Timber.v("refresh timer tick")
                 if (deviceMediaControl != null && connectedDevice != null) {
                     if (connectedDevice!!.hasCapability(MediaControl.Position)) {
                         deviceMediaControl?.getPosition(object : MediaControl.PositionListener {
                             override fun onSuccess(position: Long?) {
-                                Logs.logger.tag(TAG)
-                                AppLog.logVerbose()
+                                Timber.tag(TAG)
+                                Timber.v(position.toString())
                                 // Position reports go out only when the total duration is known
                                 // and not exceeded. While totalMilliSeconds is still -1, no
                                 // position passes, a null position included since it counts as 0.
@@ -695,8 +694,8 @@ class SonyRepository(
                             }
 
                             override fun onError(error: ServiceCommandError?) {
-                                Logs.logger.tag(TAG)
-                                AppLog.logInfo()
+                                Timber.tag(TAG)
+                                Timber.i(error?.toString())
                             }
                         })
                     }
@@ -706,8 +705,8 @@ class SonyRepository(
     }
 
     private fun stopUpdating() {
-        Logs.logger.tag(TAG)
-        AppLog.logVerbose()
+        Timber.tag(TAG)
+        Timber.v("stopUpdating")
         if (refreshTimer == null) return
         refreshTimer!!.cancel()
         refreshTimer = null
@@ -735,17 +734,17 @@ class SonyRepository(
     }
 
     fun postCommand(command: Command) {
-        Logs.logger.tag(TAG)
-        AppLog.logError()
+        Timber.tag(TAG)
+        Timber.e(command.toString())
         val listener = object : ResponseListener<Any> {
             override fun onSuccess(response: Any?) {
-                Logs.logger.tag(TAG)
-                AppLog.logError()
+                Timber.tag(TAG)
+                Timber.e("command success")
             }
 
             override fun onError(error: ServiceCommandError?) {
-                Logs.logger.tag(TAG)
-                AppLog.logVerbose()
+                Timber.tag(TAG)
+                Timber.v(error?.toString())
                 val connectError = Community.ConnectionError()
                 connectError.category = "press_remote_fail"
                 if (error != null) connectError.cause = error.message
@@ -763,14 +762,14 @@ class SonyRepository(
             Command.VOLUME_DOWN -> deviceVolumeControl?.volumeDown(listener)
             Command.PLAY -> deviceMediaControl?.play(object : ResponseListener<Any> {
                 override fun onSuccess(response: Any?) {
-                    Logs.logger.tag(TAG)
-                    AppLog.logError()
+                    Timber.tag(TAG)
+                    Timber.e("play success")
                     isPlaying = true
                 }
 
                 override fun onError(error: ServiceCommandError?) {
-                    Logs.logger.tag(TAG)
-                    AppLog.logVerbose()
+                    Timber.tag(TAG)
+                    Timber.v(error?.toString())
                     val connectError = Community.ConnectionError()
                     connectError.category = "press_remote_fail"
                     if (error != null) connectError.cause = error.message
@@ -784,14 +783,14 @@ class SonyRepository(
             })
             Command.PAUSE -> deviceMediaControl?.pause(object : ResponseListener<Any> {
                 override fun onSuccess(response: Any?) {
-                    Logs.logger.tag(TAG)
-                    AppLog.logError()
+                    Timber.tag(TAG)
+                    Timber.e("pause success")
                     isPlaying = false
                 }
 
                 override fun onError(error: ServiceCommandError?) {
-                    Logs.logger.tag(TAG)
-                    AppLog.logVerbose()
+                    Timber.tag(TAG)
+                    Timber.v(error?.toString())
                     val connectError = Community.ConnectionError()
                     connectError.category = "press_remote_fail"
                     if (error != null) connectError.cause = error.message
@@ -830,25 +829,25 @@ class SonyRepository(
     }
 
     fun seek(position: Long) {
-        Logs.logger.tag(TAG)
-        AppLog.logVerbose()
+        Timber.tag(TAG)
+        Timber.v(position.toString())
         deviceMediaControl?.seek(position, object : ResponseListener<Any> {
             override fun onSuccess(response: Any?) {
-                Logs.logger.tag(TAG)
-                AppLog.logVerbose()
+                Timber.tag(TAG)
+                Timber.v("seek success")
             }
 
             override fun onError(error: ServiceCommandError?) {
-                Logs.logger.tag(TAG)
-                AppLog.logVerbose()
+                Timber.tag(TAG)
+                Timber.v(error?.toString())
             }
 
         })
     }
 
     fun sendText(text: String?) {
-        Logs.logger.tag(TAG)
-        AppLog.logVerbose()
+        Timber.tag(TAG)
+        Timber.v(text)
         // A null text is sent as an empty string.
         if (text == null) {
             deviceTextInputControl?.sendText("")
@@ -860,8 +859,8 @@ class SonyRepository(
     fun setVolume(volume: Float) {
         deviceVolumeControl?.setVolume(volume, object : ResponseListener<Any> {
             override fun onSuccess(response: Any?) {
-                Logs.logger.tag(TAG)
-                AppLog.logError()
+                Timber.tag(TAG)
+                Timber.e(volume.toString())
             }
 
             override fun onError(error: ServiceCommandError?) {

@@ -24,8 +24,7 @@ import kotlinx.coroutines.flow.first
 import org.json.JSONObject
 import stream.Source
 import streamcreate.CreateSource
-import logging.AppLog
-import logging.Logs
+import timber.log.Timber
 
 /**
  * Shared manager for one selected TV at a time; pairing state, auth token and app lists all belong
@@ -83,11 +82,11 @@ class VizioManager {
                     PAIRING_REQ_TOKEN = token
                     managerListener?.notifyPairRequire(4)
                 }
-                Logs.logger.tag(TAG)
-                AppLog.logVerbose(response.body()?.ITEM?.PAIRINGREQTOKEN)
+                Timber.tag(TAG)
+                Timber.v(response.body()?.ITEM?.PAIRINGREQTOKEN)
             }.onFailure { t ->
-                Logs.logger.tag(TAG)
-                AppLog.logVerbose(t.message)
+                Timber.tag(TAG)
+                Timber.v(t.message)
             }
         }
     }
@@ -125,12 +124,12 @@ class VizioManager {
                     if (status.getString("RESULT") == PairingStatus.Success.value) {
                         startPairing()
                     }
-                    Logs.logger.tag(TAG)
-                    AppLog.logVerbose()
+                    Timber.tag(TAG)
+                    Timber.v(status.toString())
                 }
             }.onFailure { t ->
-                Logs.logger.tag(TAG)
-                AppLog.logVerbose(t.message)
+                Timber.tag(TAG)
+                Timber.v(t.message)
             }
         }
     }
@@ -146,8 +145,8 @@ class VizioManager {
             return
         }
         url = "https://$address:$port"
-        Logs.logger.tag(TAG)
-        AppLog.logVerbose()
+        Timber.tag(TAG)
+        Timber.v(url)
         val token = MLConnectSDKStorage.instance.vizioToken.first()
         // An empty stored token means none is saved; that value is also what a 403 response writes
         // back.
@@ -185,15 +184,15 @@ class VizioManager {
                     }
                 } else {
                     postCommand(Command.VOLUME_DOWN)
-                    Logs.logger.tag(TAG)
-                    AppLog.logVerbose()
+                    Timber.tag(TAG)
+                    Timber.v("token checked")
                     deviceSelected?.let {
                         managerListener?.notifyAllowConnect(it)
                     }
                 }
             }.onFailure { error ->
-                Logs.logger.tag(TAG)
-                AppLog.logVerbose(error.message)
+                Timber.tag(TAG)
+                Timber.v(error.message)
             }
         }
     }
@@ -210,11 +209,11 @@ class VizioManager {
             val postAppValue = AppVizioRequest(APPVALUE = payLoad)
             try {
                 VizioService.instance.vizioClient.appLaunch(postAppValue)
-                Logs.logger.tag(TAG)
-                AppLog.logVerbose()
+                Timber.tag(TAG)
+                Timber.v(channelID)
             } catch (error: Throwable) {
-                Logs.logger.tag(TAG)
-                AppLog.logVerbose(error.message)
+                Timber.tag(TAG)
+                Timber.v(error.message)
             }
         }
     }
@@ -223,8 +222,8 @@ class VizioManager {
      * If the asset lists have not loaded yet, this completes without emitting anything.
      */
     fun listChannel(): Source<List<Channel>> {
-        Logs.logger.tag(TAG)
-        AppLog.logVerbose()
+        Timber.tag(TAG)
+        Timber.v("listChannel")
         return CreateSource<List<Channel>> { emitter ->
             // Return list channels.
             this@VizioManager.listTVApp?.let {
@@ -252,11 +251,11 @@ class VizioManager {
                 val postAppValue = AppVizioRequest(APPVALUE = payLoad)
                 try {
                     VizioService.instance.vizioClient.appLaunch(postAppValue)
-                    Logs.logger.tag(TAG)
-                    AppLog.logVerbose()
+                    Timber.tag(TAG)
+                    Timber.v(channelID)
                 } catch (error: Throwable) {
-                    Logs.logger.tag(TAG)
-                    AppLog.logVerbose(error.message)
+                    Timber.tag(TAG)
+                    Timber.v(error.message)
                 }
                 emitter.next(true)
             }
@@ -348,12 +347,12 @@ class VizioManager {
                     }
                     managerListener?.reconnect()
                 } else {
-                    Logs.logger.tag(TAG)
-                    AppLog.logVerbose()
+                    Timber.tag(TAG)
+                    Timber.v("command sent")
                 }
             }.onFailure { error ->
-                Logs.logger.tag(TAG)
-                AppLog.logVerbose(error.message)
+                Timber.tag(TAG)
+                Timber.v(error.message)
             }
         }
     }
@@ -379,8 +378,8 @@ class VizioManager {
                     if (authToken.isNullOrBlank()) {
                         return@launch
                     }
-                    Logs.logger.tag(TAG)
-                    AppLog.logVerbose()
+                    Timber.tag(TAG)
+                    Timber.v("auth token received")
                     // The token is saved first so the next connect takes the stored-token path,
                     // then the service is reconfigured so later requests carry it.
                     MLConnectSDKStorage.instance.setVizioToken(authToken!!)
@@ -392,8 +391,8 @@ class VizioManager {
                     managerListener?.notifyError(resStatus.getString("DETAIL"))
                 }
             }.onFailure { error ->
-                Logs.logger.tag(TAG)
-                AppLog.logVerbose(error.message)
+                Timber.tag(TAG)
+                Timber.v(error.message)
             }
         }
     }

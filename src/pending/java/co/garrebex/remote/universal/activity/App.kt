@@ -14,8 +14,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
 import o7.h_2
-import logging.a
-import logging.b_2
+import timber.log.Timber
 
 @HiltAndroidApp
 class App : Hilt_App() {
@@ -44,9 +43,8 @@ class App : Hilt_App() {
             try {
                 KtorSever.createService()
             } catch (e: Exception) {
-                b_2.a.f("Ktor")
-                e.message
-                a.c()
+                Timber.tag("Ktor")
+                Timber.e(e.message)
             }
         }
 

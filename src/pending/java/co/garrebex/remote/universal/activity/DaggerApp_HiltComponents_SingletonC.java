@@ -104,7 +104,7 @@ import com.yausername.youtubedl_android.YoutubeDL;
 
 import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
 
-import g8.d1_2;
+import dagger.internal.Preconditions;
 
 import hc.b_2;
 import hc.c_2;
@@ -202,11 +202,11 @@ public final class DaggerApp_HiltComponents_SingletonC {
 
     /**
      * Each build() makes a new SingletonCImpl with its own provider fields, so two calls give two
-     * unrelated graphs. The stored module is passed to d1_2.e with its class before construction.
+     * unrelated graphs. The stored module is passed to Preconditions.e with its class before construction.
      * If applicationContextModule(...) was never called, the field is still null at that point.
      */
     public App_HiltComponents.SingletonC build() {
-      d1_2.e(a.class, applicationContextModule);
+      Preconditions.checkBuilderRequirement(a.class, applicationContextModule);
       return new SingletonCImpl(applicationContextModule);
     }
   }
@@ -230,7 +230,7 @@ public final class DaggerApp_HiltComponents_SingletonC {
 
     @Override
     public App_HiltComponents.ActivityRetainedC build() {
-      d1_2.e(SavedStateHandleHolder.class, savedStateHandleHolder);
+      Preconditions.checkBuilderRequirement(SavedStateHandleHolder.class, savedStateHandleHolder);
       return new ActivityRetainedCImpl(singletonCImpl, savedStateHandleHolder);
     }
   }
@@ -256,9 +256,9 @@ public final class DaggerApp_HiltComponents_SingletonC {
 
     @Override
     public App_HiltComponents.ActivityC build() {
-      // The Activity is only handed to d1_2.e and the constructor. ActivityCImpl keeps no field
+      // The Activity is only handed to Preconditions.e and the constructor. ActivityCImpl keeps no field
       // for it.
-      d1_2.e(Activity.class, activity);
+      Preconditions.checkBuilderRequirement(Activity.class, activity);
       return new ActivityCImpl(singletonCImpl, activityRetainedCImpl, activity);
     }
   }
@@ -287,7 +287,7 @@ public final class DaggerApp_HiltComponents_SingletonC {
 
     @Override
     public App_HiltComponents.FragmentC build() {
-      d1_2.e(Fragment.class, fragment);
+      Preconditions.checkBuilderRequirement(Fragment.class, fragment);
       return new FragmentCImpl(singletonCImpl, activityRetainedCImpl, activityCImpl, fragment);
     }
   }
@@ -320,7 +320,7 @@ public final class DaggerApp_HiltComponents_SingletonC {
 
     @Override
     public App_HiltComponents.ViewWithFragmentC build() {
-      d1_2.e(View.class, view);
+      Preconditions.checkBuilderRequirement(View.class, view);
       return new ViewWithFragmentCImpl(singletonCImpl, activityRetainedCImpl, activityCImpl, fragmentCImpl, view);
     }
   }
@@ -349,7 +349,7 @@ public final class DaggerApp_HiltComponents_SingletonC {
 
     @Override
     public App_HiltComponents.ViewC build() {
-      d1_2.e(View.class, view);
+      Preconditions.checkBuilderRequirement(View.class, view);
       return new ViewCImpl(singletonCImpl, activityRetainedCImpl, activityCImpl, view);
     }
   }
@@ -382,13 +382,13 @@ public final class DaggerApp_HiltComponents_SingletonC {
     }
 
     /**
-     * Both savedStateHandle and viewModelLifecycle must have been set. Each is passed to d1_2.e
+     * Both savedStateHandle and viewModelLifecycle must have been set. Each is passed to Preconditions.e
      * with its class before ViewModelCImpl is created.
      */
     @Override
     public App_HiltComponents.ViewModelC build() {
-      d1_2.e(SavedStateHandle.class, savedStateHandle);
-      d1_2.e(ec.b_2.class, viewModelLifecycle);
+      Preconditions.checkBuilderRequirement(SavedStateHandle.class, savedStateHandle);
+      Preconditions.checkBuilderRequirement(ec.b_2.class, viewModelLifecycle);
       return new ViewModelCImpl(singletonCImpl, activityRetainedCImpl, savedStateHandle, viewModelLifecycle);
     }
   }
@@ -410,7 +410,7 @@ public final class DaggerApp_HiltComponents_SingletonC {
 
     @Override
     public App_HiltComponents.ServiceC build() {
-      d1_2.e(Service.class, service);
+      Preconditions.checkBuilderRequirement(Service.class, service);
       return new ServiceCImpl(singletonCImpl, service);
     }
   }
@@ -1104,10 +1104,10 @@ public final class DaggerApp_HiltComponents_SingletonC {
 
           case 1: { // co.garrebex.remote.universal.data.global.StorekitManager
             // The Context comes from the module given to Builder.applicationContextModule and is
-            // read again on every get() of this case. It passes through d1_2.g before the factory
+            // read again on every get() of this case. It passes through Preconditions.g before the factory
             // receives it.
             Context context = singletonCImpl.applicationContextModule.a;
-            d1_2.g(context);
+            Preconditions.checkNotNullFromComponent(context);
             return (T) AppModule_ProvideStorekitManagerFactory.provideStorekitManager(context, (SharePreferenceService) singletonCImpl.provideSharePreferenceProvider.get(), (MLStoreKit) singletonCImpl.provideStoreKitProvider.get());
           }
 
@@ -1115,13 +1115,13 @@ public final class DaggerApp_HiltComponents_SingletonC {
           // StorekitManager and premium chain.
           case 2: { // co.garrebex.remote.universal.di.service.SharePreferenceService
             Context context = singletonCImpl.applicationContextModule.a;
-            d1_2.g(context);
+            Preconditions.checkNotNullFromComponent(context);
             return (T) AppModule_ProvideSharePreferenceFactory.provideSharePreference(context);
           }
 
           case 3: { // co.garrebex.mlstorekit.MLStoreKit
             Context context = singletonCImpl.applicationContextModule.a;
-            d1_2.g(context);
+            Preconditions.checkNotNullFromComponent(context);
             return (T) AppModule_ProvideStoreKitFactory.provideStoreKit(context);
           }
 
@@ -1141,13 +1141,13 @@ public final class DaggerApp_HiltComponents_SingletonC {
           case 7: { // co.garrebex.remote.universal.connectmanager.ConnectSDKApi
             ConnectSDK connectSDK = (ConnectSDK) singletonCImpl.providerConnectSDKProvider.get();
             Context context = singletonCImpl.applicationContextModule.a;
-            d1_2.g(context);
+            Preconditions.checkNotNullFromComponent(context);
             return (T) AppModule_ProvideConnectApiFactory.provideConnectApi(connectSDK, context);
           }
 
           case 8: { // co.garrebex.fluttv.ConnectSDK
             Context context = singletonCImpl.applicationContextModule.a;
-            d1_2.g(context);
+            Preconditions.checkNotNullFromComponent(context);
             return (T) AppModule_ProviderConnectSDKFactory.providerConnectSDK(context);
           }
 
@@ -1158,13 +1158,13 @@ public final class DaggerApp_HiltComponents_SingletonC {
 
           case 10: { // com.yausername.youtubedl_android.YoutubeDL
             Context context = singletonCImpl.applicationContextModule.a;
-            d1_2.g(context);
+            Preconditions.checkNotNullFromComponent(context);
             return (T) AppModule_ProvideYoutubeDLFactory.provideYoutubeDL(context);
           }
 
           case 11: { // co.garrebex.remote.universal.di.service.SharePreferenceInterface
             Context context = singletonCImpl.applicationContextModule.a;
-            d1_2.g(context);
+            Preconditions.checkNotNullFromComponent(context);
             return (T) DataModule_ProvideSharePreferenceFactory.provideSharePreference(context);
           }
 
@@ -1175,7 +1175,7 @@ public final class DaggerApp_HiltComponents_SingletonC {
           // provideBoxStoreProvider, and so does every ViewModel that takes that use case.
           case 13: { // io.objectbox.BoxStore
             Context context = singletonCImpl.applicationContextModule.a;
-            d1_2.g(context);
+            Preconditions.checkNotNullFromComponent(context);
             return (T) DataModule_ProvideBoxStoreFactory.provideBoxStore(context);
           }
 
@@ -1183,7 +1183,7 @@ public final class DaggerApp_HiltComponents_SingletonC {
           // so its first get() can set off the whole id 1 to 3 chain as well.
           case 14: { // co.garrebex.remote.universal.data.global.AppInitializer
             Context context = singletonCImpl.applicationContextModule.a;
-            d1_2.g(context);
+            Preconditions.checkNotNullFromComponent(context);
             return (T) AppModule_ProvideAppInitializerFactory.provideAppInitializer(context, (StorekitManager) singletonCImpl.provideStorekitManagerProvider.get(), (SharePreferenceInterface) singletonCImpl.provideSharePreferenceProvider2.get());
           }
 

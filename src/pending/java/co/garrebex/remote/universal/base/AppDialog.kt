@@ -40,7 +40,7 @@ fun AppDialog(msg: String, onDismiss: () -> Unit) {
                 Text(
                     text = msg,
                     modifier = Modifier.fillMaxSize(),
-                    style = AppTextStyle.typography.i,
+                    style = AppTextStyle.typography.body1,
                     textAlign = TextAlign.Center
                 )
                 VSpacing(AppDimens.regularSpacing)

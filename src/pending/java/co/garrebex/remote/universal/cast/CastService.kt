@@ -16,6 +16,7 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
+import timber.log.Timber
 
 /**
  * Holds the cast queue and its position. It turns flows from ConnectSDKUseCase into StateFlows and
@@ -167,8 +168,8 @@ class CastService(
                     media.contentUri,
                     urlAudio
                 )
-                ui.b_2.a.f(TAG)
-                ui.a.a()
+                Timber.tag(TAG)
+                Timber.d(urlAudio)
             }
 
             MediaType.IMAGE -> {
@@ -194,8 +195,8 @@ class CastService(
                     media.contentUri,
                     videoUrl
                 )
-                ui.b_2.a.f(TAG)
-                ui.a.a()
+                Timber.tag(TAG)
+                Timber.d(videoUrl)
             }
 
             else -> Unit

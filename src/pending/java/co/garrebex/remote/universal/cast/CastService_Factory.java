@@ -4,7 +4,7 @@ import android.content.Context;
 
 import co.garrebex.remote.universal.domain.usecase.ConnectSDKUseCase;
 
-import md.a;
+import dagger.internal.Provider;
 
 public final class CastService_Factory implements a {
   private final a contextProvider;

@@ -41,8 +41,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
 
-import logging.AppLog
-import logging.Logs
+import timber.log.Timber
 
 class ConnectSDKService(
     private val context: Context,
@@ -81,8 +80,8 @@ class ConnectSDKService(
     init {
         connectSDK.setManagerListener(object : Community.ManagerListener {
             override fun notifyAllowConnect(device: Device) {
-                Logs.appLog.setTag(TAG)
-                AppLog.v("allow connect $device")
+                Timber.tag(TAG)
+                Timber.v("allow connect $device")
 
                 // Samsung, Vizio and Sony count as connected once the TV allows the connection.
                 // notifyDeviceConnected skips these three, so each device is published and its app
@@ -107,8 +106,8 @@ class ConnectSDKService(
             }
 
             override fun notifyChannelFound(channel: TVApp) {
-                Logs.appLog.setTag(TAG)
-                AppLog.v("notifyChannelFound $channel")
+                Timber.tag(TAG)
+                Timber.v("notifyChannelFound $channel")
                 // A copy with the new entry is published so collectors see each app. The list is
                 // emptied on every connect, so it holds one connection's apps.
                 _channel.update {
@@ -141,8 +140,8 @@ class ConnectSDKService(
                     _deviceConnected.update { deviceArg }
                     _channel.update { mutableListOf() }
                     connectSDK.listApp()
-                    Logs.appLog.setTag(TAG)
-                    AppLog.v("notifyDeviceConnected $deviceArg")
+                    Timber.tag(TAG)
+                    Timber.v("notifyDeviceConnected $deviceArg")
                 }
             }
 
@@ -156,16 +155,16 @@ class ConnectSDKService(
                     // Chromecast is never added and falls through to the log below.
                     val isExist = _deviceFound.value.find { it.address == deviceArg.address } != null
                     if (isExist) {
-                        Logs.appLog.setTag(TAG)
-                        AppLog.v("notifyDeviceFound $deviceArg")
+                        Timber.tag(TAG)
+                        Timber.v("notifyDeviceFound $deviceArg")
                         return
                     }
                     _deviceFound.update {
                         it.toMutableList().apply { add(deviceArg) }
                     }
                 }
-                Logs.appLog.setTag(TAG)
-                AppLog.v("notifyDeviceFound $deviceArg")
+                Timber.tag(TAG)
+                Timber.v("notifyDeviceFound $deviceArg")
             }
 
             override fun notifyError(message: String?) {
@@ -178,8 +177,8 @@ class ConnectSDKService(
             }
 
             override fun notifyMediaPlayState(infoArg: StateInfo) {
-                Logs.appLog.setTag(TAG)
-                AppLog.v("notifyMediaPlayState $infoArg,${this@ConnectSDKService._mediaPlayState.value}")
+                Timber.tag(TAG)
+                Timber.v("notifyMediaPlayState $infoArg,${this@ConnectSDKService._mediaPlayState.value}")
                 this@ConnectSDKService._mediaPlayState.update { infoArg }
             }
 
@@ -189,8 +188,8 @@ class ConnectSDKService(
 
             // The parameter shadows the property; a value above 0 marks a pending pairing code.
             override fun notifyPairRequire(_paidCode: Int) {
-                Logs.appLog.setTag(TAG)
-                AppLog.v("require pair notifyPairRequire $_paidCode")
+                Timber.tag(TAG)
+                Timber.v("require pair notifyPairRequire $_paidCode")
                 this@ConnectSDKService._paidCode.update { _paidCode }
 
             }
@@ -198,8 +197,8 @@ class ConnectSDKService(
             // The device at this address leaves the found list. If it is also the connected one,
             // the connection state is cleared.
             override fun notifyRemoteTV(ipAddress: String) {
-                Logs.appLog.setTag(TAG)
-                AppLog.v("Remote  address: $ipAddress")
+                Timber.tag(TAG)
+                Timber.v("Remote  address: $ipAddress")
                 val device = _deviceFound.value.find {
                     it.address == ipAddress
                 }
@@ -210,8 +209,8 @@ class ConnectSDKService(
                         // emits.
                         val list = _deviceFound.value.toMutableList()
                         list.remove(_device)
-                        Logs.appLog.setTag(TAG)
-                        AppLog.v("remove device $_device")
+                        Timber.tag(TAG)
+                        Timber.v("remove device $_device")
                         list
                     }
                     if (_deviceConnected.value?.address == ipAddress) {
@@ -221,8 +220,8 @@ class ConnectSDKService(
             }
 
             override fun notifyVolumeState(infoArg: VolumeInfo) {
-                Logs.appLog.setTag(TAG)
-                AppLog.v("notifyVolumeState $infoArg {}")
+                Timber.tag(TAG)
+                Timber.v("notifyVolumeState $infoArg {}")
                 this@ConnectSDKService._volumeInfo.update { infoArg }
             }
 
@@ -296,8 +295,8 @@ class ConnectSDKService(
             _paidCode.update { 0 }
             _channel.update { listOf() }
             _isAllow.update { null }
-            Logs.appLog.setTag(TAG)
-            AppLog.v("clear data")
+            Timber.tag(TAG)
+            Timber.v("clear data")
         }
     }
 
@@ -539,8 +538,8 @@ class ConnectSDKService(
      */
     override fun castIPTV(iptv: IPTV) {
         clearMediaState()
-        Logs.appLog.setTag(TAG)
-        AppLog.v("castIPTV $iptv")
+        Timber.tag(TAG)
+        Timber.v("castIPTV $iptv")
         when (_deviceConnected.value?.deviceType) {
             DeviceType.LG, DeviceType.FIRETV, DeviceType.VIZIO -> {
                 connectSDK.playMedia(
@@ -611,8 +610,8 @@ class ConnectSDKService(
      */
     override fun castVideoUrl(info: VideoInfo?) {
         clearMediaState()
-        Logs.appLog.setTag(TAG)
-        AppLog.v("castVideoUrl ${info?.url}")
+        Timber.tag(TAG)
+        Timber.v("castVideoUrl ${info?.url}")
         when (_deviceConnected.value?.deviceType) {
             DeviceType.LG, DeviceType.FIRETV, DeviceType.VIZIO -> {
                 connectSDK.playMedia(
@@ -911,8 +910,8 @@ class ConnectSDKService(
      * becomes NOT_CONNECT.
      */
     override fun connectFireTVAPI(device: Device, mlCer: MLFireTVCertificate?, onConnect: (MLFireTVCertificate?) -> Unit) {
-        Logs.appLog.setTag(TAG)
-        AppLog.e(device.toString())
+        Timber.tag(TAG)
+        Timber.e(device.toString())
         mlFireTVRemote = MLFireTVRemote(device.address).apply {
             this.setCertificate(mlCer)
         }
@@ -937,8 +936,8 @@ class ConnectSDKService(
      * applied to the remote before the request; the verify path passes none, so null is applied.
      */
     private fun getAppsFireTV(mlCer: MLFireTVCertificate? = null, onConnect: (MLFireTVCertificate?) -> Unit = {}) {
-        Logs.appLog.setTag("FireTVApiService")
-        AppLog.e("getAppFireTV")
+        Timber.tag("FireTVApiService")
+        Timber.e("getAppFireTV")
         if (mlFireTVRemote == null) {
             return
         }
@@ -948,8 +947,8 @@ class ConnectSDKService(
                 if (isSuccess) {
                     onConnect(mlFireTVRemote?.getCertificate())
                 } else {
-                    Logs.appLog.setTag("FireTVApiService")
-                    AppLog.e("getAppsFireTV $isSuccess")
+                    Timber.tag("FireTVApiService")
+                    Timber.e("getAppsFireTV $isSuccess")
                     mlFireTVRemote?.sendAction(MLFTVAction.APPS(), object : IMLFireTVResult {
                         override fun finished(json: String?, isSuccess: Boolean) {
                             if (isSuccess) {
@@ -972,13 +971,13 @@ class ConnectSDKService(
         if (mlFireTVRemote == null) {
             return
         }
-        Logs.appLog.setTag("FireTVApiService")
-        AppLog.e("showCode")
+        Timber.tag("FireTVApiService")
+        Timber.e("showCode")
         mlFireTVRemote?.sendAction(MLFTVAction.SHOW_CODE(), object : IMLFireTVResult {
             override fun finished(json: String?, isSuccess: Boolean) {
                 if (isSuccess) {
-                    Logs.appLog.setTag("FireTVApiService")
-                    AppLog.e("showCode success")
+                    Timber.tag("FireTVApiService")
+                    Timber.e("showCode success")
                     updateServiceState(MLFTVStatus.PAIRING)
                 } else {
                     updateServiceState(MLFTVStatus.NOT_CONNECT)
@@ -995,22 +994,22 @@ class ConnectSDKService(
     override fun verifyCodeFireTVAPI(code: String, isSuccess: (Boolean, Device?) -> Unit) {
         CoroutineScope(Dispatchers.IO).launch {
             if (mlFireTVRemote != null) {
-                Logs.appLog.setTag("FireTVApiService")
-                AppLog.e("verifyCodeFireTVAPI")
+                Timber.tag("FireTVApiService")
+                Timber.e("verifyCodeFireTVAPI")
                 mlFireTVRemote?.sendAction(MLFTVAction.VERIFY(code), object : IMLFireTVResult {
                     override fun finished(json: String?, success: Boolean) {
                         if (success) {
                             updateServiceState(MLFTVStatus.CONNECTED)
                             getAppsFireTV(onConnect = {
-                                Logs.appLog.setTag("FireTVApiService")
-                                AppLog.e("verifyCodeFireTVAPI success")
+                                Timber.tag("FireTVApiService")
+                                Timber.e("verifyCodeFireTVAPI success")
                                 CoroutineScope(Dispatchers.Main).launch {
                                     isSuccess(true, deviceFTVConnect)
                                 }
                             })
                         } else {
-                            Logs.appLog.setTag("FireTVApiService")
-                            AppLog.e("verifyCodeFireTVAPI failed")
+                            Timber.tag("FireTVApiService")
+                            Timber.e("verifyCodeFireTVAPI failed")
                             isSuccess(false, null)
                         }
                     }
@@ -1027,8 +1026,8 @@ class ConnectSDKService(
         if (mlFireTVRemote == null) {
             return
         }
-        Logs.appLog.setTag("FireTVApiService")
-        AppLog.e("rootFireTVAPI")
+        Timber.tag("FireTVApiService")
+        Timber.e("rootFireTVAPI")
         mlFireTVRemote?.sendAction(MLFTVAction.HOME(MLFireTVActionKey.DOWN), object : IMLFireTVResult {
             override fun finished(json: String?, isSuccess: Boolean) {
                 CoroutineScope(Dispatchers.Main).launch {
@@ -1049,8 +1048,8 @@ class ConnectSDKService(
         if (mlFireTVRemote == null) {
             return
         }
-        Logs.appLog.setTag("FireTVApiService")
-        AppLog.e("sendActionFireTVAPI ${action.method}")
+        Timber.tag("FireTVApiService")
+        Timber.e("sendActionFireTVAPI ${action.method}")
         mlFireTVRemote?.sendAction(action, object : IMLFireTVResult {
             override fun finished(json: String?, isSuccess: Boolean) {
                 onFinished(json, isSuccess)

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import co.garrebex.fluttv.ConnectSDK;
 
-import md.a;
+import dagger.internal.Provider;
 
 public final class ConnectSDKService_Factory implements a {
   private final a contextProvider;

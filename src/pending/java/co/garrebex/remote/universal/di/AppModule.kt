@@ -38,8 +38,7 @@ import kotlinx.coroutines.launch
 
 import o7.h_2
 
-import logging.a
-import logging.b_2
+import timber.log.Timber
 
 private const val TAG = "AppModule"
 
@@ -104,8 +103,8 @@ object AppModule {
             } catch (e: Exception) {
                 // Failures are logged and swallowed, so this provider never fails because of setup
                 // errors.
-                b_2.a.f(TAG)
-                a.b()
+                Timber.tag(TAG)
+                Timber.e(e)
             }
         }
         return YoutubeDL.getInstance()

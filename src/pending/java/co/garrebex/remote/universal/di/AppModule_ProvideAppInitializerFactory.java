@@ -6,28 +6,28 @@ import co.garrebex.remote.universal.data.global.AppInitializer;
 import co.garrebex.remote.universal.data.global.StorekitManager;
 import co.garrebex.remote.universal.di.service.SharePreferenceInterface;
 
-import devices.GetKnownDevicesArgs;
+import dagger.internal.Preconditions;
 
-import md.a;
+import dagger.internal.Provider;
 
 /**
  * Supplies AppInitializer through AppModule.INSTANCE, built from a Context, a StorekitManager and
  * local storage.
  */
-public final class AppModule_ProvideAppInitializerFactory implements a<AppInitializer> {
-  private final a<Context> contextProvider;
+public final class AppModule_ProvideAppInitializerFactory implements Provider<AppInitializer> {
+  private final Provider<Context> contextProvider;
 
-  private final a<StorekitManager> storekitManagerProvider;
+  private final Provider<StorekitManager> storekitManagerProvider;
 
   /**
    * This is typed SharePreferenceInterface, unlike StorekitManager's factory, which takes
    * SharePreferenceService. Of the factories shown, only DataModule's supplies this type.
    */
-  private final a<SharePreferenceInterface> localStorageProvider;
+  private final Provider<SharePreferenceInterface> localStorageProvider;
 
-  public AppModule_ProvideAppInitializerFactory(a<Context> contextProvider,
-      a<StorekitManager> storekitManagerProvider,
-      a<SharePreferenceInterface> localStorageProvider) {
+  public AppModule_ProvideAppInitializerFactory(Provider<Context> contextProvider,
+      Provider<StorekitManager> storekitManagerProvider,
+      Provider<SharePreferenceInterface> localStorageProvider) {
     this.contextProvider = contextProvider;
     this.storekitManagerProvider = storekitManagerProvider;
     this.localStorageProvider = localStorageProvider;
@@ -38,18 +38,18 @@ public final class AppModule_ProvideAppInitializerFactory implements a<AppInitia
     return provideAppInitializer(contextProvider.get(), storekitManagerProvider.get(), localStorageProvider.get());
   }
 
-  public static AppModule_ProvideAppInitializerFactory create(a<Context> contextProvider,
-      a<StorekitManager> storekitManagerProvider,
-      a<SharePreferenceInterface> localStorageProvider) {
+  public static AppModule_ProvideAppInitializerFactory create(Provider<Context> contextProvider,
+      Provider<StorekitManager> storekitManagerProvider,
+      Provider<SharePreferenceInterface> localStorageProvider) {
     return new AppModule_ProvideAppInitializerFactory(contextProvider, storekitManagerProvider, localStorageProvider);
   }
 
   public static AppInitializer provideAppInitializer(Context context,
       StorekitManager storekitManager, SharePreferenceInterface localStorage) {
     AppInitializer appInitializer = AppModule.INSTANCE.provideAppInitializer(context, storekitManager, localStorage);
-    // As in every module factory here, the result passes through GetKnownDevicesArgs.checkNotNull
+    // As in every module factory here, the result passes through Preconditions.checkNotNull
     // before it is returned.
-    GetKnownDevicesArgs.checkNotNull(appInitializer);
+    Preconditions.checkNotNull(appInitializer);
     return appInitializer;
   }
 }

@@ -5,21 +5,21 @@ import android.content.Context;
 import co.garrebex.remote.universal.cast.CastApi;
 import co.garrebex.remote.universal.domain.usecase.ConnectSDKUseCase;
 
-import devices.GetKnownDevicesArgs;
+import dagger.internal.Preconditions;
 
-import md.a;
+import dagger.internal.Provider;
 
 /**
  * Supplies CastApi through AppModule.INSTANCE.provideCastService, built from a Context and a
  * ConnectSDKUseCase.
  */
-public final class AppModule_ProvideCastServiceFactory implements a<CastApi> {
-  private final a<Context> contextProvider;
+public final class AppModule_ProvideCastServiceFactory implements Provider<CastApi> {
+  private final Provider<Context> contextProvider;
 
-  private final a<ConnectSDKUseCase> connectSDKUseCaseProvider;
+  private final Provider<ConnectSDKUseCase> connectSDKUseCaseProvider;
 
-  public AppModule_ProvideCastServiceFactory(a<Context> contextProvider,
-      a<ConnectSDKUseCase> connectSDKUseCaseProvider) {
+  public AppModule_ProvideCastServiceFactory(Provider<Context> contextProvider,
+      Provider<ConnectSDKUseCase> connectSDKUseCaseProvider) {
     this.contextProvider = contextProvider;
     this.connectSDKUseCaseProvider = connectSDKUseCaseProvider;
   }
@@ -30,14 +30,14 @@ public final class AppModule_ProvideCastServiceFactory implements a<CastApi> {
     return provideCastService(contextProvider.get(), connectSDKUseCaseProvider.get());
   }
 
-  public static AppModule_ProvideCastServiceFactory create(a<Context> contextProvider,
-      a<ConnectSDKUseCase> connectSDKUseCaseProvider) {
+  public static AppModule_ProvideCastServiceFactory create(Provider<Context> contextProvider,
+      Provider<ConnectSDKUseCase> connectSDKUseCaseProvider) {
     return new AppModule_ProvideCastServiceFactory(contextProvider, connectSDKUseCaseProvider);
   }
 
   public static CastApi provideCastService(Context context, ConnectSDKUseCase connectSDKUseCase) {
     CastApi castApi = AppModule.INSTANCE.provideCastService(context, connectSDKUseCase);
-    GetKnownDevicesArgs.checkNotNull(castApi);
+    Preconditions.checkNotNull(castApi);
     return castApi;
   }
 }

@@ -5,21 +5,21 @@ import android.content.Context;
 import co.garrebex.fluttv.ConnectSDK;
 import co.garrebex.remote.universal.connectmanager.ConnectSDKApi;
 
-import devices.GetKnownDevicesArgs;
+import dagger.internal.Preconditions;
 
-import md.a;
+import dagger.internal.Provider;
 
 /**
  * Supplies the ConnectSDKApi type that ConnectSDKRepositoryImp_Factory consumes. It is built from
  * a ConnectSDK and a Context.
  */
-public final class AppModule_ProvideConnectApiFactory implements a<ConnectSDKApi> {
-  private final a<ConnectSDK> connectSDKProvider;
+public final class AppModule_ProvideConnectApiFactory implements Provider<ConnectSDKApi> {
+  private final Provider<ConnectSDK> connectSDKProvider;
 
-  private final a<Context> contextProvider;
+  private final Provider<Context> contextProvider;
 
-  public AppModule_ProvideConnectApiFactory(a<ConnectSDK> connectSDKProvider,
-      a<Context> contextProvider) {
+  public AppModule_ProvideConnectApiFactory(Provider<ConnectSDK> connectSDKProvider,
+      Provider<Context> contextProvider) {
     this.connectSDKProvider = connectSDKProvider;
     this.contextProvider = contextProvider;
   }
@@ -32,13 +32,13 @@ public final class AppModule_ProvideConnectApiFactory implements a<ConnectSDKApi
   }
 
   public static AppModule_ProvideConnectApiFactory create(
-      a<ConnectSDK> connectSDKProvider, a<Context> contextProvider) {
+      Provider<ConnectSDK> connectSDKProvider, Provider<Context> contextProvider) {
     return new AppModule_ProvideConnectApiFactory(connectSDKProvider, contextProvider);
   }
 
   public static ConnectSDKApi provideConnectApi(ConnectSDK connectSDK, Context context) {
     ConnectSDKApi connectSDKApi = AppModule.INSTANCE.provideConnectApi(connectSDK, context);
-    GetKnownDevicesArgs.checkNotNull(connectSDKApi);
+    Preconditions.checkNotNull(connectSDKApi);
     return connectSDKApi;
   }
 }

@@ -3,19 +3,19 @@ package co.garrebex.remote.universal.di;
 import co.garrebex.remote.universal.data.repository.ConnectSDKRepositoryImp;
 import co.garrebex.remote.universal.domain.repository.ConnectSDKRepository;
 
-import devices.GetKnownDevicesArgs;
+import dagger.internal.Preconditions;
 
-import md.a;
+import dagger.internal.Provider;
 
 /**
  * Hands out the ConnectSDKRepository type, backed by a ConnectSDKRepositoryImp. Callers name the
  * domain type, while ConnectSDKRepositoryImp_Factory builds the concrete one.
  */
-public final class AppModule_ProvideConnectSDKRepositoryFactory implements a<ConnectSDKRepository> {
-  private final a<ConnectSDKRepositoryImp> repositoryProvider;
+public final class AppModule_ProvideConnectSDKRepositoryFactory implements Provider<ConnectSDKRepository> {
+  private final Provider<ConnectSDKRepositoryImp> repositoryProvider;
 
   public AppModule_ProvideConnectSDKRepositoryFactory(
-      a<ConnectSDKRepositoryImp> repositoryProvider) {
+      Provider<ConnectSDKRepositoryImp> repositoryProvider) {
     this.repositoryProvider = repositoryProvider;
   }
 
@@ -25,14 +25,14 @@ public final class AppModule_ProvideConnectSDKRepositoryFactory implements a<Con
   }
 
   public static AppModule_ProvideConnectSDKRepositoryFactory create(
-      a<ConnectSDKRepositoryImp> repositoryProvider) {
+      Provider<ConnectSDKRepositoryImp> repositoryProvider) {
     return new AppModule_ProvideConnectSDKRepositoryFactory(repositoryProvider);
   }
 
   public static ConnectSDKRepository provideConnectSDKRepository(
       ConnectSDKRepositoryImp repository) {
     ConnectSDKRepository connectSDKRepository = AppModule.INSTANCE.provideConnectSDKRepository(repository);
-    GetKnownDevicesArgs.checkNotNull(connectSDKRepository);
+    Preconditions.checkNotNull(connectSDKRepository);
     return connectSDKRepository;
   }
 }

@@ -3,20 +3,20 @@ package co.garrebex.remote.universal.di;
 import co.garrebex.remote.universal.data.global.StorekitManager;
 import co.garrebex.remote.universal.data.global.StorekitState;
 
-import devices.GetKnownDevicesArgs;
+import dagger.internal.Preconditions;
 
 import kotlinx.coroutines.flow.StateFlow;
 
-import md.a;
+import dagger.internal.Provider;
 
 /**
  * Exposes a StateFlow of StorekitState taken from StorekitManager. A StateFlow always holds a
  * current value, so collectors get the latest state immediately.
  */
-public final class AppModule_ProvidePremiumFactory implements a<StateFlow<StorekitState>> {
-  private final a<StorekitManager> storekitManagerProvider;
+public final class AppModule_ProvidePremiumFactory implements Provider<StateFlow<StorekitState>> {
+  private final Provider<StorekitManager> storekitManagerProvider;
 
-  public AppModule_ProvidePremiumFactory(a<StorekitManager> storekitManagerProvider) {
+  public AppModule_ProvidePremiumFactory(Provider<StorekitManager> storekitManagerProvider) {
     this.storekitManagerProvider = storekitManagerProvider;
   }
 
@@ -26,13 +26,13 @@ public final class AppModule_ProvidePremiumFactory implements a<StateFlow<Storek
   }
 
   public static AppModule_ProvidePremiumFactory create(
-      a<StorekitManager> storekitManagerProvider) {
+      Provider<StorekitManager> storekitManagerProvider) {
     return new AppModule_ProvidePremiumFactory(storekitManagerProvider);
   }
 
   public static StateFlow<StorekitState> providePremium(StorekitManager storekitManager) {
     StateFlow<StorekitState> premium = AppModule.INSTANCE.providePremium(storekitManager);
-    GetKnownDevicesArgs.checkNotNull(premium);
+    Preconditions.checkNotNull(premium);
     return premium;
   }
 }

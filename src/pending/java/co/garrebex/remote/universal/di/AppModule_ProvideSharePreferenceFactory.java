@@ -4,18 +4,18 @@ import android.content.Context;
 
 import co.garrebex.remote.universal.di.service.SharePreferenceService;
 
-import devices.GetKnownDevicesArgs;
+import dagger.internal.Preconditions;
 
-import md.a;
+import dagger.internal.Provider;
 
 /**
  * AppModule's SharePreferenceService binding, used by the limit view models and StorekitManager.
  * DataModule separately supplies SharePreferenceInterface from a Context.
  */
-public final class AppModule_ProvideSharePreferenceFactory implements a<SharePreferenceService> {
-  private final a<Context> contextProvider;
+public final class AppModule_ProvideSharePreferenceFactory implements Provider<SharePreferenceService> {
+  private final Provider<Context> contextProvider;
 
-  public AppModule_ProvideSharePreferenceFactory(a<Context> contextProvider) {
+  public AppModule_ProvideSharePreferenceFactory(Provider<Context> contextProvider) {
     this.contextProvider = contextProvider;
   }
 
@@ -25,13 +25,13 @@ public final class AppModule_ProvideSharePreferenceFactory implements a<SharePre
   }
 
   public static AppModule_ProvideSharePreferenceFactory create(
-      a<Context> contextProvider) {
+      Provider<Context> contextProvider) {
     return new AppModule_ProvideSharePreferenceFactory(contextProvider);
   }
 
   public static SharePreferenceService provideSharePreference(Context context) {
     SharePreferenceService sharePreferenceService = AppModule.INSTANCE.provideSharePreference(context);
-    GetKnownDevicesArgs.checkNotNull(sharePreferenceService);
+    Preconditions.checkNotNull(sharePreferenceService);
     return sharePreferenceService;
   }
 }

@@ -4,18 +4,18 @@ import android.content.Context;
 
 import co.garrebex.mlstorekit.MLStoreKit;
 
-import devices.GetKnownDevicesArgs;
+import dagger.internal.Preconditions;
 
-import md.a;
+import dagger.internal.Provider;
 
 /**
  * Supplies the MLStoreKit that AppModule_ProvideStorekitManagerFactory takes as its third
  * dependency. Only a Context is needed to build it.
  */
-public final class AppModule_ProvideStoreKitFactory implements a<MLStoreKit> {
-  private final a<Context> contextProvider;
+public final class AppModule_ProvideStoreKitFactory implements Provider<MLStoreKit> {
+  private final Provider<Context> contextProvider;
 
-  public AppModule_ProvideStoreKitFactory(a<Context> contextProvider) {
+  public AppModule_ProvideStoreKitFactory(Provider<Context> contextProvider) {
     this.contextProvider = contextProvider;
   }
 
@@ -24,13 +24,13 @@ public final class AppModule_ProvideStoreKitFactory implements a<MLStoreKit> {
     return provideStoreKit(contextProvider.get());
   }
 
-  public static AppModule_ProvideStoreKitFactory create(a<Context> contextProvider) {
+  public static AppModule_ProvideStoreKitFactory create(Provider<Context> contextProvider) {
     return new AppModule_ProvideStoreKitFactory(contextProvider);
   }
 
   public static MLStoreKit provideStoreKit(Context context) {
     MLStoreKit storeKit = AppModule.INSTANCE.provideStoreKit(context);
-    GetKnownDevicesArgs.checkNotNull(storeKit);
+    Preconditions.checkNotNull(storeKit);
     return storeKit;
   }
 }

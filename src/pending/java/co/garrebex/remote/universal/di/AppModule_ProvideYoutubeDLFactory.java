@@ -4,18 +4,18 @@ import android.content.Context;
 
 import com.yausername.youtubedl_android.YoutubeDL;
 
-import devices.GetKnownDevicesArgs;
+import dagger.internal.Preconditions;
 
-import md.a;
+import dagger.internal.Provider;
 
 /**
  * Supplies the YoutubeDL object built from a Context. AppModule_ProvideYoutubeDLHandleFactory
  * turns it into a YoutubeDLHandler.
  */
-public final class AppModule_ProvideYoutubeDLFactory implements a<YoutubeDL> {
-  private final a<Context> contextProvider;
+public final class AppModule_ProvideYoutubeDLFactory implements Provider<YoutubeDL> {
+  private final Provider<Context> contextProvider;
 
-  public AppModule_ProvideYoutubeDLFactory(a<Context> contextProvider) {
+  public AppModule_ProvideYoutubeDLFactory(Provider<Context> contextProvider) {
     this.contextProvider = contextProvider;
   }
 
@@ -24,13 +24,13 @@ public final class AppModule_ProvideYoutubeDLFactory implements a<YoutubeDL> {
     return provideYoutubeDL(contextProvider.get());
   }
 
-  public static AppModule_ProvideYoutubeDLFactory create(a<Context> contextProvider) {
+  public static AppModule_ProvideYoutubeDLFactory create(Provider<Context> contextProvider) {
     return new AppModule_ProvideYoutubeDLFactory(contextProvider);
   }
 
   public static YoutubeDL provideYoutubeDL(Context context) {
     YoutubeDL youtubeDL = AppModule.INSTANCE.provideYoutubeDL(context);
-    GetKnownDevicesArgs.checkNotNull(youtubeDL);
+    Preconditions.checkNotNull(youtubeDL);
     return youtubeDL;
   }
 }

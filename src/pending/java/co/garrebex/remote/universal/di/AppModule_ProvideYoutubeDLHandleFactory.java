@@ -4,18 +4,18 @@ import co.garrebex.remote.universal.util.youtubedll.YoutubeDLHandler;
 
 import com.yausername.youtubedl_android.YoutubeDL;
 
-import devices.GetKnownDevicesArgs;
+import dagger.internal.Preconditions;
 
-import md.a;
+import dagger.internal.Provider;
 
 /**
  * Builds YoutubeDLHandler from a YoutubeDL. Each get() first asks youtubeDLProvider for that
  * YoutubeDL, then passes it to AppModule.INSTANCE.
  */
-public final class AppModule_ProvideYoutubeDLHandleFactory implements a<YoutubeDLHandler> {
-  private final a<YoutubeDL> youtubeDLProvider;
+public final class AppModule_ProvideYoutubeDLHandleFactory implements Provider<YoutubeDLHandler> {
+  private final Provider<YoutubeDL> youtubeDLProvider;
 
-  public AppModule_ProvideYoutubeDLHandleFactory(a<YoutubeDL> youtubeDLProvider) {
+  public AppModule_ProvideYoutubeDLHandleFactory(Provider<YoutubeDL> youtubeDLProvider) {
     this.youtubeDLProvider = youtubeDLProvider;
   }
 
@@ -25,13 +25,13 @@ public final class AppModule_ProvideYoutubeDLHandleFactory implements a<YoutubeD
   }
 
   public static AppModule_ProvideYoutubeDLHandleFactory create(
-      a<YoutubeDL> youtubeDLProvider) {
+      Provider<YoutubeDL> youtubeDLProvider) {
     return new AppModule_ProvideYoutubeDLHandleFactory(youtubeDLProvider);
   }
 
   public static YoutubeDLHandler provideYoutubeDLHandle(YoutubeDL youtubeDL) {
     YoutubeDLHandler handler = AppModule.INSTANCE.provideYoutubeDLHandle(youtubeDL);
-    GetKnownDevicesArgs.checkNotNull(handler);
+    Preconditions.checkNotNull(handler);
     return handler;
   }
 }

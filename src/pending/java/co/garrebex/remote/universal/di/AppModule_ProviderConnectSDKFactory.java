@@ -4,18 +4,18 @@ import android.content.Context;
 
 import co.garrebex.fluttv.ConnectSDK;
 
-import devices.GetKnownDevicesArgs;
+import dagger.internal.Preconditions;
 
-import md.a;
+import dagger.internal.Provider;
 
 /**
  * Supplies the ConnectSDK needed by AppModule_ProvideConnectApiFactory. The module method is
  * spelled providerConnectSDK, so call sites must use that name.
  */
-public final class AppModule_ProviderConnectSDKFactory implements a<ConnectSDK> {
-  private final a<Context> contextProvider;
+public final class AppModule_ProviderConnectSDKFactory implements Provider<ConnectSDK> {
+  private final Provider<Context> contextProvider;
 
-  public AppModule_ProviderConnectSDKFactory(a<Context> contextProvider) {
+  public AppModule_ProviderConnectSDKFactory(Provider<Context> contextProvider) {
     this.contextProvider = contextProvider;
   }
 
@@ -24,13 +24,13 @@ public final class AppModule_ProviderConnectSDKFactory implements a<ConnectSDK> 
     return providerConnectSDK(contextProvider.get());
   }
 
-  public static AppModule_ProviderConnectSDKFactory create(a<Context> contextProvider) {
+  public static AppModule_ProviderConnectSDKFactory create(Provider<Context> contextProvider) {
     return new AppModule_ProviderConnectSDKFactory(contextProvider);
   }
 
   public static ConnectSDK providerConnectSDK(Context context) {
     ConnectSDK connectSDK = AppModule.INSTANCE.providerConnectSDK(context);
-    GetKnownDevicesArgs.checkNotNull(connectSDK);
+    Preconditions.checkNotNull(connectSDK);
     return connectSDK;
   }
 }

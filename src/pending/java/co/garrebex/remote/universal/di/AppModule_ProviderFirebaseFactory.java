@@ -2,20 +2,20 @@ package co.garrebex.remote.universal.di;
 
 import android.content.Context;
 
-import devices.GetKnownDevicesArgs;
+import dagger.internal.Preconditions;
 
-import md.a;
+import dagger.internal.Provider;
 
 import o7.h_2;
 
 /**
  * Returns whatever AppModule.INSTANCE.providerFirebase builds from the Context, after
- * GetKnownDevicesArgs.checkNotNull.
+ * Preconditions.checkNotNull.
  */
-public final class AppModule_ProviderFirebaseFactory implements a<h_2> {
-  private final a<Context> contextProvider;
+public final class AppModule_ProviderFirebaseFactory implements Provider<h_2> {
+  private final Provider<Context> contextProvider;
 
-  public AppModule_ProviderFirebaseFactory(a<Context> contextProvider) {
+  public AppModule_ProviderFirebaseFactory(Provider<Context> contextProvider) {
     this.contextProvider = contextProvider;
   }
 
@@ -24,13 +24,13 @@ public final class AppModule_ProviderFirebaseFactory implements a<h_2> {
     return providerFirebase(contextProvider.get());
   }
 
-  public static AppModule_ProviderFirebaseFactory create(a<Context> contextProvider) {
+  public static AppModule_ProviderFirebaseFactory create(Provider<Context> contextProvider) {
     return new AppModule_ProviderFirebaseFactory(contextProvider);
   }
 
   public static h_2 providerFirebase(Context context) {
     h_2 firebase = AppModule.INSTANCE.providerFirebase(context);
-    GetKnownDevicesArgs.checkNotNull(firebase);
+    Preconditions.checkNotNull(firebase);
     return firebase;
   }
 }

@@ -2,20 +2,20 @@ package co.garrebex.remote.universal.di;
 
 import android.content.Context;
 
-import devices.GetKnownDevicesArgs;
+import dagger.internal.Preconditions;
 
 import io.objectbox.BoxStore;
 
-import md.a;
+import dagger.internal.Provider;
 
 /**
  * Supplies the ObjectBox BoxStore from DataModule.INSTANCE using a Context. Each get() asks
  * DataModule again rather than caching here.
  */
-public final class DataModule_ProvideBoxStoreFactory implements a<BoxStore> {
-  private final a<Context> contextProvider;
+public final class DataModule_ProvideBoxStoreFactory implements Provider<BoxStore> {
+  private final Provider<Context> contextProvider;
 
-  public DataModule_ProvideBoxStoreFactory(a<Context> contextProvider) {
+  public DataModule_ProvideBoxStoreFactory(Provider<Context> contextProvider) {
     this.contextProvider = contextProvider;
   }
 
@@ -24,13 +24,13 @@ public final class DataModule_ProvideBoxStoreFactory implements a<BoxStore> {
     return provideBoxStore(contextProvider.get());
   }
 
-  public static DataModule_ProvideBoxStoreFactory create(a<Context> contextProvider) {
+  public static DataModule_ProvideBoxStoreFactory create(Provider<Context> contextProvider) {
     return new DataModule_ProvideBoxStoreFactory(contextProvider);
   }
 
   public static BoxStore provideBoxStore(Context context) {
     BoxStore boxStore = DataModule.INSTANCE.provideBoxStore(context);
-    GetKnownDevicesArgs.checkNotNull(boxStore);
+    Preconditions.checkNotNull(boxStore);
     return boxStore;
   }
 }

@@ -4,18 +4,18 @@ import android.content.Context;
 
 import co.garrebex.remote.universal.di.service.SharePreferenceInterface;
 
-import devices.GetKnownDevicesArgs;
+import dagger.internal.Preconditions;
 
-import md.a;
+import dagger.internal.Provider;
 
 /**
  * DataModule's SharePreferenceInterface binding. AppModule has a same-named provideSharePreference
  * that returns SharePreferenceService, so check the class before editing either.
  */
-public final class DataModule_ProvideSharePreferenceFactory implements a<SharePreferenceInterface> {
-  private final a<Context> contextProvider;
+public final class DataModule_ProvideSharePreferenceFactory implements Provider<SharePreferenceInterface> {
+  private final Provider<Context> contextProvider;
 
-  public DataModule_ProvideSharePreferenceFactory(a<Context> contextProvider) {
+  public DataModule_ProvideSharePreferenceFactory(Provider<Context> contextProvider) {
     this.contextProvider = contextProvider;
   }
 
@@ -24,13 +24,13 @@ public final class DataModule_ProvideSharePreferenceFactory implements a<SharePr
     return provideSharePreference(contextProvider.get());
   }
 
-  public static DataModule_ProvideSharePreferenceFactory create(a<Context> contextProvider) {
+  public static DataModule_ProvideSharePreferenceFactory create(Provider<Context> contextProvider) {
     return new DataModule_ProvideSharePreferenceFactory(contextProvider);
   }
 
   public static SharePreferenceInterface provideSharePreference(Context context) {
     SharePreferenceInterface sharePreference = DataModule.INSTANCE.provideSharePreference(context);
-    GetKnownDevicesArgs.checkNotNull(sharePreference);
+    Preconditions.checkNotNull(sharePreference);
     return sharePreference;
   }
 }

@@ -12,7 +12,7 @@ import co.garrebex.remote.universal.data.model.media.MediaType
 import co.garrebex.remote.universal.util.server.KtorSever
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
-import logging.b
+import timber.log.Timber
 
 /**
  * Each method returns a cold flow, so the MediaStore query runs again for every collection, on the
@@ -69,7 +69,7 @@ object MediaLocal {
                 // A null cursor from the resolver still leads to an emission, of an empty list.
                 emit(mediaList)
             } catch (e: Exception) {
-                b.a.f(TAG).c(e.message)
+                Timber.tag(TAG).e(e.message)
                 return@flow
             }
         }
@@ -129,7 +129,7 @@ object MediaLocal {
                 }
                 emit(mediaList)
             } catch (e: Exception) {
-                b.a.f(TAG).c(e.message)
+                Timber.tag(TAG).e(e.message)
             }
         }
     }
@@ -206,7 +206,7 @@ object MediaLocal {
                 }
                 emit(mediaList)
             } catch (e: Exception) {
-                b.a.f(TAG).c(e.message)
+                Timber.tag(TAG).e(e.message)
                 return@flow
             }
         }
@@ -259,7 +259,7 @@ object MediaLocal {
                     emit(tempAlbumList)
                 }
             } catch (e: Exception) {
-                b.a.f(TAG).c(e.message)
+                Timber.tag(TAG).e(e.message)
                 return@flow
             }
         }
@@ -298,7 +298,7 @@ object MediaLocal {
                 // Emitted even when the cursor was null, giving an empty list.
                 emit(tempAlbumList)
             } catch (e: Exception) {
-                b.a.f(TAG).c(e.message)
+                Timber.tag(TAG).e(e.message)
             }
         }
     }
@@ -338,7 +338,7 @@ object MediaLocal {
                 // Emitted even when the cursor was null, giving an empty list.
                 emit(tempAlbumList)
             }catch (e: Exception) {
-                b.a.f(TAG).c(e.message)
+                Timber.tag(TAG).e(e.message)
             }
         }
     }

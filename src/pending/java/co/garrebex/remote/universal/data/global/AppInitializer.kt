@@ -26,8 +26,9 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.withTimeout
 import tracking.AdRevenueData
-import tracking.AnalyticsEvent
-import utils.getActivity
+import events.AnalyticsEvent
+import co.garrebex.remote.universal.widget.findActivity
+import timber.log.Timber
 
 class AppInitializer(
     val context: Context,
@@ -47,14 +48,14 @@ class AppInitializer(
             // Exceeding 20 s throws TimeoutCancellationException, which is an Exception, so it
             // reaches the catch below and is reported through onFailure.
             withTimeout(20000) {
-                ui.b_2.a.f(TAG)
-                ui.a.a()
+                Timber.tag(TAG)
+                Timber.d("fetch remote config")
 
                 //fetch remote config
                 RemoteConfigService.init()
 
-                ui.b_2.a.f(TAG)
-                ui.a.a()
+                Timber.tag(TAG)
+                Timber.d("remote config fetched")
 
                 val qonVersionApiKey = AppEnvConfig.qonVersionApiKey
                 val adjustToken = AppEnvConfig.adjustToken
@@ -120,7 +121,7 @@ class AppInitializer(
                 storekitManager.init()
 
                 // Init AdMod Kit
-                val activity = getActivity(localContext)
+                val activity = localContext.findActivity()
 
                 val idGdaTest: List<String> = listOf(
                     "92C22628DDF68D6BB87AE5413EFC8D41",
@@ -140,7 +141,7 @@ class AppInitializer(
                     idGdaTest,
                     onSuccess = { initAdsAdModKit(onReady) },
                 ) {
-                    AnalyticsLogger.track(
+                    AnalyticsLogger.logEvent(
                         AnalyticsEvent(
                             "consent_ad_error",
                             it.toMap()
@@ -150,8 +151,8 @@ class AppInitializer(
             }
 
         } catch (e: Exception) {
-            ui.b_2.a.f(TAG)
-            ui.a.b()
+            Timber.tag(TAG)
+            Timber.e(e)
             onFailure(e)
         }
     }
@@ -220,13 +221,13 @@ class AppInitializer(
                         // revenue reaching the rest.
                         try {
                             if (tracker.isEnabled()) {
-                                ui.b_2.a.f("MLAnalysis")
-                                ui.a.e()
+                                Timber.tag("MLAnalysis")
+                                Timber.i(params.toString())
                                 tracker.logRevenue(params)
                             }
                         } catch (e: Exception) {
-                            ui.b_2.a.f("MLAnalysis")
-                            ui.a.b()
+                            Timber.tag("MLAnalysis")
+                            Timber.e(e)
                         }
                     }
                 }
@@ -238,7 +239,7 @@ class AppInitializer(
                     adUnitId: String
                 ) {
                     super.trackingEventAd(event, adType, adSource, adUnitId)
-                    AnalyticsLogger.track(
+                    AnalyticsLogger.logEvent(
                         AnalyticsEvent(
                             event,
                             mapOf("source" to adSource.source, "type" to adType.value)
@@ -247,8 +248,8 @@ class AppInitializer(
                 }
             },
             completion = {
-                ui.b_2.a.f(TAG)
-                ui.a.a()
+                Timber.tag(TAG)
+                Timber.d("ad kit completion")
                 scope.launch(Dispatchers.IO) {
                     // Premium users get no background app-open registration and no preloads, but
                     // onReady still runs below.
@@ -274,8 +275,8 @@ class AppInitializer(
                     // withContext suspends until preloading is issued, so this runs after it.
                     // onReady runs on Main.
                     launch(Dispatchers.Main) {
-                        ui.b_2.a.f(TAG)
-                        ui.a.a()
+                        Timber.tag(TAG)
+                        Timber.d("onReady")
                         onReady.invoke()
                         // The flag is set only after the ad kit completion has run onReady on
                         // Main, so a call to init before that point repeats the whole sequence.

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import co.garrebex.remote.universal.di.service.SharePreferenceInterface;
 
-import md.a;
+import dagger.internal.Provider;
 
 /**
  * Builds a new AppInitializer on every get(), asking each of the three providers again each time.

@@ -1,6 +1,6 @@
 package co.garrebex.remote.universal.data.global;
 
-import md.a;
+import dagger.internal.Provider;
 
 /**
  * Builds a new AppPremiumManager on every get(), from whatever the storekit provider returns at

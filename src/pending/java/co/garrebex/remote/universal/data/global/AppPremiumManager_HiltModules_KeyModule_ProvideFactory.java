@@ -1,8 +1,8 @@
 package co.garrebex.remote.universal.data.global;
 
-import g8.d1_2;
+import dagger.internal.Preconditions;
 
-import md.a;
+import dagger.internal.Provider;
 
 /**
  * Holds no state, so create() always hands out one shared instance.
@@ -19,7 +19,7 @@ public final class AppPremiumManager_HiltModules_KeyModule_ProvideFactory implem
 
   public static String provide() {
     String key = AppPremiumManager_HiltModules.KeyModule.provide();
-    d1_2.g(key);
+    Preconditions.checkNotNullFromComponent(key);
     return key;
   }
 

@@ -29,10 +29,7 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
 
-import logging.Logs
-import logging.logError
-import logging.logInfo
-import logging.logVerbose
+import timber.log.Timber
 
 import unnamed.SubscriptionPackage
 
@@ -83,19 +80,13 @@ class StorekitManager(
     private val storekitListener = object : MLStoreKitPurchaseListener {
 
         override fun onPurchaseFailure() {
-            Logs.apply {
-                setTag(TAG)
-                logInfo { "Purchase Flow Failed" }
-            }
+            Timber.tag(TAG).i("Purchase Flow Failed")
             sendTrackingPurchaseFailed()
             storeEventFlow.update { StorekitEvent.Failed }
         }
 
         override fun onPurchaseSuccess(purchase: Purchase) {
-            Logs.apply {
-                setTag(TAG)
-                logVerbose { "Purchase OnPurchaseSuccess: $purchase" }
-            }
+            Timber.tag(TAG).v("Purchase OnPurchaseSuccess: $purchase")
             // Not awaited, so Purchased is usually emitted before premium and activePurchase are
             // stored and the success event is sent.
             ioScope.launch {
@@ -106,16 +97,10 @@ class StorekitManager(
         }
 
         override fun onStoreBillingConnected(status: MLStoreKitStatus) {
-            Logs.apply {
-                setTag(TAG)
-                logVerbose { "MLStoreKit Billing Connected: ${status.isValid}" }
-            }
+            Timber.tag(TAG).v("MLStoreKit Billing Connected: ${status.isValid}")
             if (status.isValid) {
                 ioScope.launch {
-                    Logs.apply {
-                        setTag(TAG)
-                        logError { "fetching product from store with id: ${RemoteConfigService.productId.subscriptions}" }
-                    }
+                    Timber.tag(TAG).e("fetching product from store with id: ${RemoteConfigService.productId.subscriptions}")
                     val products = mlStoreKit.queryProducts(
                         RemoteConfigService.productId.subscriptions,
                         RemoteConfigService.productId.iaps
@@ -133,18 +118,12 @@ class StorekitManager(
         }
 
         override fun onStoreKitFailure(status: MLStoreKitStatus) {
-            Logs.apply {
-                setTag(TAG)
-                logInfo { status.errMsg }
-            }
+            Timber.tag(TAG).i(status.errMsg)
             storeEventFlow.update { StorekitEvent.Failed }
         }
 
         override fun onUserCancelled() {
-            Logs.apply {
-                setTag(TAG)
-                logVerbose { "Billing Purchase Cancelled" }
-            }
+            Timber.tag(TAG).v("Billing Purchase Cancelled")
             sendTrackingPurchaseCancel()
             storeEventFlow.update { StorekitEvent.CancelPurchase }
         }
@@ -181,10 +160,7 @@ class StorekitManager(
         // The restore result is persisted even when false, but only a true result sets
         // activePurchase before the package lists are built.
         handlePurchaseSuccess(newProducts)
-        Logs.apply {
-            setTag(TAG)
-            logError { "handleMergePackages: ${productDetails.map { it.name }}" }
-        }
+        Timber.tag(TAG).e("handleMergePackages: ${productDetails.map { it.name }}")
         storekitState = storekitState.copy(
             isPremium = newProducts,
             introSubscriptionPackages = productDetails.mergePackage(RemoteConfigService.introSubscriptionPackages),

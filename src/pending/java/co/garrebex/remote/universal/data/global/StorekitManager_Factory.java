@@ -5,7 +5,7 @@ import android.content.Context;
 import co.garrebex.mlstorekit.MLStoreKit;
 import co.garrebex.remote.universal.di.service.SharePreferenceService;
 
-import md.a;
+import dagger.internal.Provider;
 
 /**
  * Builds a new StorekitManager on every get(), asking each of the three providers again.

@@ -15,8 +15,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.tasks.await
 
-import logging.AppLog
-import logging.Logs
+import timber.log.Timber
 
 /**
  * Holds the remote config keys and reads each value as JSON into typed models. The parameter names
@@ -70,15 +69,15 @@ object RemoteConfigService {
                     try {
                         fetchAndActivate().await()
                     } catch (e: Exception) {
-                        Logs.appLog.tag = TAG
-                        AppLog.error()
+                        Timber.tag(TAG)
+                        Timber.e(e)
                     }
                 }
             } catch (e: Exception) {
                 // Catches failures from applying settings or defaults. The inner block handles
                 // fetch errors separately.
-                Logs.appLog.tag = TAG
-                AppLog.error()
+                Timber.tag(TAG)
+                Timber.e(e)
             }
         }
     }
@@ -140,8 +139,8 @@ object RemoteConfigService {
                 // The TypeToken keeps the element type, which `List::class.java` would erase.
                 gson.fromJson(value, object : TypeToken<List<RemoteConfigSubscription>>() {}.type)
             } catch (e: Exception) {
-                Logs.appLog.tag = TAG
-                AppLog.error()
+                Timber.tag(TAG)
+                Timber.e(e)
                 listOf()
             }
         }
@@ -152,8 +151,8 @@ object RemoteConfigService {
                 val value = remoteConfig.getString(SUBSCRIPTION_ITEM_NEW)
                 gson.fromJson(value, object : TypeToken<List<RemoteConfigSubscription>>() {}.type)
             } catch (e: Exception) {
-                Logs.appLog.tag = TAG
-                AppLog.error()
+                Timber.tag(TAG)
+                Timber.e(e)
                 listOf()
             }
         }
@@ -164,8 +163,8 @@ object RemoteConfigService {
                 val value = remoteConfig.getString(SUBSCRIPTION_ITEM_NEW_V2)
                 gson.fromJson(value, object : TypeToken<List<RemoteConfigSubscription>>() {}.type)
             } catch (e: Exception) {
-                Logs.appLog.tag = TAG
-                AppLog.error()
+                Timber.tag(TAG)
+                Timber.e(e)
                 listOf()
             }
         }
@@ -176,8 +175,8 @@ object RemoteConfigService {
                 val value = remoteConfig.getString(INTRO_SUBSCRIPTION_ITEM_V2)
                 gson.fromJson(value, object : TypeToken<List<RemoteConfigSubscription>>() {}.type)
             } catch (e: Exception) {
-                Logs.appLog.tag = TAG
-                AppLog.error()
+                Timber.tag(TAG)
+                Timber.e(e)
                 listOf()
             }
         }
@@ -188,8 +187,8 @@ object RemoteConfigService {
                 val value = remoteConfig.getString(OFFER_ITEM)
                 gson.fromJson(value, object : TypeToken<List<RemoteConfigSubscription>>() {}.type)
             } catch (e: Exception) {
-                Logs.appLog.tag = TAG
-                AppLog.error()
+                Timber.tag(TAG)
+                Timber.e(e)
                 listOf()
             }
         }

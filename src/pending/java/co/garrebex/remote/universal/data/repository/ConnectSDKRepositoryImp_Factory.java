@@ -2,15 +2,15 @@ package co.garrebex.remote.universal.data.repository;
 
 import co.garrebex.remote.universal.connectmanager.ConnectSDKApi;
 
-import md.a;
+import dagger.internal.Provider;
 
 /**
  * Builds ConnectSDKRepositoryImp around the ConnectSDKApi read from connectSDKApiProvider.
  */
-public final class ConnectSDKRepositoryImp_Factory implements a<ConnectSDKRepositoryImp> {
-  private final a<ConnectSDKApi> connectSDKApiProvider;
+public final class ConnectSDKRepositoryImp_Factory implements Provider<ConnectSDKRepositoryImp> {
+  private final Provider<ConnectSDKApi> connectSDKApiProvider;
 
-  public ConnectSDKRepositoryImp_Factory(a<ConnectSDKApi> connectSDKApiProvider) {
+  public ConnectSDKRepositoryImp_Factory(Provider<ConnectSDKApi> connectSDKApiProvider) {
     this.connectSDKApiProvider = connectSDKApiProvider;
   }
 
@@ -20,7 +20,7 @@ public final class ConnectSDKRepositoryImp_Factory implements a<ConnectSDKReposi
   }
 
   public static ConnectSDKRepositoryImp_Factory create(
-      a<ConnectSDKApi> connectSDKApiProvider) {
+      Provider<ConnectSDKApi> connectSDKApiProvider) {
     return new ConnectSDKRepositoryImp_Factory(connectSDKApiProvider);
   }
 

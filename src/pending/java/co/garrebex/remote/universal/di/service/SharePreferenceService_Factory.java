@@ -2,7 +2,7 @@ package co.garrebex.remote.universal.di.service;
 
 import android.content.Context;
 
-import md.a;
+import dagger.internal.Provider;
 
 public final class SharePreferenceService_Factory implements a {
   private final a contextProvider;

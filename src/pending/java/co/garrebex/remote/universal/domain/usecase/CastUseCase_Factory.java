@@ -2,7 +2,7 @@ package co.garrebex.remote.universal.domain.usecase;
 
 import co.garrebex.remote.universal.cast.CastApi;
 
-import md.a;
+import dagger.internal.Provider;
 
 public final class CastUseCase_Factory implements a {
   private final a castApiProvider;

@@ -2,7 +2,7 @@ package co.garrebex.remote.universal.domain.usecase;
 
 import co.garrebex.remote.universal.domain.repository.ConnectSDKRepository;
 
-import md.a;
+import dagger.internal.Provider;
 
 public final class ConnectSDKUseCase_Factory implements a {
   private final a connectSDKRepositoryProvider;

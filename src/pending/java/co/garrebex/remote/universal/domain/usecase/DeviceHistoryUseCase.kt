@@ -12,8 +12,7 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
-import logging.AppLog
-import logging.Logs
+import timber.log.Timber
 
 class DeviceHistoryUseCase(private val boxStore: BoxStore) {
     private val TAG = DeviceHistoryUseCase::class.java.simpleName
@@ -37,8 +36,8 @@ class DeviceHistoryUseCase(private val boxStore: BoxStore) {
                 _listDeviceHistory.update {
                     all
                 }
-                Logs.setTag(TAG)
-                AppLog.logVerbose("Subscribe box store all: ${deviceHistoryStore.all}")
+                Timber.tag(TAG)
+                Timber.v("Subscribe box store all: ${deviceHistoryStore.all}")
             }
         }
         // Seeds the list synchronously so readers see stored entries right after construction,
@@ -69,8 +68,8 @@ class DeviceHistoryUseCase(private val boxStore: BoxStore) {
                 deviceHistoryStore.put(deviceHistory)
             }
         } catch (e: Exception) {
-            Logs.setTag(TAG)
-            AppLog.logError(e = e)
+            Timber.tag(TAG)
+            Timber.e(e)
         }
     }
 
@@ -78,8 +77,8 @@ class DeviceHistoryUseCase(private val boxStore: BoxStore) {
         try {
             deviceHistoryStore.remove(deviceHistory)
         } catch (e: Exception) {
-            Logs.setTag(TAG)
-            AppLog.logError(e = e)
+            Timber.tag(TAG)
+            Timber.e(e)
         }
     }
 }

@@ -2,7 +2,7 @@ package co.garrebex.remote.universal.domain.usecase;
 
 import io.objectbox.BoxStore;
 
-import md.a;
+import dagger.internal.Provider;
 
 public final class DeviceHistoryUseCase_Factory implements a {
   private final a boxStoreProvider;

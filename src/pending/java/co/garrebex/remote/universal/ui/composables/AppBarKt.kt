@@ -77,7 +77,7 @@ fun AppBar(
             } else {
                 Text(
                     text = title,
-                    style = AppTextStyle.typography.titleMedium
+                    style = AppTextStyle.typography.h2
                 )
             }
         }

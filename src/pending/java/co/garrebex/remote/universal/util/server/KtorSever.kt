@@ -34,8 +34,7 @@ import java.net.URLEncoder
 import java.util.Objects
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import logging.AppLog
-import logging.Logs
+import timber.log.Timber
 import text.TextUtil
 
 object KtorSever {
@@ -69,16 +68,15 @@ object KtorSever {
                 route("/$Image") {
                     get("{$File...}") {
                         try {
-                            Logs.appLog.tag(TAG)
-                            Objects.toString(call.parameters)
-                            AppLog.logVerbose()
+                            Timber.tag(TAG)
+                            Timber.v(Objects.toString(call.parameters))
                             call.parameters[File]?.let {
                                 withContext(Dispatchers.IO) {
                                     val fileUrl = URLDecoder.decode(it, "UTF-8")
                                     val file = java.io.File(fileUrl)
                                     if (file.exists()) {
-                                        Logs.appLog.tag(TAG)
-                                        AppLog.logVerbose()
+                                        Timber.tag(TAG)
+                                        Timber.v(fileUrl)
                                         call.respondFile(file)
                                     } else {
                                         call.respondText(
@@ -87,56 +85,52 @@ object KtorSever {
                                     }
                                 }
                             } ?: run {
-                                Logs.appLog.tag(TAG)
-                                AppLog.logVerbose()
+                                Timber.tag(TAG)
+                                Timber.v("Missing file URL")
                                 call.respondText(
                                     "Missing file URL", status = HttpStatusCode.BadRequest
                                 )
                             }
                         } catch (e: Exception) {
-                            Logs.appLog.tag(TAG)
-                            e.message
-                            AppLog.logInfo()
+                            Timber.tag(TAG)
+                            Timber.i(e.message)
                         }
                     }
                 }
                 route("/$Thumbnail") {
                     get("{$File...}") {
                         try {
-                            Logs.appLog.tag(TAG)
-                            Objects.toString(call.parameters)
-                            AppLog.logVerbose()
+                            Timber.tag(TAG)
+                            Timber.v(Objects.toString(call.parameters))
                             call.parameters[File]?.let {
                                 withContext(Dispatchers.IO) {
                                     val fileUrl = URLDecoder.decode(it, "UTF-8")
                                     val bitmap = b_2.c(fileUrl)
-                                    Logs.appLog.tag(TAG)
-                                    AppLog.logVerbose()
+                                    Timber.tag(TAG)
+                                    Timber.v(fileUrl)
                                     val stream = ByteArrayOutputStream()
                                     bitmap?.compress(Bitmap.CompressFormat.PNG, 100, stream)
                                     val byteArray = stream.toByteArray()
                                     call.respondBytes(byteArray, ContentType.Image.PNG)
                                 }
                             } ?: run {
-                                Logs.appLog.tag(TAG)
-                                AppLog.logVerbose()
+                                Timber.tag(TAG)
+                                Timber.v("Missing file URL")
                                 call.respondText(
                                     "Missing file URL", status = HttpStatusCode.BadRequest
                                 )
                             }
                         } catch (e: Exception) {
-                            Logs.appLog.tag(TAG)
-                            e.message
-                            AppLog.logInfo()
+                            Timber.tag(TAG)
+                            Timber.i(e.message)
                         }
                     }
                 }
                 route("/$Video") {
                     get("{$File...}") {
                         try {
-                            Logs.appLog.tag(TAG)
-                            Objects.toString(call.parameters)
-                            AppLog.logVerbose()
+                            Timber.tag(TAG)
+                            Timber.v(Objects.toString(call.parameters))
                             call.parameters[File]?.let {
                                 withContext(Dispatchers.IO) {
                                     val fileUrl = URLDecoder.decode(it, "UTF-8")
@@ -156,16 +150,15 @@ object KtorSever {
                                     }
                                 }
                             } ?: run {
-                                Logs.appLog.tag(TAG)
-                                AppLog.logVerbose()
+                                Timber.tag(TAG)
+                                Timber.v("Missing file URL")
                                 call.respondText(
                                     "Missing file URL", status = HttpStatusCode.BadRequest
                                 )
                             }
                         } catch (e: Exception) {
-                            Logs.appLog.tag(TAG)
-                            e.message
-                            AppLog.logInfo()
+                            Timber.tag(TAG)
+                            Timber.i(e.message)
                         }
                     }
                 }

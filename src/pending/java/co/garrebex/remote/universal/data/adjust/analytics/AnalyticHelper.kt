@@ -4,9 +4,9 @@ import analytics.AnalyticsLogger
 import co.garrebex.remote.universal.data.Utils.JsonUtils
 import com.garrebex.mlanalysis.models.PurchaseVerificationData
 import kotlinx.serialization.json.Json
-import logging.Logs
+import timber.log.Timber
 import purchase.PurchaseTrackingDTO
-import tracking.AnalyticsEvent
+import events.AnalyticsEvent
 import tracking.PurchaseRequest
 import utils.TrackingUtils
 
@@ -187,7 +187,7 @@ object AnalyticHelper {
         extra: Map<String, Any>
     ) {
         // The logger must be initialized before plugins or events are used here.
-        if (AnalyticsLogger.context == null) AnalyticsLogger.initializer.invoke()
+        if (AnalyticsLogger.appContext == null) AnalyticsLogger.initCallback.invoke()
 
         // Example: "com.app.premium_weekly" gives shortProductId "premium_weekly" and skuID
         // "premium". A product id without dots is used whole.
@@ -202,7 +202,7 @@ object AnalyticHelper {
             try {
                 if (plugin.isEnabled) plugin.track(purchaseRequest)
             } catch (e: Exception) {
-                Logs.appLog.tag("MLAnalysis").e(e)
+                Timber.tag("MLAnalysis").e(e)
             }
         }
 

@@ -2,16 +2,16 @@ package co.garrebex.remote.universal.data.limit.ad;
 
 import co.garrebex.remote.universal.di.service.SharePreferenceService;
 
-import md.a;
+import dagger.internal.Provider;
 
 /**
  * Builds LimitAdViewModel from the SharePreferenceService it reads from localStorageProvider each
  * time get() is called.
  */
-public final class LimitAdViewModel_Factory implements a<LimitAdViewModel> {
-  private final a<SharePreferenceService> localStorageProvider;
+public final class LimitAdViewModel_Factory implements Provider<LimitAdViewModel> {
+  private final Provider<SharePreferenceService> localStorageProvider;
 
-  public LimitAdViewModel_Factory(a<SharePreferenceService> localStorageProvider) {
+  public LimitAdViewModel_Factory(Provider<SharePreferenceService> localStorageProvider) {
     this.localStorageProvider = localStorageProvider;
   }
 
@@ -22,7 +22,7 @@ public final class LimitAdViewModel_Factory implements a<LimitAdViewModel> {
   }
 
   public static LimitAdViewModel_Factory create(
-      a<SharePreferenceService> localStorageProvider) {
+      Provider<SharePreferenceService> localStorageProvider) {
     return new LimitAdViewModel_Factory(localStorageProvider);
   }
 

@@ -1,10 +1,10 @@
 package co.garrebex.remote.universal.data.limit.ad;
 
-import devices.GetKnownDevicesArgs;
+import dagger.internal.Preconditions;
 
-import md.a;
+import dagger.internal.Provider;
 
-public final class LimitAdViewModel_HiltModules_KeyModule_ProvideFactory implements a<String> {
+public final class LimitAdViewModel_HiltModules_KeyModule_ProvideFactory implements Provider<String> {
   @Override
   public String get() {
     return provide();
@@ -16,7 +16,7 @@ public final class LimitAdViewModel_HiltModules_KeyModule_ProvideFactory impleme
 
   public static String provide() {
     String key = LimitAdViewModel_HiltModules.KeyModule.provide();
-    GetKnownDevicesArgs.checkNotNull(key);
+    Preconditions.checkNotNull(key);
     return key;
   }
 

@@ -5,8 +5,7 @@ import co.garrebex.remote.universal.data.limit.ad.LimitAdsType
 import co.garrebex.remote.universal.data.limit.usage.LimitPressedType
 import co.garrebex.remote.universal.data.remoteConfig.RemoteConfigService
 import co.garrebex.remote.universal.di.service.SharePreferenceService
-import logging.AppLog
-import logging.Logs
+import timber.log.Timber
 
 class LimitTabViewModel(
     private val sharePreferenceService: SharePreferenceService
@@ -52,8 +51,8 @@ class LimitTabViewModel(
     ) {
         when (type) {
             LimitPressedType.Cast -> {
-                Logs.logger.tag(tag)
-                AppLog.log()
+                Timber.tag(tag)
+                Timber.d("$type $sessionCount $dayCount")
                 // Counts are persisted before the checks, so the increment is kept even when no
                 // event is posted.
                 sharePreferenceService.setCountSessionLimitCast(sessionCount)
@@ -69,8 +68,8 @@ class LimitTabViewModel(
             }
 
             LimitPressedType.Remote -> {
-                Logs.logger.tag(tag)
-                AppLog.log()
+                Timber.tag(tag)
+                Timber.d("$type $sessionCount $dayCount")
                 sharePreferenceService.setCountSessionLimitRemote(sessionCount)
                 sharePreferenceService.setCountDayLimitRemote(dayCount)
                 if (sessionCount >= limitRemoteSession) {
@@ -87,8 +86,8 @@ class LimitTabViewModel(
     private fun createCountShowInterstitial(type: LimitAdsType, count: Int) {
         when (type) {
             LimitAdsType.Cast -> {
-                Logs.logger.tag(tag)
-                AppLog.log()
+                Timber.tag(tag)
+                Timber.d("$type $count")
                 sharePreferenceService.setCountLimitAdsCast(count)
                 // The divisor is never zero here because every caller checks that the matching
                 // limit is above 0. With a limit of 3, stored counts 3, 6 and 9 post true and
@@ -101,21 +100,21 @@ class LimitTabViewModel(
             }
 
             LimitAdsType.Remote -> {
-                Logs.logger.tag(tag)
-                AppLog.log()
+                Timber.tag(tag)
+                Timber.d("$type $count")
                 sharePreferenceService.setCountLimitAdsRemote(count)
                 if (count % limitShowAdsRemote == 0) {
                     postEvent(LimitTabEvent.ShowInterstitialAdsRemote(true))
                 } else {
-                    Logs.logger.tag(tag)
-                    AppLog.log()
+                    Timber.tag(tag)
+                    Timber.d("$type $count")
                     postEvent(LimitTabEvent.ShowInterstitialAdsRemote(false))
                 }
             }
 
             LimitAdsType.BottomTab -> {
-                Logs.logger.tag(tag)
-                AppLog.log()
+                Timber.tag(tag)
+                Timber.d("$type $count")
                 sharePreferenceService.setCountLimitAdsBottomBar(count)
                 if (count % limitShowAdsBottomTab == 0) {
                     postEvent(LimitTabEvent.ShowInterstitialAdsBottomBar(true))
@@ -306,8 +305,8 @@ class LimitTabViewModel(
                 // already prompts.
                 val countRatingLimit = sharePreferenceService.getCountRatingLimit
                 sharePreferenceService.setCountRatingLimit(countRatingLimit + 1)
-                Logs.logger.tag("AAAAAA")
-                AppLog.log()
+                Timber.tag("AAAAAA")
+                Timber.d(countRatingLimit.toString())
                 // Rating prompt on every third remote ad action
                 if (countRatingLimit % 3 == 0) {
                     postEvent(LimitTabEvent.ShowRatingRemote(true))

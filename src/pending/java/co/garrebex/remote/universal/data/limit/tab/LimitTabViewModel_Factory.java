@@ -2,17 +2,17 @@ package co.garrebex.remote.universal.data.limit.tab;
 
 import co.garrebex.remote.universal.di.service.SharePreferenceService;
 
-import md.a;
+import dagger.internal.Provider;
 
 /**
  * Builds LimitTabViewModel from the SharePreferenceService read through
  * sharePreferenceServiceProvider.
  */
-public final class LimitTabViewModel_Factory implements a<LimitTabViewModel> {
-  private final a<SharePreferenceService> sharePreferenceServiceProvider;
+public final class LimitTabViewModel_Factory implements Provider<LimitTabViewModel> {
+  private final Provider<SharePreferenceService> sharePreferenceServiceProvider;
 
   public LimitTabViewModel_Factory(
-      a<SharePreferenceService> sharePreferenceServiceProvider) {
+      Provider<SharePreferenceService> sharePreferenceServiceProvider) {
     this.sharePreferenceServiceProvider = sharePreferenceServiceProvider;
   }
 
@@ -24,7 +24,7 @@ public final class LimitTabViewModel_Factory implements a<LimitTabViewModel> {
   }
 
   public static LimitTabViewModel_Factory create(
-      a<SharePreferenceService> sharePreferenceServiceProvider) {
+      Provider<SharePreferenceService> sharePreferenceServiceProvider) {
     return new LimitTabViewModel_Factory(sharePreferenceServiceProvider);
   }
 

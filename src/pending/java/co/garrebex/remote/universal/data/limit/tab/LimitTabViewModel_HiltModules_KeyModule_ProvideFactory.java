@@ -1,10 +1,10 @@
 package co.garrebex.remote.universal.data.limit.tab;
 
-import devices.GetKnownDevicesArgs;
+import dagger.internal.Preconditions;
 
-import md.a;
+import dagger.internal.Provider;
 
-public final class LimitTabViewModel_HiltModules_KeyModule_ProvideFactory implements a<String> {
+public final class LimitTabViewModel_HiltModules_KeyModule_ProvideFactory implements Provider<String> {
   @Override
   public String get() {
     return provide();
@@ -16,7 +16,7 @@ public final class LimitTabViewModel_HiltModules_KeyModule_ProvideFactory implem
 
   public static String provide() {
     String key = LimitTabViewModel_HiltModules.KeyModule.provide();
-    GetKnownDevicesArgs.checkNotNull(key);
+    Preconditions.checkNotNull(key);
     return key;
   }
 

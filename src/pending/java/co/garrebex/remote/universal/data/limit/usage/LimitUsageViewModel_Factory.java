@@ -2,15 +2,15 @@ package co.garrebex.remote.universal.data.limit.usage;
 
 import co.garrebex.remote.universal.di.service.SharePreferenceService;
 
-import md.a;
+import dagger.internal.Provider;
 
 /**
  * Builds LimitUsageViewModel from the SharePreferenceService read from localStorageProvider.
  */
-public final class LimitUsageViewModel_Factory implements a<LimitUsageViewModel> {
-  private final a<SharePreferenceService> localStorageProvider;
+public final class LimitUsageViewModel_Factory implements Provider<LimitUsageViewModel> {
+  private final Provider<SharePreferenceService> localStorageProvider;
 
-  public LimitUsageViewModel_Factory(a<SharePreferenceService> localStorageProvider) {
+  public LimitUsageViewModel_Factory(Provider<SharePreferenceService> localStorageProvider) {
     this.localStorageProvider = localStorageProvider;
   }
 
@@ -21,7 +21,7 @@ public final class LimitUsageViewModel_Factory implements a<LimitUsageViewModel>
   }
 
   public static LimitUsageViewModel_Factory create(
-      a<SharePreferenceService> localStorageProvider) {
+      Provider<SharePreferenceService> localStorageProvider) {
     return new LimitUsageViewModel_Factory(localStorageProvider);
   }
 

@@ -171,7 +171,7 @@ fun PickerBrandScreen(
                                     Text(
                                         text = listBrands.value[index],
                                         modifier = Modifier.align(Alignment.Center),
-                                        style = AppTextStyle.typography.a_4.copy(
+                                        style = AppTextStyle.typography.h1.copy(
                                             color = ColorWhite,
                                             fontSize = 24.sp,
                                             lineHeight = 24.sp,
@@ -227,7 +227,7 @@ fun PickerBrandScreen(
                         text = stringResource(id = R.string.lb_next).uppercase(),
                         modifier = Modifier.align(Alignment.CenterEnd),
                         textAlign = TextAlign.Center,
-                        style = AppTextStyle.typography.a_4.copy(
+                        style = AppTextStyle.typography.h1.copy(
                             color = ColorWhite,
                             fontSize = 18.sp,
                             lineHeight = 21.sp,
@@ -287,6 +287,6 @@ fun InputSearchBrand(onTextField: MutableState<String>, modifier: Modifier = Mod
             textColor = ColorWhite,
             placeholderColor = ColorB9A
         ),
-        textStyle = AppTextStyle.typography.l.copy(fontSize = 14.sp)
+        textStyle = AppTextStyle.typography.caption.copy(fontSize = 14.sp)
     )
 }

@@ -1,6 +1,6 @@
 package co.garrebex.remote.universal.ui.screen.brand;
 
-import md.a;
+import dagger.internal.Provider;
 
 public final class PickerBrandViewModel_Factory implements a {
   @Override

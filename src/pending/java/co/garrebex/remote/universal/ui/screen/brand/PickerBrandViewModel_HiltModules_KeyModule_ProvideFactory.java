@@ -1,8 +1,8 @@
 package co.garrebex.remote.universal.ui.screen.brand;
 
-import g8.d1_2;
+import dagger.internal.Preconditions;
 
-import md.a;
+import dagger.internal.Provider;
 
 public final class PickerBrandViewModel_HiltModules_KeyModule_ProvideFactory implements a {
   /**
@@ -20,7 +20,7 @@ public final class PickerBrandViewModel_HiltModules_KeyModule_ProvideFactory imp
   public static String provide() {
     String key = PickerBrandViewModel_HiltModules.KeyModule.provide();
     // Null check on the provided key
-    d1_2.g(key);
+    Preconditions.checkNotNullFromComponent(key);
     return key;
   }
 

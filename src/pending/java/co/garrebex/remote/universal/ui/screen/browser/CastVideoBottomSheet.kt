@@ -77,7 +77,7 @@ fun CastVideoBottomSheet(
                         Text(
                             text = stringResource(R.string.cast_link),
                             modifier = Modifier.align(Alignment.Center),
-                            style = AppTextStyle.typography.g.copy(
+                            style = AppTextStyle.typography.subtitle1.copy(
                                 color = ColorWhite,
                                 fontSize = 20.sp
                             )
@@ -169,7 +169,7 @@ private fun ItemVideoCast(
                 text = localMedia.videoInfo?.title ?: "",
                 overflow = TextOverflow.Ellipsis,
                 maxLines = 2,
-                style = AppTextStyle.typography.l.copy(
+                style = AppTextStyle.typography.caption.copy(
                     color = ColorWhite,
                     fontSize = 16.sp
                 )
@@ -178,7 +178,7 @@ private fun ItemVideoCast(
                 text = localMedia.videoInfo?.url ?: "",
                 overflow = TextOverflow.Ellipsis,
                 maxLines = 1,
-                style = AppTextStyle.typography.l.copy(
+                style = AppTextStyle.typography.caption.copy(
                     color = ColorWhite,
                     fontSize = 12.sp
                 )
@@ -187,7 +187,7 @@ private fun ItemVideoCast(
                 text = localMedia.videoInfo?.resolution ?: "",
                 overflow = TextOverflow.Ellipsis,
                 maxLines = 1,
-                style = AppTextStyle.typography.l.copy(
+                style = AppTextStyle.typography.caption.copy(
                     color = ColorC67,
                     fontSize = 16.sp
                 )

@@ -132,7 +132,7 @@ fun BottomBrowser(
                             .align(Alignment.TopEnd)
                             .background(ColorF0A, shape = CircleShape)
                             .padding(horizontal = 8.dp),
-                        style = AppTextStyle.typography.l.copy(
+                        style = AppTextStyle.typography.caption.copy(
                             color = ColorWhite,
                             fontSize = 12.sp
                         )
@@ -176,7 +176,7 @@ private fun InputBrowser(
             .fillMaxWidth()
             .background(ColorTransparent, RectangleShape)
             .height(50.dp),
-        textStyle = AppTextStyle.typography.l.copy(
+        textStyle = AppTextStyle.typography.caption.copy(
             fontSize = 16.sp
         ),
         placeholder = {},

@@ -1,6 +1,6 @@
 package co.garrebex.remote.universal.ui.screen.discover
 
-import event.AnalyticsEvent
+import events.AnalyticsEvent
 import analytics.AnalyticsLogger
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
@@ -28,7 +28,7 @@ class ConnectDeviceListObserver(
                 "app_name" to AppEnvConfig.appName,
                 "package" to AppEnvConfig.applicationName,
             )
-            AnalyticsLogger.log(AnalyticsEvent("connect_device_list_dismiss", params))
+            AnalyticsLogger.logEvent(AnalyticsEvent("connect_device_list_dismiss", params))
         }
     }
 }

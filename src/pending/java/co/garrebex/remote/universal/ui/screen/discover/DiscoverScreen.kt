@@ -395,7 +395,7 @@ private fun ConnectWifi(context: Context, isPremium: Boolean) {
         Text(
             text = stringResource(id = R.string.please_check_your_wifi),
             modifier = Modifier.padding(top = 52.dp, bottom = 10.dp),
-            style = AppTextStyle.typography.bodyMedium.copy(
+            style = AppTextStyle.typography.body1.copy(
                 color = ColorWhite,
                 fontSize = 19.sp
             )
@@ -403,7 +403,7 @@ private fun ConnectWifi(context: Context, isPremium: Boolean) {
         Text(
             text = stringResource(id = R.string.your_wifi_is_disconnected),
             modifier = Modifier.padding(bottom = 30.dp),
-            style = AppTextStyle.typography.bodySmall.copy(
+            style = AppTextStyle.typography.caption.copy(
                 color = ColorB9A,
                 fontWeight = FontWeight.Normal
             )
@@ -441,7 +441,7 @@ private fun InfoDevice(item: Device, deviceConnectedCurrent: Device?) {
         Text(
             text = item.name,
             modifier = Modifier,
-            style = AppTextStyle.typography.bodyMedium.copy(
+            style = AppTextStyle.typography.body1.copy(
                 color = ColorWhite,
                 fontSize = 16.sp,
                 lineHeight = 19.sp
@@ -455,7 +455,7 @@ private fun InfoDevice(item: Device, deviceConnectedCurrent: Device?) {
                 id = R.string.lb_disconnect
             ),
             modifier = Modifier.padding(top = 4.dp),
-            style = AppTextStyle.typography.bodyMedium.copy(
+            style = AppTextStyle.typography.body1.copy(
                 color = ColorB9A,
                 fontSize = 12.sp
             )
@@ -512,7 +512,7 @@ private fun DeviceConnected(device: Device) {
     Text(
         text = stringResource(R.string.is_connected, device.name),
         modifier = Modifier.fillMaxWidth(1f),
-        style = AppTextStyle.typography.bodyLarge.copy(
+        style = AppTextStyle.typography.body1.copy(
             color = Color7FF,
             fontSize = 14.sp
         ),
@@ -527,7 +527,7 @@ private fun ViewTextSearch() {
         modifier = Modifier
             .fillMaxWidth()
             .padding(vertical = 4.dp),
-        style = AppTextStyle.typography.bodyMedium.copy(
+        style = AppTextStyle.typography.body1.copy(
             color = ColorWhite,
             fontSize = 20.sp
         ),
@@ -536,7 +536,7 @@ private fun ViewTextSearch() {
     Text(
         text = stringResource(R.string.make_sure_connect_same_wifi),
         modifier = Modifier.fillMaxWidth(),
-        style = AppTextStyle.typography.bodySmall.copy(
+        style = AppTextStyle.typography.caption.copy(
             color = ColorB9A,
             fontSize = 14.sp
         ),
@@ -610,7 +610,7 @@ private fun ScanDevice(
                 modifier = Modifier
                     .fillMaxWidth()
                     .padding(start = 16.dp, bottom = 16.dp),
-                style = AppTextStyle.typography.bodyMedium.copy(
+                style = AppTextStyle.typography.body1.copy(
                     color = ColorB9A,
                     fontSize = 16.sp
                 )

@@ -4,7 +4,7 @@ import co.garrebex.remote.universal.di.service.SharePreferenceService;
 import co.garrebex.remote.universal.domain.usecase.ConnectSDKUseCase;
 import co.garrebex.remote.universal.domain.usecase.DeviceHistoryUseCase;
 
-import md.a;
+import dagger.internal.Provider;
 
 /**
  * Builds a new DiscoverViewModel on every get() call. It reads each of the three providers again

@@ -3,18 +3,18 @@ package co.garrebex.remote.universal.ui.screen.home;
 import co.garrebex.remote.universal.di.service.SharePreferenceService;
 import co.garrebex.remote.universal.domain.usecase.ConnectSDKUseCase;
 
-import inject.InstanceProvider;
+import dagger.internal.Provider;
 
 /**
  * Supplies HomeViewModel from two providers, which stay unresolved until get() is called.
  */
-public final class HomeViewModel_Factory implements InstanceProvider<HomeViewModel> {
-  private final InstanceProvider<SharePreferenceService> sharePreferenceServiceProvider;
+public final class HomeViewModel_Factory implements Provider<HomeViewModel> {
+  private final Provider<SharePreferenceService> sharePreferenceServiceProvider;
 
-  private final InstanceProvider<ConnectSDKUseCase> connectSDKUseCaseProvider;
+  private final Provider<ConnectSDKUseCase> connectSDKUseCaseProvider;
 
-  public HomeViewModel_Factory(InstanceProvider<SharePreferenceService> sharePreferenceServiceProvider,
-      InstanceProvider<ConnectSDKUseCase> connectSDKUseCaseProvider) {
+  public HomeViewModel_Factory(Provider<SharePreferenceService> sharePreferenceServiceProvider,
+      Provider<ConnectSDKUseCase> connectSDKUseCaseProvider) {
     this.sharePreferenceServiceProvider = sharePreferenceServiceProvider;
     this.connectSDKUseCaseProvider = connectSDKUseCaseProvider;
   }
@@ -27,8 +27,8 @@ public final class HomeViewModel_Factory implements InstanceProvider<HomeViewMod
   }
 
   public static HomeViewModel_Factory create(
-      InstanceProvider<SharePreferenceService> sharePreferenceServiceProvider,
-      InstanceProvider<ConnectSDKUseCase> connectSDKUseCaseProvider) {
+      Provider<SharePreferenceService> sharePreferenceServiceProvider,
+      Provider<ConnectSDKUseCase> connectSDKUseCaseProvider) {
     return new HomeViewModel_Factory(sharePreferenceServiceProvider, connectSDKUseCaseProvider);
   }
 

@@ -1,10 +1,10 @@
 package co.garrebex.remote.universal.ui.screen.home;
 
-import checks.ProvisionChecks;
+import dagger.internal.Preconditions;
 
-import inject.InstanceProvider;
+import dagger.internal.Provider;
 
-public final class HomeViewModel_HiltModules_KeyModule_ProvideFactory implements InstanceProvider<String> {
+public final class HomeViewModel_HiltModules_KeyModule_ProvideFactory implements Provider<String> {
   @Override
   public String get() {
     // Delegates to the static provide(), so the instance path and the static path return the same
@@ -18,7 +18,7 @@ public final class HomeViewModel_HiltModules_KeyModule_ProvideFactory implements
 
   public static String provide() {
     String key = HomeViewModel_HiltModules.KeyModule.provide();
-    ProvisionChecks.checkProvided(key);
+    Preconditions.checkNotNullFromProvides(key);
     return key;
   }
 

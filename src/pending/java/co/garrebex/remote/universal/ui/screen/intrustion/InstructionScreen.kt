@@ -127,7 +127,7 @@ fun InstructionScreen(navController: NavController) {
                     Text(
                         text = stringResource(if (statePage.currentPage == 2) R.string.done else R.string.next),
                         modifier = Modifier.padding(vertical = 12.dp),
-                        style = AppTextStyle.typography.i.copy(
+                        style = AppTextStyle.typography.body1.copy(
                             color = ColorWhite,
                             fontSize = 16.sp,
                             fontWeight = FontWeight.Bold

@@ -47,7 +47,7 @@ internal fun InstructionScreenPageContent(pager: r_2, i: Int) {
 
         Text(
             text = instruction.heightLight?.let { stringResource(id = it) } ?: "",
-            style = AppTextStyle.typography.a_4.copy(
+            style = AppTextStyle.typography.h1.copy(
                 fontSize = 16.sp,
                 color = ColorD79,
                 lineHeight = 16.sp
@@ -57,7 +57,7 @@ internal fun InstructionScreenPageContent(pager: r_2, i: Int) {
         VSpacing(4.dp)
         Text(
             text = stringResource(id = instruction.title),
-            style = AppTextStyle.typography.c.copy(
+            style = AppTextStyle.typography.h3.copy(
                 fontSize = 16.sp,
                 color = ColorWhite,
                 lineHeight = 16.sp

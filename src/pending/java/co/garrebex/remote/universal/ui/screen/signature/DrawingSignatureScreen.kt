@@ -57,6 +57,7 @@ import co.garrebex.remote.universal.ui.theme.ColorBlack
 import co.garrebex.remote.universal.ui.theme.ColorTransparent
 import kotlinx.serialization.encodeToString
 import kotlinx.serialization.json.Json
+import timber.log.Timber
 
 @Composable
 fun DrawingSignatureScreen(
@@ -154,8 +155,8 @@ fun DrawingSignatureScreen(
                                             isShowSubs.value = true
                                             val route = ScreenName.SubscriptionScreen.route + "?parametersArg=" +
                                                 Json.encodeToString(SubscriptionArg("cast", "premium_feature"))
-                                            ui.b.a.f("key.connect.car.remote.app.navigation.DataPassNavigation")
-                                            ui.a.a()
+                                            Timber.tag("key.connect.car.remote.app.navigation.DataPassNavigation")
+                                            Timber.d(route)
                                             navController.navigate(route)
                                         }
                                         // Returning true consumes the event, so the view's own
@@ -340,7 +341,7 @@ private fun SignatureBottomBar(
             HSpacing()
             // Shown as a whole percent and truncated, not rounded: 0.1 becomes "10" and 0.557
             // becomes "55".
-            Text(text = (sliderValue * 100).toInt().toString(), style = AppTextStyle.typography.bodyLarge)
+            Text(text = (sliderValue * 100).toInt().toString(), style = AppTextStyle.typography.body1)
         }
         LazyRow(
             modifier = Modifier

@@ -1,6 +1,6 @@
 package co.garrebex.remote.universal.ui.screen.verifycode;
 
-import md.a;
+import dagger.internal.Provider;
 
 /**
  * This factory has no dependencies, so callers share one instance from InstanceHolder. Each get

@@ -2,7 +2,7 @@ package co.garrebex.remote.universal.ui.screen.browser.viewmodel
 
 import co.garrebex.remote.universal.base.BaseViewModel
 import co.garrebex.remote.universal.util.youtubedll.YoutubeDLHandler
-import logging.b_2
+import timber.log.Timber
 
 class WebBrowserViewModel(private val youtubeDLHandle: YoutubeDLHandler) : BaseViewModel<WebBrowserState, WebBrowserEvent, WebBrowserAction>()
 {
@@ -54,8 +54,8 @@ class WebBrowserViewModel(private val youtubeDLHandle: YoutubeDLHandler) : BaseV
             {
                 if(action.url != lastUrl)
                 {
-                    b_2.a.f(TAG)
-                    ui.a.a()
+                    Timber.tag(TAG)
+                    Timber.d(action.url)
 
                     lastUrl = action.url
 
@@ -67,8 +67,8 @@ class WebBrowserViewModel(private val youtubeDLHandle: YoutubeDLHandler) : BaseV
                         youtubeDLHandle.requestInfo(action.url) { result ->
                             if(result != null)
                             {
-                                b_2.a.f(TAG)
-                                ui.a.a()
+                                Timber.tag(TAG)
+                                Timber.d(result.toString())
 
                                 postEvent(WebBrowserEvent.UpdateListVideoCast(result))
                                 // urlCurrent tracks only resolved video pages, not every page

@@ -2,7 +2,7 @@ package co.garrebex.remote.universal.ui.screen.browser.viewmodel;
 
 import co.garrebex.remote.universal.util.youtubedll.YoutubeDLHandler;
 
-import md.a;
+import dagger.internal.Provider;
 
 public final class WebBrowserViewModel_Factory implements a {
   private final a youtubeDLHandleProvider;

@@ -15,8 +15,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.serialization.builtins.ListSerializer
-import logging.Logs
-import logging.logVerbose
+import timber.log.Timber
 
 /**
  * Builds the channel list, the favorites and the non-favorite channels for whichever device is
@@ -89,8 +88,8 @@ class ChannelViewModel(
     }
 
     private fun getListChannel() {
-        Logs.setTag(TAG)
-        logVerbose()
+        Timber.tag(TAG)
+        Timber.v("getListChannel")
         // Fire TV and Samsung load the Firestore icon catalog first, and other devices fetch
         // channels at once.
         if (viewState.value.deviceConnected?.deviceType == DeviceType.FIRETV || viewState.value.deviceConnected?.deviceType == DeviceType.SAMSUNG) {
@@ -137,8 +136,8 @@ class ChannelViewModel(
     override fun onEventTriggered(event: ChannelEvent) {
         when (event) {
             is ChannelEvent.ClearChannel -> {
-                Logs.setTag(TAG)
-                logVerbose()
+                Timber.tag(TAG)
+                Timber.v("ClearChannel")
                 setState(viewState.value.copy(listChannels = ArrayList()))
             }
 
@@ -185,10 +184,8 @@ class ChannelViewModel(
                     }
 
                     DeviceType.ROKU, DeviceType.VIZIO, DeviceType.LG -> {
-                        Logs.setTag(TAG)
-                        logVerbose(
-                            message = "${event.channel} / ${viewState.value.listChannels.size}",
-                        )
+                        Timber.tag(TAG)
+                        Timber.v("${event.channel} / ${viewState.value.listChannels.size}")
                         val positionChannel = viewState.value.listChannels.indexOfFirst {
                             it.id == event.channel.id
                         }
@@ -218,8 +215,8 @@ class ChannelViewModel(
 
             is ChannelEvent.UpdateDeviceConnected -> {
                 setState(viewState.value.copy(deviceConnected = event.device))
-                Logs.setTag(TAG)
-                logVerbose()
+                Timber.tag(TAG)
+                Timber.v(event.device.toString())
                 // The catalog belongs to the previous device, so it is dropped before the list is
                 // cleared and reloaded for the new one.
                 listChanelFirebase = mutableListOf()

@@ -1,6 +1,6 @@
 package co.garrebex.remote.universal.ui.screen.channel.viewmodel;
 
-import g8.d1_2;
+import dagger.internal.Preconditions;
 
 /**
  * Holds no state, so create() always returns the one shared instance.
@@ -17,7 +17,7 @@ public final class ChannelViewModel_HiltModules_KeyModule_ProvideFactory impleme
 
   public static String provide() {
     String key = ChannelViewModel_HiltModules.KeyModule.provide();
-    d1_2.g(key);
+    Preconditions.checkNotNullFromComponent(key);
     return key;
   }
 

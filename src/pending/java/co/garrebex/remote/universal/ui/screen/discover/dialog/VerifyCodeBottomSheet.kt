@@ -107,14 +107,14 @@ fun VerifyCodeBottomSheet(
                                         Text(
                                             stringResource(R.string.enter_pin),
                                             modifier = Modifier.padding(bottom = 16.dp),
-                                            style = AppTextStyle.typography.headlineStyle.copy(
+                                            style = AppTextStyle.typography.h1.copy(
                                                 color = ColorWhite,
                                                 fontSize = 24.sp
                                             )
                                         )
                                         Text(
                                             stringResource(R.string.look_for_the_four_digits),
-                                            style = AppTextStyle.typography.captionStyle.copy(
+                                            style = AppTextStyle.typography.caption.copy(
                                                 color = ColorWhite.copy(alpha = 0.6f),
                                                 fontSize = 16.sp
                                             ),
@@ -124,14 +124,14 @@ fun VerifyCodeBottomSheet(
                                         Text(
                                             stringResource(R.string.enter_pre_shared_key),
                                             modifier = Modifier.padding(bottom = 16.dp),
-                                            style = AppTextStyle.typography.headlineStyle.copy(
+                                            style = AppTextStyle.typography.h1.copy(
                                                 color = ColorWhite,
                                                 fontSize = 24.sp
                                             )
                                         )
                                         Text(
                                             stringResource(R.string.get_pre_shared_key_guide),
-                                            style = AppTextStyle.typography.captionStyle.copy(
+                                            style = AppTextStyle.typography.caption.copy(
                                                 color = ColorWhite.copy(alpha = 0.6f),
                                                 fontSize = 16.sp
                                             ),
@@ -148,7 +148,7 @@ fun VerifyCodeBottomSheet(
                                         },
                                         modifier = Modifier
                                             .fillMaxWidth(),
-                                        textStyle = AppTextStyle.typography.labelStyle.copy(fontSize = 14.sp),
+                                        textStyle = AppTextStyle.typography.caption.copy(fontSize = 14.sp),
                                         placeholder = {
                                             Text(
                                                 stringResource(
@@ -158,7 +158,7 @@ fun VerifyCodeBottomSheet(
                                                         R.string.enter_pin
                                                     }
                                                 ),
-                                                style = AppTextStyle.typography.labelStyle.copy(
+                                                style = AppTextStyle.typography.caption.copy(
                                                     color = AppThemeManager.colorTheme.textColor.copy(
                                                         alpha = 0.5f
                                                     ),
@@ -311,7 +311,7 @@ fun DecoratedTextField(
                         Text(
                             text = digit,
                             textAlign = TextAlign.Center,
-                            style = AppTextStyle.typography.headlineStyle.copy(
+                            style = AppTextStyle.typography.h1.copy(
                                 color = ColorWhite,
                                 fontSize = 24.sp
                             )

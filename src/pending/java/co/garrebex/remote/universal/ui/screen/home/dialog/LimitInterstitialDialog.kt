@@ -51,7 +51,7 @@ import co.garrebex.remote.universal.ui.theme.ColorWhite
 import co.garrebex.remote.universal.util.AppUtil
 import co.garrebex.remote.universal.util.ImageFromUrl
 import co.garrebex.remote.universal.widget.clickableSingle
-import extension.findActivity
+import co.garrebex.remote.universal.widget.findActivity
 import java.util.Locale
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -164,7 +164,7 @@ fun LimitInterstitialDialog(
                         .padding(8.dp),
                     softWrap = true,
                     maxLines = 2,
-                    style = AppTextStyle.typography.titleStyle.copy(
+                    style = AppTextStyle.typography.h1.copy(
                         color = ColorWhite, fontSize = 18.sp, lineHeight = 22.sp
                     )
                 )
@@ -200,7 +200,7 @@ fun WatchAds(dialogLimit: DialogLimit, onClick: () -> Unit) {
         Text(
             text = (title as? String) ?: "",
             modifier = Modifier,
-            style = AppTextStyle.typography.buttonStyle.copy(
+            style = AppTextStyle.typography.h4.copy(
                 color = ColorBlack.copy(
                     alpha = 0.6f
                 ), fontSize = 18.sp, lineHeight = 21.sp, fontWeight = FontWeight.Bold
@@ -211,7 +211,7 @@ fun WatchAds(dialogLimit: DialogLimit, onClick: () -> Unit) {
             text = (description as? String) ?: "",
             overflow = TextOverflow.Ellipsis,
             maxLines = 1,
-            style = AppTextStyle.typography.bodyStyle.copy(
+            style = AppTextStyle.typography.body1.copy(
                 color = ColorBlack.copy(
                     alpha = 0.6f
                 ), fontSize = 12.sp, lineHeight = 21.sp
@@ -274,7 +274,7 @@ fun PackageSave(item: SubscriptionPackage?, onClick: (SubscriptionPackage?) -> U
             text = annotatedText,
             overflow = TextOverflow.Ellipsis,
             maxLines = 1,
-            style = AppTextStyle.typography.bodyStyle.copy(
+            style = AppTextStyle.typography.body1.copy(
                 color = ColorWhite, fontSize = 18.sp, lineHeight = 21.sp
             )
         )

@@ -93,11 +93,11 @@ fun TabHomeView(
                         data["package"] = "universal.remote.control.cast"
                         AnalyticsLogger.logEvent(AnalyticsEvent("tabbar_clicked", data))
                         if (item.type == TabType.SETTING) {
-                            AnalyticsLogger.logSelection("setting", "setting")
+                            AnalyticsLogger.logEvent("setting", "setting")
                         } else if (item.type == TabType.CHANNEL) {
-                            AnalyticsLogger.logSelection("channel", "channel")
+                            AnalyticsLogger.logEvent("channel", "channel")
                         } else if (item.type == TabType.CAST) {
-                            AnalyticsLogger.logSelection("cast", "cast")
+                            AnalyticsLogger.logEvent("cast", "cast")
                         }
                         pageChange.invoke(index)
                     },
@@ -106,7 +106,7 @@ fun TabHomeView(
                     text = {
                         Text(
                             text = stringResource(item.title),
-                            style = AppTextStyle.typography.g.copy(
+                            style = AppTextStyle.typography.subtitle1.copy(
                                 color = if (pagerState.i() == index) Color5FF else ColorB9A,
                                 fontSize = 9.scaledSp()
                             ),

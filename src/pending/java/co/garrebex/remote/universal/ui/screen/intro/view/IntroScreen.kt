@@ -196,7 +196,7 @@ fun IntroScreen(
                                                 id = supportLanguages[index].displayName
                                             ),
                                             textAlign = TextAlign.Center,
-                                            style = AppTextStyle.typography.displayLarge.copy(
+                                            style = AppTextStyle.typography.h1.copy(
                                                 color = ColorWhite,
                                                 fontSize = 24.sp,
                                                 lineHeight = 24.sp
@@ -248,7 +248,7 @@ fun IntroScreen(
                             Text(
                                 text = stringResource(id = listIntro.value[id].description),
                                 textAlign = TextAlign.Center,
-                                style = AppTextStyle.typography.bodyLarge.copy(
+                                style = AppTextStyle.typography.body1.copy(
                                     color = ColorWhite,
                                     fontSize = 16.sp,
                                     fontWeight = FontWeight.Normal
@@ -318,7 +318,7 @@ fun IntroScreen(
                 Text(
                     modifier = Modifier.padding(vertical = 12.dp),
                     text = stringResource(id = R.string.continue_btn),
-                    style = AppTextStyle.typography.bodyLarge.copy(
+                    style = AppTextStyle.typography.body1.copy(
                         color = ColorWhite,
                         fontSize = 18.sp,
                         fontWeight = FontWeight.Bold
@@ -345,7 +345,7 @@ fun IntroScreen(
             }) {
             Text(
                 text = "Skip",
-                style = AppTextStyle.typography.bodyLarge.copy(
+                style = AppTextStyle.typography.body1.copy(
                     color = ColorB9A,
                     fontWeight = FontWeight.Normal
                 )

@@ -1,12 +1,12 @@
 package co.garrebex.remote.universal.ui.screen.intro.viewmodel;
 
-import inject.InstanceProvider;
+import dagger.internal.Provider;
 
 /**
  * Has no dependencies, so one shared instance serves every create() call. Even so, get() builds a
  * new IntroViewModel on each call.
  */
-public final class IntroViewModel_Factory implements InstanceProvider<IntroViewModel> {
+public final class IntroViewModel_Factory implements Provider<IntroViewModel> {
   @Override
   public IntroViewModel get() {
     return newInstance();

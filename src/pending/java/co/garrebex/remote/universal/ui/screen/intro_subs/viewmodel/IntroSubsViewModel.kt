@@ -17,6 +17,7 @@ import yi.g_2
 import z2.j_2
 import java.util.Locale
 import kotlin.math.pow
+import timber.log.Timber
 
 /**
  * Screen state for the intro subscription offer. It starts from StorekitManager's current state
@@ -47,17 +48,17 @@ class IntroSubsViewModel(
             // handleStorekitEvent only launches a coroutine and returns, so collectLatest never
             // cancels a handler already running.
             storekitManager.storekitEventFlow.collectLatest { state ->
-                ur.a_2.f("SubscriptionViewModel")
-                ur.a_2.a("storekitEventFlow: state: $state")
+                Timber.tag("SubscriptionViewModel")
+                Timber.d("storekitEventFlow: state: $state")
                 handleStorekitEvent(state)
             }
             // Reached only if the event flow completes normally.
-            ur.a_2.f("SubscriptionViewModel")
-            ur.a_2.a("storekitEventFlow: AAA")
+            Timber.tag("SubscriptionViewModel")
+            Timber.d("storekitEventFlow: AAA")
         }
         // Logged right away, because launch does not wait for collection.
-        ur.a_2.f("SubscriptionViewModel")
-        ur.a_2.a("storekitEventFlow: BBB")
+        Timber.tag("SubscriptionViewModel")
+        Timber.d("storekitEventFlow: BBB")
     }
 
 
@@ -113,8 +114,8 @@ class IntroSubsViewModel(
             }
             onEventTriggered(IntroSubscriptionEvent.UpdateBenefit(listBenefit))
         } catch (e: Exception) {
-            ur.a_2.f(TAG)
-            ur.a_2.a("get list benefit error: $e")
+            Timber.tag(TAG)
+            Timber.e("get list benefit error: $e")
         }
     }
 

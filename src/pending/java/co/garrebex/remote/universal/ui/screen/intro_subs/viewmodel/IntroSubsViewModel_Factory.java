@@ -2,7 +2,7 @@ package co.garrebex.remote.universal.ui.screen.intro_subs.viewmodel;
 
 import co.garrebex.remote.universal.data.global.StorekitManager;
 
-import hl.Provider;
+import dagger.internal.Provider;
 
 @SuppressWarnings({
     "unchecked",

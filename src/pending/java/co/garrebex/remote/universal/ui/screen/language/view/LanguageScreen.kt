@@ -110,7 +110,7 @@ fun LanguageScreen(
                             }
                             Text(
                                 text = stringResource(item.displayName),
-                                style = AppTextStyle.typography.i.copy(color = Color.White),
+                                style = AppTextStyle.typography.body1.copy(color = Color.White),
                                 lineHeight = 28.sp,
                                 textAlign = TextAlign.Center,
                                 modifier = Modifier

@@ -2,17 +2,17 @@ package co.garrebex.remote.universal.ui.screen.language.view;
 
 import co.garrebex.remote.universal.di.service.SharePreferenceService;
 
-import inject.InstanceProvider;
+import dagger.internal.Provider;
 
 /**
  * This factory holds a provider, so create() makes a new factory on each call instead of sharing
  * one instance.
  */
-public final class LanguageViewModel_Factory implements InstanceProvider<LanguageViewModel> {
-  private final InstanceProvider<SharePreferenceService> sharePreferenceServiceProvider;
+public final class LanguageViewModel_Factory implements Provider<LanguageViewModel> {
+  private final Provider<SharePreferenceService> sharePreferenceServiceProvider;
 
   public LanguageViewModel_Factory(
-      InstanceProvider<SharePreferenceService> sharePreferenceServiceProvider) {
+      Provider<SharePreferenceService> sharePreferenceServiceProvider) {
     this.sharePreferenceServiceProvider = sharePreferenceServiceProvider;
   }
 
@@ -24,7 +24,7 @@ public final class LanguageViewModel_Factory implements InstanceProvider<Languag
   }
 
   public static LanguageViewModel_Factory create(
-      InstanceProvider<SharePreferenceService> sharePreferenceServiceProvider) {
+      Provider<SharePreferenceService> sharePreferenceServiceProvider) {
     return new LanguageViewModel_Factory(sharePreferenceServiceProvider);
   }
 

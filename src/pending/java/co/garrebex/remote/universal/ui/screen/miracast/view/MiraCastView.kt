@@ -59,8 +59,7 @@ import co.garrebex.remote.universal.ui.theme.ColorWhite
 import co.garrebex.remote.universal.widget.clickableSingle
 import events.AnalyticsEvent
 import kotlinx.serialization.json.Json
-import logging.AppLog
-import logging.Logs
+import timber.log.Timber
 import java.util.LinkedHashMap
 
 @Composable
@@ -177,7 +176,7 @@ fun MiraCastView(navController: NavController, limitAdViewModel: LimitAdViewMode
                         } else {
                             Text(
                                 text = steps[index].description,
-                                style = AppTextStyle.typography.c.copy(color = subBlueColor),
+                                style = AppTextStyle.typography.h3.copy(color = subBlueColor),
                             )
                         }
                     }
@@ -205,8 +204,8 @@ fun MiraCastView(navController: NavController, limitAdViewModel: LimitAdViewMode
                         val arg = SubscriptionArg("cast", "limit")
                         val route = ScreenName.SubscriptionScreen.route + "?parametersArg=" +
                             Json.encodeToString(SubscriptionArg.serializer(), arg)
-                        Logs.tag("key.connect.car.remote.app.navigation.DataPassNavigation")
-                        AppLog.log()
+                        Timber.tag("key.connect.car.remote.app.navigation.DataPassNavigation")
+                        Timber.d(route)
                         navController.navigate(route, null, null)
                     } else {
                         // Posted only on the casting path, so taps made while limited do not count
@@ -234,7 +233,7 @@ fun MiraCastView(navController: NavController, limitAdViewModel: LimitAdViewMode
 
             Text(
                 text = stringResource(R.string.start_mirroring),
-                style = AppTextStyle.typography.c.copy(
+                style = AppTextStyle.typography.h3.copy(
                     color = ColorE93,
                     fontWeight = FontWeight.f,
                 ),

@@ -65,7 +65,7 @@ fun DialogRatingBasic(
             ) {
                 Text(
                     text = stringResource(R.string.rate_view_description),
-                    style = AppTextStyle.typography.l.copy(
+                    style = AppTextStyle.typography.caption.copy(
                         color = ColorB9A,
                         fontSize = 16.sp,
                         fontWeight = FontWeight(400),
@@ -85,7 +85,7 @@ fun DialogRatingBasic(
                 ) {
                     Text(
                         text = stringResource(R.string.sure),
-                        style = AppTextStyle.typography.i.copy(
+                        style = AppTextStyle.typography.body1.copy(
                             color = ColorWhite,
                             fontWeight = FontWeight.o,
                         ),
@@ -103,7 +103,7 @@ fun DialogRatingBasic(
                 ) {
                     Text(
                         text = stringResource(R.string.no_thank),
-                        style = AppTextStyle.typography.i.copy(
+                        style = AppTextStyle.typography.body1.copy(
                             color = ColorWhite.copy(alpha = 0.5f),
                             fontWeight = FontWeight.o,
                         ),
@@ -138,7 +138,7 @@ fun FeedbackView(
                 Text(
                     text = stringResource(R.string.feedback_description),
                     textAlign = TextAlign.Center,
-                    style = AppTextStyle.typography.c.copy(
+                    style = AppTextStyle.typography.h3.copy(
                         color = ColorWhite,
                         fontSize = 16.sp,
                     ),
@@ -174,7 +174,7 @@ fun FeedbackView(
                 ) {
                     Text(
                         text = stringResource(R.string.done),
-                        style = AppTextStyle.typography.i.copy(
+                        style = AppTextStyle.typography.body1.copy(
                             color = ColorWhite,
                             fontWeight = FontWeight.o,
                         ),
@@ -194,7 +194,7 @@ fun FeedbackView(
                 ) {
                     Text(
                         text = stringResource(R.string.cancel),
-                        style = AppTextStyle.typography.i.copy(
+                        style = AppTextStyle.typography.body1.copy(
                             color = ColorWhite.copy(alpha = 0.5f),
                             fontWeight = FontWeight.o,
                         ),
@@ -234,7 +234,7 @@ fun RatingPopUp(
 
                 Text(
                     text = stringResource(R.string.you_are_amazing),
-                    style = AppTextStyle.typography.c.copy(
+                    style = AppTextStyle.typography.h3.copy(
                         color = ColorWhite,
                         fontSize = 19.sp,
                     ),
@@ -243,7 +243,7 @@ fun RatingPopUp(
 
                 Text(
                     text = stringResource(R.string.rate_view_description),
-                    style = AppTextStyle.typography.l.copy(
+                    style = AppTextStyle.typography.caption.copy(
                         color = ColorB9A,
                         fontWeight = FontWeight(400),
                     ))
@@ -294,7 +294,7 @@ fun RatingPopUp(
                 ) {
                     Text(
                         text = stringResource(R.string.sure),
-                        style = AppTextStyle.typography.i.copy(
+                        style = AppTextStyle.typography.body1.copy(
                             color = ColorWhite,
                             fontWeight = FontWeight.o,
                         ),
@@ -314,7 +314,7 @@ fun RatingPopUp(
                 ) {
                     Text(
                         text = stringResource(R.string.no_thank),
-                        style = AppTextStyle.typography.i.copy(
+                        style = AppTextStyle.typography.body1.copy(
                             color = ColorWhite.copy(alpha = 0.5f),
                             fontWeight = FontWeight.o,
                         ),
@@ -345,7 +345,7 @@ fun TextFieldBase(valueText: MutableState<TextFieldValue>, text: String, maxLine
         placeholder = {
             Text(
                 text,
-                style = AppTextStyle.typography.i.copy(
+                style = AppTextStyle.typography.body1.copy(
                     color = ColorWhite.copy(alpha = 0.5f),
                     fontSize = 14.sp
                 )

@@ -3,7 +3,7 @@ package co.garrebex.remote.universal.ui.screen.remote.viewmodel;
 import co.garrebex.remote.universal.di.service.SharePreferenceService;
 import co.garrebex.remote.universal.domain.usecase.ConnectSDKUseCase;
 
-import md.a;
+import dagger.internal.Provider;
 
 /**
  * Builds a RemoteViewModel from two providers. Every get call asks both providers again, so each

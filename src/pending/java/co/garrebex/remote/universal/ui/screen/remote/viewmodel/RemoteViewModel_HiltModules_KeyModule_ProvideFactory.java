@@ -1,8 +1,8 @@
 package co.garrebex.remote.universal.ui.screen.remote.viewmodel;
 
-import g8.d1_2;
+import dagger.internal.Preconditions;
 
-import md.a;
+import dagger.internal.Provider;
 
 public final class RemoteViewModel_HiltModules_KeyModule_ProvideFactory implements a {
   @Override
@@ -15,11 +15,11 @@ public final class RemoteViewModel_HiltModules_KeyModule_ProvideFactory implemen
   }
 
   /**
-   * This returns the same string as KeyModule.provide, after passing it to d1_2.g.
+   * This returns the same string as KeyModule.provide, after passing it to Preconditions.g.
    */
   public static String provide() {
     String key = RemoteViewModel_HiltModules.KeyModule.provide();
-    d1_2.g(key);
+    Preconditions.checkNotNullFromComponent(key);
     return key;
   }
 

@@ -112,7 +112,7 @@ fun ItemUIBase(
                     SettingItem.RateUs -> {
                         // The value is a store URL, not a package name, and is parsed directly as
                         // the link to open.
-                        val appPackageName = AppEnvConfig.getPlayStoreUrl()
+                        val appPackageName = AppEnvConfig.playStoreUrl
                         try {
                             val intent = Intent(
                                 Intent.ACTION_VIEW,
@@ -239,7 +239,7 @@ fun ItemUIBase(
         Text(
             text = stringResource(item.description),
             modifier = Modifier.weight(1f),
-            style = AppTextStyle.typography.c.copy(
+            style = AppTextStyle.typography.h3.copy(
                 color = ColorWhite
             ),
         )
@@ -366,7 +366,7 @@ fun SettingScreen(
                     Text(
                         text = stringResource(if (!isPremium) R.string.go_premium else R.string.you_are_vip_user),
                         maxLines = 2,
-                        style = AppTextStyle.typography.a_4.copy(
+                        style = AppTextStyle.typography.h1.copy(
                             color = ColorWhite,
                             fontSize = 24.sp,
                             fontWeight = FontWeight.Bold
@@ -377,7 +377,7 @@ fun SettingScreen(
                             text = stringResource(R.string.unlock_all_feature),
                             modifier = Modifier.padding(top = 2.dp),
                             maxLines = 2,
-                            style = AppTextStyle.typography.a_4.copy(
+                            style = AppTextStyle.typography.h1.copy(
                                 color = Color4C4,
                                 fontSize = 14.sp,
                                 fontWeight = FontWeight.Normal
@@ -446,7 +446,7 @@ fun SettingScreen(
                 // True shows the VIP message. False shows the no-purchase message.
                 Text(
                     text = stringResource(if (viewState.value.restoreDone == true) R.string.you_are_vip_user else R.string.you_dont_have_any_purhase),
-                    style = AppTextStyle.typography.l.copy(
+                    style = AppTextStyle.typography.caption.copy(
                         fontSize = 16.sp,
                         color = ColorWhite,
                         fontWeight = FontWeight.Medium
@@ -467,7 +467,7 @@ fun SettingScreen(
                         }
                         .background(Color.Black.copy(alpha = 0.7f))
                         .padding(vertical = 8.dp),
-                    style = AppTextStyle.typography.l.copy(
+                    style = AppTextStyle.typography.caption.copy(
                         fontSize = 20.sp,
                         fontWeight = FontWeight.Bold
                     )

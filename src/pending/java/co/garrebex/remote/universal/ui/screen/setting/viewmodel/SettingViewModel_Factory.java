@@ -3,7 +3,7 @@ package co.garrebex.remote.universal.ui.screen.setting.viewmodel;
 import co.garrebex.remote.universal.data.global.StorekitManager;
 import co.garrebex.remote.universal.di.service.SharePreferenceService;
 
-import md.a;
+import dagger.internal.Provider;
 
 /**
  * Builds a SettingViewModel from two providers. Neither provider is cached, so every get call

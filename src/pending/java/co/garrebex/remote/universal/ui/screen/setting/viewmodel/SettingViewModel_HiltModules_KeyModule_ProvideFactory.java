@@ -1,8 +1,8 @@
 package co.garrebex.remote.universal.ui.screen.setting.viewmodel;
 
-import g8.d1_2;
+import dagger.internal.Preconditions;
 
-import md.a;
+import dagger.internal.Provider;
 
 public final class SettingViewModel_HiltModules_KeyModule_ProvideFactory implements a {
   @Override
@@ -16,7 +16,7 @@ public final class SettingViewModel_HiltModules_KeyModule_ProvideFactory impleme
 
   public static String provide() {
     String key = SettingViewModel_HiltModules.KeyModule.provide();
-    d1_2.g(key);
+    Preconditions.checkNotNullFromComponent(key);
     return key;
   }
 

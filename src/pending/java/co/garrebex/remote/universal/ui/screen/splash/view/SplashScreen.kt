@@ -139,7 +139,7 @@ fun SplashScreen(
                     .padding(
                         top = 150.dp
                     ),
-                style = AppTextStyle.typography.titleLarge.copy(
+                style = AppTextStyle.typography.h1.copy(
                     color = ColorWhite,
                     fontSize = 18.sp,
                     fontWeight = FontWeight.Bold,
@@ -154,7 +154,7 @@ fun SplashScreen(
             ) {
                 Text(
                     text = stringResource(R.string.this_action_may_be_contain_ads),
-                    style = AppTextStyle.typography.titleLarge.copy(
+                    style = AppTextStyle.typography.h1.copy(
                         color = ColorWhite,
                         fontSize = 14.sp,
                         fontWeight = FontWeight.Normal

@@ -3,7 +3,7 @@ package co.garrebex.remote.universal.ui.screen.splash.viewmodel;
 import co.garrebex.remote.universal.data.global.AppInitializer;
 import co.garrebex.remote.universal.di.service.SharePreferenceInterface;
 
-import md.a;
+import dagger.internal.Provider;
 
 /**
  * Builds a SplashViewModel from the preference provider and the AppInitializer provider. Both are

@@ -69,7 +69,7 @@ import co.garrebex.remote.universal.ui.theme.ColorWhite
 import co.garrebex.remote.universal.util.AppUtil
 import co.garrebex.remote.universal.widget.clickableSingle
 import unnamed.SubscriptionPackage
-import util.getActivity
+import co.garrebex.remote.universal.widget.findActivity
 
 @Composable
 fun IntroSubsScreen(
@@ -114,7 +114,7 @@ fun IntroSubsScreen(
         AnalyticHelper.sendEventSubsIntroShow()
     }
 
-    val localActivity = LocalContext.current.getActivity()
+    val localActivity = LocalContext.current.findActivity()
 
     val listState = rememberLazyListState()
 
@@ -219,7 +219,7 @@ fun ListPackageIntro(
                     if (remotePackage.title != "")
                         Text(
                             text = remotePackage.title,
-                            style = AppTextStyle.typography.i.copy(
+                            style = AppTextStyle.typography.body1.copy(
                                 color = ColorWhite,
                                 fontWeight = FontWeight.i
                             )
@@ -230,7 +230,7 @@ fun ListPackageIntro(
                     if (remotePackage.trialText != "") {
                         Text(
                             text = remotePackage.trialText,
-                            style = AppTextStyle.typography.d.copy(
+                            style = AppTextStyle.typography.h4.copy(
                                 color = ColorWhite,
                                 fontSize = 12.sp,
                                 fontWeight = FontWeight.f
@@ -240,7 +240,7 @@ fun ListPackageIntro(
                     } else if (remotePackage.subtitle != "") {
                         Text(
                             text = remotePackage.subtitle,
-                            style = AppTextStyle.typography.d.copy(
+                            style = AppTextStyle.typography.h4.copy(
                                 color = ColorWhite,
                                 fontSize = 12.sp,
                                 fontWeight = FontWeight.f
@@ -272,7 +272,7 @@ fun ListPackageIntro(
                                 modifier = Modifier
                                     .rotate(-45f)
                                     .padding(end = 8.dp, bottom = 14.dp),
-                                style = AppTextStyle.typography.l.copy(
+                                style = AppTextStyle.typography.caption.copy(
                                     color = ColorWhite,
                                     fontWeight = FontWeight.j
                                 )
@@ -325,7 +325,7 @@ fun ListPackageIntroV2(
 
                     Text(
                         text = formatText,
-                        style = AppTextStyle.typography.c.copy(
+                        style = AppTextStyle.typography.h3.copy(
                             color = ColorAFF, fontSize = 14.sp, fontWeight = FontWeight.f
                         )
                     )
@@ -373,7 +373,7 @@ fun ListPackageIntroV2(
                                     ?: ""
                             Text(
                                 text = formatTrial,
-                                style = AppTextStyle.typography.a_4.copy(
+                                style = AppTextStyle.typography.h1.copy(
                                     color = ColorWhite, fontSize = 18.sp, fontWeight = FontWeight.i
                                 )
                             )
@@ -420,7 +420,7 @@ fun ListPackageIntroV2(
                                 modifier = Modifier.weight(1f),
                                 overflow = TextOverflow.Ellipsis,
                                 maxLines = 1,
-                                style = AppTextStyle.typography.d.copy(
+                                style = AppTextStyle.typography.h4.copy(
                                     color = ColorWhite,
                                     fontSize = 18.sp,
                                     fontWeight = FontWeight.g
@@ -428,7 +428,7 @@ fun ListPackageIntroV2(
                             )
                             Text(
                                 text = subText,
-                                style = AppTextStyle.typography.a_4.copy(
+                                style = AppTextStyle.typography.h1.copy(
                                     color = ColorWhite,
                                     fontSize = 20.sp,
                                     fontWeight = FontWeight.i
@@ -463,7 +463,7 @@ fun ListPackageIntroV2(
                                 modifier = Modifier
                                     .align(Alignment.Center)
                                     .padding(start = 3.dp),
-                                style = AppTextStyle.typography.l.copy(
+                                style = AppTextStyle.typography.caption.copy(
                                     color = ColorWhite,
                                     fontSize = 10.sp,
                                     fontWeight = FontWeight.j

@@ -47,6 +47,7 @@ import co.garrebex.remote.universal.ui.theme.ColorWhite
 import co.garrebex.remote.universal.widget.clickableSingle
 import kotlinx.serialization.json.Json
 import unnamed.SubscriptionPackage
+import timber.log.Timber
 
 /**
  * Renders the intro subscription page inside a lazy list. The package and benefit lists are read
@@ -115,7 +116,7 @@ class IntroSubscriptionListItem(
                                 }
                                 Text(
                                     text = listBenefit.value[i],
-                                    style = AppTextStyle.typography.a_4.copy(
+                                    style = AppTextStyle.typography.h1.copy(
                                         color = ColorWhite,
                                         fontSize = 14.sp
                                     )
@@ -152,7 +153,7 @@ class IntroSubscriptionListItem(
                             }
                         }
                         .padding(16.dp),
-                    style = AppTextStyle.typography.l.copy(
+                    style = AppTextStyle.typography.caption.copy(
                         color = ColorWhite,
                         fontSize = 18.sp,
                         fontWeight = FontWeight.Bold
@@ -160,7 +161,7 @@ class IntroSubscriptionListItem(
                     textAlign = TextAlign.Center
                 )
                 Text(text = stringResource(id = R.string.see_all_plan),
-                    style = AppTextStyle.typography.a_4.copy(
+                    style = AppTextStyle.typography.h1.copy(
                         color = ColorWhite,
                         fontSize = 16.sp,
                         fontWeight = FontWeight.Bold
@@ -179,8 +180,8 @@ class IntroSubscriptionListItem(
                             val arg = SubscriptionArg("launch_app", "launch_app")
                             // The argument travels in the route as JSON
                             val route = screen.route + "?parametersArg=" + Json.encodeToString(SubscriptionArg.serializer(), arg)
-                            ui.b_2.a.f("key.connect.car.remote.app.navigation.DataPassNavigation")
-                            ui.a.a()
+                            Timber.tag("key.connect.car.remote.app.navigation.DataPassNavigation")
+                            Timber.d(route)
                             route.run {
                                 // navigate runs last, after the two preceding calls, with the full
                                 // query route built above.
@@ -190,7 +191,7 @@ class IntroSubscriptionListItem(
                 )
                 Text(
                     text = stringResource(id = R.string.cancel_anytime),
-                    style = AppTextStyle.typography.a_4.copy(
+                    style = AppTextStyle.typography.h1.copy(
                         color = ColorWhite,
                         fontSize = 13.sp
                     ),

@@ -57,7 +57,7 @@ import co.garrebex.remote.universal.widget.clickableSingle
 
 import eb.a
 
-import app.discovery.j
+import co.garrebex.remote.universal.widget.findActivity
 
 import unnamed.SubscriptionPackage
 
@@ -106,7 +106,7 @@ fun SubscriptionOfferScreen(
             VSpacing(size = screenHeight / 15)
             Text(
                 text = stringResource(id = R.string.only_today),
-                style = AppTextStyle.typography.i.copy(
+                style = AppTextStyle.typography.body1.copy(
                     color = ColorWhite,
                     fontSize = 38.sp,
                     fontWeight = FontWeight.o
@@ -119,7 +119,7 @@ fun SubscriptionOfferScreen(
 
             Text(
                 text = stringResource(id = R.string.unlimited_usage_full_access_to_all_premium_features),
-                style = AppTextStyle.typography.i.copy(
+                style = AppTextStyle.typography.body1.copy(
                     color = ColorWhite,
                     fontSize = 18.sp,
                     fontWeight = FontWeight.o
@@ -159,7 +159,7 @@ fun SubscriptionOfferScreen(
 
                     Text(
                         text = benefitText,
-                        style = AppTextStyle.typography.d.copy(
+                        style = AppTextStyle.typography.h4.copy(
                             color = ColorWhite,
                             fontSize = 14.sp,
                         )
@@ -194,7 +194,7 @@ fun SubscriptionOfferScreen(
                     }
                     .padding(vertical = 12.dp),
                 textAlign = TextAlign.Center,
-                style = AppTextStyle.typography.i.copy(
+                style = AppTextStyle.typography.body1.copy(
                     color = ColorBlack.copy(alpha = 0.6f),
                 )
             )
@@ -232,7 +232,7 @@ fun ItemLifetime(
         val context = LocalContext.current
         // This is resolved during composition and captured by the click lambda, so the purchase
         // action receives the activity from the current context.
-        val activity = j(context)
+        val activity = context.findActivity()
         Column(
             modifier = Modifier
                 .fillMaxWidth(1f)
@@ -255,7 +255,7 @@ fun ItemLifetime(
             val saveForever = "$textSave $percent% $textNow!!"
             Text(
                 text = saveForever,
-                style = AppTextStyle.typography.i.copy(
+                style = AppTextStyle.typography.body1.copy(
                     color = ColorWhite,
                     fontSize = 18.sp,
                     fontWeight = FontWeight.o,

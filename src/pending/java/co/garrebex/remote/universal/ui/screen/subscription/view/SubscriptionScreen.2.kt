@@ -63,14 +63,15 @@ import co.garrebex.remote.universal.ui.theme.ColorTransparent
 import co.garrebex.remote.universal.ui.theme.ColorWhite
 import co.garrebex.remote.universal.widget.clickableSingle
 import kotlinx.serialization.json.Json
-import util.getActivity
+import co.garrebex.remote.universal.widget.findActivity
+import timber.log.Timber
 
 /**
  * A single-line text button that opens link in whatever app handles ACTION_VIEW for it.
  */
 @Composable
 private fun FooterItem(title: String, link: String) {
-    val textStyle = AppTextStyle.typography.labelStyle.copy(
+    val textStyle = AppTextStyle.typography.caption.copy(
         color = ColorWhite,
         fontSize = 14.sp,
     )
@@ -102,7 +103,7 @@ private fun FooterItem(title: String, link: String) {
  */
 @Composable
 fun PrivatePolicy() {
-    val textStyle = AppTextStyle.typography.labelStyle.copy(
+    val textStyle = AppTextStyle.typography.caption.copy(
         color = ColorWhite,
         fontSize = 14.sp,
     )
@@ -175,7 +176,7 @@ fun SubscriptionScreen(
     }
     val configuration = LocalConfiguration.current
     val screenHeight = configuration.screenHeightDp.toFloat()
-    val activity = LocalContext.current.getActivity()
+    val activity = LocalContext.current.findActivity()
     val scrollState = rememberLazyListState()
     // Scrolls 350 pixels (not dp) once on entry, so how far it moves depends on screen density.
     LaunchedEffect(Unit) {
@@ -274,7 +275,7 @@ fun SubscriptionScreen(
                                         }
                                         Text(
                                             benefit,
-                                            style = AppTextStyle.typography.captionStyle.copy(
+                                            style = AppTextStyle.typography.caption.copy(
                                                 color = ColorWhite,
                                                 fontSize = 14.sp
                                             )
@@ -326,7 +327,7 @@ fun SubscriptionScreen(
                                 }
                                 .padding(16.dp), // Đặt padding sau background
                             textAlign = TextAlign.Center,
-                            style = AppTextStyle.typography.titleStyle.copy(
+                            style = AppTextStyle.typography.h1.copy(
                                 color = ColorWhite,
                                 fontSize = 18.sp,
                                 fontWeight = FontWeight.Bold
@@ -353,15 +354,15 @@ fun SubscriptionScreen(
                                             SubscriptionArg.serializer(),
                                             SubscriptionArg("launch_app", "launch_app")
                                         )
-                                    ui.b_2.a.f("key.connect.car.remote.app.navigation.DataPassNavigation")
-                                    ui.a.a()
+                                    Timber.tag("key.connect.car.remote.app.navigation.DataPassNavigation")
+                                    Timber.d(route)
                                     // No NavOptions are passed, so nothing is popped and the
                                     // current screen stays on the back stack under the new one.
                                     navController.navigate(route, null, null)
                                 },
                             textDecoration = TextDecoration.Underline,
                             textAlign = TextAlign.Center,
-                            style = AppTextStyle.typography.captionStyle.copy(
+                            style = AppTextStyle.typography.caption.copy(
                                 color = ColorWhite,
                                 fontSize = 16.sp,
                                 fontWeight = FontWeight.Bold
@@ -383,7 +384,7 @@ fun SubscriptionScreen(
                                 )
                                 .fillMaxWidth(),
                             textAlign = TextAlign.Center,
-                            style = AppTextStyle.typography.captionStyle.copy(
+                            style = AppTextStyle.typography.caption.copy(
                                 color = ColorWhite,
                                 fontSize = 13.sp
                             )
@@ -432,7 +433,7 @@ fun SubscriptionTos() {
     // Read on every composition of this function. If the asset is missing, assets.open throws
     // FileNotFoundException.
     val tosText = context.readTextFromAsset("text/subscription_tos.txt")
-    val textStyle = AppTextStyle.typography.labelStyle.copy(
+    val textStyle = AppTextStyle.typography.caption.copy(
         color = ColorWhite,
         fontSize = 12.sp
     )

@@ -438,15 +438,15 @@ fun PrivatePolicy(composer: k_2, changed: Int) {
             a0_2.b(16777212, ColorKt.getColorWhite(), y_2.y(14), 0L, 0L, null, separatorStyle, null, null, null, null),
             c, 6, 0, 65534)
         val termText = v_2.P(co.garrebex.remote.universal.R.string.term_of_use, c)
-        val config = AppEnvConfig.INSTANCE
+        val config = AppEnvConfig
         // The term and policy links come from AppEnvConfig, so the footer always opens the URLs
         // configured for the running environment.
-        FooterItem(termText, config.getTermUrl(), c, 0)
+        FooterItem(termText, config.termUrl, c, 0)
         val separatorStyle2 = style.getTypography().i
         f6_2.b("|", null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null,
             a0_2.b(16777212, ColorKt.getColorWhite(), y_2.y(14), 0L, 0L, null, separatorStyle2, null, null, null, null),
             c, 6, 0, 65534)
-        FooterItem(v_2.P(co.garrebex.remote.universal.R.string.privacy_policy, c), config.getPolicyUrl(), c, 0)
+        FooterItem(v_2.P(co.garrebex.remote.universal.R.string.privacy_policy, c), config.policyUrl, c, 0)
         o8_2.e(c, false, true, false, false)
     }
     val scope = c.Z()

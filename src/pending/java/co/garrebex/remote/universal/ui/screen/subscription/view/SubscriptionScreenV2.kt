@@ -56,7 +56,7 @@ import co.garrebex.remote.universal.ui.theme.ColorTransparent
 import co.garrebex.remote.universal.ui.theme.ColorWhite
 import co.garrebex.remote.universal.ui.theme.ListBtnContinue
 import co.garrebex.remote.universal.widget.clickableSingle
-import app.discovery.GeneralUtils
+import co.garrebex.remote.universal.widget.findActivity
 
 /**
  * Paywall screen. It offers subscription packages and closes itself, or moves on to Discover, when
@@ -124,7 +124,7 @@ fun SubscriptionScreenV2(
     val context = LocalContext.current
     // The purchase actions need this Activity, so it is resolved once from the composition
     // context.
-    val localActivity = GeneralUtils.getActivity(context)
+    val localActivity = context.findActivity()
 
     val listState: LazyListState = rememberLazyListState()
 

@@ -24,8 +24,7 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 
-import logging.AppLog
-import logging.Logs
+import timber.log.Timber
 
 class SubscriptionViewModel(
     private val storekitManager: StorekitManager,
@@ -59,9 +58,8 @@ class SubscriptionViewModel(
             // handleStorekitEvent launches its own coroutine in viewModelScope, though, so earlier
             // handling is not cancelled.
             storekitManager.storekitEventFlow.collectLatest { event ->
-                AppLog.tag(TAG)
-                Objects.toString(event)
-                Logs.verbose()
+                Timber.tag(TAG)
+                Timber.v(Objects.toString(event))
                 handleStorekitEvent(event)
             }
         }
@@ -146,9 +144,8 @@ class SubscriptionViewModel(
             )
 
         } catch (e: Exception) {
-            AppLog.tag(TAG)
-            e.toString()
-            Logs.info()
+            Timber.tag(TAG)
+            Timber.i(e.toString())
         }
     }
 

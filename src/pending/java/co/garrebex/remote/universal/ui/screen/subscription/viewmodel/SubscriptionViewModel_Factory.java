@@ -6,7 +6,7 @@ import co.garrebex.remote.universal.di.service.SharePreferenceService;
 
 import kotlinx.coroutines.flow.StateFlow;
 
-import md.a;
+import dagger.internal.Provider;
 
 /**
  * Builds a SubscriptionViewModel from three providers: the store manager, its state flow, and the

@@ -1,8 +1,8 @@
 package co.garrebex.remote.universal.ui.screen.subscription.viewmodel;
 
-import g8.d1_2;
+import dagger.internal.Preconditions;
 
-import md.a;
+import dagger.internal.Provider;
 
 public final class SubscriptionViewModel_HiltModules_KeyModule_ProvideFactory implements a {
   @Override
@@ -16,7 +16,7 @@ public final class SubscriptionViewModel_HiltModules_KeyModule_ProvideFactory im
 
   public static String provide() {
     String key = SubscriptionViewModel_HiltModules.KeyModule.provide();
-    d1_2.g(key);
+    Preconditions.checkNotNullFromComponent(key);
     return key;
   }
 

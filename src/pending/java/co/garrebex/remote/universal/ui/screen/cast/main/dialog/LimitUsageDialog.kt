@@ -42,7 +42,7 @@ import co.garrebex.remote.universal.ui.theme.ColorTransparent
 import co.garrebex.remote.universal.ui.theme.ColorWhite
 import co.garrebex.remote.universal.ui.theme.Color7FF
 import co.garrebex.remote.universal.widget.clickableSingle
-import app.discovery.GeneralUtils
+import co.garrebex.remote.universal.widget.findActivity
 
 /**
  * Full-screen offer shown when free use runs out. The caller owns showDialog, and this composable
@@ -60,7 +60,7 @@ fun LimitUsageDialog(
     val context = LocalContext.current
     // Resolved once per composition and passed to the purchase action, which needs an activity to
     // start the purchase flow.
-    val activity = GeneralUtils.getActivity(context)
+    val activity = context.findActivity()
     Dialog(
         onDismissRequest = {
             showDialog.value = true
@@ -99,7 +99,7 @@ fun LimitUsageDialog(
                 ) {
                     Text(
                         text = "You run out\nof free use",
-                        style = AppTextStyle.typography.i.copy(
+                        style = AppTextStyle.typography.body1.copy(
                             fontSize = 20.sp,
                             fontWeight = FontWeight.h
                         ),
@@ -107,7 +107,7 @@ fun LimitUsageDialog(
 
                     Text(
                         text = "ONLY TODAY",
-                        style = AppTextStyle.typography.i.copy(
+                        style = AppTextStyle.typography.body1.copy(
                             fontSize = 28.sp,
                             color = ColorWhite,
                             fontWeight = FontWeight.o
@@ -170,7 +170,7 @@ fun LimitUsageDialog(
 
                         Text(
                             text = "Limited-time discount for lifetime access",
-                            style = AppTextStyle.typography.i.copy(
+                            style = AppTextStyle.typography.body1.copy(
                                 fontSize = 14.sp
                             )
                         )
@@ -211,7 +211,7 @@ fun LimitUsageDialog(
                             }
                         }
                         .padding(vertical = 12.dp),
-                    style = AppTextStyle.typography.i.copy(
+                    style = AppTextStyle.typography.body1.copy(
                         fontSize = 18.sp,
                         color = ColorWhite,
                         fontWeight = FontWeight.i
@@ -229,7 +229,7 @@ fun LimitUsageDialog(
                             showDialog.value = false
                         }
                         .padding(vertical = 12.dp),
-                    style = AppTextStyle.typography.i.copy(
+                    style = AppTextStyle.typography.body1.copy(
                         color = ColorBlack.copy(0.6f)
                     ),
                     textAlign = TextAlign.Center

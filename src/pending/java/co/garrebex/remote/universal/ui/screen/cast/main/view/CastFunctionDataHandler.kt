@@ -24,10 +24,8 @@ import co.garrebex.remote.universal.ui.screen.subscription.data.SubscriptionArg
 
 import kotlin.jvm.internal.Ref
 
-import logging.AppLog
-import logging.Logs
+import timber.log.Timber
 
-import unnamed.ComposeLayoutHelper
 
 /**
  * Click handler for a cast function tile. It routes the press to the subscription screen, the
@@ -66,15 +64,11 @@ internal class CastFunctionDataHandler(
             val serializer: ArgSerializer = ArgSerializers.instance
             // The argument is encoded with the shared serializer so it can travel inside the route
             // string.
-            val encodedArg = ComposeLayoutHelper.encodeArg(SubscriptionArg.Companion, serializer, arg)
+            val encodedArg = serializer.encodeToString(SubscriptionArg.serializer(), arg)
             // Subscription arguments are passed to the route as an encoded query parameter
-            val route = ComposeLayoutHelper.concat(
-                ScreenName.SubscriptionScreen.route,
-                "?parametersArg=",
-                encodedArg,
-            )
-            Logs.instance.tag("key.connect.car.remote.app.navigation.DataPassNavigation")
-            AppLog.log()
+            val route = ScreenName.SubscriptionScreen.route + "?parametersArg=" + encodedArg
+            Timber.tag("key.connect.car.remote.app.navigation.DataPassNavigation")
+            Timber.d(route)
             navController.navigate(route = route)
         } else {
             // Signature drawing bypasses directionConnect and opens without checking isConnected.

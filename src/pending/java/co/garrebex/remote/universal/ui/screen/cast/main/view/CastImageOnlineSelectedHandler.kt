@@ -16,8 +16,7 @@ import co.garrebex.remote.universal.ui.screen.cast.mediaonline.iptv.IPTVViewMode
 
 import java.util.Objects
 
-import logging.AppLog
-import logging.Logs
+import timber.log.Timber
 
 /**
  * Selection callback for the online image picker. A non-null media is cast, and a null only clears
@@ -73,8 +72,7 @@ internal class CastImageOnlineSelectedHandler(
             }
         }
         // Logging runs on both paths, including a null selection.
-        Logs.instance.tag(tag)
-        Objects.toString(invokeImageO)
-        AppLog.log()
+        Timber.tag(tag)
+        Timber.d(Objects.toString(invokeImageO))
     }
 }

@@ -100,6 +100,7 @@ import co.garrebex.remote.universal.ui.theme.ColorWhite
 import co.garrebex.remote.universal.widget.IconSubscription
 import co.garrebex.remote.universal.widget.clickableSingle
 import kotlinx.serialization.json.Json
+import timber.log.Timber
 
 /**
  * Hosts the cast function grid, the mini player and six media bottom sheets. visibleBottom belongs
@@ -638,8 +639,8 @@ fun checkLimitUsage(
             // The route has the form "<subscription route>?parametersArg=<json>". The receiving
             // screen decodes the argument under that name.
             val route = screen.route + "?parametersArg=" + json
-            ui.b_2.a.f("key.connect.car.remote.app.navigation.DataPassNavigation")
-            ui.a.a()
+            Timber.tag("key.connect.car.remote.app.navigation.DataPassNavigation")
+            Timber.d(route)
             navController.navigate(route)
         }
     } else {

@@ -13,8 +13,7 @@ import co.garrebex.remote.universal.ui.screen.cast.mediaonline.castimage.CastIma
 import co.garrebex.remote.universal.ui.screen.cast.mediaonline.castvideo.CastVideoViewModel
 import co.garrebex.remote.universal.ui.screen.cast.mediaonline.iptv.IPTVViewModel
 import java.util.Objects
-import logging.AppLog
-import logging.Logs
+import timber.log.Timber
 
 /**
  * Handles selections from the audio tab. A non-null media is cast. A null media closes the cast
@@ -70,8 +69,7 @@ internal class CastScreenAudioCallback(
         }
 
         // Log the selected media under the screen's tag
-        Logs.instance.tag(tag)
-        Objects.toString(localMedia)
-        AppLog.log()
+        Timber.tag(tag)
+        Timber.d(Objects.toString(localMedia))
     }
 }

@@ -5,9 +5,7 @@ import ch.ArgSerializer
 import ch.ArgSerializers
 import co.garrebex.remote.universal.navigation.ScreenName
 import co.garrebex.remote.universal.ui.screen.subscription.data.SubscriptionArg
-import logging.AppLog
-import logging.Logs
-import unnamed.CommonUtils
+import timber.log.Timber
 
 internal class CastSubscriptionOfferAction(
     private val navController: NavController
@@ -20,12 +18,12 @@ internal class CastSubscriptionOfferAction(
         val arg = SubscriptionArg("cast", "banner")
         val serializer: ArgSerializer = ArgSerializers.DEFAULT
         // The serialized argument travels as a query parameter of the route
-        val encodedArg = CommonUtils.serialize(SubscriptionArg.Companion, serializer, arg)
+        val encodedArg = serializer.encodeToString(SubscriptionArg.serializer(), arg)
         // The route takes the form "<route>?parametersArg=<encoded>". The key must match the query
         // argument name the destination reads.
-        val route = CommonUtils.concat(name.route, "?parametersArg=", encodedArg)
-        AppLog.logger.tag("key.connect.car.remote.app.navigation.DataPassNavigation")
-        Logs.log()
+        val route = name.route + "?parametersArg=" + encodedArg
+        Timber.tag("key.connect.car.remote.app.navigation.DataPassNavigation")
+        Timber.d(route)
         // Navigates with no options and no navigator extras.
         controller.navigate(route, null, null)
     }

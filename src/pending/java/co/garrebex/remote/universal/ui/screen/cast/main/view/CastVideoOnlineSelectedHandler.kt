@@ -16,8 +16,7 @@ import co.garrebex.remote.universal.ui.screen.cast.mediaonline.iptv.IPTVViewMode
 
 import java.util.Objects
 
-import logging.AppLog
-import logging.Logs
+import timber.log.Timber
 
 /**
  * Selection callback for the online video picker. A non-null media is cast, and a null only clears
@@ -72,8 +71,7 @@ internal class CastVideoOnlineSelectedHandler(
             }
         }
         // The tag and log are reached whether or not a video was selected.
-        Logs.instance.tag(tag)
-        Objects.toString(invokeVideoO)
-        AppLog.log()
+        Timber.tag(tag)
+        Timber.d(Objects.toString(invokeVideoO))
     }
 }

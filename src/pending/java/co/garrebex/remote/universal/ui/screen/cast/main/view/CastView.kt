@@ -77,7 +77,7 @@ fun InputSearchYoutube(onTextField: MutableState<String>){
         cursorColor = ColorWhite,
         focusedIndicatorColor = ColorTransparent)
     val shape = RoundedCornerShape(4.dp)
-    val textStyle = AppTextStyle.typography.l.let{
+    val textStyle = AppTextStyle.typography.caption.let{
         it.copy(fontSize = 14.sp)
     }
     val modifier = Modifier
@@ -148,7 +148,7 @@ fun ItemCastFunction(
             Text(
                 text = stringResource(id = item.title),
                 modifier = Modifier.padding(top = 8.dp),
-                style = AppTextStyle.typography.g.let {
+                style = AppTextStyle.typography.subtitle1.let {
                     it.copy(fontSize = 14.sp, color = Color999, fontWeight = FontWeight(500))
                 },
                 textAlign = TextAlign.Center,
@@ -159,7 +159,7 @@ fun ItemCastFunction(
                 Text(
                     text = stringResource(id = item.subTitle),
                     modifier = Modifier.padding(top = 2.dp),
-                    style = AppTextStyle.typography.g.let {
+                    style = AppTextStyle.typography.subtitle1.let {
                         it.copy(fontSize = 12.sp, color = Color959, fontWeight = FontWeight(400))
                     },
                     textAlign = TextAlign.Center,
@@ -250,7 +250,7 @@ fun MediaCast(
                 modifier = Modifier
                     .padding(horizontal = 12.dp)
                     .weight(1f),
-                style = AppTextStyle.typography.l.let {
+                style = AppTextStyle.typography.caption.let {
                     it.copy(fontSize = 12.sp, color = ColorWhite)
                 },
                 overflow = TextOverflow.Ellipsis,

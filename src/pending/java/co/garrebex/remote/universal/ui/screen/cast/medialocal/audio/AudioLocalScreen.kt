@@ -36,6 +36,7 @@ import co.garrebex.remote.universal.ui.theme.Color505
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import kotlinx.serialization.json.Json
+import timber.log.Timber
 
 @Composable
 fun AudioLocalScreen(
@@ -103,8 +104,8 @@ fun AudioLocalScreen(
                 val subscriptionArg = SubscriptionArg("cast", "limit")
                 val route = ScreenName.SubscriptionScreen.route + "?parametersArg=" +
                     Json.encodeToString(SubscriptionArg.serializer(), subscriptionArg)
-                ui.b_2.a.f("key.connect.car.remote.app.navigation.DataPassNavigation")
-                ui.a.a()
+                Timber.tag("key.connect.car.remote.app.navigation.DataPassNavigation")
+                Timber.d(route)
                 navController.navigate(route, null, null)
             } else {
                 // The usage counter is bumped before the cast action is posted, so every
@@ -228,8 +229,8 @@ fun AudioLocalScreen(
                 val subscriptionArg = SubscriptionArg("cast", "limit")
                 val route = ScreenName.SubscriptionScreen.route + "?parametersArg=" +
                     Json.encodeToString(SubscriptionArg.serializer(), subscriptionArg)
-                ui.b_2.a.f("key.connect.car.remote.app.navigation.DataPassNavigation")
-                ui.a.a()
+                Timber.tag("key.connect.car.remote.app.navigation.DataPassNavigation")
+                Timber.d(route)
                 navController.navigate(route, null, null)
             } else {
                 // Counts this pick toward the cast limit before starting the cast of the chosen

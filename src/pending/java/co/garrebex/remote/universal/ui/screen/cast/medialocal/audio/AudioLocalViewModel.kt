@@ -16,8 +16,7 @@ import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.zip
 import kotlinx.coroutines.launch
 import kotlin.random.Random
-import logging.AppLog
-import logging.Logs
+import timber.log.Timber
 
 class AudioLocalViewModel(val connectSDKUseCase: ConnectSDKUseCase) :
     BaseViewModel<AudioLocalState, AudioLocalEvent, AudioLocalAction>() {
@@ -30,16 +29,16 @@ class AudioLocalViewModel(val connectSDKUseCase: ConnectSDKUseCase) :
         viewModelScope.launch(Dispatchers.IO) {
             connectSDKUseCase.mediaPlayState().collectLatest { mediaState ->
                 postEvent(AudioLocalEvent.UpdateMediaStateInfo(mediaState))
-                Logs.appLog.setTag(TAG)
-                AppLog.log()
+                Timber.tag(TAG)
+                Timber.d(mediaState.toString())
             }
         }
 
         viewModelScope.launch(Dispatchers.IO) {
             connectSDKUseCase.mediaSeeking().collectLatest { seekingInfo ->
                 postEvent(AudioLocalEvent.UpdateSeekingInfo(seekingInfo))
-                Logs.appLog.setTag(TAG)
-                AppLog.log()
+                Timber.tag(TAG)
+                Timber.d(seekingInfo.toString())
             }
         }
 
@@ -79,8 +78,8 @@ class AudioLocalViewModel(val connectSDKUseCase: ConnectSDKUseCase) :
             audioUri,
             urlPathFromUri
         )
-        Logs.appLog.setTag(TAG)
-        AppLog.log()
+        Timber.tag(TAG)
+        Timber.d(urlPathFromUri)
     }
 
     private fun getAlbum(context: Context) {
@@ -99,8 +98,8 @@ class AudioLocalViewModel(val connectSDKUseCase: ConnectSDKUseCase) :
                     postEvent(
                         AudioLocalEvent.UpdateAllAudios(audios)
                     )
-                    Logs.appLog.setTag(TAG)
-                    AppLog.log()
+                    Timber.tag(TAG)
+                    Timber.d("audios: ${audios.size}")
                     // Tracks are grouped by idOfAlbum and matched against Album.id. Each group
                     // keeps the order of audios, so an album's cover is the thumbnail of its first
                     // track.

@@ -2,7 +2,7 @@ package co.garrebex.remote.universal.ui.screen.cast.medialocal.audio;
 
 import co.garrebex.remote.universal.domain.usecase.CastUseCase;
 
-import hl.Provider;
+import dagger.internal.Provider;
 
 @SuppressWarnings({
     "unchecked",

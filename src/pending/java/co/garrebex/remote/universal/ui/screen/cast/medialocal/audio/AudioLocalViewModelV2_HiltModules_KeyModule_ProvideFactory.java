@@ -1,8 +1,8 @@
 package co.garrebex.remote.universal.ui.screen.cast.medialocal.audio;
 
-import androidx.datastore.preferences.protobuf.Preconditions;
+import dagger.internal.Preconditions;
 
-import hl.Provider;
+import dagger.internal.Provider;
 
 @SuppressWarnings({
         "unchecked",

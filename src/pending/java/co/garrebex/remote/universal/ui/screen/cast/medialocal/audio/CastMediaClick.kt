@@ -10,9 +10,7 @@ import co.garrebex.remote.universal.data.limit.usage.LimitUsageViewModel
 import co.garrebex.remote.universal.data.model.media.LocalMedia
 import co.garrebex.remote.universal.navigation.ScreenName
 import co.garrebex.remote.universal.ui.screen.subscription.data.SubscriptionArg
-import unnamed.ComposeLayoutHelper
-import logging.AppLog
-import logging.Logs
+import timber.log.Timber
 
 /**
  * Handles a tap on an audio item. It receives the tapped media and its index in the list.
@@ -35,12 +33,12 @@ private class CastMediaClick(
             )
             // The argument is serialized and appended to the route as a query parameter
             val serializer: ArgSerializer = ArgSerializers.instance
-            val parametersArg = ComposeLayoutHelper.encodeToString(SubscriptionArg.Companion, serializer, screenArg)
+            val parametersArg = serializer.encodeToString(SubscriptionArg.serializer(), screenArg)
             // The route is the subscription route, then "?parametersArg=", then the encoded
             // argument.
-            val route = ComposeLayoutHelper.concat(screenName.route, "?parametersArg=", parametersArg)
-            Logs.instance.tag("key.connect.car.remote.app.navigation.DataPassNavigation")
-            AppLog.log()
+            val route = screenName.route + "?parametersArg=" + parametersArg
+            Timber.tag("key.connect.car.remote.app.navigation.DataPassNavigation")
+            Timber.d(route)
             navController.navigate(route, null, null)
         }else{
             // A cast press is counted before the cast request is posted.

@@ -9,9 +9,7 @@ import co.garrebex.remote.universal.data.limit.usage.LimitUsageAction
 import co.garrebex.remote.universal.data.limit.usage.LimitUsageViewModel
 import co.garrebex.remote.universal.navigation.ScreenName
 import co.garrebex.remote.universal.ui.screen.subscription.data.SubscriptionArg
-import unnamed.ComposeLayoutHelper
-import logging.AppLog
-import logging.Logs
+import timber.log.Timber
 
 private class CastNextMediaClick(
     private val limitCast: MutableState<Boolean>,
@@ -31,10 +29,10 @@ private class CastNextMediaClick(
             )
             // The argument is serialized and appended to the route as a query parameter
             val serializer: ArgSerializer = ArgSerializers.instance
-            val parametersArg = ComposeLayoutHelper.encodeToString(SubscriptionArg.Companion, serializer, screenArg)
-            val route = ComposeLayoutHelper.concat(screenName.route, "?parametersArg=", parametersArg)
-            Logs.instance.tag("key.connect.car.remote.app.navigation.DataPassNavigation")
-            AppLog.log()
+            val parametersArg = serializer.encodeToString(SubscriptionArg.serializer(), screenArg)
+            val route = screenName.route + "?parametersArg=" + parametersArg
+            Timber.tag("key.connect.car.remote.app.navigation.DataPassNavigation")
+            Timber.d(route)
             navController.navigate(route, null, null)
         }else{
             // Each allowed press counts as a cast press before NextMedia is posted with

@@ -60,7 +60,7 @@ fun ItemAlbum(onAlbumClick: (Album) -> Unit, album: Album) {
             text = album.name, modifier = Modifier.padding(vertical = 8.dp),
             overflow = TextOverflow.Ellipsis,
             maxLines = 2,
-            style = AppTextStyle.typography.g.copy(
+            style = AppTextStyle.typography.subtitle1.copy(
                 color = ColorWhite, fontSize = 16.sp
             )
         )
@@ -77,7 +77,7 @@ fun ItemAlbum(onAlbumClick: (Album) -> Unit, album: Album) {
             modifier = Modifier,
             overflow = TextOverflow.Ellipsis,
             maxLines = 2,
-            style = AppTextStyle.typography.l.copy(
+            style = AppTextStyle.typography.caption.copy(
                 color = ColorE93, fontSize = 12.sp
             )
         )

@@ -7,7 +7,7 @@ import co.garrebex.remote.universal.data.limit.usage.LimitUsageAction
 import co.garrebex.remote.universal.data.limit.usage.LimitUsageViewModel
 import co.garrebex.remote.universal.navigation.ScreenName
 import co.garrebex.remote.universal.ui.screen.subscription.data.SubscriptionArg
-import unnamed.ComposeLayoutHelper
+import timber.log.Timber
 
 /**
  * Cast button handler. When limitCast is set, it navigates to the subscription screen and does not
@@ -26,12 +26,12 @@ internal class CastOrSubscribeAction(
             val name: ScreenName = ScreenName.SubscriptionScreen
             val arg = SubscriptionArg("cast", "limit")
             val format = ch.c_2.d
-            val params = ComposeLayoutHelper.encodeToString(SubscriptionArg.Companion, format, arg)
+            val params = format.encodeToString(SubscriptionArg.serializer(), arg)
             // The route is the screen route plus "?parametersArg=" plus the encoded
             // SubscriptionArg.
-            val route = ComposeLayoutHelper.concat(name.route, "?parametersArg=", params)
-            ui.b_2.a.f("key.connect.car.remote.app.navigation.DataPassNavigation")
-            ui.a.a()
+            val route = name.route + "?parametersArg=" + params
+            Timber.tag("key.connect.car.remote.app.navigation.DataPassNavigation")
+            Timber.d(route)
             navController.navigate(route, null, null)
         } else {
             // The press is counted toward the cast limit before the next media is requested. The

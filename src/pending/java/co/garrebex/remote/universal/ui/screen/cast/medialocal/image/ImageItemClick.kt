@@ -8,7 +8,7 @@ import co.garrebex.remote.universal.data.limit.usage.LimitUsageViewModel
 import co.garrebex.remote.universal.data.model.media.LocalMedia
 import co.garrebex.remote.universal.navigation.ScreenName
 import co.garrebex.remote.universal.ui.screen.subscription.data.SubscriptionArg
-import unnamed.ComposeLayoutHelper
+import timber.log.Timber
 
 /**
  * Click handler for one grid cell. index is fixed when the handler is built and is sent with the
@@ -28,10 +28,10 @@ internal class ImageItemClick(
             val name: ScreenName = ScreenName.SubscriptionScreen
             val arg = SubscriptionArg("cast", "limit")
             val format = ch.c_2.d
-            val params = ComposeLayoutHelper.encodeToString(SubscriptionArg.Companion, format, arg)
-            val route = ComposeLayoutHelper.concat(name.route, "?parametersArg=", params)
-            ui.b_2.a.f("key.connect.car.remote.app.navigation.DataPassNavigation")
-            ui.a.a()
+            val params = format.encodeToString(SubscriptionArg.serializer(), arg)
+            val route = name.route + "?parametersArg=" + params
+            Timber.tag("key.connect.car.remote.app.navigation.DataPassNavigation")
+            Timber.d(route)
             navController.navigate(route, null, null)
         } else {
             // The use is recorded before the cast request is posted. When the limit is reached,

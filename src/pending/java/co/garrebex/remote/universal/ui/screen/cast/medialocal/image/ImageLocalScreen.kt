@@ -191,7 +191,7 @@ fun NameInfoAlbum(album: Album?,onClick:()->Unit){
         )
 
         // A null album shows an empty title.
-        Text(text = album?.name ?:"", style = AppTextStyle.typography.bodyStyle.copy(color = ColorWhite, fontSize = 14.sp))
+        Text(text = album?.name ?:"", style = AppTextStyle.typography.body1.copy(color = ColorWhite, fontSize = 14.sp))
     }
 }
 @OptIn(ExperimentalMaterialApi::class)

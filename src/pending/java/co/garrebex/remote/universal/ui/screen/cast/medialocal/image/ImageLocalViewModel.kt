@@ -14,8 +14,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.flow.zip
 import kotlinx.coroutines.launch
-import logging.AppLog
-import logging.Logs
+import timber.log.Timber
 
 class ImageLocalViewModel constructor(
     val connectSDKUseCase: ConnectSDKUseCase,
@@ -93,9 +92,8 @@ class ImageLocalViewModel constructor(
     }
 
     override fun processAction(action: ImageLocalAction) {
-        Logs.appLog.setTag("")
-        action.toString()
-        AppLog.printTag()
+        Timber.tag("")
+        Timber.d(action.toString())
         when (action) {
             is ImageLocalAction.FetchGetImages -> {
                 getAlbum(context = action.context)
@@ -242,7 +240,7 @@ class ImageLocalViewModel constructor(
             media.contentUri,
             uri
         )
-        Logs.appLog.setTag(TAG)
-        AppLog.printTag()
+        Timber.tag(TAG)
+        Timber.d(uri)
     }
 }

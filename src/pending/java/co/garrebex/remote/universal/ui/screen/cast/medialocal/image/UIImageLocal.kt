@@ -53,6 +53,7 @@ import co.garrebex.remote.universal.util.LoadThumbnailVideo
 import co.garrebex.remote.universal.widget.clickableSingle
 import co.garrebex.remote.universal.widget.gridItems
 import kotlinx.serialization.json.Json
+import timber.log.Timber
 
 @Composable
 fun UIImageLocal(
@@ -91,8 +92,8 @@ fun UIImageLocal(
                                 // The route is the base subscription route followed by
                                 // "?parametersArg=" and the JSON text built just above.
                                 val route = ScreenName.SubscriptionScreen.route + "?parametersArg=" + arg
-                                ui.b_2.a.f("key.connect.car.remote.app.navigation.DataPassNavigation")
-                                ui.a.a()
+                                Timber.tag("key.connect.car.remote.app.navigation.DataPassNavigation")
+                                Timber.d(route)
                                 navController.navigate(route)
                             } else {
                                 // Usage is counted only on the non-limited path and before the
@@ -191,13 +192,13 @@ fun ItemAlbum(item: Album,castType: CastType,  album: Album? = null, onAlbum: (a
             ) {
                 Text(
                     name,
-                    style = AppTextStyle.typography.titleStyle.copy(
+                    style = AppTextStyle.typography.h1.copy(
                         color = ColorWhite, fontSize = 16.sp
                     )
                 )
                 Text(
                     countMedia.toString(),
-                    style = AppTextStyle.typography.labelStyle.copy(
+                    style = AppTextStyle.typography.caption.copy(
                         color = ColorB9A, fontSize = 16.sp
                     )
                 )

@@ -227,7 +227,7 @@ fun UIActionImageCast(
                     Text(
                         text = stringResource(id = R.string.lb_auto_play),
                         maxLines = 1,
-                        style = AppTextStyle.typography.l.copy(
+                        style = AppTextStyle.typography.caption.copy(
                             color = ColorB9A,
                             fontSize = 10.sp
                         )

@@ -6,8 +6,7 @@ import co.garrebex.remote.universal.domain.usecase.ConnectSDKUseCase
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
-import logging.AppLog
-import logging.Logs
+import timber.log.Timber
 
 class ActionMediaViewModel(
     val connectSDKUseCase: ConnectSDKUseCase
@@ -30,10 +29,8 @@ class ActionMediaViewModel(
             connectSDKUseCase.mediaSeeking().collectLatest {
                 postEvent(ActionMediaEvent.UpdateSeekingInfo(it))
 
-                AppLog.log(TAG)
-                it?.position
-                it?.totalMilliSeconds
-                Logs.write()
+                Timber.tag(TAG)
+                Timber.d(it?.toString())
             }
         }
 

@@ -2,7 +2,7 @@ package co.garrebex.remote.universal.ui.screen.cast.medialocal.mediaaction;
 
 import co.garrebex.remote.universal.domain.usecase.ConnectSDKUseCase;
 
-import md.a;
+import dagger.internal.Provider;
 
 public final class ActionMediaViewModel_Factory implements a {
   private final a connectSDKUseCaseProvider;

@@ -11,6 +11,7 @@ import co.garrebex.remote.universal.navigation.ScreenName
 import co.garrebex.remote.universal.ui.screen.subscription.data.SubscriptionArg
 
 import kotlinx.serialization.json.Json
+import timber.log.Timber
 
 internal class CastNextAction(
     private val limitCast: MutableState<Boolean>,
@@ -29,8 +30,8 @@ internal class CastNextAction(
             // The route is the subscription route followed by "?parametersArg=" and the JSON of
             // SubscriptionArg("cast", "limit").
             val route = ScreenName.SubscriptionScreen.route + "?parametersArg=" + encodedArg
-            ui.b_2.a.f("key.connect.car.remote.app.navigation.DataPassNavigation")
-            ui.a.a()
+            Timber.tag("key.connect.car.remote.app.navigation.DataPassNavigation")
+            Timber.d(route)
             navController.navigate(route, null, null)
         } else {
             // The press is counted before the next media is requested.

@@ -12,6 +12,7 @@ import co.garrebex.remote.universal.navigation.ScreenName
 import co.garrebex.remote.universal.ui.screen.subscription.data.SubscriptionArg
 
 import kotlinx.serialization.json.Json
+import timber.log.Timber
 
 /**
  * Click handler for a video, with the same limit gate as CastNextAction. Below the limit it casts
@@ -34,8 +35,8 @@ internal class CastVideoBlock(
             val arg = SubscriptionArg("cast", "limit")
             val encodedArg = Json.encodeToString(SubscriptionArg.serializer(), arg)
             val route = ScreenName.SubscriptionScreen.route + "?parametersArg=" + encodedArg
-            ui.b_2.a.f("key.connect.car.remote.app.navigation.DataPassNavigation")
-            ui.a.a()
+            Timber.tag("key.connect.car.remote.app.navigation.DataPassNavigation")
+            Timber.d(route)
             navController.navigate(route, null, null)
         } else {
             // Each tap is counted once, before the cast is shown.

@@ -56,6 +56,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.serialization.json.Json
+import timber.log.Timber
 
 /**
  * Bottom-sheet screen that lists local videos and drives casting them. The view-model state is
@@ -125,8 +126,8 @@ fun VideoLocalScreen(
         if (state.mediaStateInfo?.isFinish() == true && state.isAutoPlay && state.enableNext) {
             if (isNoLimit) {
                 val arg = SubscriptionArg("cast", "limit")
-                ui.b_2.a.f("key.connect.car.remote.app.navigation.DataPassNavigation")
-                ui.a.a()
+                Timber.tag("key.connect.car.remote.app.navigation.DataPassNavigation")
+                Timber.d(arg.toString())
                 // The subscription route carries SubscriptionArg("cast", "limit") as JSON in the
                 // parametersArg query parameter.
                 navController.navigate(ScreenName.SubscriptionScreen.route + "?parametersArg=${
@@ -221,8 +222,8 @@ fun VideoLocalScreen(
                                 onNext = {
                                     if (isNoLimit) {
                                         val arg = SubscriptionArg("cast", "limit")
-                                        ui.b_2.a.f("key.connect.car.remote.app.navigation.DataPassNavigation")
-                                        ui.a.a()
+                                        Timber.tag("key.connect.car.remote.app.navigation.DataPassNavigation")
+                                        Timber.d(arg.toString())
                                         navController.navigate(ScreenName.SubscriptionScreen.route + "?parametersArg=${
                                             Json.encodeToString(SubscriptionArg.serializer(), arg)
                                         }")
@@ -264,8 +265,8 @@ fun VideoLocalScreen(
                                         if (isNoLimit) {
                                             videoLocalViewModel.postAction(VideoLocalAction.AutoPlay(false))
                                             val arg = SubscriptionArg("cast", "limit")
-                                            ui.b_2.a.f("key.connect.car.remote.app.navigation.DataPassNavigation")
-                                            ui.a.a()
+                                            Timber.tag("key.connect.car.remote.app.navigation.DataPassNavigation")
+                                            Timber.d(arg.toString())
                                             navController.navigate(ScreenName.SubscriptionScreen.route + "?parametersArg=${
                                                 Json.encodeToString(SubscriptionArg.serializer(), arg)
                                             }")

@@ -16,7 +16,7 @@ import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.zip
 import kotlinx.coroutines.launch
-import logging.AppLog
+import timber.log.Timber
 
 class VideoLocalViewModel(val connectSDKUseCase: ConnectSDKUseCase) :
     BaseViewModel<VideoLocalState, VideoLocalEvent, VideoLocalAction>() {
@@ -33,7 +33,7 @@ class VideoLocalViewModel(val connectSDKUseCase: ConnectSDKUseCase) :
         viewModelScope.launch(Dispatchers.IO) {
             connectSDKUseCase.mediaSeeking().collectLatest {
                 postEvent(VideoLocalEvent.UpdateSeekingInfo(it))
-                AppLog.setTag(TAG).logVerbose("Position = ${it?.position}, Total = ${it?.totalMilliSeconds}")
+                Timber.tag(TAG).v("Position = ${it?.position}, Total = ${it?.totalMilliSeconds}")
             }
         }
     }
@@ -46,11 +46,11 @@ class VideoLocalViewModel(val connectSDKUseCase: ConnectSDKUseCase) :
             media.contentUri,
             url
         )
-        AppLog.setTag(TAG).logVerbose("Url = $url")
+        Timber.tag(TAG).v("Url = $url")
     }
 
     private fun getAlbum(context: Context) {
-        AppLog.setTag(TAG).logVerbose("getAlbum")
+        Timber.tag(TAG).v("getAlbum")
         viewModelScope.launch(Dispatchers.IO) {
             // zip pairs the n-th album list with the n-th video list, so a new result appears only
             // once both flows have emitted again. Nothing is posted when there are no videos,

@@ -1,8 +1,8 @@
 package co.garrebex.remote.universal.ui.screen.cast.medialocal.video;
 
-import g8.GetKnownDevicesArgs;
+import dagger.internal.Preconditions;
 
-import md.a;
+import dagger.internal.Provider;
 
 public final class VideoLocalViewModel_HiltModules_KeyModule_ProvideFactory implements a {
   @Override
@@ -19,7 +19,7 @@ public final class VideoLocalViewModel_HiltModules_KeyModule_ProvideFactory impl
   public static String provide() {
     String key = VideoLocalViewModel_HiltModules.KeyModule.provide();
     // The provided key must not be null
-    GetKnownDevicesArgs.checkNotNull(key);
+    Preconditions.checkNotNull(key);
     return key;
   }
 

@@ -123,7 +123,7 @@ fun VolumeControlDialog(
       Text(
         text = stringResource(id = R.string.volume_tv),
         modifier = Modifier.padding(vertical = 16.dp),
-        style = AppTextStyle.typography.g.copy(
+        style = AppTextStyle.typography.subtitle1.copy(
           color = ColorWhite,
           fontSize = 16.sp,
           lineHeight = 19.sp

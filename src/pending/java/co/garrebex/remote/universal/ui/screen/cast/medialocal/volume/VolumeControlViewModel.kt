@@ -7,8 +7,7 @@ import co.garrebex.remote.universal.domain.usecase.ConnectSDKUseCase
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
-import logging.AppLog
-import logging.Logs
+import timber.log.Timber
 
 class VolumeControlViewModel(
     private val connectSDKUseCase: ConnectSDKUseCase
@@ -21,9 +20,8 @@ class VolumeControlViewModel(
         // the handling of an older value when a newer one arrives.
         viewModelScope.launch(Dispatchers.IO) {
             connectSDKUseCase.volumeInfo().collectLatest { volumeInfo ->
-                Logs.appLog.setTag(TAG)
-                volumeInfo?.volume
-                AppLog.debug()
+                Timber.tag(TAG)
+                Timber.d(volumeInfo?.volume.toString())
                 // Null emissions are skipped, so the state keeps the last known volume.
                 volumeInfo?.apply { postEvent(VolumeControlEvent.UpdateVolumeInfo(this)) }
             }

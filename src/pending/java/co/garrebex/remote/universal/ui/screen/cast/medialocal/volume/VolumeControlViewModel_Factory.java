@@ -2,7 +2,7 @@ package co.garrebex.remote.universal.ui.screen.cast.medialocal.volume;
 
 import co.garrebex.remote.universal.domain.usecase.ConnectSDKUseCase;
 
-import md.a;
+import dagger.internal.Provider;
 
 public final class VolumeControlViewModel_Factory implements a {
   private final a connectSDKUseCaseProvider;

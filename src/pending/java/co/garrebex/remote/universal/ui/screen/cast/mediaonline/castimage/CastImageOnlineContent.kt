@@ -196,7 +196,7 @@ internal fun CastImageOnlineContent(
 
                         Text(
                             text = stringResource(id = R.string.search_image),
-                            style = AppTextStyle.typography.a_4.copy(
+                            style = AppTextStyle.typography.h1.copy(
                                 color = ColorWhite,
                                 fontSize = 20.sp,
                                 lineHeight = 21.sp

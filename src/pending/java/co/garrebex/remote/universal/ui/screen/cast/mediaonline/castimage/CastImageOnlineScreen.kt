@@ -189,7 +189,7 @@ fun InputImageSearch(
         modifier = Modifier
             .fillMaxWidth()
             .background(ColorTransparent),
-        textStyle = AppTextStyle.typography.l.copy(fontSize = 14.sp),
+        textStyle = AppTextStyle.typography.caption.copy(fontSize = 14.sp),
         placeholder = {
             Text(text = "Search")
         },

@@ -82,7 +82,7 @@ fun CastImageOnlineTopBar(
                 text = stringResource(R.string.online_image),
                 textAlign = TextAlign.Center,
                 maxLines = 1,
-                style = AppTextStyle.typography.l.copy(
+                style = AppTextStyle.typography.caption.copy(
                     fontSize = 18.sp,
                     color = ColorWhite,
                     lineHeight = 22.sp

@@ -11,8 +11,7 @@ import co.garrebex.remote.universal.di.service.SharePreferenceService
 import co.garrebex.remote.universal.domain.usecase.ConnectSDKUseCase
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import logging.AppLog
-import logging.Logs
+import timber.log.Timber
 
 class CastImageOnlineViewModel(
     private val connectSDKUseCase: ConnectSDKUseCase,
@@ -129,9 +128,8 @@ class CastImageOnlineViewModel(
                                         type = MediaType.IMAGE_ONLINE,
                                     )
                                 }.toMutableList()
-                                Logs.appLog.setTag(TAG)
-                                listResult.toString()
-                                AppLog.debug()
+                                Timber.tag(TAG)
+                                Timber.d(listResult.toString())
                                 postEvent(CastImageOnlineEvent.UpdateImagesResult(listResult))
                                 postEvent(CastImageOnlineEvent.UpdateLoading(false))
                             }
@@ -140,8 +138,8 @@ class CastImageOnlineViewModel(
                             hideLoading()
                         }
                     } catch (exception: Exception) {
-                        Logs.appLog.setTag(TAG)
-                        AppLog.error()
+                        Timber.tag(TAG)
+                        Timber.e(exception)
                     }
                 }
             }

@@ -3,7 +3,7 @@ package co.garrebex.remote.universal.ui.screen.cast.mediaonline.castimage;
 import co.garrebex.remote.universal.di.service.SharePreferenceService;
 import co.garrebex.remote.universal.domain.usecase.ConnectSDKUseCase;
 
-import md.a;
+import dagger.internal.Provider;
 
 public final class CastImageOnlineViewModel_Factory implements a {
   private final a connectSDKUseCaseProvider;

@@ -38,7 +38,7 @@ fun LazyGridItemScope.ImageGridItemContent(
                 val json = Json.encodeToString(SubscriptionArg.serializer(), parameters)
                 val route = "${screenName.route}?parametersArg=$json"
                 Timber.tag("key.connect.car.remote.app.navigation.DataPassNavigation")
-                ui.a.a()
+                Timber.d(route)
                 navController.navigate(route, null, null)
             } else {
                 limitUsageViewModel.postAction(LimitUsageAction.CastPress)

@@ -28,7 +28,7 @@ class NextMediaAction(
             val json = Json.encodeToString(SubscriptionArg.serializer(), parameters)
             val route = "${screenName.route}?parametersArg=$json"
             Timber.tag("key.connect.car.remote.app.navigation.DataPassNavigation")
-            ui.a.a()
+            Timber.d(route)
             navController.navigate(route, null, null)
         } else {
             // One cast press is recorded before the step forward is posted, so each advance counts

@@ -10,7 +10,7 @@ import co.garrebex.remote.universal.data.limit.usage.LimitUsageViewModel
 import co.garrebex.remote.universal.data.model.media.LocalMedia
 import co.garrebex.remote.universal.navigation.ScreenName
 import co.garrebex.remote.universal.ui.screen.subscription.data.SubscriptionArg
-import unnamed.ComposeLayoutHelper
+import timber.log.Timber
 
 /**
  * Adds one grid tile per listVideo entry. Tapping a tile casts it, unless limitCast is set, in
@@ -37,14 +37,10 @@ class CastMediaListContent(
                         // Cast limit reached: open the subscription screen instead
                         val arg = SubscriptionArg("cast", "limit")
                         val format = c_2.d
-                        val encodedArg = ComposeLayoutHelper.encodeArg(SubscriptionArg.Companion, format, arg)
-                        val route = ComposeLayoutHelper.buildRoute(
-                            ScreenName.SubscriptionScreen.route,
-                            "?parametersArg=",
-                            encodedArg
-                        )
-                        ui.b_2.a.f("key.connect.car.remote.app.navigation.DataPassNavigation")
-                        ui.a.a()
+                        val encodedArg = format.encodeToString(SubscriptionArg.serializer(), arg)
+                        val route = ScreenName.SubscriptionScreen.route + "?parametersArg=" + encodedArg
+                        Timber.tag("key.connect.car.remote.app.navigation.DataPassNavigation")
+                        Timber.d(route)
                         navController.navigate(route, null, null)
                     } else {
                         // Records the press first, then sends the tapped item with its index,

@@ -7,7 +7,7 @@ import co.garrebex.remote.universal.data.limit.usage.LimitUsageAction
 import co.garrebex.remote.universal.data.limit.usage.LimitUsageViewModel
 import co.garrebex.remote.universal.navigation.ScreenName
 import co.garrebex.remote.universal.ui.screen.subscription.data.SubscriptionArg
-import unnamed.ComposeLayoutHelper
+import timber.log.Timber
 
 class CastNextMediaAction(
     private val limitCast: MutableState<Boolean>,
@@ -24,16 +24,12 @@ class CastNextMediaAction(
             // Cast limit reached: open the subscription screen instead
             val arg = SubscriptionArg("cast", "limit")
             val format = c_2.d
-            val encodedArg = ComposeLayoutHelper.encodeArg(SubscriptionArg.Companion, format, arg)
+            val encodedArg = format.encodeToString(SubscriptionArg.serializer(), arg)
             // The route is the subscription route, then "?parametersArg=", then the encoded
             // SubscriptionArg("cast", "limit").
-            val route = ComposeLayoutHelper.buildRoute(
-                ScreenName.SubscriptionScreen.route,
-                "?parametersArg=",
-                encodedArg
-            )
-            ui.b_2.a.f("key.connect.car.remote.app.navigation.DataPassNavigation")
-            ui.a.a()
+            val route = ScreenName.SubscriptionScreen.route + "?parametersArg=" + encodedArg
+            Timber.tag("key.connect.car.remote.app.navigation.DataPassNavigation")
+            Timber.d(route)
             navController.navigate(route, null, null)
         } else {
             // Usage is posted before NextMedia, so each allowed press counts once.

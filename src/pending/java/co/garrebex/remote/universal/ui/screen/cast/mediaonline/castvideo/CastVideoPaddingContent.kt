@@ -116,7 +116,7 @@ class CastVideoPaddingContent(
                 Text(
                     text = stringResource(id = R.string.slideshow),
                     modifier = Modifier.padding(vertical = 12.dp),
-                    style = AppTextStyle.typography.g.copy(
+                    style = AppTextStyle.typography.subtitle1.copy(
                         color = ColorWhite,
                         fontSize = 16.sp
                     )

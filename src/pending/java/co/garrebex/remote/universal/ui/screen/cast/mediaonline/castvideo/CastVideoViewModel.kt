@@ -12,8 +12,7 @@ import co.garrebex.remote.universal.util.youtubedll.YoutubeDLHandler
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.collectLatest
-import logging.AppLog
-import logging.Logs
+import timber.log.Timber
 
 class CastVideoViewModel(
     val connectSDKUseCase: ConnectSDKUseCase,
@@ -30,9 +29,8 @@ class CastVideoViewModel(
 			// collectLatest drops the handling of an older value when a newer one arrives.
 			connectSDKUseCase.mediaPlayState().collectLatest {
 				// verbose log of the new play state
-				Logs.tag(TAG)
-				it?.toString()
-				AppLog.log()
+				Timber.tag(TAG)
+				Timber.d(it?.toString())
 				postEvent(CastVideoEvent.UpdateMediaStateInfo(it))
 			}
 		}
@@ -40,9 +38,8 @@ class CastVideoViewModel(
 		viewModelScope.launch(Dispatchers.IO) {
 			connectSDKUseCase.mediaSeeking().collectLatest {
 				// verbose log of the new seeking info
-				Logs.tag(TAG)
-				it?.toString()
-				AppLog.log()
+				Timber.tag(TAG)
+				Timber.d(it?.toString())
 				postEvent(CastVideoEvent.UpdateSeekingInfo(it))
 			}
 		}
@@ -156,9 +153,8 @@ class CastVideoViewModel(
 			// failed lookup is not retried for that URL.
 			if (action.url != lastUrl) {
 				// verbose log of the requested url
-				Logs.tag(TAG)
-				action.url
-				AppLog.log()
+				Timber.tag(TAG)
+				Timber.d(action.url)
 				lastUrl = action.url
 				// Only URLs containing "watch" are looked up; others only update lastUrl.
 				if (action.url.contains("watch")) {

@@ -4,7 +4,7 @@ import co.garrebex.remote.universal.di.service.SharePreferenceService;
 import co.garrebex.remote.universal.domain.usecase.ConnectSDKUseCase;
 import co.garrebex.remote.universal.util.youtubedll.YoutubeDLHandler;
 
-import md.a;
+import dagger.internal.Provider;
 
 /**
  * Builds a new CastVideoViewModel on every get() call. It reads each provider again each time and

@@ -50,7 +50,7 @@ internal fun BoxScope.TimeLineTrack(
             positionMilli
           } else null
         ),
-      style = AppTextStyle.typography.l.copy(fontSize = 12.sp, color = ColorWhite),
+      style = AppTextStyle.typography.caption.copy(fontSize = 12.sp, color = ColorWhite),
     )
 
     // The weighted spacer pushes the duration label to the right edge.
@@ -63,7 +63,7 @@ internal fun BoxScope.TimeLineTrack(
             durationMilli
           } else null
         ),
-      style = AppTextStyle.typography.l.copy(fontSize = 12.sp, color = ColorWhite),
+      style = AppTextStyle.typography.caption.copy(fontSize = 12.sp, color = ColorWhite),
     )
   }
 }

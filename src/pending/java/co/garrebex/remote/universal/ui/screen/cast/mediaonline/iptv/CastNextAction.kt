@@ -8,6 +8,7 @@ import co.garrebex.remote.universal.navigation.ScreenName
 import co.garrebex.remote.universal.ui.screen.subscription.data.SubscriptionArg
 import kotlinx.serialization.encodeToString
 import kotlinx.serialization.json.Json
+import timber.log.Timber
 
 /**
  * Next-media callback gated by limitCast. While the limit flag is true, the tap opens the
@@ -30,8 +31,8 @@ internal class CastNextAction(
             val subscriptionArg = SubscriptionArg("cast", "banner")
             val encodedArg = Json.encodeToString(subscriptionArg)
             val route = screenName.route + "?parametersArg=" + encodedArg
-            ui.b_2.a.f("key.connect.car.remote.app.navigation.DataPassNavigation")
-            ui.a.a()
+            Timber.tag("key.connect.car.remote.app.navigation.DataPassNavigation")
+            Timber.d(route)
             navController.navigate(route, null, null)
         } else {
             // The usage counter is updated before the media change is requested.

@@ -13,6 +13,7 @@ import co.garrebex.remote.universal.navigation.ScreenName
 import co.garrebex.remote.universal.ui.screen.subscription.data.SubscriptionArg
 import kotlinx.serialization.encodeToString
 import kotlinx.serialization.json.Json
+import timber.log.Timber
 
 /**
  * Grid body: one tile per entry of listIPTV, followed by one trailing spacer item. An empty list
@@ -44,8 +45,8 @@ internal class IPTVGridContent(
                             val subscriptionArg = SubscriptionArg("cast", "limit")
                             val encodedArg = Json.encodeToString(subscriptionArg)
                             val route = screenName.route + "?parametersArg=" + encodedArg
-                            ui.b_2.a.f("key.connect.car.remote.app.navigation.DataPassNavigation")
-                            ui.a.a()
+                            Timber.tag("key.connect.car.remote.app.navigation.DataPassNavigation")
+                            Timber.d(route)
                             navController.navigate(route, null, null)
                         } else {
                             // Under the limit, the cast press is counted first. Then the cast

@@ -171,14 +171,14 @@ private fun ItemChannelIPTV(channel: IPChannel, onClick: (IPChannel) -> Unit) {
             horizontalAlignment = Alignment.Start
         ) {
             Text(
-                text = channel.name, style = AppTextStyle.typography.b.copy(
+                text = channel.name, style = AppTextStyle.typography.h2.copy(
                     color = ColorWhite,
                     fontSize = 20.sp,
                     lineHeight = 21.sp
                 )
             )
             Text(
-                text = channel.url, style = AppTextStyle.typography.b.copy(
+                text = channel.url, style = AppTextStyle.typography.h2.copy(
                     color = Color366,
                     fontSize = 14.sp,
                     lineHeight = 21.sp
@@ -217,14 +217,14 @@ private fun ItemIPTV(media: LocalMedia, onClick: (LocalMedia) -> Unit) {
             horizontalAlignment = Alignment.Start
         ) {
             Text(
-                text = media.ipTV?.title ?: "", style = AppTextStyle.typography.c.copy(
+                text = media.ipTV?.title ?: "", style = AppTextStyle.typography.h3.copy(
                     color = ColorWhite,
                     fontSize = 20.sp,
                     lineHeight = 21.sp
                 ), maxLines = 1
             )
             Text(
-                text = media.ipTV?.url ?: "", style = AppTextStyle.typography.b.copy(
+                text = media.ipTV?.url ?: "", style = AppTextStyle.typography.h2.copy(
                     color = Color366,
                     fontSize = 14.sp,
                     lineHeight = 21.sp

@@ -35,8 +35,7 @@ import co.garrebex.remote.universal.ui.screen.cast.medialocal.mediaaction.UIActi
 import co.garrebex.remote.universal.ui.screen.subscription.data.SubscriptionArg
 import co.garrebex.remote.universal.ui.theme.ColorC1D
 import co.garrebex.remote.universal.util.ImageFromUrl
-import logging.AppLog
-import logging.Logs
+import timber.log.Timber
 
 /**
  * Shows one of two layouts: the cast panel with a channel grid while isCast is set, otherwise a
@@ -130,8 +129,8 @@ internal fun IPTVScreenContent(
                             val serializer: ArgSerializer = ArgSerializers.default
                             val argJson = serializer.encodeToString(SubscriptionArg.serializer(), arg)
                             val route = ScreenName.SubscriptionScreen.route + "?parametersArg=" + argJson
-                            AppLog.tag("key.connect.car.remote.app.navigation.DataPassNavigation")
-                            Logs.debug()
+                            Timber.tag("key.connect.car.remote.app.navigation.DataPassNavigation")
+                            Timber.d(route)
                             navController.navigate(route, null, null)
                         } else {
                             // The cast press is counted before the cast view opens, so usage is

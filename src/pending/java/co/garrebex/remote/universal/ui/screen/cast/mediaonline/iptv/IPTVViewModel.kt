@@ -13,8 +13,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 import androidx.lifecycle.viewModelScope
-import logging.AppLog
-import logging.Logs
+import timber.log.Timber
 import java.net.HttpURLConnection
 import java.net.URL
 
@@ -61,8 +60,8 @@ class IPTVViewModel(
 
         // Without a network no request is made, and listIPTV keeps its previous value.
         if (!isNetworkAvailable(context)) {
-            Logs.Default.setTag(TAG)
-            AppLog.logInfo()
+            Timber.tag(TAG)
+            Timber.i("no network")
             return
         }
 
@@ -83,18 +82,17 @@ class IPTVViewModel(
                     val listIpTV = parseIpChannelString(content)
                     postEvent(IPTVEvent.UpdateIPTVs(listIpTV))
 
-                    Logs.Default.setTag(TAG)
-                    AppLog.logVerbose()
+                    Timber.tag(TAG)
+                    Timber.v("iptv: ${listIpTV.size}")
 
                 } else {
-                    Logs.Default.setTag(TAG)
-                    connection.responseCode
-                    AppLog.logInfo()
+                    Timber.tag(TAG)
+                    Timber.i(connection.responseCode.toString())
                 }
 
             } catch (e: Exception) {
-                Logs.Default.setTag(TAG)
-                AppLog.logDebug()
+                Timber.tag(TAG)
+                Timber.d(e)
             }
         }
     }

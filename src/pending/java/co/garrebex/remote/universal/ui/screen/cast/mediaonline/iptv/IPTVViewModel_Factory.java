@@ -2,7 +2,7 @@ package co.garrebex.remote.universal.ui.screen.cast.mediaonline.iptv;
 
 import co.garrebex.remote.universal.domain.usecase.ConnectSDKUseCase;
 
-import md.a;
+import dagger.internal.Provider;
 
 /**
  * Builds a new IPTVViewModel on every get() call from whatever the provider returns then.

@@ -1,8 +1,8 @@
 package co.garrebex.remote.universal.ui.screen.cast.mediaonline.iptv;
 
-import g8.d1_2;
+import dagger.internal.Preconditions;
 
-import md.a;
+import dagger.internal.Provider;
 
 /**
  * Holds no state, so create() always returns the one shared instance.
@@ -19,7 +19,7 @@ public final class IPTVViewModel_HiltModules_KeyModule_ProvideFactory implements
 
   public static String provide() {
     String key = IPTVViewModel_HiltModules.KeyModule.provide();
-    d1_2.g(key);
+    Preconditions.checkNotNullFromComponent(key);
     return key;
   }
 

@@ -126,7 +126,7 @@ fun ActionDevice(
                     Text(
                         text = stringResource(R.string.edit),
                         color = ColorWhite,
-                        style = AppTextStyle.typography.c.copy(color = Color4F0, fontSize = 16.sp)
+                        style = AppTextStyle.typography.h3.copy(color = Color4F0, fontSize = 16.sp)
                     )
                 }
 
@@ -147,7 +147,7 @@ fun ActionDevice(
                     Text(
                         text = stringResource(R.string.delete),
                         color = ColorWhite,
-                        style = AppTextStyle.typography.c.copy(color = Color4F0, fontSize = 16.sp)
+                        style = AppTextStyle.typography.h3.copy(color = Color4F0, fontSize = 16.sp)
                     )
                 }
             }
@@ -323,7 +323,7 @@ fun EditDevice(
                 // Top label
                 Text(
                     text = stringResource(R.string.name_your_remote),
-                    style = AppTextStyle.typography.b.copy(
+                    style = AppTextStyle.typography.h2.copy(
                         color = ColorWhite,
                         fontSize = 20.sp
                     )
@@ -342,7 +342,7 @@ fun EditDevice(
                             color = ColorC4C,
                             RoundedCornerShape(8.dp)
                         ),
-                    textStyle = AppTextStyle.typography.l.copy(fontSize = 16.sp),
+                    textStyle = AppTextStyle.typography.caption.copy(fontSize = 16.sp),
                     placeholder = {
                         Text(text = stringResource(R.string.name_your_remote))
                     },
@@ -410,7 +410,7 @@ fun EditDevice(
                             Text(
                                 text = locationN,
                                 modifier = Modifier.align(Alignment.Center),
-                                style = AppTextStyle.typography.b.copy(
+                                style = AppTextStyle.typography.h2.copy(
                                     fontSize = 12.sp,
                                     color = ColorWhite
                                 )
@@ -428,7 +428,7 @@ fun EditDevice(
                     // Cancel button
                     Text(
                         text = stringResource(R.string.cancel),
-                        style = AppTextStyle.typography.a_4.copy(
+                        style = AppTextStyle.typography.h1.copy(
                             color = ColorEF3,
                             fontSize = 16.sp
                         ),
@@ -463,7 +463,7 @@ fun EditDevice(
                         Text(
                             text = stringResource(id = R.string.lb_save),
                             modifier = Modifier.align(Alignment.Center),
-                            style = AppTextStyle.typography.a_4.copy(
+                            style = AppTextStyle.typography.h1.copy(
                                 fontSize = 16.sp,
                                 color = ColorWhite
                             )
@@ -544,7 +544,7 @@ private fun ItemRemote(
             else history.deviceName ?: ""
             Text(
                 text = lg,
-                style = AppTextStyle.typography.b.copy(color = Color999, fontSize = 12.sp, lineHeight = 14.sp),
+                style = AppTextStyle.typography.h2.copy(color = Color999, fontSize = 12.sp, lineHeight = 14.sp),
                 maxLines = 1,
             )
         }

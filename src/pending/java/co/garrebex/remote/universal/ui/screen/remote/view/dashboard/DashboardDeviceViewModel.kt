@@ -9,7 +9,7 @@ import co.garrebex.remote.universal.domain.usecase.DeviceHistoryUseCase
 import com.google.gson.Gson
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
-import logging.AppLog
+import timber.log.Timber
 
 /**
  * Exposes the device history list and forwards edit and delete actions to the use case.
@@ -31,7 +31,7 @@ class DashboardDeviceViewModel(private val deviceHistoryUseCase: DeviceHistoryUs
             // collectLatest cancels work on an older list when a newer one arrives; each emission
             // replaces the whole list.
             deviceHistoryUseCase.getListDeviceHistory().collectLatest { list ->
-                AppLog.setTag(TAG).verbose(list.joinToString(";"))
+                Timber.tag(TAG).v(list.joinToString(";"))
                 val listResponse = mutableListOf<DeviceHistory>()
                 // One Gson instance per emission, shared by all entries in it.
                 val gson = Gson()

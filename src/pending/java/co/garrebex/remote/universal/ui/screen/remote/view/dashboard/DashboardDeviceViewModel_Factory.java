@@ -2,17 +2,17 @@ package co.garrebex.remote.universal.ui.screen.remote.view.dashboard;
 
 import co.garrebex.remote.universal.domain.usecase.DeviceHistoryUseCase;
 
-import inject.InstanceProvider;
+import dagger.internal.Provider;
 
 /**
  * This factory holds a provider, so create() returns a new factory on each call rather than a
  * shared one.
  */
-public final class DashboardDeviceViewModel_Factory implements InstanceProvider<DashboardDeviceViewModel> {
-  private final InstanceProvider<DeviceHistoryUseCase> deviceHistoryUseCaseProvider;
+public final class DashboardDeviceViewModel_Factory implements Provider<DashboardDeviceViewModel> {
+  private final Provider<DeviceHistoryUseCase> deviceHistoryUseCaseProvider;
 
   public DashboardDeviceViewModel_Factory(
-      InstanceProvider<DeviceHistoryUseCase> deviceHistoryUseCaseProvider) {
+      Provider<DeviceHistoryUseCase> deviceHistoryUseCaseProvider) {
     this.deviceHistoryUseCaseProvider = deviceHistoryUseCaseProvider;
   }
 
@@ -24,7 +24,7 @@ public final class DashboardDeviceViewModel_Factory implements InstanceProvider<
   }
 
   public static DashboardDeviceViewModel_Factory create(
-      InstanceProvider<DeviceHistoryUseCase> deviceHistoryUseCaseProvider) {
+      Provider<DeviceHistoryUseCase> deviceHistoryUseCaseProvider) {
     return new DashboardDeviceViewModel_Factory(deviceHistoryUseCaseProvider);
   }
 

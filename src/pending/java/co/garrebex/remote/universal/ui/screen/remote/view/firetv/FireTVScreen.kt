@@ -1,7 +1,7 @@
 package co.garrebex.remote.universal.ui.screen.remote.view.firetv
 
 import analytics.AnalyticsLogger
-import analyticsevent.AnalyticsEvent
+import events.AnalyticsEvent
 import android.content.Context
 import android.os.Vibrator
 import androidx.compose.foundation.layout.Arrangement
@@ -47,8 +47,9 @@ import co.garrebex.remote.universal.ui.screen.remote.view.samsung.compose.getWid
 import co.garrebex.remote.universal.ui.screen.remote.view.samsung.compose.getWidthHeight3FireTV
 import co.garrebex.remote.universal.ui.screen.subscription.data.SubscriptionArg
 import co.garrebex.remote.universal.util.AppUtil
-import co.garrebex.remote.universal.widget.getScreenWidth
+import co.garrebex.remote.universal.widget.screenWidth
 import kotlinx.serialization.json.Json
+import timber.log.Timber
 
 /**
  * FireTV remote screen. Every press first counts toward ads and vibrates, then goes through
@@ -133,7 +134,7 @@ fun FireTVScreen(
                     if(directionCurrent.value == RemoteKey.TRACKPAD) {
                         // Logged on every trackpad press before the connection check, so it also
                         // counts presses while disconnected.
-                        AnalyticsLogger.log(AnalyticsEvent("touch_pad_use", null))
+                        AnalyticsLogger.logEvent(AnalyticsEvent("touch_pad_use", null))
                     }
                     limitAdViewModel.postAction(LimitAdAction.RemotePressed)
                     AppUtil.vibration(vibrator)
@@ -147,8 +148,8 @@ fun FireTVScreen(
                             val parametersArg = SubscriptionArg("remote", "limit")
                             val encoded = Json.encodeToString(SubscriptionArg.serializer(), parametersArg)
                             val destination = "${screen.route}?parametersArg=$encoded"
-                            ui.b_2.a.f("key.connect.car.remote.app.navigation.DataPassNavigation")
-                            ui.a.a()
+                            Timber.tag("key.connect.car.remote.app.navigation.DataPassNavigation")
+                            Timber.d(destination)
                             navController.navigate(destination, null, null)
                         } else {
                             // Usage is counted only when the key is actually sent.
@@ -177,8 +178,8 @@ fun FireTVScreen(
                             val parametersArg = SubscriptionArg("remote", "limit")
                             val encoded = Json.encodeToString(SubscriptionArg.serializer(), parametersArg)
                             val destination = "${screen.route}?parametersArg=$encoded"
-                            ui.b_2.a.f("key.connect.car.remote.app.navigation.DataPassNavigation")
-                            ui.a.a()
+                            Timber.tag("key.connect.car.remote.app.navigation.DataPassNavigation")
+                            Timber.d(destination)
                             navController.navigate(destination, null, null)
                         } else {
                             limitUsageViewModel.postAction(LimitUsageAction.RemotePress)
@@ -193,7 +194,7 @@ fun FireTVScreen(
 
 @Composable
 private fun ViewBottomFireTV(onClick: (RemoteKey) -> Unit) {
-    val screenWidth = getScreenWidth()
+    val screenWidth = screenWidth
     // All six bottom buttons share one width, and their height follows from the shared aspect
     // ratio.
     val width = getWidthHeight3FireTV(screenWidth).first
@@ -268,7 +269,7 @@ private fun ViewTopFireTV(
     onClick: (RemoteKey) -> Unit,
     isPremium: Boolean = false
 ) {
-    val screenWidth = getScreenWidth()
+    val screenWidth = screenWidth
     // The first value sizes the keyboard and search buttons. The second is used as the width of
     // the toggle box.
     val (width, height) = getWidthHeight2FireTV(screenWidth)

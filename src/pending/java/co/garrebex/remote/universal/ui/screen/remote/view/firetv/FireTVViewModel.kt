@@ -11,8 +11,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 import java.util.Objects
-import logging.AppLog
-import logging.Logs
+import timber.log.Timber
 
 /**
  * Turns remote key presses into Fire TV API actions and tracks whether a device is connected.
@@ -37,9 +36,8 @@ class FireTVViewModel(
 
     private fun sendAction(action: MLFTVAction) {
         connectSDKUseCase.sendActionFireTVAPI(action) { _: Boolean, _: String? ->
-            Logs.tag(javaClass.simpleName)
-            Objects.toString(action)
-            AppLog.log()
+            Timber.tag(javaClass.simpleName)
+            Timber.d(Objects.toString(action))
         }
     }
 

@@ -2,16 +2,16 @@ package co.garrebex.remote.universal.ui.screen.remote.view.firetv;
 
 import co.garrebex.remote.universal.domain.usecase.ConnectSDKUseCase;
 
-import inject.InstanceProvider;
+import dagger.internal.Provider;
 
 /**
  * This factory keeps the provider rather than a resolved use case, so nothing is fetched until
  * get() runs.
  */
-public final class FireTVViewModel_Factory implements InstanceProvider<FireTVViewModel> {
-  private final InstanceProvider<ConnectSDKUseCase> connectSDKUseCaseProvider;
+public final class FireTVViewModel_Factory implements Provider<FireTVViewModel> {
+  private final Provider<ConnectSDKUseCase> connectSDKUseCaseProvider;
 
-  public FireTVViewModel_Factory(InstanceProvider<ConnectSDKUseCase> connectSDKUseCaseProvider) {
+  public FireTVViewModel_Factory(Provider<ConnectSDKUseCase> connectSDKUseCaseProvider) {
     this.connectSDKUseCaseProvider = connectSDKUseCaseProvider;
   }
 
@@ -22,7 +22,7 @@ public final class FireTVViewModel_Factory implements InstanceProvider<FireTVVie
   }
 
   public static FireTVViewModel_Factory create(
-      InstanceProvider<ConnectSDKUseCase> connectSDKUseCaseProvider) {
+      Provider<ConnectSDKUseCase> connectSDKUseCaseProvider) {
     return new FireTVViewModel_Factory(connectSDKUseCaseProvider);
   }
 

@@ -1,10 +1,10 @@
 package co.garrebex.remote.universal.ui.screen.remote.view.firetv;
 
-import checks.ProvisionChecks;
+import dagger.internal.Preconditions;
 
-import inject.InstanceProvider;
+import dagger.internal.Provider;
 
-public final class FireTVViewModel_HiltModules_KeyModule_ProvideFactory implements InstanceProvider<String> {
+public final class FireTVViewModel_HiltModules_KeyModule_ProvideFactory implements Provider<String> {
   @Override
   public String get() {
     // Delegates to the static provide(), so both access paths yield the same key string.
@@ -17,7 +17,7 @@ public final class FireTVViewModel_HiltModules_KeyModule_ProvideFactory implemen
 
   public static String provide() {
     String key = FireTVViewModel_HiltModules.KeyModule.provide();
-    ProvisionChecks.checkProvided(key);
+    Preconditions.checkNotNullFromProvides(key);
     return key;
   }
 

@@ -47,6 +47,7 @@ import co.garrebex.remote.universal.widget.clickableSingle
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.serialization.json.Json
+import timber.log.Timber
 
 /**
  * Bottom sheet with a text field that forwards each newly typed character through onText. Without
@@ -116,7 +117,7 @@ fun InputTextBottomSheet(
                             modifier = Modifier
                                 .weight(1f),
                             textAlign = TextAlign.Center,
-                            style = AppTextStyle.typography.a_4.copy(
+                            style = AppTextStyle.typography.h1.copy(
                                 color = ColorWhite,
                                 fontSize = 24.sp
                             )
@@ -136,8 +137,8 @@ fun InputTextBottomSheet(
                                         // parametersArg query value of the subscription route.
                                         val route = ScreenName.SubscriptionScreen.route + "?parametersArg=" +
                                             Json.encodeToString(SubscriptionArg.serializer(), arg)
-                                        ui.b_2.a.f("key.connect.car.remote.app.navigation.DataPassNavigation")
-                                        ui.a.a()
+                                        Timber.tag("key.connect.car.remote.app.navigation.DataPassNavigation")
+                                        Timber.d(route)
                                         navController.navigate(route)
                                     } else {
                                         // Focus is dropped before hiding so the soft keyboard does
@@ -164,8 +165,8 @@ fun InputTextBottomSheet(
                                 val arg = SubscriptionArg("remote", "premium_feature")
                                 val route = ScreenName.SubscriptionScreen.route + "?parametersArg=" +
                                     Json.encodeToString(SubscriptionArg.serializer(), arg)
-                                ui.b_2.a.f("key.connect.car.remote.app.navigation.DataPassNavigation")
-                                ui.a.a()
+                                Timber.tag("key.connect.car.remote.app.navigation.DataPassNavigation")
+                                Timber.d(route)
                                 navController.navigate(route)
                             }
                         }
@@ -193,7 +194,7 @@ fun InputTextBottomSheet(
                             .fillMaxWidth()
                             .background(ColorTransparent, RectangleShape),
                         enabled = isPremium,
-                        textStyle = AppTextStyle.typography.l.copy(fontSize = 16.sp),
+                        textStyle = AppTextStyle.typography.caption.copy(fontSize = 16.sp),
                         placeholder = {
                             Text(text = stringResource(R.string.keyboard))
                         },

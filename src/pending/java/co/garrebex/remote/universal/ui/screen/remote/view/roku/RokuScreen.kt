@@ -32,9 +32,8 @@ import co.garrebex.remote.universal.ui.screen.remote.view.roku.compose.ViewTopRo
 import co.garrebex.remote.universal.ui.screen.remote.view.roku.dialog.DeviceNotSupportDialog
 import co.garrebex.remote.universal.ui.screen.subscription.data.SubscriptionArg
 import co.garrebex.remote.universal.util.AppUtil
-import ab.AnalyticsEvent
-import logging.LogOutput
-import logging.Logs
+import events.AnalyticsEvent
+import timber.log.Timber
 import analytics.AnalyticsLogger
 
 @Composable
@@ -103,8 +102,8 @@ fun RokuScreen(
                         // Produces "<route>?parametersArg=<json>". The encoded SubscriptionArg
                         // travels in the parametersArg query key.
                         val route = "${name.route}?parametersArg=$argJson"
-                        Logs.tag("key.connect.car.remote.app.navigation.DataPassNavigation")
-                        LogOutput.print()
+                        Timber.tag("key.connect.car.remote.app.navigation.DataPassNavigation")
+                        Timber.d(route)
                         navController.navigate(route, null, null)
                     } else {
                         // Usage is recorded before the command is posted, so every key the device
@@ -126,7 +125,7 @@ fun RokuScreen(
             directionConnect(navController, state.value.isConnected(), {
                 // Logged on every trackpad press, including ones the usage limit then redirects.
                 if (directionCurrent.value == RemoteKey.TRACKPAD) {
-                    AnalyticsLogger.log(AnalyticsEvent("touch_pad_use", null))
+                    AnalyticsLogger.logEvent(AnalyticsEvent("touch_pad_use", null))
                 }
 
                 if (limitRemote.value) {
@@ -135,8 +134,8 @@ fun RokuScreen(
                     val serializer: ArgSerializer = ArgSerializers.default
                     val argJson = serializer.encode(SubscriptionArg.serializer(), arg)
                     val route = "${name.route}?parametersArg=$argJson"
-                    Logs.tag("key.connect.car.remote.app.navigation.DataPassNavigation")
-                    LogOutput.print()
+                    Timber.tag("key.connect.car.remote.app.navigation.DataPassNavigation")
+                    Timber.d(route)
                     navController.navigate(route, null, null)
                 } else {
                     limitUsageViewModel.postAction(LimitUsageAction.RemotePress)
@@ -158,8 +157,8 @@ fun RokuScreen(
                 val serializer: ArgSerializer = ArgSerializers.default
                 val argJson = serializer.encode(SubscriptionArg.serializer(), arg)
                 val route = "${name.route}?parametersArg=$argJson"
-                Logs.tag("key.connect.car.remote.app.navigation.DataPassNavigation")
-                LogOutput.print()
+                Timber.tag("key.connect.car.remote.app.navigation.DataPassNavigation")
+                Timber.d(route)
                 navController.navigate(route, null, null)
             } else {
                 limitUsageViewModel.postAction(LimitUsageAction.RemotePress)
@@ -198,8 +197,8 @@ fun directionConnect(
             val serializer: ArgSerializer = ArgSerializers.default
             val argJson = serializer.encode(SubscriptionArg.serializer(), arg)
             val route = "${name.route}?parametersArg=$argJson"
-            Logs.tag("key.connect.car.remote.app.navigation.DataPassNavigation")
-            LogOutput.print()
+            Timber.tag("key.connect.car.remote.app.navigation.DataPassNavigation")
+            Timber.d(route)
             navController.navigate(route, null, null)
         }
     } else {
@@ -207,7 +206,7 @@ fun directionConnect(
             onConnected()
             // This is logged after onConnected returns, so it also fires when that callback
             // redirects to the subscription screen instead of sending a key.
-            AnalyticsLogger.log(AnalyticsEvent("user_remote_click", null))
+            AnalyticsLogger.logEvent(AnalyticsEvent("user_remote_click", null))
         } else {
             navigateDiscoverScreen(navController)
         }

@@ -1,8 +1,8 @@
 package co.garrebex.remote.universal.ui.screen.remote.view.roku;
 
-import g8.GetKnownDevicesArgs;
+import dagger.internal.Preconditions;
 
-import md.Provider;
+import dagger.internal.Provider;
 
 /**
  * Stateless, so one shared instance serves every caller and create() never allocates.
@@ -19,7 +19,7 @@ public final class RokuViewModel_HiltModules_KeyModule_ProvideFactory implements
 
   public static String provide() {
     String key = RokuViewModel_HiltModules.KeyModule.provide();
-    GetKnownDevicesArgs.checkNotNullFromProvides(key);
+    Preconditions.checkNotNullFromProvides(key);
     return key;
   }
 

@@ -23,7 +23,7 @@ import androidx.compose.ui.unit.dp
 import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import androidx.navigation.NavController
-import analytics.AnalyticsEvent
+import events.AnalyticsEvent
 import co.garrebex.remote.universal.data.global.AppPremiumManager
 import co.garrebex.remote.universal.data.limit.ad.LimitAdAction
 import co.garrebex.remote.universal.data.limit.ad.LimitAdViewModel
@@ -46,15 +46,14 @@ import co.garrebex.remote.universal.ui.screen.subscription.data.SubscriptionArg
 import co.garrebex.remote.universal.ui.theme.Color4CD
 import co.garrebex.remote.universal.ui.theme.Color7FC
 import co.garrebex.remote.universal.util.AppUtil
-import co.garrebex.remote.universal.widget.getScreenWidth
+import co.garrebex.remote.universal.widget.screenWidth
 import com.google.accompanist.pager.ExperimentalPagerApi
 import com.google.accompanist.pager.HorizontalPager
 import com.google.accompanist.pager.HorizontalPagerIndicator
 import com.google.accompanist.pager.rememberPagerState
 import kotlinx.serialization.json.Json
 import analytics.AnalyticsLogger
-import logging.AppLog
-import logging.Logs
+import timber.log.Timber
 
 /**
  * Top row, three swipeable pages of keys, a page indicator and the direction control. Every key
@@ -199,8 +198,8 @@ private fun openSubscription(navController: NavController) {
     // The JSON goes into the parametersArg query argument, so the destination must decode it with
     // the same SubscriptionArg serializer.
     val route = ScreenName.SubscriptionScreen.route + "?parametersArg=" + argJson
-    AppLog.tag("key.connect.car.remote.app.navigation.DataPassNavigation")
-    Logs.debug()
+    Timber.tag("key.connect.car.remote.app.navigation.DataPassNavigation")
+    Timber.d(route)
     navController.navigate(route, null, null)
 }
 
@@ -211,7 +210,7 @@ private fun openSubscription(navController: NavController) {
 @Composable
 fun ViewTopSamsung(onClick: (RemoteKey) -> Unit) {
 
-    val widthHeight = getWidthHeight3SamSung(getScreenWidth())
+    val widthHeight = getWidthHeight3SamSung(screenWidth)
     // Both widths are remembered, so they keep their first-composition values even if widthHeight
     // changes later.
     val widthHomeReturn = remember { widthHeight.first }

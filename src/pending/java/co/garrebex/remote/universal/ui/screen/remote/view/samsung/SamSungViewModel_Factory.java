@@ -2,7 +2,7 @@ package co.garrebex.remote.universal.ui.screen.remote.view.samsung;
 
 import co.garrebex.remote.universal.domain.usecase.ConnectSDKUseCase;
 
-import md.Provider;
+import dagger.internal.Provider;
 
 /**
  * Each get() call builds a new SamSungViewModel; the stored provider is the only state.

@@ -21,7 +21,7 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import androidx.navigation.NavController
-import ab.AnalyticsEvent
+import events.AnalyticsEvent
 import co.garrebex.remote.universal.data.adjust.analytics.AnalyticHelper
 import co.garrebex.remote.universal.data.global.AppPremiumManager
 import co.garrebex.remote.universal.data.limit.ad.LimitAdAction
@@ -48,8 +48,7 @@ import com.google.accompanist.pager.HorizontalPagerIndicator
 import com.google.accompanist.pager.rememberPagerState
 import kotlinx.serialization.encodeToString
 import kotlinx.serialization.json.Json
-import logging.AppLog
-import logging.Logs
+import timber.log.Timber
 import analytics.AnalyticsLogger
 
 /**
@@ -121,8 +120,8 @@ fun SonyScreen(
 									// SubscriptionArg (source "remote", type "limit") in the
 									// parametersArg query parameter.
 									val route = ScreenName.SubscriptionScreen.route + "?parametersArg=" + Json.encodeToString(arg)
-									AppLog.tag("key.connect.car.remote.app.navigation.DataPassNavigation")
-									Logs.log()
+									Timber.tag("key.connect.car.remote.app.navigation.DataPassNavigation")
+									Timber.d(route)
 									navController.navigate(route, null, null)
 								} else {
 									// Usage is counted only when the press is actually sent; a
@@ -148,8 +147,8 @@ fun SonyScreen(
 										type = "limit",
 									)
 									val route = ScreenName.SubscriptionScreen.route + "?parametersArg=" + Json.encodeToString(arg)
-									AppLog.tag("key.connect.car.remote.app.navigation.DataPassNavigation")
-									Logs.log()
+									Timber.tag("key.connect.car.remote.app.navigation.DataPassNavigation")
+									Timber.d(route)
 									navController.navigate(route, null, null)
 								} else {
 									limitUsageViewModel.postAction(LimitUsageAction.RemotePress)
@@ -176,8 +175,8 @@ fun SonyScreen(
 									// the press is dropped and nothing is sent.
 									if (navController.checkNavExist(ScreenName.SubscriptionScreen)) {
 										val route = ScreenName.SubscriptionScreen.route + "?parametersArg=" + Json.encodeToString(arg)
-										AppLog.tag("key.connect.car.remote.app.navigation.DataPassNavigation")
-										Logs.log()
+										Timber.tag("key.connect.car.remote.app.navigation.DataPassNavigation")
+										Timber.d(route)
 										navController.navigate(route, null, null)
 									}
 								} else {
@@ -221,8 +220,8 @@ fun SonyScreen(
 					)
 					if (navController.checkNavExist(ScreenName.SubscriptionScreen)) {
 						val route = ScreenName.SubscriptionScreen.route + "?parametersArg=" + Json.encodeToString(arg)
-						AppLog.tag("key.connect.car.remote.app.navigation.DataPassNavigation")
-						Logs.log()
+						Timber.tag("key.connect.car.remote.app.navigation.DataPassNavigation")
+						Timber.d(route)
 						navController.navigate(route, null, null)
 					}
 				} else {
@@ -251,8 +250,8 @@ fun SonyScreen(
 					)
 					if (navController.checkNavExist(ScreenName.SubscriptionScreen)) {
 						val route = ScreenName.SubscriptionScreen.route + "?parametersArg=" + Json.encodeToString(arg)
-						AppLog.tag("key.connect.car.remote.app.navigation.DataPassNavigation")
-						Logs.log()
+						Timber.tag("key.connect.car.remote.app.navigation.DataPassNavigation")
+						Timber.d(route)
 						navController.navigate(route, null, null)
 					}
 				} else {

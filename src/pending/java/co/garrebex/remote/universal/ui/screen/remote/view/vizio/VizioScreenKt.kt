@@ -51,7 +51,7 @@ import co.garrebex.remote.universal.ui.screen.subscription.data.SubscriptionArg
 import co.garrebex.remote.universal.ui.theme.Color4CD
 import co.garrebex.remote.universal.ui.theme.Color7FC
 import co.garrebex.remote.universal.util.AppUtil
-import co.garrebex.remote.universal.widget.getScreenWidth
+import co.garrebex.remote.universal.widget.screenWidth
 import com.google.accompanist.pager.ExperimentalPagerApi
 import com.google.accompanist.pager.HorizontalPager
 import com.google.accompanist.pager.HorizontalPagerIndicator
@@ -61,8 +61,7 @@ import eventtracker.EventTracker
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import kotlinx.serialization.json.Json
-import logging.RouteLog
-import logging.RouteLogger
+import timber.log.Timber
 
 @OptIn(ExperimentalPagerApi::class)
 @Composable
@@ -189,8 +188,8 @@ fun VizioScreen(
                     // The parametersArg query value is the JSON text of SubscriptionArg("remote",
                     // "limit"), appended to the route as it is.
                     val route = screenName.route + "?parametersArg=" + argJson
-                    RouteLogger.tag("key.connect.car.remote.app.navigation.DataPassNavigation")
-                    RouteLog.log()
+                    Timber.tag("key.connect.car.remote.app.navigation.DataPassNavigation")
+                    Timber.d(route)
                     navController.navigate(route, null, null)
                 } else {
                     limitTabViewModel.postAction(LimitTabAction.RemoteClickLimitAction)
@@ -234,8 +233,8 @@ private fun actionKey(
             val arg = SubscriptionArg("remote", "limit")
             val argJson = Json.encodeToString(SubscriptionArg.serializer(), arg)
             val route = screenName.route + "?parametersArg=" + argJson
-            RouteLogger.tag("key.connect.car.remote.app.navigation.DataPassNavigation")
-            RouteLog.log()
+            Timber.tag("key.connect.car.remote.app.navigation.DataPassNavigation")
+            Timber.d(route)
             navController.navigate(route, null, null)
         } else {
             limitTabViewModel.postAction(LimitTabAction.RemoteClickLimitAction)
@@ -248,7 +247,7 @@ private fun actionKey(
 private fun BottomVizio(onClick: (RemoteKey) -> Unit, isPremium: Boolean = false) {
     // Both sizes come from the screen width, so the row scales with the device rather than using
     // fixed dp values.
-    val (width5Vizio, height5Vizio) = getWidthHeight5Vizio(getScreenWidth())
+    val (width5Vizio, height5Vizio) = getWidthHeight5Vizio(screenWidth)
     val density = LocalDensity.current
     // The trackpad toggle keeps the Samsung aspect ratio
     val heightSamsungTouchPad = width5Vizio / ratioSamSung

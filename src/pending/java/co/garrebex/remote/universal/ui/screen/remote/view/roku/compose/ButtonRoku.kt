@@ -74,7 +74,7 @@ import co.garrebex.remote.universal.ui.theme.ColorBlack
 import co.garrebex.remote.universal.ui.theme.ColorE1E
 import co.garrebex.remote.universal.ui.theme.ColorTransparent
 import co.garrebex.remote.universal.ui.theme.ColorWhite
-import co.garrebex.remote.universal.widget.getScreenWidth
+import co.garrebex.remote.universal.widget.screenWidth
 import co.garrebex.remote.universal.widget.gradientBackground
 import co.garrebex.remote.universal.widget.noRippleClickable
 import kotlinx.coroutines.Job
@@ -82,6 +82,7 @@ import kotlinx.coroutines.launch
 import kotlinx.serialization.encodeToString
 import kotlinx.serialization.json.Json
 import kotlin.math.abs
+import timber.log.Timber
 
 /**
  * One quadrant of the D-pad. The parent is rotated 45°, so the 2x2 grid of these buttons shows as
@@ -388,7 +389,7 @@ private fun BoxScope.KeySelectToggle(
  */
 @Composable
 fun ViewBottomRoku(onClick: ((RemoteKey) -> Unit)) {
-    val widthHeight = getWidthHeight3Roku(getScreenWidth())
+    val widthHeight = getWidthHeight3Roku(screenWidth)
     // Both widths are remembered without a key, so a later change in screen width is not picked up
     // while this stays in composition.
     val widthVol = remember { widthHeight.first }
@@ -551,8 +552,8 @@ private fun ViewDetectTrackpad(
                 }
             }
             .noRippleClickable {
-                ui.b.a.f("AAAAA")
-                ui.a.a()
+                Timber.tag("AAAAA")
+                Timber.d("OK")
                 onClick(RemoteKey.OK)
             })
 }
@@ -661,8 +662,8 @@ fun ViewDirection(
                             // route.
                             val routeParam = Json.encodeToString(dataPass)
                             val result = "${ScreenName.SubscriptionScreen.route}?parametersArg=$routeParam"
-                            ui.b.a.f("key.connect.car.remote.app.navigation.DataPassNavigation")
-                            ui.a.a()
+                            Timber.tag("key.connect.car.remote.app.navigation.DataPassNavigation")
+                            Timber.d(result)
                             navController.navigate(result)
                         }
                     }
@@ -679,7 +680,7 @@ fun ViewDirection(
 @Composable
 fun ViewTopRoku(onClick: ((RemoteKey) -> Unit), isPremium: Boolean) {
     // 4 key first
-    val widthHeight = getWidthHeight4Roku(getScreenWidth())
+    val widthHeight = getWidthHeight4Roku(screenWidth)
     val widthButton = remember { widthHeight.first }
     val widthToggle = remember { widthHeight.second }
     val density = LocalDensity.current

@@ -126,7 +126,7 @@ fun ButtonSamsung(
             Text(
                 getTextRemoteKey(remoteKey),
                 modifier = Modifier.padding(top = 4.dp),
-                style = AppTextStyle.typography.l.copy(
+                style = AppTextStyle.typography.caption.copy(
                     ColorWhite,
                     fontSize = 10.sp,
                     lineHeight = 13.sp,
@@ -160,7 +160,7 @@ fun ButtonColorSamsung(
         Text(
             text = context.getString(remoteKey.res),
             modifier = Modifier.align(Alignment.Center),
-            style = AppTextStyle.typography.l.copy(
+            style = AppTextStyle.typography.caption.copy(
                 ColorWhite,
                 fontSize = 32.sp,
                 fontWeight = FontWeight(300),
@@ -217,7 +217,7 @@ fun ButtonTextSamsung(
         Text(
             modifier = Modifier.align(Alignment.Center),
             text = context.getString(remoteKey.res),
-            style = AppTextStyle.typography.l.copy(
+            style = AppTextStyle.typography.caption.copy(
                 ColorWhite,
                 fontSize = fontSizeText,
                 fontWeight = FontWeight(300),

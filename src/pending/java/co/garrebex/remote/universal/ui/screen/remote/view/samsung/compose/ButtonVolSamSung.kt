@@ -104,7 +104,7 @@ fun ButtonSamsungCH(smallItemWidth: Dp, height: Dp, onClick: (key: RemoteKey) ->
             // depend on the language setting.
             Text(
                 text = stringResource(R.string.ch).uppercase(),
-                style = AppTextStyle.typography.l.copy(ColorWhite, fontSize = 12.sp)
+                style = AppTextStyle.typography.caption.copy(ColorWhite, fontSize = 12.sp)
             )
 
 
@@ -190,7 +190,7 @@ fun ButtonSamsungVol(smallItemWidth: Dp, height: Dp, onClick: (key: RemoteKey) -
 
             Text(
                 text = stringResource(R.string.vol).uppercase(),
-                style = AppTextStyle.typography.l.copy(ColorWhite, fontSize = 12.sp)
+                style = AppTextStyle.typography.caption.copy(ColorWhite, fontSize = 12.sp)
             )
 
 

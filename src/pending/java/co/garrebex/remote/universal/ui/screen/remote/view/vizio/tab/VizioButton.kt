@@ -108,7 +108,7 @@ fun ButtonTextVizio(
                 Modifier.align(Alignment.Center),
             textAlign = TextAlign.Center,
             style =
-                AppTextStyle.typography.l.copy(
+                AppTextStyle.typography.caption.copy(
                     color = ColorWhite,
                     lineHeight = 24.sp,
                     fontSize = 13.sp,

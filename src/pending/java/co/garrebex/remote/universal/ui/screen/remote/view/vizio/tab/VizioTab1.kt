@@ -24,11 +24,11 @@ import co.garrebex.remote.universal.ui.screen.remote.view.samsung.compose.Button
 import co.garrebex.remote.universal.ui.screen.remote.view.samsung.compose.ButtonSamsungCH
 import co.garrebex.remote.universal.ui.screen.remote.view.samsung.compose.getWidthHeight4Vizio
 import co.garrebex.remote.universal.ui.screen.remote.view.samsung.compose.getRatioVizio
-import co.garrebex.remote.universal.widget.getScreenWidth
+import co.garrebex.remote.universal.widget.screenWidth
 
 @Composable
 private fun ViewBottomTab1(onClick: (RemoteKey) -> Unit) {
-    val width = getScreenWidth()
+    val width = screenWidth
     // Only the second element is used here, and it becomes the width of every slot in the row
     // below.
     val (_, height) = getWidthHeight4Vizio(width)
@@ -140,7 +140,7 @@ private fun ViewBottomTab1(onClick: (RemoteKey) -> Unit) {
 
 @Composable
 fun VizioTab1(onClick: (RemoteKey) -> Unit) {
-    val width = getScreenWidth()
+    val width = screenWidth
     // This is computed once, so later width changes are ignored while this stays in the
     // composition.
     val widthHeight = remember { getWidthHeight4Vizio(width) }

@@ -19,7 +19,7 @@ import co.garrebex.remote.universal.ui.screen.remote.view.paddingRemote
 import co.garrebex.remote.universal.ui.screen.remote.view.roku.compose.ButtonRoku
 import co.garrebex.remote.universal.ui.screen.remote.view.samsung.compose.ButtonTextSamsung
 import co.garrebex.remote.universal.ui.screen.remote.view.samsung.compose.getWidthHeight4Vizio
-import co.garrebex.remote.universal.widget.getScreenWidth
+import co.garrebex.remote.universal.widget.screenWidth
 
 /**
  * Vizio keypad laid out as three rows of four buttons. Digits 1–9 run left to right, and the
@@ -28,7 +28,7 @@ import co.garrebex.remote.universal.widget.getScreenWidth
  */
 @Composable
 fun VizioTab2(onClick: (RemoteKey) -> Unit) {
-    val screenWidth = getScreenWidth()
+    val screenWidth = screenWidth
     // remember has no key, so the size is computed from the screen width seen on first composition
     // and kept after that.
     val widthHeight = remember {

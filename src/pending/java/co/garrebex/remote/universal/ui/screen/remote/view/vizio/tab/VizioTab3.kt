@@ -19,7 +19,7 @@ import co.garrebex.remote.universal.ui.screen.remote.view.samsung.compose.getRat
 import co.garrebex.remote.universal.ui.screen.remote.view.samsung.compose.getRatioVizio3
 import co.garrebex.remote.universal.ui.screen.remote.view.samsung.compose.getWidthHeight3Vizio
 import co.garrebex.remote.universal.ui.screen.remote.view.samsung.compose.getWidthHeight4Vizio
-import co.garrebex.remote.universal.widget.getScreenWidth
+import co.garrebex.remote.universal.widget.screenWidth
 
 /**
  * Two centered rows of three channel buttons. Every button forwards its own RemoteKey to onClick.
@@ -28,8 +28,8 @@ import co.garrebex.remote.universal.widget.getScreenWidth
 fun VizioTab3(onClick: (RemoteKey) -> Unit) {
     // Only the second value of each pair is used. width3 sizes the buttons, and width4 only feeds
     // the outer height.
-    val width3 = getWidthHeight3Vizio(getScreenWidth()).second
-    val width4 = getWidthHeight4Vizio(getScreenWidth()).second
+    val width3 = getWidthHeight3Vizio(screenWidth).second
+    val width4 = getWidthHeight4Vizio(screenWidth).second
 
     // The height is fixed from width4 and getRatioVizio, not measured from the rows, so changing
     // width3 or getRatioVizio3 leaves it unchanged. With padding 8, width4 80 and ratio 2, it is

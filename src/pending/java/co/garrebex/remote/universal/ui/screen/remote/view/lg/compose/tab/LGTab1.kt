@@ -25,7 +25,7 @@ import co.garrebex.remote.universal.ui.screen.remote.view.samsung.compose.Button
 import co.garrebex.remote.universal.ui.screen.remote.view.samsung.compose.ButtonSamsungVol
 import co.garrebex.remote.universal.ui.screen.remote.view.samsung.compose.getRatioSamSung
 import co.garrebex.remote.universal.ui.screen.remote.view.samsung.compose.getWidthHeight4SamSung
-import co.garrebex.remote.universal.widget.getScreenWidth
+import co.garrebex.remote.universal.widget.screenWidth
 
 /**
  * Two rows of four equal columns. The top row holds the volume rocker, mute over search, power
@@ -33,7 +33,7 @@ import co.garrebex.remote.universal.widget.getScreenWidth
  */
 @Composable
 fun LGTab1(onClick: (RemoteKey) -> Unit, isPremium: Boolean = true) {
-    val widthHeight4SamSung = getWidthHeight4SamSung(getScreenWidth())
+    val widthHeight4SamSung = getWidthHeight4SamSung(screenWidth)
     // Keyed on nothing, so itemSize keeps its first value even if the screen width later changes.
     val itemSize = remember { widthHeight4SamSung.second }
     val density = LocalDensity.current

@@ -19,7 +19,7 @@ import co.garrebex.remote.universal.ui.screen.remote.view.samsung.compose.Button
 import co.garrebex.remote.universal.ui.screen.remote.view.samsung.compose.ButtonTextSamsung
 import co.garrebex.remote.universal.ui.screen.remote.view.samsung.compose.getRatioSamSung
 import co.garrebex.remote.universal.ui.screen.remote.view.samsung.compose.getWidthHeight4SamSung
-import co.garrebex.remote.universal.widget.getScreenWidth
+import co.garrebex.remote.universal.widget.screenWidth
 
 /**
  * Lays out twelve keys as three rows of four, and each button reports its own RemoteKey through
@@ -29,7 +29,7 @@ import co.garrebex.remote.universal.widget.getScreenWidth
 @Composable
 fun LGTab2(onClick: (RemoteKey) -> Unit) {
     // Width of each button cell, taken from the Samsung layout sizing
-    val size = getWidthHeight4SamSung(getScreenWidth()).second
+    val size = getWidthHeight4SamSung(screenWidth).second
     // Every cell uses the same size, so the columns line up across all three rows.
     Row(
         modifier = Modifier.padding(horizontal = getMarginRemote()),

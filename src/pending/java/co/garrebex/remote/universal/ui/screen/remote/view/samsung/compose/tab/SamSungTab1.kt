@@ -27,7 +27,7 @@ import co.garrebex.remote.universal.ui.screen.remote.view.samsung.compose.Button
 import co.garrebex.remote.universal.ui.screen.remote.view.samsung.compose.getWidthHeight4SamSung
 import co.garrebex.remote.universal.ui.screen.remote.view.samsung.compose.ratioSamSung
 import co.garrebex.remote.universal.util.AppUtil
-import co.garrebex.remote.universal.widget.getScreenWidth
+import co.garrebex.remote.universal.widget.screenWidth
 
 @SuppressLint("SuspiciousIndentation")
 @Composable
@@ -35,11 +35,11 @@ fun SamsungTab1(
     onClick: (RemoteKey) -> Unit,
     vibrator:Vibrator
 ) {
-    val screenWidth = getScreenWidth()
+    val screenWidth = screenWidth
     // The width comes from four columns; the row's horizontal marginRemote and the paddings below
     // must stay the ones getWidthHeight4SamSung subtracts, or the row no longer fills the screen
     // exactly.
-    val widthHeight = getWidthHeight4SamSung(screenWidth.dp)
+    val widthHeight = getWidthHeight4SamSung(screenWidth)
     val widthNormal = widthHeight.first.value
     val density = LocalDensity.current
     // Same formula as widthHeight.second, so the tall volume and channel buttons line up with two

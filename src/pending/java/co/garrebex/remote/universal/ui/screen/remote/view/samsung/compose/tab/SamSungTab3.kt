@@ -20,7 +20,7 @@ import co.garrebex.remote.universal.ui.screen.remote.view.samsung.compose.Button
 import co.garrebex.remote.universal.ui.screen.remote.view.samsung.compose.ButtonSamsung
 import co.garrebex.remote.universal.ui.screen.remote.view.samsung.compose.getWidthHeight4SamSung
 import co.garrebex.remote.universal.ui.screen.remote.view.samsung.compose.ratioSamSung
-import co.garrebex.remote.universal.widget.getScreenWidth
+import co.garrebex.remote.universal.widget.screenWidth
 
 /**
  * Lays out two rows of four square buttons: colour keys A to D on top, then CH_LIST, INFO, SOURCE
@@ -28,9 +28,9 @@ import co.garrebex.remote.universal.widget.getScreenWidth
  */
 @Composable
 fun SamsungTab3(onClick: (RemoteKey) -> Unit) {
-    getScreenWidth()
+    screenWidth
     // The second value of the pair sets both sides of each Box, so every button cell is square.
-    val height = getWidthHeight4SamSung(getScreenWidth()).second
+    val height = getWidthHeight4SamSung(screenWidth).second
     Column(
         modifier = Modifier.padding(horizontal = marginRemote),
         verticalArrangement = Arrangement.Top,

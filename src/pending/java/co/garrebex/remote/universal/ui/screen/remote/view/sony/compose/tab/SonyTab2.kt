@@ -17,7 +17,7 @@ import co.garrebex.remote.universal.ui.screen.remote.view.samsung.compose.Button
 import co.garrebex.remote.universal.ui.screen.remote.view.samsung.compose.ButtonTextSamsung
 import co.garrebex.remote.universal.ui.screen.remote.view.samsung.compose.getRatioSamSung
 import co.garrebex.remote.universal.ui.screen.remote.view.samsung.compose.getWidthHeight4SamSung
-import co.garrebex.remote.universal.widget.getScreenWidth
+import co.garrebex.remote.universal.widget.screenWidth
 
 /**
  * Emits three Rows and two Spacers with no wrapping Column, so the caller must place it in a
@@ -27,7 +27,7 @@ import co.garrebex.remote.universal.widget.getScreenWidth
 @Composable
 fun SonyTab2(onClick: (RemoteKey) -> Unit) {
     // Width of one cell in a row of four buttons
-    val widthHeight4Sharp = getWidthHeight4SamSung(getScreenWidth()).second
+    val widthHeight4Sharp = getWidthHeight4SamSung(screenWidth).second
     Row(
         modifier = Modifier
             .padding(horizontal = getMarginRemote())

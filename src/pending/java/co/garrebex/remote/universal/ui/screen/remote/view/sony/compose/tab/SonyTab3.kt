@@ -18,7 +18,7 @@ import co.garrebex.remote.universal.ui.screen.remote.view.lg.compose.ButtonColor
 import co.garrebex.remote.universal.ui.screen.remote.view.samsung.compose.ButtonSamsung
 import co.garrebex.remote.universal.ui.screen.remote.view.samsung.compose.getWidthHeight4SamSung
 import co.garrebex.remote.universal.ui.screen.remote.view.samsung.compose.ratioSamSung
-import co.garrebex.remote.universal.widget.getScreenWidth
+import co.garrebex.remote.universal.widget.screenWidth
 
 /**
  * Lays out twelve remote buttons in three rows of four, passing each button's RemoteKey to onClick
@@ -29,7 +29,7 @@ import co.garrebex.remote.universal.widget.getScreenWidth
 fun SonyTab3(onClick: (RemoteKey) -> Unit) {
     // Only the second value of the returned pair is used. It sets every button's width, so all
     // twelve columns line up across rows.
-    val sizeWidth = getWidthHeight4SamSung(getScreenWidth()).second
+    val sizeWidth = getWidthHeight4SamSung(screenWidth).second
     Row(
         modifier = Modifier
             .padding(horizontal = marginRemote)
