@@ -148,3 +148,5 @@ config.text = "android_resource_apk=${resApk.absolutePath}\n" +
 project.addCompileSourceRoot(genR.path)
 def stubs = new File(base, 'stubs/java')
 if (stubs.isDirectory()) project.addCompileSourceRoot(stubs.path)
+def tvs = new File(base, 'stubs/tv')
+if (tvs.isDirectory()) project.addTestCompileSourceRoot(tvs.path)
