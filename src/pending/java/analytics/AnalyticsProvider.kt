@@ -1,6 +1,6 @@
 package analytics
 
-import com.facebook.appevents.k_2
+import trackers.AnalyticsConfig
 import trackers.AdjustTracker
 import trackers.FacebookTracker
 import trackers.FirebaseTracker
@@ -16,7 +16,7 @@ enum class AnalyticsProvider {
     /**
      * Only FIREBASE accepts null options; the others throw NullPointerException through !!.
      */
-    fun createTracker(options: k_2?): Tracker {
+    fun createTracker(options: AnalyticsConfig?): Tracker {
         return when (this) {
             FIREBASE -> FirebaseTracker()
             QON_VERSION -> QonversionTracker(options!!)

@@ -2,7 +2,6 @@ package analytics
 
 import android.content.Context
 import android.os.Build
-import com.facebook.appevents.k_2
 import com.google.firebase.FirebaseApp
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import kotlinx.coroutines.CoroutineScope
@@ -10,17 +9,17 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import timber.log.Timber
-import trackers.AnalyticsConfig
-import trackers.TrackerEvent
+import adjust.ActivityTracker
+import adjust.AdjustConfig
 
 class DeviceInfoCollector(
     private val debug: Boolean,
     private val context: Context,
     private val token: String,
-    private val config: AnalyticsConfig,
+    private val config: AdjustConfig,
     private val enabled: Boolean,
-    private val events: List<k_2>,
-    private val callback: (TrackerEvent) -> Unit
+    private val events: List<AnalyticsProvider>,
+    private val callback: (ActivityTracker) -> Unit
 ) {
 
     suspend fun collect(scope: CoroutineScope): Job {
@@ -58,7 +57,7 @@ class DeviceInfoCollector(
             infoMap["osVersionRelease"] = Build.VERSION.RELEASE
 
             val packageInfo = context.packageManager.getPackageInfo(context.applicationContext.packageName, 0)
-            infoMap["appVersionName"] = packageInfo.versionName
+            infoMap["appVersionName"] = packageInfo.versionName ?: ""
             // longVersionCode exists from API 28 (P); older releases only have the int
             // versionCode.
             infoMap["appVersionCode"] = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {

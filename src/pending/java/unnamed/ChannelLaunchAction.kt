@@ -41,7 +41,7 @@ class ChannelLaunchAction(
         // Only subscribed users reach onSelect; others go to the subscription screen with source
         // "channel".
         if (!isSubscribed) {
-            val route = AppHelpers.buildRoute(ScreenName.SubscriptionScreen.route, "?parametersArg=", AppHelpers.encodeArg(SubscriptionArg.Companion, ch.c_2.d, SubscriptionArg("channel", "channel")))
+            val route = AppHelpers.buildRoute(ScreenName.SubscriptionScreen.route, "?parametersArg=", AppHelpers.encodeArg(SubscriptionArg.Companion, kotlinx.serialization.json.Json.Default, SubscriptionArg("channel", "channel")))
             Timber.tag("key.connect.car.remote.app.navigation.DataPassNavigation")
             Timber.d(route)
             navController.navigate(route, null, null)

@@ -20,7 +20,7 @@ class ChannelSelectAction(
         // Unlike the launch action, no launch event is logged and the source is "premium_feature";
         // the choose-channel event fires only for subscribed users, before onSelect.
         if (!isSubscribed) {
-            val route = AppHelpers.buildRoute(ScreenName.SubscriptionScreen.route, "?parametersArg=", AppHelpers.encodeArg(SubscriptionArg.Companion, ch.c_2.d, SubscriptionArg("channel", "premium_feature")))
+            val route = AppHelpers.buildRoute(ScreenName.SubscriptionScreen.route, "?parametersArg=", AppHelpers.encodeArg(SubscriptionArg.Companion, kotlinx.serialization.json.Json.Default, SubscriptionArg("channel", "premium_feature")))
             Timber.tag("key.connect.car.remote.app.navigation.DataPassNavigation")
             Timber.d(route)
             navController.navigate(route, null, null)

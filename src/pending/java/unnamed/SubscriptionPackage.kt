@@ -6,7 +6,8 @@ import co.garrebex.remote.universal.data.remoteConfig.RemoteConfigSubscription
 import co.garrebex.remote.universal.util.AppUtil
 import co.garrebex.remote.universal.util.currencyFormat
 
-import com.facebook.n0_2
+import kotlin.time.Duration
+import kotlin.time.DurationUnit
 
 import java.math.RoundingMode
 import java.text.DecimalFormat
@@ -34,7 +35,7 @@ data class SubscriptionPackage(
                 } else if (pkg.storagePackage.subscriptionOfferDetails.isEmpty()) {
                     ""
                 } else {
-                    ud.u_2.z1(ud.u_2.y1(pkg.storagePackage.subscriptionOfferDetails).pricingPhases)?.formattedPrice ?: ""
+                    pkg.storagePackage.subscriptionOfferDetails.first().pricingPhases.lastOrNull()?.formattedPrice ?: ""
                 }
 
                 if (value.contains("{price}")) {
@@ -69,7 +70,7 @@ data class SubscriptionPackage(
                 } else if (pkg.storagePackage.subscriptionOfferDetails.isEmpty()) {
                     ""
                 } else {
-                    ud.u_2.z1(ud.u_2.y1(pkg.storagePackage.subscriptionOfferDetails).pricingPhases)?.formattedPrice ?: ""
+                    pkg.storagePackage.subscriptionOfferDetails.first().pricingPhases.lastOrNull()?.formattedPrice ?: ""
                 }
                 // Only {price} is filled here; a {daytrial} placeholder in the subtitle is left as
                 // written.
@@ -103,12 +104,12 @@ data class SubscriptionPackage(
      */
     fun getTrialDays(): Int {
         // Length of the free (zero-priced) pricing phase, in days
-        val billingPeriod = ud.u_2.r1(storagePackage.subscriptionOfferDetails)
+        val billingPeriod = storagePackage.subscriptionOfferDetails.firstOrNull()
             ?.pricingPhases
             ?.firstOrNull { it.priceAmountMicros == 0L }
             ?.billingPeriod
             ?: return 0
-        return vg.a.q(n0_2.K(billingPeriod), vg.c_2.DAYS).toInt()
+        return Duration.parseIsoString(billingPeriod).toLong(DurationUnit.DAYS).toInt()
     }
 
     val monthlyPrice: String
@@ -139,12 +140,12 @@ data class SubscriptionPackage(
                 val currencyCode =  if (storagePackage.productType == StoreProductType.SUBSCRIPTION) {
                     // Get base price details
                     val basePriceDetails =
-                        ud.u_2.z1(storagePackage.subscriptionOfferDetails)
+                        storagePackage.subscriptionOfferDetails.lastOrNull()
                     basePriceDetails?.pricingPhases?.lastOrNull { it.priceAmountMicros > 0 }?.priceCurrencyCode ?: ""
                 } else{
                     storagePackage.oneTimeOfferDetails?.priceCurrencyCode ?: ""
                 }
-                return currencyFormat(monthlyPrice, currencyCode) ?: ""
+                return monthlyPrice.currencyFormat(currencyCode)
             } else {
                 // Price before the configured discount (50% by default)
                 val lifetimePriceMicros = this.storagePackage.oneTimeOfferDetails?.priceAmountMicros?.toDouble() ?: 0.0
@@ -155,7 +156,7 @@ data class SubscriptionPackage(
                 // "#,###.#" groups thousands and keeps one decimal, e.g. 1234.56 becomes
                 // "1,234.6".
                 val priceMicros = DecimalFormat("#,###.#").format(lifetimeDouble / (1 - dis / 100.0))
-                return   AppHelpers.formatPrice(ud.u_2.r1(this.storagePackage.subscriptionOfferDetails)?.pricingPhases?.let { ud.u_2.r1(it) }?.priceCurrencyCode,priceMicros)
+                return   AppHelpers.formatPrice(this.storagePackage.subscriptionOfferDetails.firstOrNull()?.pricingPhases?.firstOrNull()?.priceCurrencyCode,priceMicros)
             }
         }
 
@@ -165,7 +166,7 @@ data class SubscriptionPackage(
                 storagePackage.oneTimeOfferDetails?.formattedPrice ?: ""
             } else {
                 val basePriceDetails =
-                    ud.u_2.z1(storagePackage.subscriptionOfferDetails)
+                    storagePackage.subscriptionOfferDetails.lastOrNull()
                 // Free phases are skipped, so the last paid phase gives the displayed price.
                 basePriceDetails?.pricingPhases?.lastOrNull {
                     it.priceAmountMicros > 0
@@ -180,7 +181,7 @@ data class SubscriptionPackage(
         get() = when (storagePackage.productType) {
             StoreProductType.SUBSCRIPTION -> {
                 if (storagePackage.subscriptionOfferDetails.isNotEmpty()) {
-                    ud.u_2.y1(storagePackage.subscriptionOfferDetails)
+                    storagePackage.subscriptionOfferDetails.first()
                         .pricingPhases.lastOrNull { it.priceAmountMicros > 0 }?.priceAmountMicros
                         ?: 0L
                 } else {

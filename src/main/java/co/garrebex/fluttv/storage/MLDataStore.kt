@@ -29,7 +29,7 @@ class MLDataStore(private val context: Context) {
      * After a read IOException, transform sees empty preferences, so callers get their missing-key
      * result instead of an error.
      */
-    fun <T> getValue(transform: (Preferences) -> T?): Flow<T?> {
+    fun <T> getValue(transform: (Preferences) -> T): Flow<T> {
         return context.dataStore.data.catch { exception ->
             // A failed read falls back to empty preferences; other errors propagate.
             if (exception is IOException) {

@@ -44,7 +44,7 @@ class ConnectSdkImp(
         // The service is assigned before initContext uses it. Storage setup comes last, after the
         // service is ready.
         connectionService.initContext(context)
-        MLConnectSDKStorage.getInstance().setup(context)
+        MLConnectSDKStorage.instance.setup(context)
     }
         .subscribeBy(
             onError = { throwable ->

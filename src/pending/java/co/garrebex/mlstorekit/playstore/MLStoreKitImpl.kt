@@ -189,7 +189,7 @@ class MLStoreKitImpl(private val context: Context) : MLStoreKit {
         _productDetailSet.map { it.toStoreProduct() }
 
     override fun getLocalPastPurchases(): Flow<List<Purchase>> =
-        storage.getPastPurchases()
+        storage.pastPurchases
 
     override suspend fun init(listener: MLStoreKitPurchaseListener) {
         this.listener = listener

@@ -20,6 +20,8 @@ import com.connectsdk.discovery.provider.SSDPDiscoveryProvider
 import com.connectsdk.service.DeviceService
 import com.connectsdk.service.RokuService
 import com.connectsdk.service.command.ServiceCommandError
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.core.ObservableEmitter
 import org.json.JSONObject
 import java.util.Locale
 import timber.log.Timber
@@ -133,9 +135,9 @@ class AllRepository(private val listDevice: MutableList<ConnectableDevice>) {
     /**
      * Clearing first means the list holds only devices found in this run.
      */
-    fun discover(deviceType: DeviceType, servicesMap: Map<String, String>): xc.b_2 {
+    fun discover(deviceType: DeviceType, servicesMap: Map<String, String>): Observable<Device> {
         listDevice.clear()
-        return fd.c_2 { emitter ->
+        return Observable.create { emitter ->
             startDiscovery(this, deviceType, servicesMap, emitter)
         }
     }
@@ -189,7 +191,7 @@ class AllRepository(private val listDevice: MutableList<ConnectableDevice>) {
             repo: AllRepository,
             deviceType: DeviceType,
             servicesMap: Map<String, String>,
-            emitter: xc.c_2
+            emitter: ObservableEmitter<Device>
         ) {
             repo.registerDeviceService(deviceType, servicesMap)
 
@@ -204,11 +206,11 @@ class AllRepository(private val listDevice: MutableList<ConnectableDevice>) {
                         // Sony DIAL devices are emitted as SONY before the type-based branches
                         // below run.
                         if (repo.checkSpecialDevice(device)) {
-                            (emitter as fd.b_2).e(repo.deviceConverter(device))
+                            emitter.onNext(repo.deviceConverter(device))
                         }
                         when (device.getDeviceType()) {
                             DeviceType.CHROMECAST, DeviceType.ROKU -> {
-                                (emitter as fd.b_2).e(device.toDTODevice())
+                                emitter.onNext(device.toDTODevice())
                             }
                             DeviceType.FIRETV -> {
                                 // FireTV entries get the fixed port "8060" instead of
@@ -225,7 +227,7 @@ class AllRepository(private val listDevice: MutableList<ConnectableDevice>) {
                                     device.modelName ?: "",
                                     device.toJSONObject()
                                 )
-                                (emitter as fd.b_2).e(firetv)
+                                emitter.onNext(firetv)
                             }
                             else -> {
                                 // Manufacturer checks run in this order: LG (excluding DLNA),
@@ -249,7 +251,7 @@ class AllRepository(private val listDevice: MutableList<ConnectableDevice>) {
                                             this.modelName?:"",
                                             this.toJSONObject()
                                         )
-                                        (emitter as fd.b_2).e(lgDevice)
+                                        emitter.onNext(lgDevice)
                                     } else if (manufacturer != null &&
                                         manufacturer.uppercase(Locale.ROOT)
                                             .contains("VIZIO") &&
@@ -268,7 +270,7 @@ class AllRepository(private val listDevice: MutableList<ConnectableDevice>) {
                                             this.modelName ?: "",
                                             this.toJSONObject()
                                         )
-                                        (emitter as fd.b_2).e(vizioDevice)
+                                        emitter.onNext(vizioDevice)
                                     } else if ((device.getDeviceType() != DeviceType.DIAL) &&
                                         manufacturer != null &&
                                         manufacturer.lowercase(Locale.ROOT).contains(DeviceType.SAMSUNG.type)
@@ -285,7 +287,7 @@ class AllRepository(private val listDevice: MutableList<ConnectableDevice>) {
                                             "",
                                             JSONObject()
                                         )
-                                        (emitter as fd.b_2).e(samsungDevice)
+                                        emitter.onNext(samsungDevice)
                                     } else {
                                         // An Amazon DIAL device is reported as FIRETV with its own
                                         // port, unlike the fixed "8060" used above.
@@ -306,7 +308,7 @@ class AllRepository(private val listDevice: MutableList<ConnectableDevice>) {
                                                 this.modelName ?: "",
                                                 this.toJSONObject()
                                             )
-                                            (emitter as fd.b_2).e(fireTVDevice)
+                                            emitter.onNext(fireTVDevice)
                                         }
                                     }
                                 }
@@ -349,7 +351,7 @@ class AllRepository(private val listDevice: MutableList<ConnectableDevice>) {
                     Timber.e(error?.message)
                     // The emitter is reached only when a non-null error arrives.
                     error?.let {
-                        (emitter as fd.b_2).a()
+                        emitter.isDisposed
                     }
                 }
             })

@@ -49,6 +49,9 @@ import java.util.TimerTask
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import timber.log.Timber
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.core.ObservableEmitter
+import io.reactivex.rxjava3.core.Single
 
 private const val TAG = "ChromeCastRepository"
 
@@ -58,7 +61,7 @@ private const val TAG = "ChromeCastRepository"
  * own PlayStateListener callbacks and through the listener that setUpServices subscribes.
  */
 class ChromeCastRepository(
-    val deviceEmitter: xc.c_2,
+    val deviceEmitter: ObservableEmitter<Pair<Device, Throwable?>>,
     internal val listDevice: MutableList<ConnectableDevice>,
 ) : PlayStateListener, DeviceConnectionListener {
     internal var connectedDevice: ConnectableDevice? = null
@@ -83,7 +86,7 @@ class ChromeCastRepository(
     internal var subscriptionPlayerState: ServiceSubscription<PlayStateListener>? = null
     private var playState = PlayStateStatus.Idle
 
-    private var adbConnectEmitter: xc.c_2? = null
+    private var adbConnectEmitter: ObservableEmitter<Any>? = null
     private var currentCommandType = CommandType.NONE
     var connection: DeviceConnection? = null
     private var currentConnectedIP = ""
@@ -132,13 +135,13 @@ class ChromeCastRepository(
 
         override fun onDeviceDisconnected(device: ConnectableDevice?) {
             device?.let {
-                (deviceEmitter as fd.b_2).e(Pair(device.toDTODevice(), DeviceDisconnectedException()))
+                deviceEmitter.onNext(Pair(device.toDTODevice(), DeviceDisconnectedException()))
             }
         }
 
         override fun onDeviceReady(device: ConnectableDevice?) {
             device?.let {
-                (deviceEmitter as fd.b_2).e(Pair(device.toDTODevice(), null))
+                deviceEmitter.onNext(Pair(device.toDTODevice(), null))
             }
         }
     }
@@ -275,11 +278,11 @@ class ChromeCastRepository(
         comp.wasInitialized = true
     }
 
-    fun discover(services: Map<String, String>): xc.b_2 {
+    fun discover(services: Map<String, String>): Observable<Device> {
         registerDeviceService(services)
         // Each subscription adds another listener to the shared manager and starts discovery.
         // Updates, removals and failures are ignored.
-        return fd.c_2 { emitter ->
+        return Observable.create { emitter ->
             DiscoveryManager.getInstance().addListener(object : DiscoveryManagerListener {
                 override fun onDeviceAdded(manager: DiscoveryManager?, device: ConnectableDevice?) {
                     device ?: return
@@ -287,7 +290,7 @@ class ChromeCastRepository(
                     // with the same name is stored and emitted.
                     if (listDevice.none { it.friendlyName == device.friendlyName }) {
                         listDevice.add(device)
-                        (emitter as fd.b_2).e(device.toDTODevice())
+                        emitter.onNext(device.toDTODevice())
                     }
                 }
 
@@ -304,9 +307,9 @@ class ChromeCastRepository(
         }
     }
 
-    fun connect(device: Device): xc.i_2 {
+    fun connect(device: Device): Single<Boolean> {
         Log.d(TAG, "connect begin device: ${device.marshalled}")
-        return gd.b_2({ emitter ->
+        return Single.create({ emitter ->
             Log.d(TAG, "connect listDevice: $listDevice")
             // If the list is empty, the device is rebuilt from its marshalled JSON. Otherwise the
             // last entry matching equalWith is used, and a blank ConnectableDevice remains if none
@@ -340,7 +343,7 @@ class ChromeCastRepository(
             if (connectableDevice.isConnected) {
                 connectedDevice = connectableDevice
                 setUpServices(connectableDevice)
-                (emitter as gd.a).d(true)
+                emitter.onSuccess(true)
                 return@b_2
             }
 
@@ -357,7 +360,7 @@ class ChromeCastRepository(
                     if (readyDevice != null) {
                         setUpServices(readyDevice)
                     }
-                    (emitter as gd.a).d(true)
+                    emitter.onSuccess(true)
                 }
 
                 override fun onDeviceDisconnected(disconnectedDevice: ConnectableDevice?) {
@@ -382,11 +385,11 @@ class ChromeCastRepository(
             })
             Log.d(TAG, "start connect: $connectableDevice")
             connectableDevice.connect()
-        }, 0)
+        })
     }
 
-    fun disconnect(device: Device): xc.i_2 {
-        return gd.b_2({ emitter ->
+    fun disconnect(device: Device): Single<Boolean> {
+        return Single.create({ emitter ->
             if (connectedDevice != null) {
                 // True is emitted only when the requested device is the connected one.
                 if (connectedDevice!!.equalWith(device)) {
@@ -394,10 +397,10 @@ class ChromeCastRepository(
                         connectedDevice?.removeListener(listener)
                     }
                     connectedDevice!!.disconnect()
-                    (emitter as gd.a).d(true)
+                    emitter.onSuccess(true)
                 }
             }
-        }, 0)
+        })
     }
 
     fun sendData(data: String) {
@@ -449,10 +452,10 @@ class ChromeCastRepository(
         icon: String,
         loop: Boolean,
         inPlaylist: Boolean? = false,
-    ): xc.b_2 {
+    ): Observable<Any> {
         // Position polling stops before the current media is closed.
         stopUpdating()
-        return fd.c_2 { emitter ->
+        return Observable.create { emitter ->
             performCloseMedia {
                 val mediaInfo = MediaInfo.Builder(url, mimeType)
                     .setTitle(title)
@@ -476,17 +479,17 @@ class ChromeCastRepository(
         }
     }
 
-    fun displayImage(url: String, mimeType: String): xc.b_2 {
+    fun displayImage(url: String, mimeType: String): Observable<Any> {
         Log.e(TAG, "playMedia mimeType: $mimeType")
-        return fd.c_2 { emitter ->
+        return Observable.create { emitter ->
             val info = MediaInfo.Builder(url, mimeType).build()
             deviceMediaPlayer?.displayImage(info, object : MediaPlayer.LaunchListener {
                 override fun onSuccess(launchObject: MediaPlayer.MediaLaunchObject?) {
-                    (emitter as fd.b_2).e(true)
+                    emitter.onNext(true)
                 }
 
                 override fun onError(error: ServiceCommandError?) {
-                    (emitter as fd.b_2).e(false)
+                    emitter.onNext(false)
                 }
             })
         }
@@ -565,9 +568,9 @@ class ChromeCastRepository(
         }
     }
 
-    fun listChannel(): xc.b_2 {
+    fun listChannel(): Observable<List<Any>> {
         Log.d(TAG, "listChannel : listDevice $listDevice")
-        return fd.c_2 { emitter ->
+        return Observable.create { emitter ->
             Log.d(TAG, "launcher = $deviceLauncher")
             val listChannel = mutableListOf<Community.Channel>()
 
@@ -593,7 +596,7 @@ class ChromeCastRepository(
                                 )
                             }
                         }
-                        (emitter as fd.b_2).e(listChannel)
+                        emitter.onNext(listChannel)
                     }
                 }
             })
@@ -604,21 +607,21 @@ class ChromeCastRepository(
         deviceMediaControl?.seek(time, SeekCallback())
     }
 
-    fun openChannel(channelID: String): xc.b_2 {
-        return fd.c_2 { }
+    fun openChannel(channelID: String): Observable<Any> {
+        return Observable.create { }
     }
 
-    fun sendAdbConnect(device: Device): xc.b_2 {
-        return fd.c_2 { emitter ->
+    fun sendAdbConnect(device: Device): Observable<Any> {
+        return Observable.create { emitter ->
             sendAdbConnect(this, device, emitter)
         }
     }
 
-    fun closeMedia(): xc.b_2 {
+    fun closeMedia(): Observable<Any> {
         stopUpdating()
-        return fd.c_2 { emitter ->
+        return Observable.create { emitter ->
             deviceMediaControl?.stop(null)
-            (emitter as fd.b_2).e(true)
+            emitter.onNext(true)
             emitter.b()
         }
     }
@@ -675,7 +678,7 @@ class ChromeCastRepository(
             return
         }
         // Completes the stream returned by sendAdbConnect once the shell link is up.
-        adbConnectEmitter?.let { (it as fd.b_2).b() }
+        adbConnectEmitter?.let { it.onComplete() }
         currentCommandType = CommandType.LISTAPP
         // -3 limits the list to third-party packages, and -f adds each package's file path.
         commandBuffer.append("pm list packages -3 -f")
@@ -778,37 +781,37 @@ class ChromeCastRepository(
         }) ?: callback(false)
     }
 
-    fun openHulu(contentID: String? = ""): xc.b_2 {
-        return fd.c_2 { }
+    fun openHulu(contentID: String? = ""): Observable<Any> {
+        return Observable.create { }
     }
 
-    fun openBrowser(url: String? = "google.com"): xc.b_2 {
-        return fd.c_2 { emitter ->
+    fun openBrowser(url: String? = "google.com"): Observable<Any> {
+        return Observable.create { emitter ->
             deviceLauncher?.launchBrowser(url, object : Launcher.AppLaunchListener {
                 override fun onSuccess(launchSession: LaunchSession?) {
-                    (emitter as fd.b_2).e(true)
+                    emitter.onNext(true)
                 }
 
                 override fun onError(error: ServiceCommandError?) {
-                    (emitter as fd.b_2).e(false)
+                    emitter.onNext(false)
                 }
             })
         }
     }
 
-    fun openNetflix(contentID: String? = ""): xc.b_2 {
-        return fd.c_2 { }
+    fun openNetflix(contentID: String? = ""): Observable<Any> {
+        return Observable.create { }
     }
 
-    fun openYoutube(contentID: String? = "", beginTime: Float = 0f): xc.b_2 {
-        return fd.c_2 { emitter ->
+    fun openYoutube(contentID: String? = "", beginTime: Float = 0f): Observable<Any> {
+        return Observable.create { emitter ->
             deviceLauncher?.launchYouTube(contentID, beginTime, object : Launcher.AppLaunchListener {
                 override fun onSuccess(launchSession: LaunchSession?) {
-                    (emitter as fd.b_2).e(true)
+                    emitter.onNext(true)
                 }
 
                 override fun onError(error: ServiceCommandError?) {
-                    (emitter as fd.b_2).e(false)
+                    emitter.onNext(false)
                 }
             })
         }
@@ -888,7 +891,7 @@ class ChromeCastRepository(
     private fun sendAdbConnect(
         comp: ChromeCastRepository,
         item: Device,
-        emitter: xc.c_2,
+        emitter: ObservableEmitter<Any>,
     ) {
         comp.adbConnectEmitter = emitter
         val connectableDevice: ConnectableDevice
@@ -911,8 +914,8 @@ class ChromeCastRepository(
         comp.connection?.startConnect()
     }
 
-    fun pair(device: Device): xc.b_2 {
-        return fd.c_2 { }
+    fun pair(device: Device): Observable<Any> {
+        return Observable.create { }
     }
 
     fun connectBroadcast(url: String) {

@@ -4,7 +4,7 @@ import android.util.Log
 import com.connectsdk.core.MediaInfo
 import callbacks.BooleanCallback
 import common.UnitValue
-import events.Emitter
+import io.reactivex.rxjava3.core.ObservableEmitter
 
 /**
  * Starts playback of the given media on the repository's device media player.
@@ -18,7 +18,7 @@ internal class ChromeCastRepositoryPlayMediaCallback(
   private val icon: String,
   private val repository: ChromeCastRepository,
   private val loop: Boolean,
-  private val emitter: Emitter,
+  private val emitter: ObservableEmitter<Any>,
 ) : BooleanCallback {
   /**
    * Non-Boolean values throw ClassCastException here. The callback always returns

@@ -39,6 +39,9 @@ import com.connectsdk.service.capability.VolumeControl
 import com.connectsdk.service.capability.listeners.ResponseListener
 import com.connectsdk.service.command.ServiceCommandError
 import com.connectsdk.service.sessions.LaunchSession
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.core.ObservableEmitter
+import io.reactivex.rxjava3.core.Single
 import org.json.JSONException
 import java.util.Locale
 import java.util.Timer
@@ -50,7 +53,7 @@ import timber.log.Timber
  * commands, media casting and playback state. Discovered devices are shared through listDevice.
  */
 class LGRepository(
-    private val deviceEmitter: xc.c_2, private val listDevice: MutableList<ConnectableDevice>
+    private val deviceEmitter: ObservableEmitter<Pair<Device, Throwable?>>, private val listDevice: MutableList<ConnectableDevice>
 ) {
     private var wasInitialized: Boolean = false
 
@@ -96,7 +99,7 @@ class LGRepository(
     private val localConnectListener = object : ConnectableDeviceListener {
         override fun onDeviceReady(device: ConnectableDevice?) {
             device?.let {
-                (getDeviceEmitter() as fd.b_2).e(
+                getDeviceEmitter().onNext(
                     Pair(
                         Device(
                             it.id,
@@ -117,7 +120,7 @@ class LGRepository(
 
         override fun onDeviceDisconnected(device: ConnectableDevice?) {
             device?.let {
-                (getDeviceEmitter() as fd.b_2).e(
+                getDeviceEmitter().onNext(
                     Pair(
                         Device(
                             it.id,
@@ -230,7 +233,7 @@ class LGRepository(
 
     fun discover(
         deviceType: DeviceType, servicesMap: Map<String, String>
-    ): xc.b_2 = fd.c_2 { emitter ->
+    ): Observable<Any> = Observable.create<Any> { emitter ->
         registerDeviceService(deviceType, servicesMap)
         DiscoveryManager.getInstance().addListener(object : DiscoveryManagerListener {
             override fun onDeviceAdded(manager: DiscoveryManager?, device: ConnectableDevice?) {
@@ -242,11 +245,11 @@ class LGRepository(
                     // because isLGDevice is false for it.
                     if (isLGDevice(it)) {
                         listDevice.add(it)
-                        (emitter as fd.b_2).e(deviceConverter(it))
+                        emitter.onNext(deviceConverter(it))
                     } else if (it.shouldPublicDevice()) {
                         listDevice.find { device -> device.ipAddress == it.ipAddress }?.apply {
                             if (isLGDevice(this)) {
-                                (emitter as fd.b_2).e(deviceConverter(it))
+                                emitter.onNext(deviceConverter(it))
                             }
                         }
                     }
@@ -270,8 +273,8 @@ class LGRepository(
                 Timber.tag("LGRepository")
                 Timber.e(error?.toString())
                 error?.let {
-                    if (!(emitter as fd.b_2).a()) {
-                        (emitter as fd.b_2).d(it)
+                    if (!emitter.isDisposed) {
+                        emitter.onError(it)
                     }
                 }
             }
@@ -280,7 +283,7 @@ class LGRepository(
         DiscoveryManager.getInstance().start()
     }
 
-    fun getDeviceEmitter(): xc.c_2 {
+    fun getDeviceEmitter(): ObservableEmitter<Pair<Device, Throwable?>> {
         return deviceEmitter
     }
 
@@ -290,9 +293,7 @@ class LGRepository(
 
     private fun deviceConverter(device: ConnectableDevice): Device {
         return if (isLGDevice(device)) {
-            device.toDTODevice().apply {
-                deviceType = DeviceType.LG
-            }
+            device.toDTODevice().copy(deviceType = DeviceType.LG)
         } else {
             device.toDTODevice()
         }
@@ -464,16 +465,16 @@ class LGRepository(
         refreshTimer = null
     }
 
-    fun pair(device: Device): xc.b_2 {
-        return fd.c_2 { emitter ->
+    fun pair(device: Device): Observable<Any> {
+        return Observable.create<Any> { emitter ->
 
         }
     }
 
-    fun connect(device: Device): xc.i_2  {
+    fun connect(device: Device): Single<Boolean>  {
         Timber.tag("LGRepository")
         Timber.d(device.toString())
-        return gd.b_2({ emitter ->
+        return Single.create<Boolean>({ emitter ->
             Timber.tag("LGRepository")
             Timber.d("connect started")
             var connectable = ConnectableDevice()
@@ -531,7 +532,7 @@ class LGRepository(
             if (connectable.isConnected) {
                 connectedDevice = connectable
                 setUpServices(connectable)
-                (emitter as gd.a).d(true)
+                emitter.onSuccess(true)
             } else {
                 // PIN code pairing is requested. The code the user types arrives through
                 // sendPairKey, which targets connectingDevice.
@@ -587,20 +588,20 @@ class LGRepository(
                         // callback also clears it.
                         connectedDevice = device
                         if (device == null) {
-                            (emitter as gd.a).b(ConnectFailedException())
+                            emitter.onError(ConnectFailedException())
                             return
                         }
                         setUpServices(device)
-                        (emitter as gd.a).d(true)
+                        emitter.onSuccess(true)
                     }
 
                     override fun onDeviceDisconnected(device: ConnectableDevice?) {
                         Timber.tag("LGRepository")
                         Timber.i(device?.toString())
-                        if (!(emitter as gd.a).a()) {
+                        if (!emitter.isDisposed) {
                             Timber.tag("LGRepository")
                             Timber.e("device disconnected")
-                            (emitter as gd.a).b(DeviceDisconnectedException())
+                            emitter.onError(DeviceDisconnectedException())
                         }
                     }
 
@@ -617,11 +618,11 @@ class LGRepository(
                 Timber.tag("LGRepository")
                 Timber.d("connecting")
             }
-        }, 0)
+        })
     }
 
-    fun disconnect(device: Device): xc.i_2 {
-        return gd.b_2({ emitter ->
+    fun disconnect(device: Device): Single<Boolean> {
+        return Single.create<Boolean>({ emitter ->
             if (connectedDevice != null) {
                 // The device is disconnected, and success signalled, only when the given address
                 // matches the connected device. Its listeners are removed first so the disconnect
@@ -631,16 +632,16 @@ class LGRepository(
                         connectedDevice?.removeListener(connectableDeviceListener)
                     }
                     connectedDevice!!.disconnect()
-                    (emitter as gd.a).d(true)
+                    emitter.onSuccess(true)
                 }
             }
-        }, 0)
+        })
     }
 
-    fun listChannel(): xc.b_2 {
+    fun listChannel(): Observable<Any> {
         Timber.tag("LGRepository")
         Timber.d("listChannel")
-        return fd.c_2 { emitter ->
+        return Observable.create<Any> { emitter ->
 
             Timber.tag("LGRepository")
             Timber.d("getAppList")
@@ -651,8 +652,8 @@ class LGRepository(
                     Timber.d(p0?.toString())
                     // A null or empty app list produces one empty list followed by completion.
                     if (p0 == null || p0.isEmpty()) {
-                        (emitter as fd.b_2).e(kotlin.collections.listOf<Channel>())
-                        (emitter as fd.b_2).b()
+                        emitter.onNext(kotlin.collections.listOf<Channel>())
+                        emitter.onComplete()
                         return
                     }
 
@@ -670,15 +671,15 @@ class LGRepository(
                             }
                         }
                     }
-                    (emitter as fd.b_2).e(list)
-                    (emitter as fd.b_2).b()
+                    emitter.onNext(list)
+                    emitter.onComplete()
                 }
 
                 override fun onError(p0: ServiceCommandError?) {
                     Timber.tag("LGRepository")
                     Timber.e(p0?.toString())
-                    if (!(emitter as fd.b_2).a()) {
-                        (emitter as fd.b_2).d(ChannelListException())
+                    if (!emitter.isDisposed) {
+                        emitter.onError(ChannelListException())
                     }
                 }
 
@@ -687,8 +688,8 @@ class LGRepository(
         }
     }
 
-    fun openChannel(channelID: String): xc.b_2 {
-        return fd.c_2 { emitter ->
+    fun openChannel(channelID: String): Observable<Any> {
+        return Observable.create<Any> { emitter ->
             if (channelID == "com.webos.app.voice" && searchSession != null) {
                 searchSession?.close(object : ResponseListener<Any> {
                     override fun onSuccess(`object`: Any?) {
@@ -710,7 +711,7 @@ class LGRepository(
                     // The session of every launched app is kept here, not only the voice app's, so
                     // the next voice launch closes whatever was launched last.
                     searchSession = `object`
-                    (emitter as fd.b_2).b()
+                    emitter.onComplete()
                 }
 
                 override fun onError(error: ServiceCommandError?) {
@@ -724,8 +725,8 @@ class LGRepository(
                         info.serviceType = connectedDevice!!.serviceClass
                     }
                     flutterApi?.notifyConnectionError(info)
-                    if (!(emitter as fd.b_2).a()) {
-                        (emitter as fd.b_2).d(ChannelOpenException())
+                    if (!emitter.isDisposed) {
+                        emitter.onError(ChannelOpenException())
                     }
                 }
             })
@@ -740,11 +741,11 @@ class LGRepository(
         icon: String,
         loop: Boolean,
         inPlaylist: Boolean? = false
-    ): xc.b_2 {
+    ): Observable<Any> {
         // Polling stops when playMedia is called, before anything subscribes to the returned
         // stream.
         stopUpdating()
-        return fd.c_2 { emitter ->
+        return Observable.create<Any> { emitter ->
             if (inPlaylist == null || !inPlaylist) {
                 performCloseMedia()
                 //Not in Playlist action needs to wait for closing media
@@ -766,10 +767,10 @@ class LGRepository(
                         launchSession = obj?.launchSession
                         deviceMediaControl = obj?.mediaControl
                         deviceMediaControl?.subscribePlayState(playStateListener)
-                        (emitter as fd.b_2).e(true)
+                        emitter.onNext(true)
                         // Sends a BACK key press once playback has started
                         deviceKeyControl?.back(null)
-                        (emitter as fd.b_2).b()
+                        emitter.onComplete()
                     }
 
                     override fun onError(error: ServiceCommandError?) {
@@ -791,8 +792,8 @@ class LGRepository(
                             info.serviceType = connectedDevice!!.serviceClass
                         }
                         flutterApi?.notifyConnectionError(info)
-                        if (!(emitter as fd.b_2).a()) {
-                            (emitter as fd.b_2).d(PlayMediaException())
+                        if (!emitter.isDisposed) {
+                            emitter.onError(PlayMediaException())
                         }
                     }
                 })
@@ -829,26 +830,26 @@ class LGRepository(
         }
     }
 
-    fun closeMedia(): xc.b_2 {
-        return fd.c_2 { emitter ->
+    fun closeMedia(): Observable<Any> {
+        return Observable.create<Any> { emitter ->
 
             if (launchSession == null) {
                 postCommand(Command.HOME)
-                (emitter as fd.b_2).e(true)
-                (emitter as fd.b_2).b()
+                emitter.onNext(true)
+                emitter.onComplete()
             } else {
                 // launchSession is cleared on both outcomes. An error is passed to the emitter
                 // only when the SDK supplies one.
                 launchSession!!.close(object : ResponseListener<Any> {
                     override fun onSuccess(`object`: Any?) {
                         launchSession = null
-                        (emitter as fd.b_2).e(true)
-                        (emitter as fd.b_2).b()
+                        emitter.onNext(true)
+                        emitter.onComplete()
                     }
 
                     override fun onError(error: ServiceCommandError?) {
                         launchSession = null
-                        error?.let { (emitter as fd.b_2).d(it) }
+                        error?.let { emitter.onError(it) }
                     }
                 })
             }

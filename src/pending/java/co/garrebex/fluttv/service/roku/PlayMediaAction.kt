@@ -1,7 +1,7 @@
 package co.garrebex.fluttv.service.roku
 
 import com.connectsdk.core.MediaInfo
-import emitter.BehaviorEmitter
+import io.reactivex.rxjava3.core.ObservableEmitter
 
 internal class PlayMediaAction(
     private val url: String,
@@ -11,7 +11,7 @@ internal class PlayMediaAction(
     private val icon: String,
     private val repository: RokuRepository,
     private val loop: Boolean,
-    private val emitter: BehaviorEmitter<Boolean>
+    private val emitter: ObservableEmitter<in Boolean>
 ) : ()->Unit {
 
     override fun invoke() {

@@ -7,12 +7,12 @@ import co.garrebex.fluttv.community.toDTODevice
 import co.garrebex.fluttv.error.PlayMediaException
 import com.connectsdk.service.capability.MediaPlayer
 import com.connectsdk.service.command.ServiceCommandError
-import emitter.BehaviorEmitter
+import io.reactivex.rxjava3.core.ObservableEmitter
 
 class PlayMediaLaunchListener(
     private val mimeType: String,
     private val repository: RokuRepository,
-    private val emitter: BehaviorEmitter<Boolean>
+    private val emitter: ObservableEmitter<in Boolean>
 ) : MediaPlayer.LaunchListener {
 
     override fun onError(error: ServiceCommandError?) {

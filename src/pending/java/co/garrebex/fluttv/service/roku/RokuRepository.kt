@@ -29,13 +29,11 @@ import com.connectsdk.service.capability.VolumeControl
 import com.connectsdk.service.capability.listeners.ResponseListener
 import com.connectsdk.service.command.ServiceCommandError
 import com.connectsdk.service.sessions.LaunchSession
-import conversion.JsonWrapper
 import timber.log.Timber
-import parsing.JsonParser
-import reactive.Completable
-import reactive.Emitter
-import reactive.Observable
-import reactive.SingleEmitter
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.core.ObservableEmitter
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.core.SingleEmitter
 import java.io.BufferedReader
 import java.io.IOException
 import java.io.InputStreamReader
@@ -47,9 +45,10 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import org.json.JSONObject
+import org.json.JSONTokener
 
 class RokuRepository(
-    val deviceEmitter: Emitter,
+    val deviceEmitter: ObservableEmitter<Pair<Device, Throwable?>>,
     val listDevice: MutableList<ConnectableDevice>
 ) {
     private var wasInitialized = false
@@ -65,7 +64,7 @@ class RokuRepository(
 
     var launchSession: LaunchSession? = null
 
-    private var flutterApi: Community.Api? = null
+    internal var flutterApi: Community.Api? = null
 
     private val REFRESH_INTERVAL_MS = 1000
     private var refreshTimer: Timer? = null
@@ -85,7 +84,7 @@ class RokuRepository(
      * Only one polling timer exists at a time. The direct getPlayState call plus the zero-delay
      * schedule means two queries go out right away.
      */
-    private fun startUpdating() {
+    internal fun startUpdating() {
         if (refreshTimer != null) {
             refreshTimer!!.cancel()
             refreshTimer = null
@@ -241,14 +240,14 @@ class RokuRepository(
         return false
     }
 
-    private fun runDiscover(deviceType: DeviceType, services: Map<String, String>, emitter: Emitter) {
+    private fun runDiscover(deviceType: DeviceType, services: Map<String, String>, emitter: ObservableEmitter<Any>) {
         registerDeviceService(deviceType, services)
         // Each discover call adds one more listener to the shared DiscoveryManager.
         DiscoveryManager.getInstance().addListener(discoverListener(this,emitter))
         DiscoveryManager.getInstance().start()
     }
 
-    fun discover(deviceType: DeviceType, services: Map<String, String>) = Observable.create {emitter ->
+    fun discover(deviceType: DeviceType, services: Map<String, String>) = Observable.create<Any> {emitter ->
         runDiscover(deviceType, services, emitter)
     }
 
@@ -256,71 +255,71 @@ class RokuRepository(
         DiscoveryManager.getInstance().stop()
     }
 
-    private fun runPair(emitter: Emitter) {
+    private fun runPair(emitter: ObservableEmitter<Any>) {
     }
 
-    fun pair(device: Device) = Observable.create {emitter ->
+    fun pair(device: Device) = Observable.create<Any> {emitter ->
         runPair(emitter)
     }
 
-    private fun runListChannel(emitter: Emitter) {
+    private fun runListChannel(emitter: ObservableEmitter<Any>) {
         Log.d(TAG, "launcher = $deviceLauncher")
         deviceLauncher?.getAppList(appListListener(emitter, this))
     }
 
-    fun listChannel(): Observable {
+    fun listChannel(): Observable<Any> {
         Log.d(TAG, "listChannel : listDevice ${listDevice.toString()}")
-        return Observable.create {emitter ->
+        return Observable.create<Any> {emitter ->
             runListChannel(emitter)
         }
     }
 
-    private fun runOpenNetflix(contentID: String? = "", emitter: Emitter) {
+    private fun runOpenNetflix(contentID: String? = "", emitter: ObservableEmitter<Any>) {
         deviceLauncher?.launchNetflix(contentID, netflixListener(this, emitter))
     }
 
-    fun openNetflix(contentID: String? = "") = Observable.create { emitter ->
+    fun openNetflix(contentID: String? = "") = Observable.create<Any> { emitter ->
         runOpenNetflix(contentID, emitter)
     }
 
-    private fun runOpenChannel(channelID: String, emitter: Emitter) {
+    private fun runOpenChannel(channelID: String, emitter: ObservableEmitter<Any>) {
         deviceLauncher?.launchApp(channelID, channelListener(this, emitter))
     }
 
-    fun openChannel(channelID: String) = Observable.create { emitter ->
+    fun openChannel(channelID: String) = Observable.create<Any> { emitter ->
         runOpenChannel(channelID, emitter)
     }
 
-    private fun runOpenHulu(contentID: String? = "", emitter: Emitter) {
+    private fun runOpenHulu(contentID: String? = "", emitter: ObservableEmitter<Any>) {
         deviceLauncher?.launchHulu(contentID, huluListener(this, emitter))
     }
 
-    fun openHulu(contentID: String? = "") = Observable.create { emitter ->
+    fun openHulu(contentID: String? = "") = Observable.create<Any> { emitter ->
         runOpenHulu(contentID, emitter)
     }
 
-    private fun runOpenBrowser(url: String?, emitter: Emitter) {
+    private fun runOpenBrowser(url: String?, emitter: ObservableEmitter<Any>) {
         deviceLauncher?.launchBrowser(url, browserListener(emitter))
     }
 
-    fun openBrowser(url: String? = "google.com") = Observable.create { emitter ->
+    fun openBrowser(url: String? = "google.com") = Observable.create<Any> { emitter ->
         runOpenBrowser(url, emitter)
     }
 
-    private fun runOpenYoutube(contentID: String? = "", beginTime: Float, emitter: Emitter) {
+    private fun runOpenYoutube(contentID: String? = "", beginTime: Float, emitter: ObservableEmitter<Any>) {
         deviceLauncher?.launchYouTube(contentID, beginTime, youtubeListener(this, emitter))
     }
 
-    fun openYoutube(contentID: String? = "", beginTime: Float = 0f) = Observable.create { emitter ->
+    fun openYoutube(contentID: String? = "", beginTime: Float = 0f) = Observable.create<Any> { emitter ->
         runOpenYoutube(contentID, beginTime, emitter)
     }
 
-    private fun runDisplayImage(url: String, mimeType: String, emitter: Emitter) {
+    private fun runDisplayImage(url: String, mimeType: String, emitter: ObservableEmitter<Any>) {
         val mediaInfo = MediaInfo.Builder(url, mimeType).build()
         deviceMediaPlayer?.displayImage(mediaInfo, displayImageListener(emitter, this))
     }
 
-    fun displayImage(url: String, mimeType: String) = Observable.create { emitter ->
+    fun displayImage(url: String, mimeType: String) = Observable.create<Any> { emitter ->
         runDisplayImage(url, mimeType, emitter)
     }
 
@@ -365,10 +364,10 @@ class RokuRepository(
         }
     }
 
-    fun connect(device: Device): Completable {
+    fun connect(device: Device): Single<Boolean> {
         Log.d(TAG, "connect begin device: $device")
 
-        return Completable.create { emitter ->
+        return Single.create<Boolean> { emitter ->
             runConnect(device, emitter)
         }
     }
@@ -389,7 +388,7 @@ class RokuRepository(
         }
     }
 
-    fun disconnect(device: Device) = Completable.create { emitter ->
+    fun disconnect(device: Device) = Single.create<Boolean> { emitter ->
         runDisconnect(device, emitter)
     }
 
@@ -397,7 +396,7 @@ class RokuRepository(
      * Without a launch session, pressing HOME serves as the close, and the stream completes at
      * once.
      */
-    private fun runCloseMedia(emitter: Emitter) {
+    private fun runCloseMedia(emitter: ObservableEmitter<Any>) {
         if (launchSession == null) {
             this.postCommand(Command.HOME)
 
@@ -461,20 +460,16 @@ class RokuRepository(
         }
     }
 
-    private fun runPlayMedia(inPlaylist: Boolean?, url: String, mimeType: String, title: String, description: String, icon: String, loop: Boolean, emitter: Emitter) {
+    private fun runPlayMedia(inPlaylist: Boolean?, url: String, mimeType: String, title: String, description: String, icon: String, loop: Boolean, emitter: ObservableEmitter<Any>) {
         // Evaluates to true unless inPlaylist is exactly true. So null or false closes the current
         // media first, while true chains the next item without closing.
-        performCloseMedia((inPlaylist != null && inPlaylist) != true) {
-            // Throws if setUpServices has not provided a MediaPlayer. The device is always asked
-            // not to loop; loop is only handed to the callback.
-            deviceMediaPlayer!!.playMedia(
-                url, mimeType, title, description, icon, false,
-                playMediaCallback(url, mimeType, title, description, icon, this, loop, emitter)
-            )
-        }
+        // Without a MediaPlayer from setUpServices nothing plays and the emitter gets no value.
+        performCloseMedia((inPlaylist != null && inPlaylist) != true,
+            PlayMediaAction(url, mimeType, title, description, icon, this, loop, emitter)
+        )
     }
 
-    fun playMedia(url: String, mimeType: String, title: String, description: String, icon: String, loop: Boolean, inPlaylist: Boolean? = false) = Observable.create { emitter ->
+    fun playMedia(url: String, mimeType: String, title: String, description: String, icon: String, loop: Boolean, inPlaylist: Boolean? = false) = Observable.create<Any> { emitter ->
         runPlayMedia(inPlaylist, url, mimeType, title, description, icon, loop, emitter)
     }
 
@@ -482,10 +477,10 @@ class RokuRepository(
      * The Idle report and polling stop happen when closeMedia is called, not when the result is
      * subscribed to.
      */
-    fun closeMedia(): Observable {
+    fun closeMedia(): Observable<Any> {
         playStateListener.onSuccess(MediaControl.PlayStateStatus.Idle)
         stopUpdating()
-        return Observable.create { emitter ->
+        return Observable.create<Any> { emitter ->
             runCloseMedia(emitter)
         }
     }
@@ -644,7 +639,7 @@ class RokuRepository(
                     Log.d(TAG, "getPlayState: response body: $stringBuilder")
                     Log.d(TAG, "getPlayState: responseCode: ${conn.responseCode}")
 
-                    val json = JsonWrapper(JsonParser(stringBuilder.toString()), 0).json as JSONObject?
+                    val json = JSONTokener(stringBuilder.toString()).nextValue() as JSONObject?
                     val responseState = json?.getJSONObject("player")?.getString("state")
 
                     Log.d(TAG, "getPlayState: state: $responseState")

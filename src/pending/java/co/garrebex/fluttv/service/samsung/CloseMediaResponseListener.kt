@@ -2,10 +2,10 @@ package co.garrebex.fluttv.service.samsung
 
 import com.connectsdk.service.capability.listeners.ResponseListener
 import com.connectsdk.service.command.ServiceCommandError
-import reactive.StreamEmitter
+import io.reactivex.rxjava3.core.ObservableEmitter
 
 internal class CloseMediaResponseListener constructor(
-    private val emitter: StreamEmitter,
+    private val emitter: ObservableEmitter<Any>,
     private val repository: SamsungRepository
 ) :
     ResponseListener<Any?> {

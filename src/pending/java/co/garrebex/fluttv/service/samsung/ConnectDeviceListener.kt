@@ -9,7 +9,7 @@ import com.connectsdk.device.ConnectableDevice
 import com.connectsdk.device.ConnectableDeviceListener
 import com.connectsdk.service.DeviceService
 import com.connectsdk.service.command.ServiceCommandError
-import reactive.SingleEmitter
+import io.reactivex.rxjava3.core.SingleEmitter
 
 /**
  * Turns one connect attempt into a single result: true when the device is ready,
@@ -17,7 +17,7 @@ import reactive.SingleEmitter
  */
 internal class ConnectDeviceListener constructor(
     private val repository: SamsungRepository,
-    private val emitter: SingleEmitter
+    private val emitter: SingleEmitter<Boolean>
 ) : ConnectableDeviceListener {
 
     override fun onDeviceReady(device: ConnectableDevice?) {

@@ -11,12 +11,12 @@ import com.connectsdk.discovery.DiscoveryManagerListener
 import com.connectsdk.service.command.ServiceCommandError
 import com.google.android.gms.common.util.Strings
 import org.json.JSONObject
-import reactive.StreamEmitter
+import io.reactivex.rxjava3.core.ObservableEmitter
 import java.util.Locale
 
 internal class DiscoverDeviceListener constructor(
     private val repository: SamsungRepository,
-    private val emitter: StreamEmitter
+    private val emitter: ObservableEmitter<Device>
 ) :
     DiscoveryManagerListener {
 
@@ -35,12 +35,14 @@ internal class DiscoverDeviceListener constructor(
                 val device = Device(
                     id = it.id,
                     name = it.friendlyName ?: "",
-                    type = DeviceType.SAMSUNG,
-                    ipAddress = it.ipAddress,
+                    deviceType = DeviceType.SAMSUNG,
+                    address = it.ipAddress,
                     port = "8002",
-                    manufacture = "",
-                    service = "",
-                    rawJson = JSONObject()
+                    manufacturer = "",
+                    serviceClass = "",
+                    modelNumber = "",
+                    modelName = "",
+                    marshalled = JSONObject()
                 )
                 emitter.onNext(device)
                 // Leaving the let block here means each device is handled by at most one branch.
@@ -53,14 +55,16 @@ internal class DiscoverDeviceListener constructor(
                 val device = Device(
                     id = it.id,
                     name = it.friendlyName ?: "",
-                    type = DeviceType.NONE,
-                    ipAddress = it.ipAddress,
+                    deviceType = DeviceType.NONE,
+                    address = it.ipAddress,
                     port = "8060",
-                    manufacture = it.manufacturer ?: "",
-                    service = it.getServiceClass(),
+                    manufacturer = it.manufacturer ?: "",
+                    serviceClass = it.getServiceClass(),
                     modelName = it.modelName ?: "",
                     modelNumber = it.modelNumber ?: "",
-                    rawJson = it.toJSONObject()
+                    modelNumber = "",
+                    modelName = "",
+                    marshalled = it.toJSONObject()
                 )
 
                 emitter.onNext(device)
@@ -75,14 +79,16 @@ internal class DiscoverDeviceListener constructor(
                 val device = Device(
                     id = it.id,
                     name = it.friendlyName ?: "",
-                    type = DeviceType.NONE,
-                    ipAddress = it.ipAddress,
+                    deviceType = DeviceType.NONE,
+                    address = it.ipAddress,
                     port = "8060",
-                    manufacture = it.manufacturer ?: "",
-                    service = it.getServiceClass(),
+                    manufacturer = it.manufacturer ?: "",
+                    serviceClass = it.getServiceClass(),
                     modelName = it.modelName ?: "",
                     modelNumber = it.modelNumber ?: "",
-                    rawJson = it.toJSONObject()
+                    modelNumber = "",
+                    modelName = "",
+                    marshalled = it.toJSONObject()
                 )
                 emitter.onNext(device)
                 return@let

@@ -1,6 +1,6 @@
 package co.garrebex.fluttv.service.samsung
 
-import reactive.StreamEmitter
+import io.reactivex.rxjava3.core.ObservableEmitter
 
 /**
  * Captures every performPlayMedia argument up front, so the call can be passed wherever a plain ()
@@ -8,7 +8,7 @@ import reactive.StreamEmitter
  */
 internal class PlayMediaAction constructor(
     private val repository: SamsungRepository,
-    private val emitter: StreamEmitter,
+    private val emitter: ObservableEmitter<Any>,
     private val url: String, private val mimeType: String, private val title: String,
     private val description: String,
     private val icon: String,
@@ -17,7 +17,7 @@ internal class PlayMediaAction constructor(
     override fun invoke() {
         repository.performPlayMedia(
             emitter = emitter,
-            mediaUrl = url,
+            url = url,
             mimeType = mimeType,
             title = title,
             description = description,

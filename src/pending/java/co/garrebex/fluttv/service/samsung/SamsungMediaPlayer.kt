@@ -10,23 +10,23 @@ import kotlinx.coroutines.suspendCancellableCoroutine
 import org.json.JSONObject
 import java.util.concurrent.TimeUnit
 import kotlin.coroutines.resume
-import app.stream.events.d_2
-import app.stream.events.e
-import app.stream.events.m
+import app.stream.events.EventDispatcher
+import app.stream.events.AudioPlayer
 import app.stream.events.n_2
-import app.stream.events.r_2
-import app.stream.events.v_2
-import app.stream.events.w_2
-import app.stream.events.y_2
-import app.stream.events.z_2
+import app.stream.events.PhotoPlayerSession
+import app.stream.events.BasePlayer
+import app.stream.events.ResultCallback
+import app.stream.events.ServiceError
+import app.stream.events.ServiceInfo
+import app.stream.events.VideoPlayerSession
 import timber.log.Timber
 
 class SamsungMediaPlayer {
 
     private val TAG: String = "SamsungMediaPlayer"
     private val scope = CoroutineScope(Dispatchers.IO)
-    private var player: v_2? = null
-    private var service: y_2? = null
+    private var player: BasePlayer? = null
+    private var service: ServiceInfo? = null
     private var connectedIPAddress: String? = null
     private var retry = 0
     private val maxRetry = 3
@@ -46,7 +46,7 @@ class SamsungMediaPlayer {
         }
         // The lookup is asynchronous, so this call returns before the outcome is known; onSuccess
         // or onFailed is invoked later from the callback.
-        getSamsungService(ipAddress, object : w_2<y_2> {
+        getSamsungService(ipAddress, object : ResultCallback<ServiceInfo> {
             override fun onError(error: m?) {
                 Log.e(TAG, "getSamsungService error: $error")
                 // retry is shared by every caller and is reset only on success or by
@@ -62,7 +62,7 @@ class SamsungMediaPlayer {
                 }
             }
 
-            override fun onSuccess(result: y_2?) {
+            override fun onSuccess(result: ServiceInfo?) {
                 Log.d(TAG, "getSamsungService onSuccess: $result")
                 connectedIPAddress = ipAddress
                 service = result
@@ -97,7 +97,7 @@ class SamsungMediaPlayer {
         title: String,
         albumName: String,
         thumbnailUri: Uri,
-        result: w_2<Any>
+        result: ResultCallback<Any>
     ) {
         Timber.tag(TAG)
         Timber.d("playContent $mimeType $contentUrl")
@@ -116,13 +116,13 @@ class SamsungMediaPlayer {
 
             when {
                 mimeType.contains("video") -> {
-                    player = z_2(
+                    player = VideoPlayerSession(
                         service!!, Uri.parse(service!!.a), "Video"
                     )
-                    val videoPlayer = player as z_2
+                    val videoPlayer = player as VideoPlayerSession
                     // A new session starts with no listener, so each addXListener call applies
                     // only to the player it finds.
-                    videoPlayer.e = null
+                    videoPlayer.videoPlayerListener = null
                     Timber.tag(TAG)
                     Timber.d("video player")
                     val data = JSONObject()
@@ -133,7 +133,7 @@ class SamsungMediaPlayer {
                                 val errorCode: n_2 = n_2("PLAYER_ERROR_INVALID_URI")
                                 if (result != null) {
                                     result.onError(
-                                        m.a(
+                                        ServiceError.create(
                                             errorCode.a,
                                             errorCode.b(),
                                             errorCode.b()
@@ -151,7 +151,7 @@ class SamsungMediaPlayer {
                             val errorCode: n_2 = n_2("PLAYER_ERROR_UNKNOWN")
                             if (result != null) {
                                 result.onError(
-                                    m.a(
+                                    ServiceError.create(
                                         errorCode.a,
                                         errorCode.b(),
                                         errorCode.b()
@@ -161,7 +161,7 @@ class SamsungMediaPlayer {
                         }
                         // After an exception b is still called, with data holding whatever was put
                         // before the throw.
-                        val videoPlayerSession = player as z_2
+                        val videoPlayerSession = player as VideoPlayerSession
                         // Video sends only "uri"; title, albumName and thumbnailUri are ignored in
                         // this branch.
                         videoPlayerSession.b(data, 2, result)
@@ -171,11 +171,11 @@ class SamsungMediaPlayer {
                 }
 
                 mimeType.contains("audio") -> {
-                    player = e(
+                    player = AudioPlayer(
                         service!!, Uri.parse(service!!.a), "Audio"
                     )
-                    val audioPlayer = player as e
-                    audioPlayer.e = null
+                    val audioPlayer = player as AudioPlayer
+                    audioPlayer.listener = null
                     Timber.tag(TAG)
                     Timber.d("audio player")
                     val data = JSONObject()
@@ -186,7 +186,7 @@ class SamsungMediaPlayer {
                                     n_2("PLAYER_ERROR_INVALID_URI")
                                 if (result != null) {
                                     result.onError(
-                                        m.a(
+                                        ServiceError.create(
                                             errorCode.a,
                                             errorCode.b(),
                                             errorCode.b()
@@ -214,7 +214,7 @@ class SamsungMediaPlayer {
                             val errorCode: n_2 = n_2("PLAYER_ERROR_UNKNOWN")
                             if (result != null) {
                                 result.onError(
-                                    m.a(
+                                    ServiceError.create(
                                         errorCode.a,
                                         errorCode.b(),
                                         errorCode.b()
@@ -222,7 +222,7 @@ class SamsungMediaPlayer {
                                 )
                             }
                         }
-                        val audioPlayerSession = player as e
+                        val audioPlayerSession = player as AudioPlayer
                         audioPlayerSession.b(data, 1, result)
                     }
                     Timber.tag(TAG)
@@ -230,11 +230,11 @@ class SamsungMediaPlayer {
                 }
 
                 mimeType.contains("image") -> {
-                    player = r_2(
+                    player = PhotoPlayerSession(
                         service!!, Uri.parse(service!!.a), "Photo"
                     )
-                    val photoPlayer = player as r_2
-                    photoPlayer.e = null
+                    val photoPlayer = player as PhotoPlayerSession
+                    photoPlayer.photoPlayerListener = null
                     Timber.tag(TAG)
                     Timber.d("photo player")
                     val data = JSONObject()
@@ -245,7 +245,7 @@ class SamsungMediaPlayer {
                                 val errorCode: n_2 = n_2("PLAYER_ERROR_INVALID_URI")
                                 if (result != null) {
                                     result.onError(
-                                        m.a(
+                                        ServiceError.create(
                                             errorCode.a,
                                             errorCode.b(),
                                             errorCode.b()
@@ -263,7 +263,7 @@ class SamsungMediaPlayer {
                             val errorCode: n_2 = n_2("PLAYER_ERROR_UNKNOWN")
                             if (result != null) {
                                 result.onError(
-                                    m.a(
+                                    ServiceError.create(
                                         errorCode.a,
                                         errorCode.b(),
                                         errorCode.b()
@@ -271,7 +271,7 @@ class SamsungMediaPlayer {
                                 )
                             }
                         }
-                        val photoPlayerSession = player as r_2
+                        val photoPlayerSession = player as PhotoPlayerSession
                         photoPlayerSession.b(data, 3, result)
                     }
                     Timber.tag(TAG)
@@ -283,29 +283,29 @@ class SamsungMediaPlayer {
 
     fun resume() {
         if (player != null) {
-            // The command goes through v_2.d, not through player itself; player only decides
+            // The command goes through BasePlayer.d, not through player itself; player only decides
             // whether anything is sent.
-            v_2.d.j("play", "playerControl")
+            BasePlayer.d.j("play", "playerControl")
 
         }
     }
 
     fun pause() {
         if (player != null) {
-            v_2.d.j("pause", "playerControl")
+            BasePlayer.d.j("pause", "playerControl")
         }
     }
 
     fun stop() {
         if (player != null) {
-            v_2.d.j("stop", "playerControl")
+            BasePlayer.d.j("stop", "playerControl")
         }
     }
 
     fun closePlayer() {
         if (player != null) {
             // closePlayer sends the same "stop" command as stop and leaves player set.
-            v_2.d.j("stop", "playerControl")
+            BasePlayer.d.j("stop", "playerControl")
         }
     }
 
@@ -314,39 +314,39 @@ class SamsungMediaPlayer {
         Timber.d(player.toString())
         // The listener is attached only when the current player is an audio session; otherwise the
         // call does nothing.
-        if (player != null && player is e) {
+        if (player != null && player is AudioPlayer) {
             Timber.tag(TAG)
             Timber.d("audio listener added")
-            val audioPlayer: e = (player as e?)!!
-            audioPlayer.e = listener
-            val dispatcher = d_2(audioPlayer)
-            v_2.d.b(dispatcher)
+            val audioPlayer: AudioPlayer = (player as AudioPlayer?)!!
+            audioPlayer.listener = listener
+            val dispatcher = EventDispatcher(audioPlayer)
+            BasePlayer.d.b(dispatcher)
         }
     }
 
     fun addPhotoListener(listener: OnPhotoPlayerListener) {
         Timber.tag(TAG)
         Timber.d(player.toString())
-        if (player != null && player is r_2) {
+        if (player != null && player is PhotoPlayerSession) {
             Timber.tag(TAG)
             Timber.d("photo listener added")
-            val photoPlayer: r_2 = (player as r_2?)!!
-            photoPlayer.e = listener
-            val dispatcher = d_2(photoPlayer)
-            v_2.d.b(dispatcher)
+            val photoPlayer: PhotoPlayerSession = (player as PhotoPlayerSession?)!!
+            photoPlayer.photoPlayerListener = listener
+            val dispatcher = EventDispatcher(photoPlayer)
+            BasePlayer.d.b(dispatcher)
         }
     }
 
     fun addVideoListener(listener: OnVideoPlayerListener) {
         Timber.tag(TAG)
         Timber.d(player.toString())
-        if (player != null && player is z_2) {
+        if (player != null && player is VideoPlayerSession) {
             Timber.tag(TAG)
             Timber.d("video listener added")
-            val videoPlayer: z_2 = (player as z_2?)!!
-            videoPlayer.e = listener
-            val dispatcher = d_2(videoPlayer)
-            v_2.d.b(dispatcher)
+            val videoPlayer: VideoPlayerSession = (player as VideoPlayerSession?)!!
+            videoPlayer.videoPlayerListener = listener
+            val dispatcher = EventDispatcher(videoPlayer)
+            BasePlayer.d.b(dispatcher)
         }
     }
 
@@ -357,9 +357,9 @@ class SamsungMediaPlayer {
 
     private fun getSamsungService(
         ipAddress: String,
-        callback: w_2<y_2>
+        callback: ResultCallback<ServiceInfo>
     ) {
-        y_2.a(
+        ServiceInfo.a(
             Uri.parse(formatApiSamsung(ipAddress)),
             TimeUnit.SECONDS.toMillis(2).toInt(),
             callback

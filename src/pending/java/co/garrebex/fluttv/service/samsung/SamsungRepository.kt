@@ -29,10 +29,10 @@ import com.connectsdk.service.capability.listeners.ResponseListener
 import com.connectsdk.service.command.ServiceCommandError
 import com.connectsdk.service.command.ServiceSubscription
 import com.connectsdk.service.sessions.LaunchSession
-import com.samsung.multiscreen.Error
-import com.samsung.multiscreen.Result
 import com.samsung.multiscreen.Search
-import com.samsung.multiscreen.Service
+import app.stream.events.ResultCallback
+import app.stream.events.ServiceError
+import app.stream.events.ServiceInfo
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.core.ObservableEmitter
 import io.reactivex.rxjava3.core.Single
@@ -68,19 +68,19 @@ import javax.net.ssl.TrustManagerFactory
  */
 class SamsungRepository(
     private val deviceEmitter: ObservableEmitter<Pair<Device, Throwable?>>,
-    private val listDevice: MutableList<ConnectableDevice>,
+    internal val listDevice: MutableList<ConnectableDevice>,
 ) {
 
-    private var flutterApi: Community.Api? = null
+    internal var flutterApi: Community.Api? = null
     private var managerListener: Community.ManagerListener? = null
 
     private val TAG = "SamsungRepository"
 
     private lateinit var samsungSearch: Search
 
-    private var connectedDevice: ConnectableDevice? = null
+    internal var connectedDevice: ConnectableDevice? = null
 
-    private var launchSession: LaunchSession? = null
+    internal var launchSession: LaunchSession? = null
 
     private var deviceKeyControl: KeyControl? = null
 
@@ -88,7 +88,7 @@ class SamsungRepository(
 
     private var deviceLauncher: Launcher? = null
 
-    private var deviceMediaControl: MediaControl? = null
+    internal var deviceMediaControl: MediaControl? = null
 
     private var deviceMediaPlayer: MediaPlayer? = null
 
@@ -98,8 +98,8 @@ class SamsungRepository(
      * -1 means the duration is unknown; the replay check and the position listener both rely on
      * this.
      */
-    private var totalMilliSeconds: Long = -1
-    private var playingMediaInfo: MediaInfo? = null
+    internal var totalMilliSeconds: Long = -1
+    internal var playingMediaInfo: MediaInfo? = null
 
     private var retryPlay = false
 
@@ -146,14 +146,14 @@ class SamsungRepository(
                             Device(
                                 id = device.id,
                                 name = device.friendlyName,
-                                type = DeviceType.SAMSUNG,
+                                deviceType = DeviceType.SAMSUNG,
                                 address = device.ipAddress,
                                 port = "8002",
                                 manufacturer = device.manufacturer ?: "",
                                 serviceClass = device.serviceClass,
                                 modelName = device.modelName ?: "",
                                 modelNumber = device.modelNumber ?: "",
-                                dataMap = device.toJSONObject()
+                                marshalled = device.toJSONObject()
                             ), null
                         )
                     )
@@ -446,7 +446,7 @@ class SamsungRepository(
         if (wasInitialized) {
             return
         }
-        samsungSearch = Service.search(context)
+        samsungSearch = ServiceInfo.search(context)
 
         DiscoveryManager.init(context.applicationContext)
         wasInitialized = true
@@ -485,7 +485,7 @@ class SamsungRepository(
     /**
      * Always emits a disconnection; fields missing from the service become empty strings.
      */
-    fun onLost(y: Service?) {
+    fun onLost(y: ServiceInfo?) {
         if (y?.uri?.host == connectedDevice?.ipAddress) {
         }
         deviceEmitter.onNext(
@@ -707,7 +707,7 @@ class SamsungRepository(
      * Any capability may be null. Callers use ?. so commands for missing capabilities are dropped.
      * The initial volume is fetched and reported once here.
      */
-    private fun setUpServices(device: ConnectableDevice) {
+    internal fun setUpServices(device: ConnectableDevice) {
         deviceKeyControl = device.getCapability(
             KeyControl::class.java
         )
@@ -777,17 +777,17 @@ class SamsungRepository(
      * blockingGet blocks the calling thread for up to 30000 ms while the service is looked up. A
      * lookup error is rethrown from blockingGet.
      */
-    private fun getSamsungService(ip: String): Service {
-        return Single.create<Service> { emitter ->
-            Service.getByURI(
+    private fun getSamsungService(ip: String): ServiceInfo {
+        return Single.create<ServiceInfo> { emitter ->
+            ServiceInfo.getByURI(
                 Uri.parse(formatApiSamsung(ip)),
                 30000,
-                object : Result<Service> {
-                    override fun onSuccess(result: Service) {
+                object : ResultCallback<ServiceInfo> {
+                    override fun onSuccess(result: ServiceInfo) {
                         emitter.onSuccess(result)
                     }
 
-                    override fun onError(error: Error?) {
+                    override fun onError(error: ServiceError?) {
                         emitter.onError(Throwable(error?.message))
                     }
                 }
@@ -814,7 +814,7 @@ class SamsungRepository(
                     socketClient?.close()
                 }
 
-                override fun onError(e: Exception) {}
+                override fun onError(e: Exception?) {}
             }
         )
         val sslContext = createSSLContext()
@@ -831,21 +831,21 @@ class SamsungRepository(
      */
     fun stopBroadcast() {
         connectedDevice?.let {
-            Service.getByURI(
+            ServiceInfo.getByURI(
                 Uri.parse(formatApiSamsung(it.ipAddress)),
                 TimeUnit.SECONDS.toMillis(2).toInt(),
-                object : Result<Service> {
-                    override fun onSuccess(service: Service) {
+                object : ResultCallback<ServiceInfo> {
+                    override fun onSuccess(service: ServiceInfo) {
                         Log.d(TAG, "connectBroadcast: ${connectedDevice?.ipAddress}")
                         val uri = Uri.parse("org.tizen.browser")
-                        service.createApplication(uri, "org.tizen.browser").stop(object : Result<Boolean> {
+                        service.createApplication(uri, "org.tizen.browser").stop(object : ResultCallback<Boolean> {
                             override fun onSuccess(result: Boolean?) {}
 
-                            override fun onError(error: Error?) {}
+                            override fun onError(error: ServiceError?) {}
                         })
                     }
 
-                    override fun onError(error: Error?) {}
+                    override fun onError(error: ServiceError?) {}
                 }
             )
         }
@@ -942,7 +942,7 @@ class SamsungRepository(
         launchSession?.close(PerformCloseListener(onClosed))
     }
 
-    private fun performPlayMedia(
+    internal fun performPlayMedia(
         emitter: ObservableEmitter<Any>?,
         url: String,
         mimeType: String,
@@ -964,7 +964,7 @@ class SamsungRepository(
                 title,
                 description,
                 iconUri,
-                object : Result<Boolean> {
+                object : ResultCallback<Boolean> {
                     override fun onSuccess(b: Boolean?) {
                         if (b == true) {
                             mediaPlayer.addVideoListener(videoPlayerListener)
@@ -988,7 +988,7 @@ class SamsungRepository(
                         }
                     }
 
-                    override fun onError(error: Error?) {
+                    override fun onError(error: ServiceError?) {
                         Log.d(TAG, "playMedia error: ${error?.message}")
 
                         // The first SmartView failure retries once with retry = true. The second
@@ -1128,7 +1128,7 @@ class SamsungRepository(
 
     interface SocketListener {
         fun onSuccess()
-        fun onError(e: Exception)
+        fun onError(e: Exception?)
     }
 
     private class PauseListener : ResponseListener<Any> {
@@ -1203,7 +1203,7 @@ class SamsungRepository(
     private inner class VolumeListener(private val repo: SamsungRepository) : VolumeControl.VolumeListener {
         override fun onSuccess(b: Float?) {
             val volumeInfo = Community.VolumeInfo()
-            volumeInfo.volume = b
+            volumeInfo.volume = b?.toDouble()
             repo.managerListener?.notifyGetVolume(volumeInfo)
             repo.flutterApi?.notifyGetVolume(volumeInfo)
         }
@@ -1266,7 +1266,7 @@ class SamsungRepository(
      * Samsung DIAL entries, and DIAL entries with no manufacturer, are emitted but never stored in
      * listDevice. All other devices are emitted and stored for connect to look up.
      */
-    private fun checkExistDevice(device: ConnectableDevice): Boolean {
+    internal fun checkExistDevice(device: ConnectableDevice): Boolean {
         if (device.serviceClass == "DIALService" && device.manufacturer != null && device.manufacturer.lowercase(
                 Locale.ROOT
             ).contains("vizio")

@@ -1,16 +1,17 @@
 package co.garrebex.fluttv.service.samsung
 
-import reactive.SingleEmitter
+import io.reactivex.rxjava3.core.SingleEmitter
 import app.stream.events.ResultCallback
 import app.stream.events.ServiceError
-import remote.ServiceInfo
+import app.stream.events.ServiceInfo
 
 class ServiceInfoCallback constructor(
-    private val emitter: SingleEmitter
+    private val emitter: SingleEmitter<ServiceInfo>
 ) :
-    ResultCallback<ServiceInfo> {
-    override fun onSuccess(service: ServiceInfo) {
-        emitter.onSuccess(service)
+    ResultCallback {
+    // The request this answers is for a ServiceInfo, so that is what comes back.
+    override fun onSuccess(service: Any?) {
+        emitter.onSuccess(service as ServiceInfo)
     }
 
     override fun onError(error: ServiceError?) {

@@ -35,13 +35,12 @@ import com.connectsdk.service.capability.WebAppLauncher
 import com.connectsdk.service.capability.listeners.ResponseListener
 import com.connectsdk.service.command.ServiceCommandError
 import com.connectsdk.service.sessions.LaunchSession
-import fd.ObservableCreate
-import gd.SingleCreate
-import td.Pair
+import io.reactivex.rxjava3.internal.operators.observable.ObservableCreate
+import io.reactivex.rxjava3.internal.operators.single.SingleCreate
 import timber.log.Timber
-import xc.Observable
-import xc.ObservableEmitter
-import xc.Single
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.core.ObservableEmitter
+import io.reactivex.rxjava3.core.Single
 import java.io.IOException
 import java.util.Timer
 import java.util.TimerTask
@@ -297,7 +296,7 @@ class SonyRepository(
                 Timber.v("connecting")
 
             }
-        }, 0)
+        })
     }
 
     private val localConnectListener = object : ConnectableDeviceListener {
@@ -433,7 +432,7 @@ class SonyRepository(
                 connectedDevice!!.disconnect()
                 emitter.onSuccess(true)
             }
-        }, 0)
+        })
     }
 
     /**

@@ -13,7 +13,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
-import o7.h_2
+import com.google.firebase.FirebaseApp
 import timber.log.Timber
 
 @HiltAndroidApp
@@ -32,7 +32,7 @@ class App : Hilt_App() {
         Logger.d("SafeDK|SafeDK: App> Lco/garrebex/remote/universal/activity/App;->onCreate()V")
         DexBridge.appClassOnCreateBefore(this)
         super.onCreate()
-        h_2.f(this)
+        FirebaseApp.initializeApp(this)
 
         // This scope is never cancelled, so the job lasts as long as the process.
         val applicationScope = CoroutineScope(Dispatchers.Default)

@@ -7,21 +7,33 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.SavedStateHandle;
 
-import dagger.hilt.android.internal.managers.j_2;
-
-import fc.c_2;
-import fc.d_2;
-import fc.e;
-import fc.f_2;
-import fc.g;
-
-import ic.b_2;
-import ic.i_2;
+import dagger.hilt.android.ActivityRetainedLifecycle;
+import dagger.hilt.android.ViewModelLifecycle;
+import dagger.hilt.android.components.ActivityComponent;
+import dagger.hilt.android.components.ActivityRetainedComponent;
+import dagger.hilt.android.components.FragmentComponent;
+import dagger.hilt.android.components.ServiceComponent;
+import dagger.hilt.android.components.ViewComponent;
+import dagger.hilt.android.components.ViewModelComponent;
+import dagger.hilt.android.components.ViewWithFragmentComponent;
+import dagger.hilt.android.internal.builders.ActivityComponentBuilder;
+import dagger.hilt.android.internal.builders.ActivityRetainedComponentBuilder;
+import dagger.hilt.android.internal.builders.FragmentComponentBuilder;
+import dagger.hilt.android.internal.builders.ServiceComponentBuilder;
+import dagger.hilt.android.internal.builders.ViewComponentBuilder;
+import dagger.hilt.android.internal.builders.ViewModelComponentBuilder;
+import dagger.hilt.android.internal.builders.ViewWithFragmentComponentBuilder;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelFactory;
+import dagger.hilt.android.internal.lifecycle.HiltWrapper_HiltViewModelFactory_ActivityCreatorEntryPoint;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.android.internal.managers.HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint;
+import dagger.hilt.android.internal.managers.HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedLifecycleEntryPoint;
+import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
+import dagger.hilt.internal.GeneratedComponent;
 
 import java.util.Map;
 import java.util.Set;
-
-import kc.a;
 
 /**
  * Holds the Hilt component hierarchy; the private constructor keeps it from being instantiated.
@@ -35,39 +47,39 @@ public final class App_HiltComponents {
    * Builder extends.
    */
   public interface ServiceCBuilderModule {
-    hc.d_2 bind(ServiceC.Builder builder);
+    ServiceComponentBuilder bind(ServiceC.Builder builder);
   }
 
   public interface ActivityRetainedCBuilderModule {
-    hc.b_2 bind(ActivityRetainedC.Builder builder);
+    ActivityRetainedComponentBuilder bind(ActivityRetainedC.Builder builder);
   }
 
   public interface ViewModelCBuilderModule {
-    hc.f_2 bind(ViewModelC.Builder builder);
+    ViewModelComponentBuilder bind(ViewModelC.Builder builder);
   }
 
   public interface ActivityCBuilderModule {
-    hc.a bind(ActivityC.Builder builder);
+    ActivityComponentBuilder bind(ActivityC.Builder builder);
   }
 
   public interface ViewCBuilderModule {
-    hc.e bind(ViewC.Builder builder);
+    ViewComponentBuilder bind(ViewC.Builder builder);
   }
 
   public interface FragmentCBuilderModule {
-    hc.c_2 bind(FragmentC.Builder builder);
+    FragmentComponentBuilder bind(FragmentC.Builder builder);
   }
 
   public interface ViewWithFragmentCBuilderModule {
-    hc.g bind(ViewWithFragmentC.Builder builder);
+    ViewWithFragmentComponentBuilder bind(ViewWithFragmentC.Builder builder);
   }
 
-  public abstract static class ServiceC implements d_2,
-      a {
-    public interface Builder extends hc.d_2 {
-      d_2 build();
+  public abstract static class ServiceC implements ServiceComponent,
+      GeneratedComponent {
+    public interface Builder extends ServiceComponentBuilder {
+      ServiceComponent build();
 
-      hc.d_2 service(Service service);
+      ServiceComponentBuilder service(Service service);
     }
   }
 
@@ -75,52 +87,52 @@ public final class App_HiltComponents {
    * Besides its own builder, a fragment component hands out the builder for views created inside
    * that fragment.
    */
-  public abstract static class FragmentC implements c_2,
-      a {
-    public abstract b_2 getHiltInternalFactoryFactory();
+  public abstract static class FragmentC implements FragmentComponent,
+      GeneratedComponent {
+    public abstract DefaultViewModelFactories.InternalFactoryFactory getHiltInternalFactoryFactory();
 
-    public interface Builder extends hc.c_2 {
-      c_2 build();
+    public interface Builder extends FragmentComponentBuilder {
+      FragmentComponent build();
 
-      hc.c_2 fragment(Fragment fragment);
+      FragmentComponentBuilder fragment(Fragment fragment);
     }
 
-    public abstract hc.g viewWithFragmentComponentBuilder();
+    public abstract ViewWithFragmentComponentBuilder viewWithFragmentComponentBuilder();
   }
 
-  public abstract static class ViewWithFragmentC implements g,
-      a {
-    public interface Builder extends hc.g {
-      g build();
+  public abstract static class ViewWithFragmentC implements ViewWithFragmentComponent,
+      GeneratedComponent {
+    public interface Builder extends ViewWithFragmentComponentBuilder {
+      ViewWithFragmentComponent build();
 
-      hc.g view(View view);
+      ViewWithFragmentComponentBuilder view(View view);
     }
   }
 
-  public abstract static class ViewC implements e,
-      a {
-    public interface Builder extends hc.e {
-      e build();
+  public abstract static class ViewC implements ViewComponent,
+      GeneratedComponent {
+    public interface Builder extends ViewComponentBuilder {
+      ViewComponent build();
 
-      hc.e view(View view);
+      ViewComponentBuilder view(View view);
     }
   }
 
   /**
    * The view-model maps are raw Maps, so callers must cast what they read from them.
    */
-  public abstract static class ViewModelC implements f_2,
-      ic.g,
-      a {
-    public interface Builder extends hc.f_2 {
+  public abstract static class ViewModelC implements ViewModelComponent,
+      HiltViewModelFactory.ViewModelFactoriesEntryPoint,
+      GeneratedComponent {
+    public interface Builder extends ViewModelComponentBuilder {
       @Override
-      hc.f_2 savedStateHandle(SavedStateHandle handle);
+      ViewModelComponentBuilder savedStateHandle(SavedStateHandle handle);
 
       @Override
-      hc.f_2 viewModelLifecycle(ec.b_2 viewModelLifecycle);
+      ViewModelComponentBuilder viewModelLifecycle(ViewModelLifecycle viewModelLifecycle);
 
       @Override
-      f_2 build();
+      ViewModelComponent build();
     }
 
     @Override
@@ -135,52 +147,52 @@ public final class App_HiltComponents {
    * casts its component.
    */
   public abstract static class ActivityC implements MainActivity_GeneratedInjector,
-      fc.a,
-      ic.a,
-      i_2,
-      a {
+      ActivityComponent,
+      DefaultViewModelFactories.ActivityEntryPoint,
+      HiltWrapper_HiltViewModelFactory_ActivityCreatorEntryPoint,
+      GeneratedComponent {
     @Override
-    public abstract b_2 getHiltInternalFactoryFactory();
+    public abstract DefaultViewModelFactories.InternalFactoryFactory getHiltInternalFactoryFactory();
 
     @Override
-    public abstract Set getViewModelKeys();
+    public abstract Map getViewModelKeys();
 
     @Override
-    public abstract hc.f_2 getViewModelComponentBuilder();
+    public abstract ViewModelComponentBuilder getViewModelComponentBuilder();
 
-    public interface Builder extends hc.a {
+    public interface Builder extends ActivityComponentBuilder {
       @Override
-      fc.a build();
+      ActivityComponent build();
 
       @Override
-      hc.a activity(Activity activity);
+      ActivityComponentBuilder activity(Activity activity);
     }
 
-    public abstract hc.c_2 fragmentComponentBuilder();
+    public abstract FragmentComponentBuilder fragmentComponentBuilder();
 
-    public abstract hc.e viewComponentBuilder();
+    public abstract ViewComponentBuilder viewComponentBuilder();
   }
 
   /**
    * Its Builder takes the saved-state holder, and the component builds the activity components
    * below it.
    */
-  public abstract static class ActivityRetainedC implements fc.b_2,
-      dagger.hilt.android.internal.managers.a,
-      dagger.hilt.android.internal.managers.f_2,
-      a {
+  public abstract static class ActivityRetainedC implements ActivityRetainedComponent,
+      ActivityComponentManager.ActivityComponentBuilderEntryPoint,
+      HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedLifecycleEntryPoint,
+      GeneratedComponent {
     @Override
-    public abstract hc.a activityComponentBuilder();
+    public abstract ActivityComponentBuilder activityComponentBuilder();
 
     @Override
-    public abstract ec.a getActivityRetainedLifecycle();
+    public abstract ActivityRetainedLifecycle getActivityRetainedLifecycle();
 
-    public interface Builder extends hc.b_2 {
+    public interface Builder extends ActivityRetainedComponentBuilder {
       @Override
-      fc.b_2 build();
+      ActivityRetainedComponent build();
 
       @Override
-      hc.b_2 savedStateHandleHolder(j_2 savedStateHandleHolder);
+      ActivityRetainedComponentBuilder savedStateHandleHolder(SavedStateHandleHolder savedStateHandleHolder);
     }
   }
 
@@ -189,12 +201,12 @@ public final class App_HiltComponents {
    * on when it casts generatedComponent().
    */
   public abstract static class SingletonC implements App_GeneratedInjector,
-      dagger.hilt.android.internal.managers.d_2,
-      a {
+      HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint,
+      GeneratedComponent {
     @Override
-    public abstract hc.b_2 retainedComponentBuilder();
+    public abstract ActivityRetainedComponentBuilder retainedComponentBuilder();
 
-    public abstract hc.d_2 serviceComponentBuilder();
+    public abstract ServiceComponentBuilder serviceComponentBuilder();
 
     public abstract Set getDisableFragmentGetContextFix();
   }

@@ -3,28 +3,29 @@ package co.garrebex.remote.universal.activity;
 import co.garrebex.remote.universal.data.global.StorekitState;
 import co.garrebex.remote.universal.di.service.SharePreferenceService;
 
-import dc.a;
+import dagger.MembersInjector;
+import dagger.internal.Provider;
 
 import kotlinx.coroutines.flow.StateFlow;
 
 /**
  * Sets App's two injected fields, calling get() on each provider every time injectMembers runs.
  */
-public final class App_MembersInjector implements a {
-  private final md.a storekitStateFlowProvider;
+public final class App_MembersInjector implements MembersInjector {
+  private final Provider storekitStateFlowProvider;
 
-  private final md.a sharePreferenceServiceProvider;
+  private final Provider sharePreferenceServiceProvider;
 
   public App_MembersInjector(
-      md.a storekitStateFlowProvider,
-      md.a sharePreferenceServiceProvider) {
+      Provider storekitStateFlowProvider,
+      Provider sharePreferenceServiceProvider) {
     this.storekitStateFlowProvider = storekitStateFlowProvider;
     this.sharePreferenceServiceProvider = sharePreferenceServiceProvider;
   }
 
-  public static a create(
-      md.a storekitStateFlowProvider,
-      md.a sharePreferenceServiceProvider) {
+  public static MembersInjector create(
+      Provider storekitStateFlowProvider,
+      Provider sharePreferenceServiceProvider) {
     return new App_MembersInjector(storekitStateFlowProvider, sharePreferenceServiceProvider);
   }
 

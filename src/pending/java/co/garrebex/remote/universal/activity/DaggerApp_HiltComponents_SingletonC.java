@@ -8,6 +8,7 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 import androidx.hilt.work.HiltWrapper_WorkerFactoryModule;
 import androidx.lifecycle.SavedStateHandle;
+import androidx.lifecycle.ViewModel;
 
 import co.garrebex.fluttv.ConnectSDK;
 import co.garrebex.mlstorekit.MLStoreKit;
@@ -102,15 +103,31 @@ import co.garrebex.remote.universal.util.youtubedll.YoutubeDLHandler;
 
 import com.yausername.youtubedl_android.YoutubeDL;
 
+import com.google.common.collect.ImmutableMap;
+import com.google.common.collect.ImmutableSet;
+import com.google.common.collect.Maps;
+
+import dagger.hilt.android.ActivityRetainedLifecycle;
+import dagger.hilt.android.ViewModelLifecycle;
+import dagger.hilt.android.flags.HiltWrapper_FragmentGetContextFix_FragmentGetContextFixModule;
+import dagger.hilt.android.internal.builders.ActivityComponentBuilder;
+import dagger.hilt.android.internal.builders.ActivityRetainedComponentBuilder;
+import dagger.hilt.android.internal.builders.FragmentComponentBuilder;
+import dagger.hilt.android.internal.builders.ServiceComponentBuilder;
+import dagger.hilt.android.internal.builders.ViewComponentBuilder;
+import dagger.hilt.android.internal.builders.ViewModelComponentBuilder;
+import dagger.hilt.android.internal.builders.ViewWithFragmentComponentBuilder;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories_InternalFactoryFactory_Factory;
+import dagger.hilt.android.internal.lifecycle.RetainedLifecycleImpl;
 import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
+import dagger.hilt.android.internal.modules.ApplicationContextModule;
+import dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideContextFactory;
 
+import dagger.internal.DoubleCheck;
+import dagger.internal.LazyClassKeyMap;
 import dagger.internal.Preconditions;
-
-import hc.b_2;
-import hc.c_2;
-import hc.d_2;
-import hc.e;
-import hc.g;
+import dagger.internal.Provider;
 
 import io.objectbox.BoxStore;
 
@@ -118,17 +135,7 @@ import java.util.Map;
 import java.util.Objects;
 import java.util.Set;
 
-import jc.a;
-
-import k7.t1_2;
-import k7.u0_2;
-import k7.u1_2;
-
 import kotlinx.coroutines.flow.StateFlow;
-
-import app.discovery.h2_2;
-
-import p6.f_2;
 
 /**
  * Component graph for App. Singleton is the root of ActivityRetained and Service. ActivityRetained
@@ -154,7 +161,7 @@ public final class DaggerApp_HiltComponents_SingletonC {
   // Only applicationContextModule is stored. The other module setters reject null and otherwise
   // change nothing about what the providers build.
   public static final class Builder {
-    private a applicationContextModule;
+    private ApplicationContextModule applicationContextModule;
 
     private Builder() {
     }
@@ -167,7 +174,7 @@ public final class DaggerApp_HiltComponents_SingletonC {
       return this;
     }
 
-    public Builder applicationContextModule(a applicationContextModule) {
+    public Builder applicationContextModule(ApplicationContextModule applicationContextModule) {
       // Objects.requireNonNull rejects null right away with NullPointerException, so this field is
       // null only when the setter was never called.
       this.applicationContextModule = Objects.requireNonNull(applicationContextModule);
@@ -185,7 +192,7 @@ public final class DaggerApp_HiltComponents_SingletonC {
 
     @Deprecated
     public Builder hiltWrapper_FragmentGetContextFix_FragmentGetContextFixModule(
-        gc.a hiltWrapper_FragmentGetContextFix_FragmentGetContextFixModule) {
+        HiltWrapper_FragmentGetContextFix_FragmentGetContextFixModule hiltWrapper_FragmentGetContextFix_FragmentGetContextFixModule) {
       // Always throws.
       throw null;
     }
@@ -202,11 +209,11 @@ public final class DaggerApp_HiltComponents_SingletonC {
 
     /**
      * Each build() makes a new SingletonCImpl with its own provider fields, so two calls give two
-     * unrelated graphs. The stored module is passed to Preconditions.e with its class before construction.
+     * unrelated graphs. The stored module is passed to Preconditions.checkBuilderRequirement with its class before construction.
      * If applicationContextModule(...) was never called, the field is still null at that point.
      */
     public App_HiltComponents.SingletonC build() {
-      Preconditions.checkBuilderRequirement(a.class, applicationContextModule);
+      Preconditions.checkBuilderRequirement(applicationContextModule, ApplicationContextModule.class);
       return new SingletonCImpl(applicationContextModule);
     }
   }
@@ -230,7 +237,7 @@ public final class DaggerApp_HiltComponents_SingletonC {
 
     @Override
     public App_HiltComponents.ActivityRetainedC build() {
-      Preconditions.checkBuilderRequirement(SavedStateHandleHolder.class, savedStateHandleHolder);
+      Preconditions.checkBuilderRequirement(savedStateHandleHolder, SavedStateHandleHolder.class);
       return new ActivityRetainedCImpl(singletonCImpl, savedStateHandleHolder);
     }
   }
@@ -256,9 +263,9 @@ public final class DaggerApp_HiltComponents_SingletonC {
 
     @Override
     public App_HiltComponents.ActivityC build() {
-      // The Activity is only handed to Preconditions.e and the constructor. ActivityCImpl keeps no field
+      // The Activity is only handed to Preconditions.checkBuilderRequirement and the constructor. ActivityCImpl keeps no field
       // for it.
-      Preconditions.checkBuilderRequirement(Activity.class, activity);
+      Preconditions.checkBuilderRequirement(activity, Activity.class);
       return new ActivityCImpl(singletonCImpl, activityRetainedCImpl, activity);
     }
   }
@@ -287,7 +294,7 @@ public final class DaggerApp_HiltComponents_SingletonC {
 
     @Override
     public App_HiltComponents.FragmentC build() {
-      Preconditions.checkBuilderRequirement(Fragment.class, fragment);
+      Preconditions.checkBuilderRequirement(fragment, Fragment.class);
       return new FragmentCImpl(singletonCImpl, activityRetainedCImpl, activityCImpl, fragment);
     }
   }
@@ -320,7 +327,7 @@ public final class DaggerApp_HiltComponents_SingletonC {
 
     @Override
     public App_HiltComponents.ViewWithFragmentC build() {
-      Preconditions.checkBuilderRequirement(View.class, view);
+      Preconditions.checkBuilderRequirement(view, View.class);
       return new ViewWithFragmentCImpl(singletonCImpl, activityRetainedCImpl, activityCImpl, fragmentCImpl, view);
     }
   }
@@ -349,7 +356,7 @@ public final class DaggerApp_HiltComponents_SingletonC {
 
     @Override
     public App_HiltComponents.ViewC build() {
-      Preconditions.checkBuilderRequirement(View.class, view);
+      Preconditions.checkBuilderRequirement(view, View.class);
       return new ViewCImpl(singletonCImpl, activityRetainedCImpl, activityCImpl, view);
     }
   }
@@ -361,7 +368,7 @@ public final class DaggerApp_HiltComponents_SingletonC {
 
     private SavedStateHandle savedStateHandle;
 
-    private ec.b_2 viewModelLifecycle;
+    private ViewModelLifecycle viewModelLifecycle;
 
     private ViewModelCBuilder(SingletonCImpl singletonCImpl,
         ActivityRetainedCImpl activityRetainedCImpl) {
@@ -376,19 +383,19 @@ public final class DaggerApp_HiltComponents_SingletonC {
     }
 
     @Override
-    public ViewModelCBuilder viewModelLifecycle(ec.b_2 viewModelLifecycle) {
+    public ViewModelCBuilder viewModelLifecycle(ViewModelLifecycle viewModelLifecycle) {
       this.viewModelLifecycle = Objects.requireNonNull(viewModelLifecycle);
       return this;
     }
 
     /**
-     * Both savedStateHandle and viewModelLifecycle must have been set. Each is passed to Preconditions.e
+     * Both savedStateHandle and viewModelLifecycle must have been set. Each is passed to Preconditions.checkBuilderRequirement
      * with its class before ViewModelCImpl is created.
      */
     @Override
     public App_HiltComponents.ViewModelC build() {
-      Preconditions.checkBuilderRequirement(SavedStateHandle.class, savedStateHandle);
-      Preconditions.checkBuilderRequirement(ec.b_2.class, viewModelLifecycle);
+      Preconditions.checkBuilderRequirement(savedStateHandle, SavedStateHandle.class);
+      Preconditions.checkBuilderRequirement(viewModelLifecycle, ViewModelLifecycle.class);
       return new ViewModelCImpl(singletonCImpl, activityRetainedCImpl, savedStateHandle, viewModelLifecycle);
     }
   }
@@ -410,7 +417,7 @@ public final class DaggerApp_HiltComponents_SingletonC {
 
     @Override
     public App_HiltComponents.ServiceC build() {
-      Preconditions.checkBuilderRequirement(Service.class, service);
+      Preconditions.checkBuilderRequirement(service, Service.class);
       return new ServiceCImpl(singletonCImpl, service);
     }
   }
@@ -458,12 +465,12 @@ public final class DaggerApp_HiltComponents_SingletonC {
      * same activity-retained component as the activity's own ViewModels.
      */
     @Override
-    public ic.b_2 getHiltInternalFactoryFactory() {
+    public DefaultViewModelFactories.InternalFactoryFactory getHiltInternalFactoryFactory() {
       return activityCImpl.getHiltInternalFactoryFactory();
     }
 
     @Override
-    public g viewWithFragmentComponentBuilder() {
+    public ViewWithFragmentComponentBuilder viewWithFragmentComponentBuilder() {
       return new ViewWithFragmentCBuilder(singletonCImpl, activityRetainedCImpl, activityCImpl, fragmentCImpl);
     }
   }
@@ -504,16 +511,16 @@ public final class DaggerApp_HiltComponents_SingletonC {
     }
 
     /**
-     * Every call builds a new ic.b_2, rebuilding the key set and creating a fresh
+     * Every call builds a new InternalFactoryFactory, rebuilding the key set and creating a fresh
      * ViewModelCBuilder tied to this activity's retained component.
      */
     @Override
-    public ic.b_2 getHiltInternalFactoryFactory() {
-      return new ic.b_2(getViewModelKeys(), new ViewModelCBuilder(singletonCImpl, activityRetainedCImpl));
+    public DefaultViewModelFactories.InternalFactoryFactory getHiltInternalFactoryFactory() {
+      return DefaultViewModelFactories_InternalFactoryFactory_Factory.newInstance(getViewModelKeys(), new ViewModelCBuilder(singletonCImpl, activityRetainedCImpl));
     }
 
     @Override
-    public Set<String> getViewModelKeys() {
+    public Map<Class<?>, Boolean> getViewModelKeys() {
       // The order of these six locals and of otherKeys must stay in step with the indices written
       // below.
       String actionMediaKey = ActionMediaViewModel_HiltModules_KeyModule_ProvideFactory.provide();
@@ -548,13 +555,11 @@ public final class DaggerApp_HiltComponents_SingletonC {
           VizioViewModel_HiltModules_KeyModule_ProvideFactory.provide(),
           VolumeControlViewModel_HiltModules_KeyModule_ProvideFactory.provide(),
           WebBrowserViewModel_HiltModules_KeyModule_ProvideFactory.provide()};
-      // Loads u0_2 before the set is built.
-      int unused = u0_2.c;
       // Six keys kept in locals plus 26 in otherKeys make 32 (6 + 26 = 32). If otherKeys changes
       // length, several values must change together: the array size, the arraycopy length and both
-      // 32s passed to u0_2.m. If otherKeys is shorter than 26, arraycopy throws
+      // ImmutableSet and the map built from it. If otherKeys is shorter than 26, arraycopy throws
       // IndexOutOfBoundsException. If it is longer, the extra keys are silently left out.
-      Object[] keys = new Object[32];
+      String[] keys = new String[32];
       keys[0] = actionMediaKey;
       keys[1] = appPremiumKey;
       keys[2] = audioLocalKey;
@@ -564,22 +569,22 @@ public final class DaggerApp_HiltComponents_SingletonC {
       // Copies otherKeys into indices 6 to 31, after the six keys placed by hand. The final order
       // is the same alphabetical order used for the provider ids.
       System.arraycopy(otherKeys, 0, keys, 6, 26);
-      return u0_2.m(32, 32, keys);
+      return LazyClassKeyMap.of(Maps.toMap(ImmutableSet.copyOf(keys), key -> true));
     }
 
     @Override
-    public hc.f_2 getViewModelComponentBuilder() {
+    public ViewModelComponentBuilder getViewModelComponentBuilder() {
       return new ViewModelCBuilder(singletonCImpl, activityRetainedCImpl);
     }
 
     @Override
-    public e viewComponentBuilder() {
+    public ViewComponentBuilder viewComponentBuilder() {
       // Each call returns a new builder bound to this activity and its retained component.
       return new ViewCBuilder(singletonCImpl, activityRetainedCImpl, activityCImpl);
     }
 
     @Override
-    public c_2 fragmentComponentBuilder() {
+    public FragmentComponentBuilder fragmentComponentBuilder() {
       return new FragmentCBuilder(singletonCImpl, activityRetainedCImpl, activityCImpl);
     }
 
@@ -600,73 +605,73 @@ public final class DaggerApp_HiltComponents_SingletonC {
 
     private final ViewModelCImpl viewModelCImpl = this;
 
-    private md.a actionMediaViewModelProvider;
+    private Provider actionMediaViewModelProvider;
 
-    private md.a appPremiumManagerProvider;
+    private Provider appPremiumManagerProvider;
 
-    private md.a audioLocalViewModelProvider;
+    private Provider audioLocalViewModelProvider;
 
-    private md.a castImageOnlineViewModelProvider;
+    private Provider castImageOnlineViewModelProvider;
 
-    private md.a castVideoViewModelProvider;
+    private Provider castVideoViewModelProvider;
 
-    private md.a castViewModelProvider;
+    private Provider castViewModelProvider;
 
-    private md.a channelViewModelProvider;
+    private Provider channelViewModelProvider;
 
-    private md.a dashboardDeviceViewModelProvider;
+    private Provider dashboardDeviceViewModelProvider;
 
-    private md.a discoverViewModelProvider;
+    private Provider discoverViewModelProvider;
 
-    private md.a fireTVViewModelProvider;
+    private Provider fireTVViewModelProvider;
 
-    private md.a homeViewModelProvider;
+    private Provider homeViewModelProvider;
 
-    private md.a iPTVViewModelProvider;
+    private Provider iPTVViewModelProvider;
 
-    private md.a imageLocalViewModelProvider;
+    private Provider imageLocalViewModelProvider;
 
-    private md.a introViewModelProvider;
+    private Provider introViewModelProvider;
 
-    private md.a lGViewModelProvider;
+    private Provider lGViewModelProvider;
 
-    private md.a languageViewModelProvider;
+    private Provider languageViewModelProvider;
 
-    private md.a limitAdViewModelProvider;
+    private Provider limitAdViewModelProvider;
 
-    private md.a limitTabViewModelProvider;
+    private Provider limitTabViewModelProvider;
 
-    private md.a limitUsageViewModelProvider;
+    private Provider limitUsageViewModelProvider;
 
-    private md.a pickerBrandViewModelProvider;
+    private Provider pickerBrandViewModelProvider;
 
-    private md.a remoteViewModelProvider;
+    private Provider remoteViewModelProvider;
 
-    private md.a rokuViewModelProvider;
+    private Provider rokuViewModelProvider;
 
-    private md.a samSungViewModelProvider;
+    private Provider samSungViewModelProvider;
 
-    private md.a settingViewModelProvider;
+    private Provider settingViewModelProvider;
 
-    private md.a sonyViewModelProvider;
+    private Provider sonyViewModelProvider;
 
-    private md.a splashViewModelProvider;
+    private Provider splashViewModelProvider;
 
-    private md.a subscriptionViewModelProvider;
+    private Provider subscriptionViewModelProvider;
 
-    private md.a verifyCodeViewModelProvider;
+    private Provider verifyCodeViewModelProvider;
 
-    private md.a videoLocalViewModelProvider;
+    private Provider videoLocalViewModelProvider;
 
-    private md.a vizioViewModelProvider;
+    private Provider vizioViewModelProvider;
 
-    private md.a volumeControlViewModelProvider;
+    private Provider volumeControlViewModelProvider;
 
-    private md.a webBrowserViewModelProvider;
+    private Provider webBrowserViewModelProvider;
 
     private ViewModelCImpl(SingletonCImpl singletonCImpl,
         ActivityRetainedCImpl activityRetainedCImpl, SavedStateHandle savedStateHandleParam,
-        ec.b_2 viewModelLifecycleParam) {
+        ViewModelLifecycle viewModelLifecycleParam) {
       this.singletonCImpl = singletonCImpl;
       this.activityRetainedCImpl = activityRetainedCImpl;
 
@@ -677,7 +682,7 @@ public final class DaggerApp_HiltComponents_SingletonC {
 
     @SuppressWarnings("unchecked")
     private void initialize(final SavedStateHandle savedStateHandleParam,
-        final ec.b_2 viewModelLifecycleParam) {
+        final ViewModelLifecycle viewModelLifecycleParam) {
       this.actionMediaViewModelProvider = new SwitchingProvider<>(singletonCImpl, activityRetainedCImpl, viewModelCImpl, 0);
       this.appPremiumManagerProvider = new SwitchingProvider<>(singletonCImpl, activityRetainedCImpl, viewModelCImpl, 1);
       this.audioLocalViewModelProvider = new SwitchingProvider<>(singletonCImpl, activityRetainedCImpl, viewModelCImpl, 2);
@@ -713,59 +718,58 @@ public final class DaggerApp_HiltComponents_SingletonC {
     }
 
     @Override
-    public Map<String, md.a> getHiltViewModelMap() {
-      // The map holds 32 entries, one per provider field, and both 32s here match that count.
+    public Map<Class<?>, javax.inject.Provider<ViewModel>> getHiltViewModelMap() {
+      // The map holds 32 entries, one per provider field, and the 32 here matches that count.
       // Adding a ViewModel needs all of these together: a new field, id 32 in initialize and in
-      // the switch, a new line below, and raising both numbers.
-      h2_2.e(32, "expectedSize");
-      f_2 keySetBuilder = new f_2(32);
+      // the switch, a new line below, and raising that number.
+      ImmutableMap.Builder keySetBuilder = ImmutableMap.builderWithExpectedSize(32);
       // Keys are fully qualified class names written as string literals. If a ViewModel class is
       // renamed or moved without editing its string, its provider stays listed under the old name.
-      keySetBuilder.c("co.garrebex.remote.universal.ui.screen.cast.medialocal.mediaaction.ActionMediaViewModel", actionMediaViewModelProvider);
-      keySetBuilder.c("co.garrebex.remote.universal.data.global.AppPremiumManager", appPremiumManagerProvider);
-      keySetBuilder.c("co.garrebex.remote.universal.ui.screen.cast.medialocal.audio.AudioLocalViewModel", audioLocalViewModelProvider);
-      keySetBuilder.c("co.garrebex.remote.universal.ui.screen.cast.mediaonline.castimage.CastImageOnlineViewModel", castImageOnlineViewModelProvider);
-      keySetBuilder.c("co.garrebex.remote.universal.ui.screen.cast.mediaonline.castvideo.CastVideoViewModel", castVideoViewModelProvider);
-      keySetBuilder.c("co.garrebex.remote.universal.ui.screen.cast.main.viewmodel.CastViewModel", castViewModelProvider);
-      keySetBuilder.c("co.garrebex.remote.universal.ui.screen.channel.viewmodel.ChannelViewModel", channelViewModelProvider);
-      keySetBuilder.c("co.garrebex.remote.universal.ui.screen.remote.view.dashboard.DashboardDeviceViewModel", dashboardDeviceViewModelProvider);
-      keySetBuilder.c("co.garrebex.remote.universal.ui.screen.discover.DiscoverViewModel", discoverViewModelProvider);
-      keySetBuilder.c("co.garrebex.remote.universal.ui.screen.remote.view.firetv.FireTVViewModel", fireTVViewModelProvider);
-      keySetBuilder.c("co.garrebex.remote.universal.ui.screen.home.HomeViewModel", homeViewModelProvider);
-      keySetBuilder.c("co.garrebex.remote.universal.ui.screen.cast.mediaonline.iptv.IPTVViewModel", iPTVViewModelProvider);
-      keySetBuilder.c("co.garrebex.remote.universal.ui.screen.cast.medialocal.image.ImageLocalViewModel", imageLocalViewModelProvider);
-      keySetBuilder.c("co.garrebex.remote.universal.ui.screen.intro.viewmodel.IntroViewModel", introViewModelProvider);
-      keySetBuilder.c("co.garrebex.remote.universal.ui.screen.remote.view.lg.LGViewModel", lGViewModelProvider);
-      keySetBuilder.c("co.garrebex.remote.universal.ui.screen.language.view.LanguageViewModel", languageViewModelProvider);
-      keySetBuilder.c("co.garrebex.remote.universal.data.limit.ad.LimitAdViewModel", limitAdViewModelProvider);
-      keySetBuilder.c("co.garrebex.remote.universal.data.limit.tab.LimitTabViewModel", limitTabViewModelProvider);
-      keySetBuilder.c("co.garrebex.remote.universal.data.limit.usage.LimitUsageViewModel", limitUsageViewModelProvider);
-      keySetBuilder.c("co.garrebex.remote.universal.ui.screen.brand.PickerBrandViewModel", pickerBrandViewModelProvider);
-      keySetBuilder.c("co.garrebex.remote.universal.ui.screen.remote.viewmodel.RemoteViewModel", remoteViewModelProvider);
-      keySetBuilder.c("co.garrebex.remote.universal.ui.screen.remote.view.roku.RokuViewModel", rokuViewModelProvider);
-      keySetBuilder.c("co.garrebex.remote.universal.ui.screen.remote.view.samsung.SamSungViewModel", samSungViewModelProvider);
-      keySetBuilder.c("co.garrebex.remote.universal.ui.screen.setting.viewmodel.SettingViewModel", settingViewModelProvider);
-      keySetBuilder.c("co.garrebex.remote.universal.ui.screen.remote.view.sony.SonyViewModel", sonyViewModelProvider);
-      keySetBuilder.c("co.garrebex.remote.universal.ui.screen.splash.viewmodel.SplashViewModel", splashViewModelProvider);
-      keySetBuilder.c("co.garrebex.remote.universal.ui.screen.subscription.viewmodel.SubscriptionViewModel", subscriptionViewModelProvider);
-      keySetBuilder.c("co.garrebex.remote.universal.ui.screen.verifycode.VerifyCodeViewModel", verifyCodeViewModelProvider);
-      keySetBuilder.c("co.garrebex.remote.universal.ui.screen.cast.medialocal.video.VideoLocalViewModel", videoLocalViewModelProvider);
-      keySetBuilder.c("co.garrebex.remote.universal.ui.screen.remote.view.vizio.VizioViewModel", vizioViewModelProvider);
-      keySetBuilder.c("co.garrebex.remote.universal.ui.screen.cast.medialocal.volume.VolumeControlViewModel", volumeControlViewModelProvider);
-      keySetBuilder.c("co.garrebex.remote.universal.ui.screen.browser.viewmodel.WebBrowserViewModel", webBrowserViewModelProvider);
-      return keySetBuilder.a();
+      keySetBuilder.put("co.garrebex.remote.universal.ui.screen.cast.medialocal.mediaaction.ActionMediaViewModel", actionMediaViewModelProvider);
+      keySetBuilder.put("co.garrebex.remote.universal.data.global.AppPremiumManager", appPremiumManagerProvider);
+      keySetBuilder.put("co.garrebex.remote.universal.ui.screen.cast.medialocal.audio.AudioLocalViewModel", audioLocalViewModelProvider);
+      keySetBuilder.put("co.garrebex.remote.universal.ui.screen.cast.mediaonline.castimage.CastImageOnlineViewModel", castImageOnlineViewModelProvider);
+      keySetBuilder.put("co.garrebex.remote.universal.ui.screen.cast.mediaonline.castvideo.CastVideoViewModel", castVideoViewModelProvider);
+      keySetBuilder.put("co.garrebex.remote.universal.ui.screen.cast.main.viewmodel.CastViewModel", castViewModelProvider);
+      keySetBuilder.put("co.garrebex.remote.universal.ui.screen.channel.viewmodel.ChannelViewModel", channelViewModelProvider);
+      keySetBuilder.put("co.garrebex.remote.universal.ui.screen.remote.view.dashboard.DashboardDeviceViewModel", dashboardDeviceViewModelProvider);
+      keySetBuilder.put("co.garrebex.remote.universal.ui.screen.discover.DiscoverViewModel", discoverViewModelProvider);
+      keySetBuilder.put("co.garrebex.remote.universal.ui.screen.remote.view.firetv.FireTVViewModel", fireTVViewModelProvider);
+      keySetBuilder.put("co.garrebex.remote.universal.ui.screen.home.HomeViewModel", homeViewModelProvider);
+      keySetBuilder.put("co.garrebex.remote.universal.ui.screen.cast.mediaonline.iptv.IPTVViewModel", iPTVViewModelProvider);
+      keySetBuilder.put("co.garrebex.remote.universal.ui.screen.cast.medialocal.image.ImageLocalViewModel", imageLocalViewModelProvider);
+      keySetBuilder.put("co.garrebex.remote.universal.ui.screen.intro.viewmodel.IntroViewModel", introViewModelProvider);
+      keySetBuilder.put("co.garrebex.remote.universal.ui.screen.remote.view.lg.LGViewModel", lGViewModelProvider);
+      keySetBuilder.put("co.garrebex.remote.universal.ui.screen.language.view.LanguageViewModel", languageViewModelProvider);
+      keySetBuilder.put("co.garrebex.remote.universal.data.limit.ad.LimitAdViewModel", limitAdViewModelProvider);
+      keySetBuilder.put("co.garrebex.remote.universal.data.limit.tab.LimitTabViewModel", limitTabViewModelProvider);
+      keySetBuilder.put("co.garrebex.remote.universal.data.limit.usage.LimitUsageViewModel", limitUsageViewModelProvider);
+      keySetBuilder.put("co.garrebex.remote.universal.ui.screen.brand.PickerBrandViewModel", pickerBrandViewModelProvider);
+      keySetBuilder.put("co.garrebex.remote.universal.ui.screen.remote.viewmodel.RemoteViewModel", remoteViewModelProvider);
+      keySetBuilder.put("co.garrebex.remote.universal.ui.screen.remote.view.roku.RokuViewModel", rokuViewModelProvider);
+      keySetBuilder.put("co.garrebex.remote.universal.ui.screen.remote.view.samsung.SamSungViewModel", samSungViewModelProvider);
+      keySetBuilder.put("co.garrebex.remote.universal.ui.screen.setting.viewmodel.SettingViewModel", settingViewModelProvider);
+      keySetBuilder.put("co.garrebex.remote.universal.ui.screen.remote.view.sony.SonyViewModel", sonyViewModelProvider);
+      keySetBuilder.put("co.garrebex.remote.universal.ui.screen.splash.viewmodel.SplashViewModel", splashViewModelProvider);
+      keySetBuilder.put("co.garrebex.remote.universal.ui.screen.subscription.viewmodel.SubscriptionViewModel", subscriptionViewModelProvider);
+      keySetBuilder.put("co.garrebex.remote.universal.ui.screen.verifycode.VerifyCodeViewModel", verifyCodeViewModelProvider);
+      keySetBuilder.put("co.garrebex.remote.universal.ui.screen.cast.medialocal.video.VideoLocalViewModel", videoLocalViewModelProvider);
+      keySetBuilder.put("co.garrebex.remote.universal.ui.screen.remote.view.vizio.VizioViewModel", vizioViewModelProvider);
+      keySetBuilder.put("co.garrebex.remote.universal.ui.screen.cast.medialocal.volume.VolumeControlViewModel", volumeControlViewModelProvider);
+      keySetBuilder.put("co.garrebex.remote.universal.ui.screen.browser.viewmodel.WebBrowserViewModel", webBrowserViewModelProvider);
+      return LazyClassKeyMap.of(keySetBuilder.buildOrThrow());
     }
 
     @Override
-    public Map<String, Object> getHiltViewModelAssistedMap() {
-      return t1_2.j;
+    public Map<Class<?>, Object> getHiltViewModelAssistedMap() {
+      return ImmutableMap.of();
     }
 
     /**
      * Builds ViewModels by id. The three component references are fixed at construction, and
      * dependencies are looked up only when get() runs.
      */
-    public static final class SwitchingProvider<T> implements md.a {
+    public static final class SwitchingProvider<T> implements Provider {
       private final SingletonCImpl singletonCImpl;
 
       private final ActivityRetainedCImpl activityRetainedCImpl;
@@ -789,7 +793,7 @@ public final class DaggerApp_HiltComponents_SingletonC {
         // in getHiltViewModelMap. Ids 0 to 31 follow the case-sensitive order of simple class
         // names. That is why IPTVViewModel comes before ImageLocalViewModel and LGViewModel comes
         // before LanguageViewModel. Each call builds a new object. These providers are not passed
-        // through lc.a.a as the singleton ones are. Their dependencies come from singletonCImpl
+        // through DoubleCheck.provider as the singleton ones are. Their dependencies come from singletonCImpl
         // fields, so every ViewModel in one graph reads the same provider fields.
         switch (id) {
           case 0: // co.garrebex.remote.universal.ui.screen.cast.medialocal.mediaaction.ActionMediaViewModel
@@ -910,7 +914,7 @@ public final class DaggerApp_HiltComponents_SingletonC {
 
     private final ActivityRetainedCImpl activityRetainedCImpl = this;
 
-    private md.a provideActivityRetainedLifecycleProvider;
+    private Provider provideActivityRetainedLifecycleProvider;
 
     private ActivityRetainedCImpl(SingletonCImpl singletonCImpl,
         SavedStateHandleHolder savedStateHandleHolderParam) {
@@ -921,23 +925,23 @@ public final class DaggerApp_HiltComponents_SingletonC {
 
     @SuppressWarnings("unchecked")
     private void initialize(final SavedStateHandleHolder savedStateHandleHolderParam) {
-      // The only binding at this level is case 0, a new ic.j_2. It is passed through lc.a.a like
-      // the singleton bindings, and getActivityRetainedLifecycle casts it to ec.a.
-      this.provideActivityRetainedLifecycleProvider = lc.a.a(new SwitchingProvider<ic.j_2>(singletonCImpl, activityRetainedCImpl, 0));
+      // The only binding at this level is case 0, a new RetainedLifecycleImpl. It is passed through DoubleCheck.provider like
+      // the singleton bindings, and getActivityRetainedLifecycle casts it to ActivityRetainedLifecycle.
+      this.provideActivityRetainedLifecycleProvider = DoubleCheck.provider(new SwitchingProvider<RetainedLifecycleImpl>(singletonCImpl, activityRetainedCImpl, 0));
     }
 
     @Override
-    public ec.a getActivityRetainedLifecycle() {
-      return (ec.a) provideActivityRetainedLifecycleProvider.get();
+    public ActivityRetainedLifecycle getActivityRetainedLifecycle() {
+      return (ActivityRetainedLifecycle) provideActivityRetainedLifecycleProvider.get();
     }
 
     @Override
-    public hc.a activityComponentBuilder() {
+    public ActivityComponentBuilder activityComponentBuilder() {
       // Each call returns a new ActivityCBuilder that shares this retained component.
       return new ActivityCBuilder(singletonCImpl, activityRetainedCImpl);
     }
 
-    public static final class SwitchingProvider<T> implements md.a {
+    public static final class SwitchingProvider<T> implements Provider {
       private final SingletonCImpl singletonCImpl;
 
       private final ActivityRetainedCImpl activityRetainedCImpl;
@@ -955,8 +959,8 @@ public final class DaggerApp_HiltComponents_SingletonC {
       @Override
       public T get() {
         switch (id) {
-          case 0: // ic.j_2
-          return (T) new ic.j_2();
+          case 0: // RetainedLifecycleImpl
+          return (T) new RetainedLifecycleImpl();
 
           default: throw new AssertionError(id);
         }
@@ -975,7 +979,7 @@ public final class DaggerApp_HiltComponents_SingletonC {
   }
 
   public static final class SingletonCImpl extends App_HiltComponents.SingletonC {
-    private final a applicationContextModule;
+    private final ApplicationContextModule applicationContextModule;
 
     /**
      * The self-reference is set before the constructor body runs, so initialize can pass it to
@@ -983,62 +987,62 @@ public final class DaggerApp_HiltComponents_SingletonC {
      */
     private final SingletonCImpl singletonCImpl = this;
 
-    private md.a provideSharePreferenceProvider;
+    private Provider provideSharePreferenceProvider;
 
-    private md.a provideStoreKitProvider;
+    private Provider provideStoreKitProvider;
 
-    private md.a provideStorekitManagerProvider;
+    private Provider provideStorekitManagerProvider;
 
-    private md.a providePremiumProvider;
+    private Provider providePremiumProvider;
 
-    private md.a providerConnectSDKProvider;
+    private Provider providerConnectSDKProvider;
 
-    private md.a provideConnectApiProvider;
+    private Provider provideConnectApiProvider;
 
-    private md.a connectSDKRepositoryImpProvider;
+    private Provider connectSDKRepositoryImpProvider;
 
-    private md.a provideConnectSDKRepositoryProvider;
+    private Provider provideConnectSDKRepositoryProvider;
 
-    private md.a connectSDKUseCaseProvider;
+    private Provider connectSDKUseCaseProvider;
 
-    private md.a provideYoutubeDLProvider;
+    private Provider provideYoutubeDLProvider;
 
-    private md.a provideYoutubeDLHandleProvider;
+    private Provider provideYoutubeDLHandleProvider;
 
-    private md.a provideSharePreferenceProvider2;
+    private Provider provideSharePreferenceProvider2;
 
-    private md.a provideBoxStoreProvider;
+    private Provider provideBoxStoreProvider;
 
-    private md.a deviceHistoryUseCaseProvider;
+    private Provider deviceHistoryUseCaseProvider;
 
-    private md.a provideAppInitializerProvider;
+    private Provider provideAppInitializerProvider;
 
     /**
-     * The module is stored before initialize runs. Providers read applicationContextModule.a only
+     * The module is stored before initialize runs. Providers read the module's context only
      * when their get() runs, never while the component is being built.
      */
-    private SingletonCImpl(a applicationContextModuleParam) {
+    private SingletonCImpl(ApplicationContextModule applicationContextModuleParam) {
       this.applicationContextModule = applicationContextModuleParam;
       initialize(applicationContextModuleParam);
     }
 
     @SuppressWarnings("unchecked")
-    private void initialize(final a applicationContextModuleParam) {
-      this.provideSharePreferenceProvider = lc.a.a(new SwitchingProvider<SharePreferenceService>(singletonCImpl, 2));
-      this.provideStoreKitProvider = lc.a.a(new SwitchingProvider<MLStoreKit>(singletonCImpl, 3));
-      this.provideStorekitManagerProvider = lc.a.a(new SwitchingProvider<StorekitManager>(singletonCImpl, 1));
-      this.providePremiumProvider = lc.a.a(new SwitchingProvider<StateFlow>(singletonCImpl, 0));
-      this.providerConnectSDKProvider = lc.a.a(new SwitchingProvider<ConnectSDK>(singletonCImpl, 8));
-      this.provideConnectApiProvider = lc.a.a(new SwitchingProvider<ConnectSDKApi>(singletonCImpl, 7));
-      this.connectSDKRepositoryImpProvider = lc.a.a(new SwitchingProvider<ConnectSDKRepositoryImp>(singletonCImpl, 6));
-      this.provideConnectSDKRepositoryProvider = lc.a.a(new SwitchingProvider<ConnectSDKRepository>(singletonCImpl, 5));
-      this.connectSDKUseCaseProvider = lc.a.a(new SwitchingProvider<ConnectSDKUseCase>(singletonCImpl, 4));
-      this.provideYoutubeDLProvider = lc.a.a(new SwitchingProvider<YoutubeDL>(singletonCImpl, 10));
-      this.provideYoutubeDLHandleProvider = lc.a.a(new SwitchingProvider<YoutubeDLHandler>(singletonCImpl, 9));
-      this.provideSharePreferenceProvider2 = lc.a.a(new SwitchingProvider<SharePreferenceInterface>(singletonCImpl, 11));
-      this.provideBoxStoreProvider = lc.a.a(new SwitchingProvider<BoxStore>(singletonCImpl, 13));
-      this.deviceHistoryUseCaseProvider = lc.a.a(new SwitchingProvider<DeviceHistoryUseCase>(singletonCImpl, 12));
-      this.provideAppInitializerProvider = lc.a.a(new SwitchingProvider<AppInitializer>(singletonCImpl, 14));
+    private void initialize(final ApplicationContextModule applicationContextModuleParam) {
+      this.provideSharePreferenceProvider = DoubleCheck.provider(new SwitchingProvider<SharePreferenceService>(singletonCImpl, 2));
+      this.provideStoreKitProvider = DoubleCheck.provider(new SwitchingProvider<MLStoreKit>(singletonCImpl, 3));
+      this.provideStorekitManagerProvider = DoubleCheck.provider(new SwitchingProvider<StorekitManager>(singletonCImpl, 1));
+      this.providePremiumProvider = DoubleCheck.provider(new SwitchingProvider<StateFlow>(singletonCImpl, 0));
+      this.providerConnectSDKProvider = DoubleCheck.provider(new SwitchingProvider<ConnectSDK>(singletonCImpl, 8));
+      this.provideConnectApiProvider = DoubleCheck.provider(new SwitchingProvider<ConnectSDKApi>(singletonCImpl, 7));
+      this.connectSDKRepositoryImpProvider = DoubleCheck.provider(new SwitchingProvider<ConnectSDKRepositoryImp>(singletonCImpl, 6));
+      this.provideConnectSDKRepositoryProvider = DoubleCheck.provider(new SwitchingProvider<ConnectSDKRepository>(singletonCImpl, 5));
+      this.connectSDKUseCaseProvider = DoubleCheck.provider(new SwitchingProvider<ConnectSDKUseCase>(singletonCImpl, 4));
+      this.provideYoutubeDLProvider = DoubleCheck.provider(new SwitchingProvider<YoutubeDL>(singletonCImpl, 10));
+      this.provideYoutubeDLHandleProvider = DoubleCheck.provider(new SwitchingProvider<YoutubeDLHandler>(singletonCImpl, 9));
+      this.provideSharePreferenceProvider2 = DoubleCheck.provider(new SwitchingProvider<SharePreferenceInterface>(singletonCImpl, 11));
+      this.provideBoxStoreProvider = DoubleCheck.provider(new SwitchingProvider<BoxStore>(singletonCImpl, 13));
+      this.deviceHistoryUseCaseProvider = DoubleCheck.provider(new SwitchingProvider<DeviceHistoryUseCase>(singletonCImpl, 12));
+      this.provideAppInitializerProvider = DoubleCheck.provider(new SwitchingProvider<AppInitializer>(singletonCImpl, 14));
     }
 
     @Override
@@ -1048,20 +1052,18 @@ public final class DaggerApp_HiltComponents_SingletonC {
 
     @Override
     public Set<Boolean> getDisableFragmentGetContextFix() {
-      // Loads u0_2 before the empty set is returned.
-      int unused = u0_2.c;
-      return u1_2.k;
+      return ImmutableSet.of();
     }
 
     @Override
-    public b_2 retainedComponentBuilder() {
+    public ActivityRetainedComponentBuilder retainedComponentBuilder() {
       // Each call returns a new builder sharing this SingletonCImpl, so every retained component
       // uses the same singleton providers.
       return new ActivityRetainedCBuilder(singletonCImpl);
     }
 
     @Override
-    public d_2 serviceComponentBuilder() {
+    public ServiceComponentBuilder serviceComponentBuilder() {
       return new ServiceCBuilder(singletonCImpl);
     }
 
@@ -1079,7 +1081,7 @@ public final class DaggerApp_HiltComponents_SingletonC {
      * One class serves all fifteen singleton bindings. The id decides the branch, and nothing is
      * built until get() runs.
      */
-    public static final class SwitchingProvider<T> implements md.a {
+    public static final class SwitchingProvider<T> implements Provider {
       private final SingletonCImpl singletonCImpl;
 
       private final int id;
@@ -1104,9 +1106,9 @@ public final class DaggerApp_HiltComponents_SingletonC {
 
           case 1: { // co.garrebex.remote.universal.data.global.StorekitManager
             // The Context comes from the module given to Builder.applicationContextModule and is
-            // read again on every get() of this case. It passes through Preconditions.g before the factory
+            // read again on every get() of this case. It passes through Preconditions.checkNotNullFromComponent before the factory
             // receives it.
-            Context context = singletonCImpl.applicationContextModule.a;
+            Context context = ApplicationContextModule_ProvideContextFactory.provideContext(singletonCImpl.applicationContextModule);
             Preconditions.checkNotNullFromComponent(context);
             return (T) AppModule_ProvideStorekitManagerFactory.provideStorekitManager(context, (SharePreferenceService) singletonCImpl.provideSharePreferenceProvider.get(), (MLStoreKit) singletonCImpl.provideStoreKitProvider.get());
           }
@@ -1114,13 +1116,13 @@ public final class DaggerApp_HiltComponents_SingletonC {
           // SharePreferenceService depends only on the Context, so it sits at the bottom of the
           // StorekitManager and premium chain.
           case 2: { // co.garrebex.remote.universal.di.service.SharePreferenceService
-            Context context = singletonCImpl.applicationContextModule.a;
+            Context context = ApplicationContextModule_ProvideContextFactory.provideContext(singletonCImpl.applicationContextModule);
             Preconditions.checkNotNullFromComponent(context);
             return (T) AppModule_ProvideSharePreferenceFactory.provideSharePreference(context);
           }
 
           case 3: { // co.garrebex.mlstorekit.MLStoreKit
-            Context context = singletonCImpl.applicationContextModule.a;
+            Context context = ApplicationContextModule_ProvideContextFactory.provideContext(singletonCImpl.applicationContextModule);
             Preconditions.checkNotNullFromComponent(context);
             return (T) AppModule_ProvideStoreKitFactory.provideStoreKit(context);
           }
@@ -1140,13 +1142,13 @@ public final class DaggerApp_HiltComponents_SingletonC {
 
           case 7: { // co.garrebex.remote.universal.connectmanager.ConnectSDKApi
             ConnectSDK connectSDK = (ConnectSDK) singletonCImpl.providerConnectSDKProvider.get();
-            Context context = singletonCImpl.applicationContextModule.a;
+            Context context = ApplicationContextModule_ProvideContextFactory.provideContext(singletonCImpl.applicationContextModule);
             Preconditions.checkNotNullFromComponent(context);
             return (T) AppModule_ProvideConnectApiFactory.provideConnectApi(connectSDK, context);
           }
 
           case 8: { // co.garrebex.fluttv.ConnectSDK
-            Context context = singletonCImpl.applicationContextModule.a;
+            Context context = ApplicationContextModule_ProvideContextFactory.provideContext(singletonCImpl.applicationContextModule);
             Preconditions.checkNotNullFromComponent(context);
             return (T) AppModule_ProviderConnectSDKFactory.providerConnectSDK(context);
           }
@@ -1157,13 +1159,13 @@ public final class DaggerApp_HiltComponents_SingletonC {
           return (T) AppModule_ProvideYoutubeDLHandleFactory.provideYoutubeDLHandle((YoutubeDL) singletonCImpl.provideYoutubeDLProvider.get());
 
           case 10: { // com.yausername.youtubedl_android.YoutubeDL
-            Context context = singletonCImpl.applicationContextModule.a;
+            Context context = ApplicationContextModule_ProvideContextFactory.provideContext(singletonCImpl.applicationContextModule);
             Preconditions.checkNotNullFromComponent(context);
             return (T) AppModule_ProvideYoutubeDLFactory.provideYoutubeDL(context);
           }
 
           case 11: { // co.garrebex.remote.universal.di.service.SharePreferenceInterface
-            Context context = singletonCImpl.applicationContextModule.a;
+            Context context = ApplicationContextModule_ProvideContextFactory.provideContext(singletonCImpl.applicationContextModule);
             Preconditions.checkNotNullFromComponent(context);
             return (T) DataModule_ProvideSharePreferenceFactory.provideSharePreference(context);
           }
@@ -1174,7 +1176,7 @@ public final class DaggerApp_HiltComponents_SingletonC {
           // DeviceHistoryUseCase (id 12) gets the BoxStore from this case through
           // provideBoxStoreProvider, and so does every ViewModel that takes that use case.
           case 13: { // io.objectbox.BoxStore
-            Context context = singletonCImpl.applicationContextModule.a;
+            Context context = ApplicationContextModule_ProvideContextFactory.provideContext(singletonCImpl.applicationContextModule);
             Preconditions.checkNotNullFromComponent(context);
             return (T) DataModule_ProvideBoxStoreFactory.provideBoxStore(context);
           }
@@ -1182,7 +1184,7 @@ public final class DaggerApp_HiltComponents_SingletonC {
           // AppInitializer needs both StorekitManager (id 1) and SharePreferenceInterface (id 11),
           // so its first get() can set off the whole id 1 to 3 chain as well.
           case 14: { // co.garrebex.remote.universal.data.global.AppInitializer
-            Context context = singletonCImpl.applicationContextModule.a;
+            Context context = ApplicationContextModule_ProvideContextFactory.provideContext(singletonCImpl.applicationContextModule);
             Preconditions.checkNotNullFromComponent(context);
             return (T) AppModule_ProvideAppInitializerFactory.provideAppInitializer(context, (StorekitManager) singletonCImpl.provideStorekitManagerProvider.get(), (SharePreferenceInterface) singletonCImpl.provideSharePreferenceProvider2.get());
           }

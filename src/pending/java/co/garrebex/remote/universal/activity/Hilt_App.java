@@ -4,21 +4,20 @@ import android.app.Application;
 
 import androidx.annotation.CallSuper;
 
-import dagger.hilt.android.internal.managers.h_2;
-import dagger.hilt.android.internal.managers.i_2;
+import dagger.hilt.android.internal.managers.ApplicationComponentManager;
+import dagger.hilt.android.internal.managers.ComponentSupplier;
+import dagger.hilt.android.internal.modules.ApplicationContextModule;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
 
-import jc.a;
-
-import kc.b_2;
-
-public abstract class Hilt_App extends Application implements b_2 {
+public abstract class Hilt_App extends Application implements GeneratedComponentManagerHolder {
   /**
    * The singleton component is built inside get(), with this Application wrapped as its context.
    */
-  private final h_2 componentManager = new h_2(new i_2() {
+  private final ApplicationComponentManager componentManager = new ApplicationComponentManager(new ComponentSupplier() {
     @Override
     public Object get() {
-      return DaggerApp_HiltComponents_SingletonC.builder().applicationContextModule(new a(Hilt_App.this)).build();
+      return DaggerApp_HiltComponents_SingletonC.builder().applicationContextModule(new ApplicationContextModule(Hilt_App.this)).build();
     }
   });
 
@@ -29,12 +28,12 @@ public abstract class Hilt_App extends Application implements b_2 {
     return componentManager().generatedComponent();
   }
 
-  public final h_2 componentManager() {
+  public final ApplicationComponentManager componentManager() {
     return componentManager;
   }
 
   // Exposes the application component manager through the generic component manager type.
-  public b_2 generatedComponentManager() {
+  public GeneratedComponentManager<?> generatedComponentManager() {
     return componentManager();
   }
 

@@ -6,22 +6,17 @@ import androidx.activity.contextaware.OnContextAvailableListener;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.lifecycle.ViewModelProvider;
 
-import ic.a;
-import ic.h_2;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
 
-import java.util.Objects;
-import java.util.Set;
-
-import k3.f_2;
-
-import kc.b_2;
-
-public abstract class Hilt_MainActivity extends AppCompatActivity implements b_2 {
+public abstract class Hilt_MainActivity extends AppCompatActivity implements GeneratedComponentManagerHolder {
   /**
    * Volatile plus the lock gives double-checked creation: at most one manager, even when threads
    * race.
    */
-  private volatile dagger.hilt.android.internal.managers.b_2 componentManager;
+  private volatile ActivityComponentManager componentManager;
 
   private final Object componentManagerLock = new Object();
 
@@ -33,7 +28,6 @@ public abstract class Hilt_MainActivity extends AppCompatActivity implements b_2
 
   public Hilt_MainActivity(int contentLayoutId) {
     super(contentLayoutId);
-    f();
     _initHiltInternal();
   }
 
@@ -55,11 +49,11 @@ public abstract class Hilt_MainActivity extends AppCompatActivity implements b_2
     return activityComponentManager().generatedComponent();
   }
 
-  public dagger.hilt.android.internal.managers.b_2 createComponentManager() {
-    return new dagger.hilt.android.internal.managers.b_2(Hilt_MainActivity.this);
+  public ActivityComponentManager createComponentManager() {
+    return new ActivityComponentManager(Hilt_MainActivity.this);
   }
 
-  public final dagger.hilt.android.internal.managers.b_2 activityComponentManager() {
+  public final ActivityComponentManager activityComponentManager() {
     if (componentManager == null) {
       synchronized (componentManagerLock) {
         if (componentManager == null) {
@@ -71,7 +65,7 @@ public abstract class Hilt_MainActivity extends AppCompatActivity implements b_2
   }
 
   // Exposes the activity component manager through the generic component manager type.
-  public b_2 componentManager() {
+  public GeneratedComponentManager<?> componentManager() {
     return activityComponentManager();
   }
 
@@ -89,10 +83,6 @@ public abstract class Hilt_MainActivity extends AppCompatActivity implements b_2
     // this activity's component.
     ViewModelProvider.Factory defaultFactory = super.getDefaultViewModelProviderFactory();
     // The component must expose getHiltInternalFactoryFactory, which ActivityC declares.
-    ic.b_2 info = ((a) f_2.o(a.class, this)).getHiltInternalFactoryFactory();
-    Objects.requireNonNull(defaultFactory);
-    hc.f_2 viewModelComponentBuilder = info.b;
-    Set viewModelKeys = info.a;
-    return new h_2(viewModelKeys, defaultFactory, viewModelComponentBuilder);
+    return DefaultViewModelFactories.getActivityFactory(this, defaultFactory);
   }
 }

@@ -2,21 +2,22 @@ package co.garrebex.remote.universal.activity;
 
 import co.garrebex.remote.universal.di.service.SharePreferenceService;
 
-import dc.a;
+import dagger.MembersInjector;
+import dagger.internal.Provider;
 
 /**
  * Sets MainActivity's one injected field, calling the provider's get() on every injectMembers.
  */
-public final class MainActivity_MembersInjector implements a {
-  private final md.a sharePreferenceServiceProvider;
+public final class MainActivity_MembersInjector implements MembersInjector {
+  private final Provider sharePreferenceServiceProvider;
 
   public MainActivity_MembersInjector(
-      md.a sharePreferenceServiceProvider) {
+      Provider sharePreferenceServiceProvider) {
     this.sharePreferenceServiceProvider = sharePreferenceServiceProvider;
   }
 
-  public static a create(
-      md.a sharePreferenceServiceProvider) {
+  public static MembersInjector create(
+      Provider sharePreferenceServiceProvider) {
     return new MainActivity_MembersInjector(sharePreferenceServiceProvider);
   }
 

@@ -6,13 +6,13 @@ import co.garrebex.remote.universal.domain.usecase.ConnectSDKUseCase;
 
 import dagger.internal.Provider;
 
-public final class CastService_Factory implements a {
-  private final a contextProvider;
+public final class CastService_Factory implements Provider {
+  private final Provider contextProvider;
 
-  private final a connectSDKUseCaseProvider;
+  private final Provider connectSDKUseCaseProvider;
 
-  public CastService_Factory(a contextProvider,
-      a connectSDKUseCaseProvider) {
+  public CastService_Factory(Provider contextProvider,
+      Provider connectSDKUseCaseProvider) {
     this.contextProvider = contextProvider;
     this.connectSDKUseCaseProvider = connectSDKUseCaseProvider;
   }
@@ -25,8 +25,8 @@ public final class CastService_Factory implements a {
     return newInstance((Context) contextProvider.get(), (ConnectSDKUseCase) connectSDKUseCaseProvider.get());
   }
 
-  public static CastService_Factory create(a contextProvider,
-      a connectSDKUseCaseProvider) {
+  public static CastService_Factory create(Provider contextProvider,
+      Provider connectSDKUseCaseProvider) {
     return new CastService_Factory(contextProvider, connectSDKUseCaseProvider);
   }
 

@@ -6,13 +6,13 @@ import co.garrebex.fluttv.ConnectSDK;
 
 import dagger.internal.Provider;
 
-public final class ConnectSDKService_Factory implements a {
-  private final a contextProvider;
+public final class ConnectSDKService_Factory implements Provider {
+  private final Provider contextProvider;
 
-  private final a connectSDKProvider;
+  private final Provider connectSDKProvider;
 
-  public ConnectSDKService_Factory(a contextProvider,
-      a connectSDKProvider) {
+  public ConnectSDKService_Factory(Provider contextProvider,
+      Provider connectSDKProvider) {
     this.contextProvider = contextProvider;
     this.connectSDKProvider = connectSDKProvider;
   }
@@ -25,8 +25,8 @@ public final class ConnectSDKService_Factory implements a {
     return newInstance((Context) contextProvider.get(), (ConnectSDK) connectSDKProvider.get());
   }
 
-  public static ConnectSDKService_Factory create(a contextProvider,
-      a connectSDKProvider) {
+  public static ConnectSDKService_Factory create(Provider contextProvider,
+      Provider connectSDKProvider) {
     return new ConnectSDKService_Factory(contextProvider, connectSDKProvider);
   }
 

@@ -36,7 +36,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
 
-import o7.h_2
+import com.google.firebase.FirebaseApp
 
 import timber.log.Timber
 
@@ -68,13 +68,13 @@ object AppModule {
     }
 
     /**
-     * The !! throws if h_2.f returns null, which fails creation of this singleton and everything
+     * The !! throws if FirebaseApp.initializeApp returns null, which fails creation of this singleton and everything
      * that injects it.
      */
     @Provides
     @Singleton
-    fun providerFirebase(@ApplicationContext context: Context): h_2 {
-        return h_2.f(context)!!
+    fun providerFirebase(@ApplicationContext context: Context): FirebaseApp {
+        return FirebaseApp.initializeApp(context)!!
     }
 
     //CastApi

@@ -6,13 +6,13 @@ import dagger.internal.Preconditions;
 
 import dagger.internal.Provider;
 
-import o7.h_2;
+import com.google.firebase.FirebaseApp;
 
 /**
  * Returns whatever AppModule.INSTANCE.providerFirebase builds from the Context, after
  * Preconditions.checkNotNull.
  */
-public final class AppModule_ProviderFirebaseFactory implements Provider<h_2> {
+public final class AppModule_ProviderFirebaseFactory implements Provider<FirebaseApp> {
   private final Provider<Context> contextProvider;
 
   public AppModule_ProviderFirebaseFactory(Provider<Context> contextProvider) {
@@ -20,7 +20,7 @@ public final class AppModule_ProviderFirebaseFactory implements Provider<h_2> {
   }
 
   @Override
-  public h_2 get() {
+  public FirebaseApp get() {
     return providerFirebase(contextProvider.get());
   }
 
@@ -28,8 +28,8 @@ public final class AppModule_ProviderFirebaseFactory implements Provider<h_2> {
     return new AppModule_ProviderFirebaseFactory(contextProvider);
   }
 
-  public static h_2 providerFirebase(Context context) {
-    h_2 firebase = AppModule.INSTANCE.providerFirebase(context);
+  public static FirebaseApp providerFirebase(Context context) {
+    FirebaseApp firebase = AppModule.INSTANCE.providerFirebase(context);
     Preconditions.checkNotNull(firebase);
     return firebase;
   }

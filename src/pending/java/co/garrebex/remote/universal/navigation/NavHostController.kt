@@ -11,9 +11,8 @@ import androidx.navigation.NamedNavArgument
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavDeepLink
 import androidx.navigation.NavGraphBuilder
-import androidx.navigation.compose.ComposeNavigator
+import androidx.navigation.compose.composable
 import androidx.navigation.compose.rememberNavController
-import b5.DeviceFilter
 import co.garrebex.remote.universal.data.remoteConfig.RemoteConfigService
 import co.garrebex.remote.universal.ui.screen.brand.PickerBrandScreen
 import co.garrebex.remote.universal.ui.screen.discover.DiscoverScreen
@@ -33,6 +32,7 @@ import co.garrebex.remote.universal.ui.screen.subscription.view.SubscriptionScre
 import co.garrebex.remote.universal.ui.screen.subscription.view.SubscriptionScreenV2
 import co.garrebex.remote.universal.ui.screen.verifycode.VerifyCodeScreen
 import analytics.AnalyticsLogger
+import com.google.accompanist.navigation.animation.AnimatedNavHost
 
 /**
  * Duration in milliseconds for every slide transition built by setComposable. Changing it changes
@@ -40,10 +40,11 @@ import analytics.AnalyticsLogger
  */
 const val speedAnimation = 150
 
+@OptIn(ExperimentalAnimationApi::class)
 @Composable
 fun NavHostController() {
     val navController = rememberNavController()
-    DeviceFilter.AnimatedNavHost(
+    AnimatedNavHost(
         navController,
         startDestination = ScreenName.SplashScreen.route,
     ) {
@@ -197,41 +198,26 @@ fun NavGraphBuilder.setComposable(
     deepLinks: List<NavDeepLink> = emptyList(),
     content: @Composable AnimatedVisibilityScope.(NavBackStackEntry) -> Unit
 ) {
-    // The destination is built by hand rather than through the stock composable() builder so that
-    // all four transitions can be set on it before it is added to the graph.
-    val navigator = provider.getNavigator<ComposeNavigator>()
-    // Route, arguments and deep links must all be on the destination before addDestination,
-    // because the graph registers it with whatever it holds at that point.
-    val destination = ComposeNavigator.Destination(navigator, content).apply {
-        this.route = route
-        // With the default empty lists the destination has no arguments and no deep links, and
-        // only the plain route matches.
-        arguments.forEach { argument ->
-            addArgument(argument.name, argument.argument)
-        }
-        deepLinks.forEach { deepLink ->
-            addDeepLink(deepLink)
-        }
-    }
-    destination.apply {
+    // With the default empty lists the destination has no arguments and no deep links, and only
+    // the plain route matches.
+    composable(route, arguments, deepLinks,
         // Pushes slide in and out toward the left and pops slide toward the right, so going back
         // visibly reverses the forward motion. All four use speedAnimation, so every route in this
         // graph animates at the same speed.
         enterTransition = {
             slideIntoContainer(AnimatedContentTransitionScope.SlideDirection.Left, animationSpec = tween(speedAnimation))
-        }
+        },
         exitTransition = {
             slideOutOfContainer(AnimatedContentTransitionScope.SlideDirection.Left, animationSpec = tween(speedAnimation))
-        }
+        },
         popEnterTransition = {
             slideIntoContainer(AnimatedContentTransitionScope.SlideDirection.Right,
                 animationSpec = tween(speedAnimation))
-        }
+        },
         popExitTransition = {
             slideOutOfContainer(AnimatedContentTransitionScope.SlideDirection.Right,
                 animationSpec = tween(speedAnimation))
-        }
-
-    }
-    addDestination(destination)
+        },
+        content = content
+    )
 }

@@ -64,7 +64,7 @@ object AppUtil {
             ?: LangCountry.ENG.code
     }
 
-    fun getValueKey(key: String): Any? {
+    fun getValueKey(key: String?): Any? {
         val translateAll = RemoteConfigService.multiLanguage
         val map = translateAll[getLocale()]
         val get = map?.get(key)

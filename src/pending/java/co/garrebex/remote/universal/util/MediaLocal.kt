@@ -54,11 +54,11 @@ object MediaLocal {
                         val uri = ContentUris.withAppendedId(collection, id)
                         mediaList.add(
                             LocalMedia(
-                                uri = uri,
+                                contentUri = uri,
                                 mimeType = mimeType,
-                                idAlbum = idAlbum,
-                                titleAlbum = titleAlbum,
-                                type = MediaType.IMAGE
+                                idOfAlbum = idAlbum,
+                                nameOfAlbum = titleAlbum,
+                                mediaType = MediaType.IMAGE
                             )
                         )
                     }
@@ -116,11 +116,11 @@ object MediaLocal {
                         val uri = ContentUris.withAppendedId(collection, id)
                         mediaList.add(
                             LocalMedia(
-                                uri = uri,
+                                contentUri = uri,
                                 mimeType = mimeType,
-                                idAlbum = idAlbum,
-                                titleAlbum = titleAlbum,
-                                type = MediaType.VIDEO,
+                                idOfAlbum = idAlbum,
+                                nameOfAlbum = titleAlbum,
+                                mediaType = MediaType.VIDEO,
                                 duration = duration
                             )
                         )
@@ -190,13 +190,13 @@ object MediaLocal {
 
                         mediaList.add(
                             LocalMedia(
-                                uri = uri,
+                                contentUri = uri,
                                 mimeType = mimeType,
-                                idAlbum = idAlbum,
-                                titleAlbum = titleAlbum,
-                                type = MediaType.AUDIO,
+                                idOfAlbum = idAlbum,
+                                nameOfAlbum = titleAlbum,
+                                mediaType = MediaType.AUDIO,
                                 duration = duration,
-                                urlThumb = urlThumb,
+                                thumbnail = urlThumb,
                                 title = title,
                                 artist = artist,
                             )
@@ -212,8 +212,8 @@ object MediaLocal {
         }
     }
 
-    fun getImageAlbums(context: Context): Flow<List<Album>> {
-        return flow<List<Album>> {
+    fun getImageAlbums(context: Context): Flow<MutableList<Album>> {
+        return flow<MutableList<Album>> {
             try {
                 val resolver = context.contentResolver
                 val tempAlbumList = mutableListOf<Album>()
@@ -243,7 +243,7 @@ object MediaLocal {
                         val idAlbum = cursor.getLong(idAlbumCol)
                         val album = Album(
                             id = idAlbum,
-                            title = bucketName
+                            name = bucketName
                         )
                         // Each row scans the whole list, so the cost grows with rows times
                         // distinct albums. Deduplication relies on Album equality, and the first
@@ -265,7 +265,7 @@ object MediaLocal {
         }
     }
 
-    fun getVideoAlbums(context: Context): Flow<List<Album>>{
+    fun getVideoAlbums(context: Context): Flow<MutableList<Album>>{
         return flow {
             try {
                 val tempAlbumList = mutableListOf<Album>()
@@ -287,7 +287,7 @@ object MediaLocal {
                         val albumName = it.getString(titleAlbumCol)
                         val album = Album(
                             id = idAlbum,
-                            title = albumName
+                            name = albumName
                         )
                         if(!tempAlbumList.contains(album)){
                             tempAlbumList.add(album)
@@ -327,7 +327,7 @@ object MediaLocal {
                         val albumName = it.getString(titleAlbumCol)
                         val album = Album(
                             id = idAlbum,
-                            title = albumName
+                            name = albumName
                         )
                         if(!tempAlbumList.contains(album)){
                             tempAlbumList.add(album)

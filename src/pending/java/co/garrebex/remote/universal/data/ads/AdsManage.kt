@@ -124,7 +124,7 @@ private fun NativeAdsAdMod(
         .fillMaxWidth()
     NativeAdComponent(
         adUnitId = adUnitId,
-        builderType = NativeAdBuilderConfig(
+        builderConfig = NativeAdBuilderConfig(
             builderType = BuilderType.TEMPLATE,
             templateViewResId = layoutId
         ),

@@ -59,7 +59,7 @@ class AppInitializer(
 
                 val qonVersionApiKey = AppEnvConfig.qonVersionApiKey
                 val adjustToken = AppEnvConfig.adjustToken
-                val adjustTokens = RemoteConfigService.getAdjustTokens().asToMap() as Map<String, Any>
+                val adjustTokens = RemoteConfigService.adjustTokens.asToMap() as Map<String, Any>
                 val adjustConfig = AdjustConfig(
                     appToken = adjustToken,
                     eventTokens = adjustTokens,
@@ -88,10 +88,9 @@ class AppInitializer(
                     }
                 }
 
-                // The collector is run as the block on the IO dispatcher. Init suspends until it
-                // returns, so the trackers exist before their tokens are replaced below.
-                withContext(
-                    Dispatchers.IO,
+                // The collector runs on the IO dispatcher. Init suspends until it and the job it
+                // starts return, so the trackers exist before their tokens are replaced below.
+                withContext(Dispatchers.IO) {
                     DeviceInfoCollector(
                         true,
                         this@AppInitializer.context,
@@ -100,12 +99,11 @@ class AppInitializer(
                         false,
                         setupFlags,
                         registerCallback,
-                        null,
-                    )
-                )
+                    ).collect(this)
+                }
 
                 // Pass remote Adjust event tokens to the tracker
-                val adjustEventTokens = RemoteConfigService.getAdjustTokens().asToMap() as Map<String, String>
+                val adjustEventTokens = RemoteConfigService.adjustTokens.asToMap() as Map<String, String>
                 // Only the first AdjustTracker is updated. Its tokens are replaced, not merged, so
                 // tokens missing from remote config are dropped.
                 for (tracker in AnalyticsLogger.trackers) {
@@ -139,7 +137,7 @@ class AppInitializer(
                 UserMessageManager.requestConsentForm(
                     activity,
                     idGdaTest,
-                    onSuccess = { initAdsAdModKit(onReady) },
+                    onCompleted = { initAdsAdModKit(onReady) },
                 ) {
                     AnalyticsLogger.logEvent(
                         AnalyticsEvent(
@@ -176,7 +174,7 @@ class AppInitializer(
         MLAdKit.init(
             context = context,
             adConfig = config,
-            analyticTracker = object : TrackingAdListener() {
+            trackingAdListener = object : TrackingAdListener() {
                 override fun onAdRevenue(
                     adType: AdType,
                     adSource: AdSource,
@@ -247,7 +245,7 @@ class AppInitializer(
                     )
                 }
             },
-            completion = {
+            onCompleted = {
                 Timber.tag(TAG)
                 Timber.d("ad kit completion")
                 scope.launch(Dispatchers.IO) {

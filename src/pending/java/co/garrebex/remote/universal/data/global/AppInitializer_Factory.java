@@ -9,16 +9,16 @@ import dagger.internal.Provider;
 /**
  * Builds a new AppInitializer on every get(), asking each of the three providers again each time.
  */
-public final class AppInitializer_Factory implements a {
-  private final a contextProvider;
+public final class AppInitializer_Factory implements Provider {
+  private final Provider contextProvider;
 
-  private final a storekitManagerProvider;
+  private final Provider storekitManagerProvider;
 
-  private final a localStorageProvider;
+  private final Provider localStorageProvider;
 
-  public AppInitializer_Factory(a contextProvider,
-      a storekitManagerProvider,
-      a localStorageProvider) {
+  public AppInitializer_Factory(Provider contextProvider,
+      Provider storekitManagerProvider,
+      Provider localStorageProvider) {
     this.contextProvider = contextProvider;
     this.storekitManagerProvider = storekitManagerProvider;
     this.localStorageProvider = localStorageProvider;
@@ -32,9 +32,9 @@ public final class AppInitializer_Factory implements a {
         (SharePreferenceInterface) localStorageProvider.get());
   }
 
-  public static AppInitializer_Factory create(a contextProvider,
-      a storekitManagerProvider,
-      a localStorageProvider) {
+  public static AppInitializer_Factory create(Provider contextProvider,
+      Provider storekitManagerProvider,
+      Provider localStorageProvider) {
     return new AppInitializer_Factory(contextProvider, storekitManagerProvider, localStorageProvider);
   }
 

@@ -6,10 +6,10 @@ import dagger.internal.Provider;
  * Builds a new AppPremiumManager on every get(), from whatever the storekit provider returns at
  * that moment.
  */
-public final class AppPremiumManager_Factory implements a {
-  private final a storekitManagerProvider;
+public final class AppPremiumManager_Factory implements Provider {
+  private final Provider storekitManagerProvider;
 
-  public AppPremiumManager_Factory(a storekitManagerProvider) {
+  public AppPremiumManager_Factory(Provider storekitManagerProvider) {
     this.storekitManagerProvider = storekitManagerProvider;
   }
 
@@ -19,7 +19,7 @@ public final class AppPremiumManager_Factory implements a {
   }
 
   public static AppPremiumManager_Factory create(
-      a storekitManagerProvider) {
+      Provider storekitManagerProvider) {
     return new AppPremiumManager_Factory(storekitManagerProvider);
   }
 

@@ -7,7 +7,7 @@ import dagger.internal.Provider;
 /**
  * Holds no state, so create() always hands out one shared instance.
  */
-public final class AppPremiumManager_HiltModules_KeyModule_ProvideFactory implements a {
+public final class AppPremiumManager_HiltModules_KeyModule_ProvideFactory implements Provider {
   @Override
   public String get() {
     return provide();

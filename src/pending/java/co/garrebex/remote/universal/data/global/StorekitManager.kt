@@ -5,7 +5,7 @@ import android.content.Context
 
 import ab.PurchaseEventData
 
-import cb.ServiceInfo
+import purchase.PurchaseTrackingDTO as ServiceInfo
 
 import co.garrebex.mlstorekit.MLStoreKit
 import co.garrebex.mlstorekit.MLStoreKitPurchaseListener
@@ -51,8 +51,8 @@ class StorekitManager(
         introSubscriptionPackagesV2 = emptyList(),
         newSubscriptionPackage = emptyList(),
         newSubscriptionPackageV2 = emptyList(),
-        activePurchase = null,
-        salesPackage = emptyList()
+        purchased = null,
+        offerPackages = emptyList()
     )
     private val stateFlow = MutableStateFlow(storekitState)
     val storekitStateFlow = stateFlow.asStateFlow()
@@ -87,7 +87,7 @@ class StorekitManager(
 
         override fun onPurchaseSuccess(purchase: Purchase) {
             Timber.tag(TAG).v("Purchase OnPurchaseSuccess: $purchase")
-            // Not awaited, so Purchased is usually emitted before premium and activePurchase are
+            // Not awaited, so Purchased is usually emitted before premium and purchased are
             // stored and the success event is sent.
             ioScope.launch {
                 handlePurchaseSuccess(true)
@@ -97,8 +97,8 @@ class StorekitManager(
         }
 
         override fun onStoreBillingConnected(status: MLStoreKitStatus) {
-            Timber.tag(TAG).v("MLStoreKit Billing Connected: ${status.isValid}")
-            if (status.isValid) {
+            Timber.tag(TAG).v("MLStoreKit Billing Connected: ${status.isValid()}")
+            if (status.isValid()) {
                 ioScope.launch {
                     Timber.tag(TAG).e("fetching product from store with id: ${RemoteConfigService.productId.subscriptions}")
                     val products = mlStoreKit.queryProducts(
@@ -118,7 +118,7 @@ class StorekitManager(
         }
 
         override fun onStoreKitFailure(status: MLStoreKitStatus) {
-            Timber.tag(TAG).i(status.errMsg)
+            Timber.tag(TAG).i(status.errorMsg)
             storeEventFlow.update { StorekitEvent.Failed }
         }
 
@@ -158,7 +158,7 @@ class StorekitManager(
     private suspend fun handleMergePackages(productDetails: List<StoreProduct>) {
         val newProducts = mlStoreKit.restorePurchases()
         // The restore result is persisted even when false, but only a true result sets
-        // activePurchase before the package lists are built.
+        // purchased before the package lists are built.
         handlePurchaseSuccess(newProducts)
         Timber.tag(TAG).e("handleMergePackages: ${productDetails.map { it.name }}")
         storekitState = storekitState.copy(
@@ -167,7 +167,7 @@ class StorekitManager(
             introSubscriptionPackagesV2 = productDetails.mergePackage(RemoteConfigService.introSubscriptionPackagesV2),
             newSubscriptionPackage = productDetails.mergePackage(RemoteConfigService.getSubscriptionNewPackages),
             newSubscriptionPackageV2 = productDetails.mergePackage(RemoteConfigService.getSubscriptionNewV2Packages),
-            salesPackage = productDetails.mergePackage(RemoteConfigService.getOfferItems)
+            offerPackages = productDetails.mergePackage(RemoteConfigService.getOfferItems)
         )
         stateFlow.update { storekitState }
     }
@@ -183,7 +183,7 @@ class StorekitManager(
             // Assumes the store returns at least one past purchase once premium is confirmed;
             // first() throws on an empty list.
             val activePurchase = getPastPurchases().first()
-            storekitState = storekitState.copy(isPremium = true, activePurchase = activePurchase)
+            storekitState = storekitState.copy(isPremium = true, purchased = activePurchase)
             stateFlow.update { storekitState }
         }
     }
@@ -201,14 +201,14 @@ class StorekitManager(
                     ?.let { product ->
                         SubscriptionPackage(
                             storagePackage = product,
-                            remoteConfig = pkg
+                            remotePackage = pkg
                         )
                     }
             }
     }
 
     /**
-     * Changes only the premium flag; activePurchase keeps its previous value.
+     * Changes only the premium flag; purchased keeps its previous value.
      */
     suspend fun setPremium(newValue: Boolean) {
         mlStorage.setIsPremium(newValue)
@@ -247,7 +247,7 @@ class StorekitManager(
                     state.newSubscriptionPackage +
                     state.introSubscriptionPackagesV2 +
                     state.newSubscriptionPackageV2
-        // Only the four subscription lists are searched; a product found only in salesPackage, or
+        // Only the four subscription lists are searched; a product found only in offerPackages, or
         // nowhere, sends no success event.
         val thisProductPackage =
             allProductPackages.firstOrNull { it.storagePackage.productId == productId }

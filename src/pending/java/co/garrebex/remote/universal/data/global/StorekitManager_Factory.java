@@ -10,16 +10,16 @@ import dagger.internal.Provider;
 /**
  * Builds a new StorekitManager on every get(), asking each of the three providers again.
  */
-public final class StorekitManager_Factory implements a {
-  private final a contextProvider;
+public final class StorekitManager_Factory implements Provider {
+  private final Provider contextProvider;
 
-  private final a mlStorageProvider;
+  private final Provider mlStorageProvider;
 
-  private final a mlStoreKitProvider;
+  private final Provider mlStoreKitProvider;
 
-  public StorekitManager_Factory(a contextProvider,
-      a mlStorageProvider,
-      a mlStoreKitProvider) {
+  public StorekitManager_Factory(Provider contextProvider,
+      Provider mlStorageProvider,
+      Provider mlStoreKitProvider) {
     this.contextProvider = contextProvider;
     this.mlStorageProvider = mlStorageProvider;
     this.mlStoreKitProvider = mlStoreKitProvider;
@@ -32,9 +32,9 @@ public final class StorekitManager_Factory implements a {
         (MLStoreKit) mlStoreKitProvider.get());
   }
 
-  public static StorekitManager_Factory create(a contextProvider,
-      a mlStorageProvider,
-      a mlStoreKitProvider) {
+  public static StorekitManager_Factory create(Provider contextProvider,
+      Provider mlStorageProvider,
+      Provider mlStoreKitProvider) {
     return new StorekitManager_Factory(contextProvider, mlStorageProvider, mlStoreKitProvider);
   }
 

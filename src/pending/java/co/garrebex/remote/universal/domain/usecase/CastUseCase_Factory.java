@@ -4,14 +4,14 @@ import co.garrebex.remote.universal.cast.CastApi;
 
 import dagger.internal.Provider;
 
-public final class CastUseCase_Factory implements a {
-  private final a castApiProvider;
+public final class CastUseCase_Factory implements Provider {
+  private final Provider castApiProvider;
 
-  public CastUseCase_Factory(a castApiProvider) {
+  public CastUseCase_Factory(Provider castApiProvider) {
     this.castApiProvider = castApiProvider;
   }
 
-  public static CastUseCase_Factory create(a castApiProvider) {
+  public static CastUseCase_Factory create(Provider castApiProvider) {
     return new CastUseCase_Factory(castApiProvider);
   }
 

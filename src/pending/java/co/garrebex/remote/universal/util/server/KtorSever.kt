@@ -3,7 +3,8 @@ package co.garrebex.remote.universal.util.server
 import android.content.Context
 import android.graphics.Bitmap
 import android.net.Uri
-import androidx.core.view.accessibility.b_2
+import android.graphics.BitmapFactory
+import android.media.MediaMetadataRetriever
 import co.garrebex.remote.universal.util.Network
 import co.garrebex.remote.universal.util.file.FileUtil
 import io.ktor.http.ContentDisposition
@@ -105,7 +106,7 @@ object KtorSever {
                             call.parameters[File]?.let {
                                 withContext(Dispatchers.IO) {
                                     val fileUrl = URLDecoder.decode(it, "UTF-8")
-                                    val bitmap = b_2.c(fileUrl)
+                                    val bitmap = coverOf(fileUrl)
                                     Timber.tag(TAG)
                                     Timber.v(fileUrl)
                                     val stream = ByteArrayOutputStream()
@@ -166,6 +167,19 @@ object KtorSever {
         }.start(wait = false)
     }
 
+
+    /** The picture embedded in an audio file (its album cover), or null when it has none. */
+    private fun coverOf(path: String): Bitmap? {
+        val retriever = MediaMetadataRetriever()
+        return try {
+            retriever.setDataSource(path)
+            retriever.embeddedPicture?.let { BitmapFactory.decodeByteArray(it, 0, it.size) }
+        } catch (e: Exception) {
+            null
+        } finally {
+            retriever.release()
+        }
+    }
 
     fun getFreePort(): Int {
         val serverSocket = ServerSocket(0)

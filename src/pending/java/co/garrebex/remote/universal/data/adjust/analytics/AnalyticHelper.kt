@@ -8,7 +8,8 @@ import timber.log.Timber
 import purchase.PurchaseTrackingDTO
 import events.AnalyticsEvent
 import tracking.PurchaseRequest
-import utils.TrackingUtils
+import co.garrebex.remote.universal.data.Utils.JsonUtils as TrackingUtils
+import ab.PurchaseEventData
 
 object AnalyticHelper {
 
@@ -182,10 +183,20 @@ object AnalyticHelper {
      * events.
      */
     fun sendEventPurchaseSuccess(
-        purchaseRequest: PurchaseRequest,
-        purchaseTrackingDTO: PurchaseTrackingDTO,
-        extra: Map<String, Any>
+        purchaseData: PurchaseEventData,
+        serviceDTO: PurchaseTrackingDTO,
+        customParam: Map<String, Any?>
     ) {
+        // The purchase JSON is the receipt that verification reads the purchase token from.
+        val purchaseRequest = PurchaseRequest(
+            productId = purchaseData.productId,
+            price = purchaseData.price,
+            currencyCode = purchaseData.currency,
+            receipt = purchaseData.purchaseToken,
+            needsVerification = purchaseData.purchaseToken.isNotEmpty(),
+        )
+        val purchaseTrackingDTO = serviceDTO
+        val extra = customParam
         // The logger must be initialized before plugins or events are used here.
         if (AnalyticsLogger.appContext == null) AnalyticsLogger.initCallback.invoke()
 

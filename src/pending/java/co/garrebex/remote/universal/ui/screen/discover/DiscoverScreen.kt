@@ -294,7 +294,7 @@ fun DiscoverScreen(navController: NavController, model: DiscoverViewModel = hilt
 
 
     if (isShowAllowSamSungDialog.value) {
-        DialogAllow(showDialog = isShowAllowSamSungDialog, onDismiss = {
+        DialogAllow(showDialog = isShowAllowSamSungDialog, onGotIt = {
             model.postAction(DiscoverAction.ActionDismissDialog)
         })
     }
@@ -302,7 +302,7 @@ fun DiscoverScreen(navController: NavController, model: DiscoverViewModel = hilt
     // Dismissing the error also closes the verify sheet if it is open, then reports the error to
     // the model.
     if (isShowErrorDialog.value) {
-        DialogError(mess = viewState.errorMess, showDialog = isShowErrorDialog, onDismiss = {
+        DialogError(textError = viewState.errorMess, showDialog = isShowErrorDialog, onClose = {
             if (modalSheetState.isVisible) {
                 scope.launch(Dispatchers.IO) {
                     modalSheetState.hide()
@@ -316,8 +316,8 @@ fun DiscoverScreen(navController: NavController, model: DiscoverViewModel = hilt
     // code.
     VerifyCodeBottomSheet(
         verifyCodeLength = viewState.verifyCodeLength,
-        modalSheetState = modalSheetState,
-        onSendCode = {
+        modalBottomSheetState = modalSheetState,
+        onVerifyCode = {
             model.postAction(
                 DiscoverAction.ActionSendPairCode(
                     it,
@@ -349,15 +349,15 @@ fun DiscoverScreen(navController: NavController, model: DiscoverViewModel = hilt
     // Always composed. It shows or hides with showDialogNotSupport, which mirrors
     // isShowDialogSupport.
     DeviceNotSupportDialog(
-        openDialog = showDialogNotSupport,
-        onDismiss = {
+        showDialog = showDialogNotSupport,
+        onClose = {
             model.postAction(DiscoverAction.CloseDialog)
         })
 
     // Confirming disconnects the current device and connects deviceSelect. Declining keeps the
     // current device and sends non-premium users to the subscription screen.
     if (dialogConnectConfirm.value) {
-        DialogDisconnectConfirm(openDialog = dialogConnectConfirm, onResult = {
+        DialogDisconnectConfirm(showDialog = dialogConnectConfirm, onConnect = {
             if (it) {
                 deviceSelect.value?.let {
                     model.postAction(DiscoverAction.DisconnectAndConnectDevice(it))

@@ -22,13 +22,13 @@ fun LazyItemScope.ScanDeviceItem(
     val device = listDevices[index]
     // The first slot with this id is a placeholder for a native ad
     if (index == 0 && device.id == "ML01") {
-        AppNativeAdCompose(adsId = AppEnvConfig.nativeAdIdAdmob, layout = R.layout.admob_search_device_template_view)
-        VSpacing(space = 8.dp)
+        AppNativeAdCompose(adUnitId = AppEnvConfig.nativeAdIdAdmob, layout = R.layout.admob_search_device_template_view)
+        VSpacing(spacing = 8.dp)
     } else {
         ItemDevice(
-            device = device,
+            item = device,
             deviceConnectedCurrent = deviceConnectedCurrent,
-            onClick = onConnectDevice
+            onConnectDevice = onConnectDevice
         )
     }
 }

@@ -13,8 +13,8 @@ import co.garrebex.remote.universal.widget.ToolBarBack
 val url = "https://remote-help.example/roku_install_channel.html"
 
 /**
- * Shows only a back toolbar with an empty title over the Color505 background. The content slot is
- * empty.
+ * Shows a back toolbar with an empty title over the Color505 background, the help page in a
+ * WebView and a native ad below.
  */
 @Composable
 fun InstructionRokuScreen(navController: NavController) {
@@ -26,7 +26,7 @@ fun InstructionRokuScreen(navController: NavController) {
                 navController.cusPopStack(ScreenName.InstructionRokuScreen)
             }
         },
-        bottomBar = {},
+        bottomBar = { InstructionRokuAdContent() },
         backgroundColor = Color505
-    ) { }
+    ) { InstructionRokuContent(it) }
 }

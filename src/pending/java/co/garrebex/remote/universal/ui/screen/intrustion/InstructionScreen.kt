@@ -43,7 +43,7 @@ import kotlinx.coroutines.launch
 fun InstructionScreen(navController: NavController) {
     // The pager starts on the first page. currentPage drives both the indicator dots and the
     // button label.
-    val statePage = rememberPagerState(0)
+    val statePage = rememberPagerState(0) { 3 }
     val scope = rememberCoroutineScope()
     BaseView(
         modifier = Modifier.fillMaxSize(),
@@ -52,7 +52,7 @@ fun InstructionScreen(navController: NavController) {
                 navController.cusPopStack(ScreenName.InstructionScreen)
             }
         },
-        bottomBar = {},
+        bottomBar = { InstructionScreenAdContent() },
         backgroundColor = Color505
     ) {
         Column(
@@ -62,12 +62,12 @@ fun InstructionScreen(navController: NavController) {
             verticalArrangement = Arrangement.Top,
             horizontalAlignment = Alignment.CenterHorizontally
         ) {
-            // The page count of 3 must stay in step with the three dots below, the label check and
+            // The page count of 3 (in rememberPagerState) must stay in step with the three dots below, the label check and
             // the size of listInstructions.
             HorizontalPager(
-                pageCount = 3,
                 state = statePage,
-            ) {
+            ) { page ->
+                InstructionScreenPageContent(this, page)
             }
             Row(
                 modifier = Modifier
@@ -143,7 +143,7 @@ fun InstructionScreen(navController: NavController) {
  * This list holds three entries, matching the pager's page count. Only the last one passes a third
  * string resource; the first two pass null.
  */
-private val listInstructions: List<Instruction> = mutableListOf<Instruction>().apply {
+internal val listInstructions: List<Instruction> = mutableListOf<Instruction>().apply {
     add(
         Instruction(
             R.string.make_sure_your_phone_and_smart_tv_is_connected_on_same_wifi_and_turn_off_vpn,

@@ -16,14 +16,14 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import c5.r_2
+import androidx.compose.foundation.pager.PagerScope
 import co.garrebex.remote.universal.ui.composables.VSpacing
 import co.garrebex.remote.universal.ui.theme.AppTextStyle
 import co.garrebex.remote.universal.ui.theme.ColorD79
 import co.garrebex.remote.universal.ui.theme.ColorWhite
 
 @Composable
-internal fun InstructionScreenPageContent(pager: r_2, i: Int) {
+internal fun InstructionScreenPageContent(pager: PagerScope, i: Int) {
     // Throws if i is outside listInstructions; the lookup is redone only when i changes.
     val instruction = remember(i) { listInstructions[i] }
     Column(

@@ -12,12 +12,19 @@ import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.aspectRatio
 import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.size
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.filled.ArrowBack
+import androidx.compose.material.icons.automirrored.filled.ArrowForward
+import androidx.compose.material.icons.automirrored.filled.KeyboardArrowLeft
+import androidx.compose.material3.Icon
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.wrapContentSize
 import androidx.compose.foundation.lazy.LazyRow
 import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Slider
 import androidx.compose.material3.SliderDefaults
 import androidx.compose.material3.Text
@@ -198,9 +205,9 @@ private fun SignatureAppBar(navController: NavController, onUndo: () -> Unit, on
         modifier = Modifier
             .background(Color.White, RectangleShape)
             .padding(AppDimens.regularSpacing, AppDimens.tinySpacing),
-        navController = navController,
-        showNavigationIcon = true,
-        navigationIcon = {
+        controller = navController,
+        enableCustomLeading = true,
+        leading = {
             Box(
                 modifier = Modifier
                     .clip(CircleShape)
@@ -211,14 +218,15 @@ private fun SignatureAppBar(navController: NavController, onUndo: () -> Unit, on
                     }
                     .padding(10.dp),
             ) {
-                eb.b.a(
-                    eb.i.a(eb.h.a, FontWeight.Bold),
-                    size = AppDimens.mediumSpacing,
+                Icon(
+                    Icons.AutoMirrored.Filled.KeyboardArrowLeft,
+                    contentDescription = null,
+                    modifier = Modifier.size(AppDimens.mediumSpacing),
                     tint = ColorBlack,
                 )
             }
         },
-        actions = {
+        trailing = {
             Row(
                 modifier = Modifier.fillMaxWidth(),
             ) {
@@ -231,9 +239,10 @@ private fun SignatureAppBar(navController: NavController, onUndo: () -> Unit, on
                         .padding(10.dp)
                         .clickable { onUndo() },
                 ) {
-                    eb.b.a(
-                        eb.i.a(eb.h.d, FontWeight.Bold),
-                        size = AppDimens.mediumSpacing,
+                    Icon(
+                        Icons.AutoMirrored.Filled.ArrowBack,
+                        contentDescription = null,
+                        modifier = Modifier.size(AppDimens.mediumSpacing),
                         tint = ColorBlack,
                     )
                 }
@@ -246,9 +255,10 @@ private fun SignatureAppBar(navController: NavController, onUndo: () -> Unit, on
                         .padding(10.dp)
                         .clickable { onRedo() },
                 ) {
-                    eb.b.a(
-                        eb.i.a(eb.h.b, FontWeight.Bold),
-                        size = AppDimens.mediumSpacing,
+                    Icon(
+                        Icons.AutoMirrored.Filled.ArrowForward,
+                        contentDescription = null,
+                        modifier = Modifier.size(AppDimens.mediumSpacing),
                         tint = ColorBlack,
                     )
                 }
@@ -263,7 +273,7 @@ private fun SignatureAppBar(navController: NavController, onUndo: () -> Unit, on
                         .clickable {
                             // Runs before castMirroring is started.
                             preventOpenAds()
-                            context.castMirroring()
+                            castMirroring(context)
                         },
                     contentAlignment = Alignment.Center,
                 ) {
@@ -277,6 +287,7 @@ private fun SignatureAppBar(navController: NavController, onUndo: () -> Unit, on
     )
 }
 
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 private fun SignatureBottomBar(
     onBrushSizeChanged: (Float) -> Unit,

@@ -151,7 +151,7 @@ class ChannelViewModel(
                         // ids are empty. A channel with no catalog entry is dropped, so Samsung
                         // and Fire TV only ever list catalog apps.
                         val positonChannelFirebase = listChanelFirebase.indexOfFirst {
-                            if (viewState.value.deviceConnected.checkDeviceType(DeviceType.FIRETV)) {
+                            if (checkDeviceType(viewState.value.deviceConnected, DeviceType.FIRETV)) {
                                 it.id == event.channel.id
                             }
                             else {
@@ -163,7 +163,7 @@ class ChannelViewModel(
                             val eachChannel = listChannel.find { channel -> channel.id == event.channel.id}
                             if (eachChannel == null) {
                                 // Update based on device type
-                                val updatedChannel = when (viewState.value.deviceConnected.checkDeviceType(DeviceType.FIRETV)){
+                                val updatedChannel = when (checkDeviceType(viewState.value.deviceConnected, DeviceType.FIRETV)){
                                     true -> {
                                         // On Fire TV the catalog id and icon replace the device
                                         // values. Samsung keeps its own id and takes only the

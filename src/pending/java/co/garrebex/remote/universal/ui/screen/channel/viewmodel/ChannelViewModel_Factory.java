@@ -1,5 +1,7 @@
 package co.garrebex.remote.universal.ui.screen.channel.viewmodel;
 
+import dagger.internal.Provider;
+
 import co.garrebex.remote.universal.di.service.SharePreferenceInterface;
 import co.garrebex.remote.universal.domain.usecase.ConnectSDKUseCase;
 
@@ -7,13 +9,13 @@ import co.garrebex.remote.universal.domain.usecase.ConnectSDKUseCase;
  * Builds a new ChannelViewModel on every get() call. Both providers share one type, so swapping
  * them compiles but fails at get().
  */
-public final class ChannelViewModel_Factory implements md.a {
-  private final md.a connectSDKUseCaseProvider;
+public final class ChannelViewModel_Factory implements Provider {
+  private final Provider connectSDKUseCaseProvider;
 
-  private final md.a sharePreferenceServiceProvider;
+  private final Provider sharePreferenceServiceProvider;
 
-  public ChannelViewModel_Factory(md.a connectSDKUseCaseProvider,
-      md.a sharePreferenceServiceProvider) {
+  public ChannelViewModel_Factory(Provider connectSDKUseCaseProvider,
+      Provider sharePreferenceServiceProvider) {
     this.connectSDKUseCaseProvider = connectSDKUseCaseProvider;
     this.sharePreferenceServiceProvider = sharePreferenceServiceProvider;
   }
@@ -27,8 +29,8 @@ public final class ChannelViewModel_Factory implements md.a {
   }
 
   public static ChannelViewModel_Factory create(
-      md.a connectSDKUseCaseProvider,
-      md.a sharePreferenceServiceProvider) {
+      Provider connectSDKUseCaseProvider,
+      Provider sharePreferenceServiceProvider) {
     return new ChannelViewModel_Factory(connectSDKUseCaseProvider, sharePreferenceServiceProvider);
   }
 

@@ -1,11 +1,12 @@
 package co.garrebex.remote.universal.ui.screen.channel.viewmodel;
 
 import dagger.internal.Preconditions;
+import dagger.internal.Provider;
 
 /**
  * Holds no state, so create() always returns the one shared instance.
  */
-public final class ChannelViewModel_HiltModules_KeyModule_ProvideFactory implements md.a {
+public final class ChannelViewModel_HiltModules_KeyModule_ProvideFactory implements Provider {
   @Override
   public String get() {
     return provide();

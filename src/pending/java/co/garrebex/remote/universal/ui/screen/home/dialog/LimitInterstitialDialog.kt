@@ -95,12 +95,12 @@ fun LimitInterstitialDialog(
 
                 val imageShape = RoundedCornerShape(topStart = 19.dp, topEnd = 18.dp)
                 ImageFromUrl(
-                    AppUtil.getValueKey(dialogLimit.backgroundUrl) as? String,
+                    AppUtil.getValueKey(dialogLimit.backgroundUrl) as? String ?: "",
                     modifier = Modifier
                         .fillMaxWidth()
                         .aspectRatio(1f)
                         .clip(imageShape),
-                    defaultId = R.drawable.ic_dialog_limit_default
+                    resDefault = R.drawable.ic_dialog_limit_default
                 )
                 VSpacing()
                 // The state is read again inside the block, so the value is not smart-cast and

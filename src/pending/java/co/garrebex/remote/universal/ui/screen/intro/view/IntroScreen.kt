@@ -87,7 +87,7 @@ import timber.log.Timber
  */
 @OptIn(ExperimentalPagerApi::class)
 @Composable
-fun IntroScreen(
+internal fun IntroScreen(
     navController: NavController,
     viewModel: IntroViewModel = hiltViewModel(),
     userPremiumViewModel: AppPremiumManager = hiltViewModel(),
@@ -326,7 +326,7 @@ fun IntroScreen(
                 )
             }
             BannerAds(
-                adUnitId = AppEnvConfig.bannerIntroAdIdAdmob
+                adUnitID = AppEnvConfig.bannerIntroAdIdAdmob
             )
         }
         // The outer Box's TopEnd alignment places Skip over the top-right corner of the pager.
@@ -340,7 +340,7 @@ fun IntroScreen(
                 )
                 // The intro is popped before the dialog flag is set, so the dialog opens after the
                 // screen has left the back stack.
-                cusPopStack(navController, ScreenName.IntroScreen)
+                navController.cusPopStack(ScreenName.IntroScreen)
                 onShowRating.value = true
             }) {
             Text(
@@ -356,7 +356,7 @@ fun IntroScreen(
     // The dialog is visible while onShowRating is true. Both callbacks end by navigating to home
     // with HomeArg(true) serialized to JSON in the parametersArg query argument. Uri.encode keeps
     // the JSON braces and quotes from breaking the route string.
-    DialogRatingBasic(onShowRating, navController, onReview = {
+    DialogRatingBasic(onShowRating, navController, tabCancel = {
         onShowRating.value = false
         navController.navigate(ScreenName.IntroScreen.route)
         val parametersArg = HomeArg(true)
@@ -364,7 +364,7 @@ fun IntroScreen(
         val destination = ScreenName.HomeScreen.route + "?parametersArg=" + encodedParam
         Timber.tag("key.connect.car.remote.app.navigation.DataPassNavigation").d(destination)
         navController.navigate(destination, null, null)
-    }, onRate = {
+    }, tabSure = {
         val url = AppEnvConfig.playStoreUrl
         try {
             // FLAG_ACTIVITY_NEW_TASK lets the store intent start from a context that may not be an

@@ -84,7 +84,7 @@ import timber.log.Timber
 
 @OptIn(ExperimentalPagerApi::class)
 @Composable
-fun NativeIntroScreen(
+internal fun NativeIntroScreen(
     navController: NavController,
     introViewModel: IntroViewModel = hiltViewModel(),
     userPremiumViewModel: AppPremiumManager = hiltViewModel(),
@@ -220,7 +220,7 @@ fun NativeIntroScreen(
                                 contentDescription = "",
                                 contentScale = ContentScale.Fit
                             )
-                            VSpacing(height = 12.dp)
+                            VSpacing(12.dp)
                             Text(
                                 text = buildAnnotatedString {
                                     withStyle(
@@ -406,9 +406,9 @@ fun NativeIntroScreen(
     // HomeArg(true) goes in as JSON, and Uri.encode makes its braces and quotes safe inside the
     // query string.
     DialogRatingBasic(
-        showRating = onShowRating,
+        onShowRating = onShowRating,
         navController = navController,
-        onDismiss = {
+        tabCancel = {
             onShowRating.value = false
             navController.popBackStack(ScreenName.IntroScreen.route, inclusive = true)
             val args = HomeArg(true)
@@ -417,7 +417,7 @@ fun NativeIntroScreen(
             Timber.tag("key.connect.car.remote.app.navigation.DataPassNavigation").d(route)
             navController.navigate(route, null, null)
         },
-        onRate = {
+        tabSure = {
             val playStoreUrl = AppEnvConfig.playStoreUrl
             try {
                 // FLAG_ACTIVITY_NEW_TASK lets the view intent start from a context that may not be

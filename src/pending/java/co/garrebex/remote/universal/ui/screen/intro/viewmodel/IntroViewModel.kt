@@ -44,25 +44,25 @@ internal class IntroViewModel : BaseViewModel<IntroState, IntroEvent, IntroActio
         listIntro.add(IntroInfo(0, 0, 0, 0))
         listIntro.add(
             IntroInfo(
-                imageResource = R.drawable.img_intro1,
-                titleResourceFirstLine = R.string.intro1_title1,
-                titleResourceSecondLine = R.string.intro1_title2,
+                image = R.drawable.img_intro1,
+                firstTitle = R.string.intro1_title1,
+                secondTitle = R.string.intro1_title2,
                 description = R.string.intro1_description
             )
         )
         listIntro.add(
             IntroInfo(
-                imageResource = R.drawable.img_intro2,
-                titleResourceFirstLine = R.string.intro2_title1,
-                titleResourceSecondLine = R.string.intro2_title2,
+                image = R.drawable.img_intro2,
+                firstTitle = R.string.intro2_title1,
+                secondTitle = R.string.intro2_title2,
                 description = R.string.intro2_description
             )
         )
         listIntro.add(
             IntroInfo(
-                imageResource = R.drawable.img_intro3,
-                titleResourceFirstLine = R.string.intro3_title1,
-                titleResourceSecondLine = R.string.intro3_title2,
+                image = R.drawable.img_intro3,
+                firstTitle = R.string.intro3_title1,
+                secondTitle = R.string.intro3_title2,
                 description = R.string.intro3_description
             )
         )

@@ -45,7 +45,7 @@ import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import androidx.navigation.NavHostController
 import co.garrebex.remote.universal.R
 import co.garrebex.remote.universal.activity.App
-import co.garrebex.remote.universal.data.global.SubscriptionPackage
+import unnamed.SubscriptionPackage
 import co.garrebex.remote.universal.data.remoteConfig.RemoteConfigService
 import co.garrebex.remote.universal.navigation.ScreenName
 import co.garrebex.remote.universal.navigation.cusNavigate

@@ -56,7 +56,7 @@ fun LanguageScreen(
     val list = remember(Unit) { listCountry }
 
     BaseView(
-        toolBar = {
+        topBar = {
             ToolBarBack(stringResource(R.string.language)) {
                 navController.cusPopStack(ScreenName.LanguageScreen)
             }

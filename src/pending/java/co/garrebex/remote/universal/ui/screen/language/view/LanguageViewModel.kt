@@ -13,8 +13,8 @@ class LanguageViewModel(
     BaseViewModel<LanguageState, LanguageEvent, LanguageAction>() {
     init {
         // A saved choice wins over the device locale; null or blank counts as none saved.
-        if (!sharePreferenceService.getLanguage().isNullOrBlank()) {
-            val country = findCountry(sharePreferenceService.getLanguage()!!)
+        if (!sharePreferenceService.language.isNullOrBlank()) {
+            val country = findCountry(sharePreferenceService.language!!)
             postEvent(LanguageEvent.UpdateLanguageCurrent(country))
         } else {
             postEvent(LanguageEvent.UpdateLanguageCurrent(getCurrentLanguage()))

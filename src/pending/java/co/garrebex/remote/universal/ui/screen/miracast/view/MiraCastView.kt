@@ -107,13 +107,13 @@ fun MiraCastView(navController: NavController, limitAdViewModel: LimitAdViewMode
     // sentence.
     val mPrefixMiraButton = remember {
         buildAnnotatedString {
-            withStyle(SpanStyle(subBlueColor, 16.sp, FontWeight.m, fontFamily = SFCompactFont)) {
+            withStyle(SpanStyle(subBlueColor, 16.sp, FontWeight.Normal, fontFamily = SFCompactFont)) {
                 append(mPrefix)
             }
-            withStyle(SpanStyle(blueColor, 16.sp, FontWeight.o, fontFamily = SFCompactFont)) {
+            withStyle(SpanStyle(blueColor, 16.sp, FontWeight.SemiBold, fontFamily = SFCompactFont)) {
                 append(mButton)
             }
-            withStyle(SpanStyle(subBlueColor, 16.sp, FontWeight.m, fontFamily = SFCompactFont)) {
+            withStyle(SpanStyle(subBlueColor, 16.sp, FontWeight.Normal, fontFamily = SFCompactFont)) {
                 append(mSuffix)
             }
         }
@@ -134,7 +134,7 @@ fun MiraCastView(navController: NavController, limitAdViewModel: LimitAdViewMode
                 .padding(start = 24.dp, top = 10.dp, bottom = 20.dp)
                 .size(30.dp)
                 .clickableSingle {
-                    cusPopStack(navController, ScreenName.MiraCastScreen)
+                    navController.cusPopStack(ScreenName.MiraCastScreen)
                 },
         )
         Column(
@@ -235,7 +235,7 @@ fun MiraCastView(navController: NavController, limitAdViewModel: LimitAdViewMode
                 text = stringResource(R.string.start_mirroring),
                 style = AppTextStyle.typography.h3.copy(
                     color = ColorE93,
-                    fontWeight = FontWeight.f,
+                    fontWeight = FontWeight.W600,
                 ),
                 modifier = Modifier.padding(top = 16.dp),
             )

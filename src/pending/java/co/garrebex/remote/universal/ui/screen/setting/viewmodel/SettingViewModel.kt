@@ -31,17 +31,17 @@ class SettingViewModel(private val sharePreferenceService: SharePreferenceServic
 
         list.add(
             SettingItemsModel(
-                drawableId = R.drawable.ic_setting_restore,
-                titleId = R.string.change_premium_state,
-                tag = SettingItem.PremiumState
+                icon = R.drawable.ic_setting_restore,
+                description = R.string.change_premium_state,
+                type = SettingItem.PremiumState
             )
         )
 
         list.add(
             SettingItemsModel(
-                drawableId = R.drawable.ic_setting_restore,
-                titleId = R.string.ads_test,
-                tag = SettingItem.AdsTest
+                icon = R.drawable.ic_setting_restore,
+                description = R.string.ads_test,
+                type = SettingItem.AdsTest
             )
         )
         postEvent(SettingEvent.UpdateListDebug(list))
@@ -52,65 +52,65 @@ class SettingViewModel(private val sharePreferenceService: SharePreferenceServic
 
         list.add(
             SettingItemsModel(
-                drawableId = R.drawable.ic_setting_restore,
-                titleId = R.string.restore,
-                tag = SettingItem.Restore
+                icon = R.drawable.ic_setting_restore,
+                description = R.string.restore,
+                type = SettingItem.Restore
             )
         )
 
         list.add(
             SettingItemsModel(
-                drawableId = R.drawable.ic_setting_termservice,
-                titleId = R.string.term_of_service,
-                tag = SettingItem.TermOfService
+                icon = R.drawable.ic_setting_termservice,
+                description = R.string.term_of_service,
+                type = SettingItem.TermOfService
             )
         )
 
         list.add(
             SettingItemsModel(
-                drawableId = R.drawable.ic_setting_policy,
-                titleId = R.string.privacy_policy,
-                tag = SettingItem.PrivacyPolicy
+                icon = R.drawable.ic_setting_policy,
+                description = R.string.privacy_policy,
+                type = SettingItem.PrivacyPolicy
             )
         )
 
         list.add(
             SettingItemsModel(
-                drawableId = R.drawable.ic_change_language,
-                titleId = R.string.language,
-                tag = SettingItem.ChangeLanguage
+                icon = R.drawable.ic_change_language,
+                description = R.string.language,
+                type = SettingItem.ChangeLanguage
             )
         )
 
         list.add(
             SettingItemsModel(
-                drawableId = R.drawable.ic_vibrate,
-                titleId = R.string.vibrate,
-                tag = SettingItem.Vibrate
+                icon = R.drawable.ic_vibrate,
+                description = R.string.vibrate,
+                type = SettingItem.Vibrate
             )
         )
 
         list.add(
             SettingItemsModel(
-                drawableId = R.drawable.ic_setting_rating,
-                titleId = R.string.rate_us,
-                tag = SettingItem.RateUs
+                icon = R.drawable.ic_setting_rating,
+                description = R.string.rate_us,
+                type = SettingItem.RateUs
             )
         )
 
         list.add(
             SettingItemsModel(
-                drawableId = R.drawable.ic_setting_share,
-                titleId = R.string.share_app,
-                tag = SettingItem.ShareApp
+                icon = R.drawable.ic_setting_share,
+                description = R.string.share_app,
+                type = SettingItem.ShareApp
             )
         )
 
         list.add(
             SettingItemsModel(
-                drawableId = R.drawable.ic_setting_contact,
-                titleId = R.string.contact_us,
-                tag = SettingItem.ContactUs
+                icon = R.drawable.ic_setting_contact,
+                description = R.string.contact_us,
+                type = SettingItem.ContactUs
             )
         )
 

@@ -9,13 +9,13 @@ import dagger.internal.Provider;
  * Builds a SettingViewModel from two providers. Neither provider is cached, so every get call
  * fetches both dependencies again.
  */
-public final class SettingViewModel_Factory implements a {
-  private final a sharePreferenceServiceProvider;
+public final class SettingViewModel_Factory implements Provider {
+  private final Provider sharePreferenceServiceProvider;
 
-  private final a storekitManagerProvider;
+  private final Provider storekitManagerProvider;
 
-  public SettingViewModel_Factory(a sharePreferenceServiceProvider,
-      a storekitManagerProvider) {
+  public SettingViewModel_Factory(Provider sharePreferenceServiceProvider,
+      Provider storekitManagerProvider) {
     this.sharePreferenceServiceProvider = sharePreferenceServiceProvider;
     this.storekitManagerProvider = storekitManagerProvider;
   }
@@ -29,8 +29,8 @@ public final class SettingViewModel_Factory implements a {
   }
 
   public static SettingViewModel_Factory create(
-      a sharePreferenceServiceProvider,
-      a storekitManagerProvider) {
+      Provider sharePreferenceServiceProvider,
+      Provider storekitManagerProvider) {
     return new SettingViewModel_Factory(sharePreferenceServiceProvider, storekitManagerProvider);
   }
 

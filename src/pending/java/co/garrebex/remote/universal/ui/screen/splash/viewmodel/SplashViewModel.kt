@@ -42,7 +42,7 @@ class SplashViewModel(
             val isFirstOpen = sharePreferenceService.isFirstOpen
 
             appInitializer.init(
-                onDataInit = {
+                onReady = {
 
                     viewModelScope.launch(Dispatchers.IO) {
                         // condition for showing ads first open
@@ -66,11 +66,11 @@ class SplashViewModel(
                     }
 
                 },
-                onError = {
+                onFailure = {
                     it.printStackTrace()
                     postEvent(SplashEvent.Failed(isFirstOpen))
                 },
-                context = context
+                localContext = context
             )
 
         }

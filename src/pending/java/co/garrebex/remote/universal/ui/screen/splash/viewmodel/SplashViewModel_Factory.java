@@ -9,13 +9,13 @@ import dagger.internal.Provider;
  * Builds a SplashViewModel from the preference provider and the AppInitializer provider. Both are
  * fetched anew on every get call.
  */
-public final class SplashViewModel_Factory implements a {
-  private final a sharePreferenceServiceProvider;
+public final class SplashViewModel_Factory implements Provider {
+  private final Provider sharePreferenceServiceProvider;
 
-  private final a appInitializerProvider;
+  private final Provider appInitializerProvider;
 
-  public SplashViewModel_Factory(a sharePreferenceServiceProvider,
-      a appInitializerProvider) {
+  public SplashViewModel_Factory(Provider sharePreferenceServiceProvider,
+      Provider appInitializerProvider) {
     this.sharePreferenceServiceProvider = sharePreferenceServiceProvider;
     this.appInitializerProvider = appInitializerProvider;
   }
@@ -29,8 +29,8 @@ public final class SplashViewModel_Factory implements a {
   }
 
   public static SplashViewModel_Factory create(
-      a sharePreferenceServiceProvider,
-      a appInitializerProvider) {
+      Provider sharePreferenceServiceProvider,
+      Provider appInitializerProvider) {
     return new SplashViewModel_Factory(sharePreferenceServiceProvider, appInitializerProvider);
   }
 

@@ -75,7 +75,7 @@ import co.garrebex.remote.universal.widget.findActivity
 fun IntroSubsScreen(
     navController: NavController,
     viewModel: SubscriptionViewModel = hiltViewModel(),
-    arg: SubscriptionArg
+    arg: SubscriptionArg?
 ) {
     val viewState by viewModel.viewState.collectAsStateWithLifecycle()
     val storekitState by App.instance().storekitStateFlow.collectAsStateWithLifecycle()
@@ -135,14 +135,14 @@ fun IntroSubsScreen(
             horizontalAlignment = Alignment.CenterHorizontally
         ) {
             item {
-                introSubsScreenItem(
+                IntroSubscriptionListItem(
                     heightScreen,
                     listPackage,
                     listBenefit,
                     viewModel,
                     localActivity,
                     navController
-                )
+                )(this)
             }
         }
 
@@ -189,7 +189,7 @@ fun ListPackageIntro(
             ) {
                 // Highlighted packages get a five-stop gradient. Others get a two-stop gradient of
                 // one colour, which draws as a flat fill through the same linearGradient call.
-                val colors = if (remotePackage.remotePackage?.isHighLight() == true) {
+                val colors = if (remotePackage.remotePackage?.isHighLight == true) {
                     listOf(
                         Color8EE,
                         Color1F4,
@@ -216,34 +216,34 @@ fun ListPackageIntro(
 
                     // Compared against the empty string only, so a title of spaces still renders a
                     // Text.
-                    if (remotePackage.title != "")
+                    if (remotePackage.getTitle() != "")
                         Text(
-                            text = remotePackage.title,
+                            text = remotePackage.getTitle(),
                             style = AppTextStyle.typography.body1.copy(
                                 color = ColorWhite,
-                                fontWeight = FontWeight.i
+                                fontWeight = FontWeight.ExtraBold
                             )
                         )
 
                     // A non-empty trialText takes priority, so subtitle is shown only when there
                     // is no trial text.
-                    if (remotePackage.trialText != "") {
+                    if (remotePackage.getTrialText() != "") {
                         Text(
-                            text = remotePackage.trialText,
+                            text = remotePackage.getTrialText(),
                             style = AppTextStyle.typography.h4.copy(
                                 color = ColorWhite,
                                 fontSize = 12.sp,
-                                fontWeight = FontWeight.f
+                                fontWeight = FontWeight.Medium
                             ),
                             textAlign = TextAlign.Center
                         )
-                    } else if (remotePackage.subtitle != "") {
+                    } else if (remotePackage.getSubtitle() != "") {
                         Text(
-                            text = remotePackage.subtitle,
+                            text = remotePackage.getSubtitle(),
                             style = AppTextStyle.typography.h4.copy(
                                 color = ColorWhite,
                                 fontSize = 12.sp,
-                                fontWeight = FontWeight.f
+                                fontWeight = FontWeight.Medium
                             )
                         )
                     }
@@ -274,7 +274,7 @@ fun ListPackageIntro(
                                     .padding(end = 8.dp, bottom = 14.dp),
                                 style = AppTextStyle.typography.caption.copy(
                                     color = ColorWhite,
-                                    fontWeight = FontWeight.j
+                                    fontWeight = FontWeight.Black
                                 )
                             )
                         }
@@ -320,13 +320,13 @@ fun ListPackageIntroV2(
                         (AppUtil.getValueKey(subName) as? String)?.replace(
                             "{daytrial}", trial, ignoreCase = true
                         )?.replace("{price}", remotePackage.formattedPrice)?.replace(
-                            "{sub}", remotePackage.title
+                            "{sub}", remotePackage.getTitle()
                         ) ?: ""
 
                     Text(
                         text = formatText,
                         style = AppTextStyle.typography.h3.copy(
-                            color = ColorAFF, fontSize = 14.sp, fontWeight = FontWeight.f
+                            color = ColorAFF, fontSize = 14.sp, fontWeight = FontWeight.Medium
                         )
                     )
                 }
@@ -374,7 +374,7 @@ fun ListPackageIntroV2(
                             Text(
                                 text = formatTrial,
                                 style = AppTextStyle.typography.h1.copy(
-                                    color = ColorWhite, fontSize = 18.sp, fontWeight = FontWeight.i
+                                    color = ColorWhite, fontSize = 18.sp, fontWeight = FontWeight.ExtraBold
                                 )
                             )
                         } else {
@@ -423,7 +423,7 @@ fun ListPackageIntroV2(
                                 style = AppTextStyle.typography.h4.copy(
                                     color = ColorWhite,
                                     fontSize = 18.sp,
-                                    fontWeight = FontWeight.g
+                                    fontWeight = FontWeight.SemiBold
                                 )
                             )
                             Text(
@@ -431,7 +431,7 @@ fun ListPackageIntroV2(
                                 style = AppTextStyle.typography.h1.copy(
                                     color = ColorWhite,
                                     fontSize = 20.sp,
-                                    fontWeight = FontWeight.i
+                                    fontWeight = FontWeight.ExtraBold
                                 )
                             )
                         }
@@ -466,7 +466,7 @@ fun ListPackageIntroV2(
                                 style = AppTextStyle.typography.caption.copy(
                                     color = ColorWhite,
                                     fontSize = 10.sp,
-                                    fontWeight = FontWeight.j
+                                    fontWeight = FontWeight.Black
                                 )
                             )
                         }
@@ -499,7 +499,7 @@ fun TitleIntroSubs() {
                             )
                         ),
                         fontSize = 24.sp,
-                        fontWeight = FontWeight.k
+                        fontWeight = FontWeight.Thin
                     )
                 ) {
                     append(stringResource(R.string.ultra))
@@ -513,7 +513,7 @@ fun TitleIntroSubs() {
                     style = SpanStyle(
                         color = ColorWhite,
                         fontSize = 24.sp,
-                        fontWeight = FontWeight.g
+                        fontWeight = FontWeight.SemiBold
                     )
                 ) {
                     append(stringResource(R.string.all_in_))
@@ -533,7 +533,7 @@ fun TitleIntroSubs() {
                             )
                         ),
                         fontSize = 24.sp,
-                        fontWeight = FontWeight.k
+                        fontWeight = FontWeight.Thin
                     )
                 ) {
                     // uppercase() is locale-invariant, so the word is capitalised the same way on
@@ -548,7 +548,7 @@ fun TitleIntroSubs() {
                     style = SpanStyle(
                         color = ColorWhite,
                         fontSize = 24.sp,
-                        fontWeight = FontWeight.g
+                        fontWeight = FontWeight.SemiBold
                     )
                 ) {
                     append(stringResource(R.string.remote))

@@ -147,7 +147,7 @@ class IntroSubscriptionListItem(
                                 // Only the first package whose subscription is highlighted is
                                 // bought. If none is highlighted, or the subscription is null, the
                                 // tap does nothing.
-                                listPackage.value.find { it.subscription?.isHighLight == true }?.apply {
+                                listPackage.value.find { it.remotePackage?.isHighLight == true }?.apply {
                                     viewModel.postAction(SubscriptionAction.Purchase(this, localActivity))
                                 }
                             }

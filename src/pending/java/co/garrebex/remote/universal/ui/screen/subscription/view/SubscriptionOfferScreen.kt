@@ -55,7 +55,9 @@ import co.garrebex.remote.universal.ui.theme.ColorF00
 import co.garrebex.remote.universal.ui.theme.ColorWhite
 import co.garrebex.remote.universal.widget.clickableSingle
 
-import eb.a
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Check
+import androidx.compose.material3.Icon
 
 import co.garrebex.remote.universal.widget.findActivity
 
@@ -103,29 +105,29 @@ fun SubscriptionOfferScreen(
             horizontalAlignment = Alignment.Start
         ) {
             // An 800dp-high screen gets about 53dp of top space here.
-            VSpacing(size = screenHeight / 15)
+            VSpacing(screenHeight / 15)
             Text(
                 text = stringResource(id = R.string.only_today),
                 style = AppTextStyle.typography.body1.copy(
                     color = ColorWhite,
                     fontSize = 38.sp,
-                    fontWeight = FontWeight.o
+                    fontWeight = FontWeight.Medium
                 )
             )
 
             // A tall gap leaves a band of the background showing. For example, an 800dp-high
             // screen gets about 286dp here.
-            VSpacing(size = screenHeight / 2.8f)
+            VSpacing(screenHeight / 2.8f)
 
             Text(
                 text = stringResource(id = R.string.unlimited_usage_full_access_to_all_premium_features),
                 style = AppTextStyle.typography.body1.copy(
                     color = ColorWhite,
                     fontSize = 18.sp,
-                    fontWeight = FontWeight.o
+                    fontWeight = FontWeight.Medium
                 )
             )
-            VSpacing(size = 20.dp)
+            VSpacing(20.dp)
 
             benefitOffer.forEach { benefit ->
                 // Price placeholders are filled from the first offer package
@@ -149,13 +151,14 @@ fun SubscriptionOfferScreen(
                     modifier = Modifier.padding(bottom = 12.dp),
                     verticalAlignment = Alignment.CenterVertically
                 ) {
-                    a(
-                        leadingIcon = eb.h_2.c,
-                        size = 16.dp,
-                        leadingIconColor = ColorF00
+                    Icon(
+                        imageVector = Icons.Filled.Check,
+                        contentDescription = null,
+                        modifier = Modifier.size(16.dp),
+                        tint = ColorF00
                     )
 
-                    HSpacing(size = 8.dp)
+                    HSpacing(8.dp)
 
                     Text(
                         text = benefitText,
@@ -168,7 +171,7 @@ fun SubscriptionOfferScreen(
             }
 
 
-            VSpacing(size = 20.dp)
+            VSpacing(20.dp)
 
             // This is the same first offer package the benefit prices use, so the card and the
             // text always quote one package. The card renders nothing when that package is
@@ -178,7 +181,7 @@ fun SubscriptionOfferScreen(
                 viewModel = viewModel
             )
 
-            VSpacing(size = 12.dp)
+            VSpacing(12.dp)
 
             Text(
                 text = stringResource(id = R.string.or_view_other_plans),
@@ -258,7 +261,7 @@ fun ItemLifetime(
                 style = AppTextStyle.typography.body1.copy(
                     color = ColorWhite,
                     fontSize = 18.sp,
-                    fontWeight = FontWeight.o,
+                    fontWeight = FontWeight.Medium,
                 )
             )
 
@@ -267,7 +270,7 @@ fun ItemLifetime(
                     style = SpanStyle(
                         color = ColorWhite,
                         fontSize = 14.sp,
-                        fontWeight = FontWeight.m,
+                        fontWeight = FontWeight.Light,
                     )
                 ) {
                     val prefix = stringResource(R.string.lifetime_prefix)
@@ -280,8 +283,8 @@ fun ItemLifetime(
                     style = SpanStyle(
                         color = ColorWhite,
                         fontSize = 14.sp,
-                        fontWeight = FontWeight.m,
-                        textDecoration = TextDecoration.d,
+                        fontWeight = FontWeight.Light,
+                        textDecoration = TextDecoration.LineThrough,
                     )
                 ) {
                     append(item.monthlyPrice)

@@ -54,7 +54,7 @@ import co.garrebex.remote.universal.ui.theme.Color3CFF
 import co.garrebex.remote.universal.ui.theme.ColorBlack
 import co.garrebex.remote.universal.ui.theme.ColorTransparent
 import co.garrebex.remote.universal.ui.theme.ColorWhite
-import co.garrebex.remote.universal.ui.theme.ListBtnContinue
+import co.garrebex.remote.universal.ui.theme.listBtnContinue
 import co.garrebex.remote.universal.widget.clickableSingle
 import co.garrebex.remote.universal.widget.findActivity
 
@@ -240,12 +240,12 @@ fun SubscriptionScreenV2(
                             modifier = Modifier
                                 .width(160.dp)
                                 .clip(CircleShape)
-                                .background(Brush.linearGradient(ListBtnContinue))
+                                .background(Brush.linearGradient(listBtnContinue))
                                 .clickableSingle {
                                     // Continue buys the first package whose remote config is
                                     // highlighted. If none is highlighted, or the config is null,
                                     // the tap does nothing.
-                                    val selected = listPackage.value.find { it.remoteConfigSubscription?.isHighLight == true }
+                                    val selected = listPackage.value.find { it.remotePackage?.isHighLight == true }
                                     if (selected != null) {
                                         viewModel.postAction(
                                             SubscriptionAction.Purchase(

@@ -17,8 +17,8 @@ data class SubscriptionState(
     var pastPurchase : PassPurchase? = null,
     val isNotFirstOpen : Boolean = false,
     val brandName : String? = null,
-    val listBenefitIntroSubs : MutableList<String> = mutableListOf(),
-    val listBenefitIntroSubsV2 : MutableList<String> = mutableListOf()
+    val listBenefitIntroSubs : List<String> = mutableListOf(),
+    val listBenefitIntroSubsV2 : List<String> = mutableListOf()
 ) {
 
     // First new subscription package whose product is active in the remote limit dialog config

@@ -2,7 +2,7 @@ package co.garrebex.remote.universal.ui.screen.subscription.viewmodel
 
 import androidx.lifecycle.viewModelScope
 
-import cb.ServiceInfo
+import purchase.PurchaseTrackingDTO as ServiceInfo
 
 import co.garrebex.remote.universal.base.BaseViewModel
 import co.garrebex.remote.universal.data.global.StorekitEvent
@@ -44,11 +44,11 @@ class SubscriptionViewModel(
         viewState.value.let {
             setState(
                 it.copy(
-                    newSubscriptionPackage = storekitManager.storekitStateFlow.value.newSubscriptionPackage,
-                    newSubscriptionPackageV2 = storekitManager.storekitStateFlow.value.newSubscriptionPackageV2,
-                    introSubscriptionPackages = storekitManager.storekitStateFlow.value.introSubscriptionPackages,
-                    introSubscriptionPackagesV2 = storekitManager.storekitStateFlow.value.introSubscriptionPackagesV2,
-                    purchased = storekitManager.storekitStateFlow.value.purchased
+                    newSubPackages = storekitManager.storekitStateFlow.value.newSubscriptionPackage,
+                    newSubPackagesV2 = storekitManager.storekitStateFlow.value.newSubscriptionPackageV2,
+                    introSubPackage = storekitManager.storekitStateFlow.value.introSubscriptionPackages,
+                    introSubPackageV2 = storekitManager.storekitStateFlow.value.introSubscriptionPackagesV2,
+                    pastPurchase = storekitManager.storekitStateFlow.value.purchased
                 )
             )
         }
@@ -98,7 +98,7 @@ class SubscriptionViewModel(
      */
     @Suppress("UNCHECKED_CAST")
     private fun listBenefit() {
-        // On any exception no UpdateBenefit is posted, so benefitLoaded stays false.
+        // On any exception no UpdateBenefit is posted, so the benefit lists stay empty.
         try {
             val subPack = RemoteConfigService.contentSubscription
             val listBenefitSubscription = AppUtil.getValueKey(subPack.subscription) as? List<String>
@@ -137,7 +137,7 @@ class SubscriptionViewModel(
             }
             postEvent(
                 SubscriptionEvent.UpdateBenefit(
-                    sharePreferenceService.isFirstOpen(),
+                    sharePreferenceService.isFirstOpen,
                     listBenefitIntro,
                     listBenefitIntroV2
                 )
@@ -154,7 +154,7 @@ class SubscriptionViewModel(
         // the manager holds now.
         setState(
             viewState.value.copy(
-                purchased = storekitManager.storekitStateFlow.value.purchased
+                pastPurchase = storekitManager.storekitStateFlow.value.purchased
             )
         )
     }
@@ -213,17 +213,17 @@ class SubscriptionViewModel(
             is SubscriptionEvent.UpdateBenefit -> {
                 setState(
                     viewState.value.copy(
-                        benefitLoaded = true,
+                        isNotFirstOpen = event.isNotFirstOpen,
                         listBenefitIntroSubs = event.listBenefitIntroSubs,
                         listBenefitIntroSubsV2 = event.listBenefitIntroSubsV2)
                 )
             }
 
             is SubscriptionEvent.UpdateSubPackages -> {
-                // Only newSubscriptionPackage is copied into state here.
+                // Only newSubPackages is copied into state here.
                 setState(
                     viewState.value.copy(
-                        newSubscriptionPackage = event.newSubPackages,
+                        newSubPackages = event.newSubPackages,
                     )
                 )
             }

@@ -12,16 +12,16 @@ import dagger.internal.Provider;
  * Builds a SubscriptionViewModel from three providers: the store manager, its state flow, and the
  * preference service. All three are fetched again on every get call.
  */
-public final class SubscriptionViewModel_Factory implements a {
-  private final a storekitManagerProvider;
+public final class SubscriptionViewModel_Factory implements Provider {
+  private final Provider storekitManagerProvider;
 
-  private final a storekitStateProvider;
+  private final Provider storekitStateProvider;
 
-  private final a sharePreferenceServiceProvider;
+  private final Provider sharePreferenceServiceProvider;
 
-  public SubscriptionViewModel_Factory(a storekitManagerProvider,
-      a storekitStateProvider,
-      a sharePreferenceServiceProvider) {
+  public SubscriptionViewModel_Factory(Provider storekitManagerProvider,
+      Provider storekitStateProvider,
+      Provider sharePreferenceServiceProvider) {
     this.storekitManagerProvider = storekitManagerProvider;
     this.storekitStateProvider = storekitStateProvider;
     this.sharePreferenceServiceProvider = sharePreferenceServiceProvider;
@@ -37,9 +37,9 @@ public final class SubscriptionViewModel_Factory implements a {
   }
 
   public static SubscriptionViewModel_Factory create(
-      a storekitManagerProvider,
-      a storekitStateProvider,
-      a sharePreferenceServiceProvider) {
+      Provider storekitManagerProvider,
+      Provider storekitStateProvider,
+      Provider sharePreferenceServiceProvider) {
     return new SubscriptionViewModel_Factory(storekitManagerProvider, storekitStateProvider, sharePreferenceServiceProvider);
   }
 

@@ -4,7 +4,7 @@ import dagger.internal.Preconditions;
 
 import dagger.internal.Provider;
 
-public final class SubscriptionViewModel_HiltModules_KeyModule_ProvideFactory implements a {
+public final class SubscriptionViewModel_HiltModules_KeyModule_ProvideFactory implements Provider {
   @Override
   public String get() {
     return provide();

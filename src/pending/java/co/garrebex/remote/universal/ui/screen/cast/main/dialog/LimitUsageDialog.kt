@@ -101,7 +101,7 @@ fun LimitUsageDialog(
                         text = "You run out\nof free use",
                         style = AppTextStyle.typography.body1.copy(
                             fontSize = 20.sp,
-                            fontWeight = FontWeight.h
+                            fontWeight = FontWeight.Bold
                         ),
                     )
 
@@ -110,7 +110,7 @@ fun LimitUsageDialog(
                         style = AppTextStyle.typography.body1.copy(
                             fontSize = 28.sp,
                             color = ColorWhite,
-                            fontWeight = FontWeight.o
+                            fontWeight = FontWeight.Medium
                         ),
                     )
 
@@ -128,7 +128,7 @@ fun LimitUsageDialog(
                                     style = SpanStyle(
                                         color = ColorBlack,
                                         fontSize = 18.sp,
-                                        fontWeight = FontWeight.h
+                                        fontWeight = FontWeight.Bold
                                     )
                                 ) {
                                     append("From ")
@@ -138,7 +138,7 @@ fun LimitUsageDialog(
                                     style = SpanStyle(
                                         color = ColorWhite,
                                         fontSize = 18.sp,
-                                        fontWeight = FontWeight.j
+                                        fontWeight = FontWeight.Black
                                     )
                                 ) {
                                     append(subPackage.monthlyPrice)
@@ -148,7 +148,7 @@ fun LimitUsageDialog(
                                     style = SpanStyle(
                                         color = ColorBlack,
                                         fontSize = 18.sp,
-                                        fontWeight = FontWeight.h
+                                        fontWeight = FontWeight.Bold
                                     )
                                 ) {
                                     append(" to ")
@@ -158,7 +158,7 @@ fun LimitUsageDialog(
                                     style = SpanStyle(
                                         color = ColorWhite,
                                         fontSize = 18.sp,
-                                        fontWeight = FontWeight.j
+                                        fontWeight = FontWeight.Black
                                     )
                                 ) {
                                     append(subPackage.formattedPrice)
@@ -214,7 +214,7 @@ fun LimitUsageDialog(
                     style = AppTextStyle.typography.body1.copy(
                         fontSize = 18.sp,
                         color = ColorWhite,
-                        fontWeight = FontWeight.i
+                        fontWeight = FontWeight.ExtraBold
                     ),
                     textAlign = TextAlign.Center
                 )

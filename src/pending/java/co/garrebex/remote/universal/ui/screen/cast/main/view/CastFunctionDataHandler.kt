@@ -9,8 +9,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import androidx.navigation.NavController
 
-import ch.ArgSerializer
-import ch.ArgSerializers
+import kotlinx.serialization.json.Json
 
 import co.garrebex.remote.universal.data.adjust.analytics.AnalyticHelper
 import co.garrebex.remote.universal.data.cast.CastType
@@ -32,7 +31,7 @@ import timber.log.Timber
  * signature screen or the connection flow, and raises the matching open flag.
  */
 internal class CastFunctionDataHandler(
-    private val permissionType: MutableState<CastType>,
+    private val permissionType: MutableState<CastType?>,
     private val limitAdViewModel: LimitAdViewModel,
     private val isPremium: Ref.BooleanRef,
     private val navController: NavController,
@@ -58,10 +57,10 @@ internal class CastFunctionDataHandler(
         // built takes effect without rebuilding it.
         if (functionData.isVip && !isPremium.element) {
             val arg = SubscriptionArg(
-                typePremium = "cast",
-                source = "premium_feature",
+                screenName = "cast",
+                sourceName = "premium_feature",
             )
-            val serializer: ArgSerializer = ArgSerializers.instance
+            val serializer: Json = Json
             // The argument is encoded with the shared serializer so it can travel inside the route
             // string.
             val encodedArg = serializer.encodeToString(SubscriptionArg.serializer(), arg)
@@ -75,11 +74,12 @@ internal class CastFunctionDataHandler(
             if (functionData.type == CastType.SIGNATURE) {
                 navController.navigate(route = ScreenName.DrawingSignatureScreen.route)
             } else {
-                // The per-type actions below are handed over as connectedAction, and isConnected
+                // The per-type actions below are handed over as onConnected, and isConnected
                 // comes from the current cast state at tap time. Types with no branch do nothing.
-                navController.directionConnect(
+                directionConnect(
+                    navController,
                     isConnected = uiCastState.value.isConnected,
-                    connectedAction = {
+                    onConnected = {
                         AnalyticHelper.eventCastChooseType(type = functionData.type.name)
                         when (functionData.type) {
                             // From Android 13 (TIRAMISU) onward, media access uses per-type
@@ -93,7 +93,7 @@ internal class CastFunctionDataHandler(
                                 },
                                 context = context,
                                 launcher = permissionLauncher,
-                                action = {
+                                onGranted = {
                                     openImageLocal.value = true
                                 },
                             )
@@ -106,7 +106,7 @@ internal class CastFunctionDataHandler(
                                 },
                                 context = context,
                                 launcher = permissionLauncher,
-                                action = {
+                                onGranted = {
                                     openVideo.value = true
                                 },
                             )
@@ -130,7 +130,7 @@ internal class CastFunctionDataHandler(
                                     },
                                     context = context,
                                     launcher = permissionLauncher,
-                                    action = {
+                                    onGranted = {
                                         openAudio.value = true
                                     },
                                 )

@@ -42,19 +42,19 @@ internal class CastImageOnlineSelectedHandler(
             // clearCast runs before ShowCastAction is posted, using the selected media's type, so
             // the earlier cast is reset first.
             clearCast(
-                mediaType = invokeImageO.mediaType,
-                audioLocalViewModel = audioLocalViewModel,
-                imageLocalViewModel = imageLocalViewModel,
-                videoLocalViewModel = videoLocalViewModel,
-                videoOnlineViewModel = videoOnlineViewModel,
-                iptvViewModel = iptvViewModel,
-                imageOnlineViewModel = imageOnlineViewModel,
+                invokeImageO.mediaType,
+                audioLocalViewModel,
+                imageLocalViewModel,
+                videoLocalViewModel,
+                videoOnlineViewModel,
+                iptvViewModel,
+                imageOnlineViewModel,
             )
             castViewModel.postAction(
                 CastAction.ShowCastAction(
-                    media = invokeImageO,
-                    shouldSkipConfirm = invokeShouldSkipConfirm,
-                    shouldPlayVideoOnTVNow = invokeShouldPlayVideoOnTVNow,
+                    invokeImageO,
+                    invokeShouldSkipConfirm,
+                    invokeShouldPlayVideoOnTVNow,
                 ),
             )
         } else {
@@ -64,9 +64,9 @@ internal class CastImageOnlineSelectedHandler(
             if (uiCastState.value.mediaCurrent?.mediaType == MediaType.IMAGE_ONLINE) {
                 castViewModel.postAction(
                     CastAction.ShowCastAction(
-                        media = null,
-                        shouldSkipConfirm = false,
-                        shouldPlayVideoOnTVNow = false,
+                        null,
+                        false,
+                        false,
                     ),
                 )
             }

@@ -100,6 +100,7 @@ import co.garrebex.remote.universal.ui.theme.ColorWhite
 import co.garrebex.remote.universal.widget.IconSubscription
 import co.garrebex.remote.universal.widget.clickableSingle
 import kotlinx.serialization.json.Json
+import kotlin.jvm.internal.Ref
 import timber.log.Timber
 
 /**
@@ -107,6 +108,8 @@ import timber.log.Timber
  * to the caller and is written here to hide its bottom bar while a sheet or a screen-cast view is
  * open.
  */
+private const val TAG_CAST = "CastScreen"
+
 @OptIn(ExperimentalMaterialApi::class)
 @Composable
 fun CastScreen(
@@ -124,6 +127,7 @@ fun CastScreen(
     userPremiumViewModel: AppPremiumManager = hiltViewModel()
 ) {
     val viewState by castViewModel.viewState.collectAsStateWithLifecycle()
+    val uiCastState = castViewModel.viewState.collectAsStateWithLifecycle()
     val storeKitState = userPremiumViewModel.storekitStateFlow.collectAsStateWithLifecycle()
     var isPremium = remember { storeKitState.value.isPremium }
     LaunchedEffect(storeKitState.value.isPremium) {
@@ -422,10 +426,19 @@ fun CastScreen(
                     if (viewState.listCast.isNotEmpty()) {
                         GridFunction(viewState.listCast, { function ->
                             val mediaType = function.toMediaType()
+                            if (mediaType == null) {
+                                // Screen mirroring and signature cast no media: the full tile
+                                // router takes them (their screens keep their own gates).
+                                CastFunctionDataHandler(
+                                    permissionType, limitAdViewModel,
+                                    Ref.BooleanRef().apply { element = isPremium }, navController,
+                                    uiCastState, context, launcher, openVideoOnline,
+                                    openIPTV, openImageOnline, openImageLocal, openVideo, openAudio
+                                ).invoke(function)
                             // A non-premium user whose allowance for this media type is used up
                             // gets a rewarded ad instead of the sheet. Premium users always skip
                             // this check.
-                            if (!isPremium && !limitAdViewModel.allowApp(mediaType)) {
+                            } else if (!isPremium && !limitAdViewModel.allowApp(mediaType)) {
                                 limitAdViewModel.watchRewardedAd(context, mediaType)
                             } else {
                                 // The online sources open their sheets directly. Anything else is
@@ -465,19 +478,17 @@ fun CastScreen(
                 }
             }
 
-            // Every sheet gets the same three callbacks: one to restore the bottom bar, one to
-            // clear the other cast sources, and one to report whether its screen-cast view is
-            // open.
+            // Every sheet gets the same three callbacks: one to restore the bottom bar, one that
+            // takes the sheet's current media and next/previous flags (it clears the other cast
+            // sources and shows the media in the mini player), and one to report whether its
+            // screen-cast view is open.
             AudioLocalScreen(
                 navController, modalAudioBottom, audioLocalViewModel,
                 { visibleBottom.value = true },
-                {
-                    // Clears every source except local audio.
-                    clearCast(
-                        MediaType.AUDIO, audioLocalViewModel, imageLocalViewModel, videoLocalViewModel,
-                        videoOnlineViewModel, iptvViewModel, imageOnlineViewModel
-                    )
-                },
+                CastScreenAudioCallback(
+                    audioLocalViewModel, imageLocalViewModel, videoLocalViewModel,
+                    videoOnlineViewModel, iptvViewModel, imageOnlineViewModel, castViewModel, TAG_CAST, uiCastState
+                ),
                 { openScreenCast.value = it },
                 deviceType = viewState.deviceConnected?.deviceType
             )
@@ -486,12 +497,10 @@ fun CastScreen(
                 navController,
                 videoLocalViewModel,
                 { visibleBottom.value = true },
-                {
-                    clearCast(
-                        MediaType.VIDEO, audioLocalViewModel, imageLocalViewModel, videoLocalViewModel,
-                        videoOnlineViewModel, iptvViewModel, imageOnlineViewModel
-                    )
-                },
+                CastScreenVideoCallback(
+                    audioLocalViewModel, imageLocalViewModel, videoLocalViewModel,
+                    videoOnlineViewModel, iptvViewModel, imageOnlineViewModel, castViewModel, TAG_CAST, uiCastState
+                ),
                 { openScreenCast.value = it },
                 viewState.deviceConnected?.deviceType
             )
@@ -502,12 +511,10 @@ fun CastScreen(
                 viewState.deviceConnected?.deviceType,
                 imageLocalViewModel,
                 { visibleBottom.value = true },
-                {
-                    clearCast(
-                        MediaType.IMAGE, audioLocalViewModel, imageLocalViewModel, videoLocalViewModel,
-                        videoOnlineViewModel, iptvViewModel, imageOnlineViewModel
-                    )
-                },
+                CastScreenImageCallback(
+                    audioLocalViewModel, imageLocalViewModel, videoLocalViewModel,
+                    videoOnlineViewModel, iptvViewModel, imageOnlineViewModel, castViewModel, TAG_CAST, uiCastState
+                ),
                 { openScreenCast.value = it }
             )
 
@@ -517,12 +524,10 @@ fun CastScreen(
                 modalImageOnlineBottom,
                 { visibleBottom.value = true },
                 { openScreenCast.value = it },
-                {
-                    clearCast(
-                        MediaType.IMAGE_ONLINE, audioLocalViewModel, imageLocalViewModel, videoLocalViewModel,
-                        videoOnlineViewModel, iptvViewModel, imageOnlineViewModel
-                    )
-                },
+                CastImageOnlineSelectedHandler(
+                    audioLocalViewModel, imageLocalViewModel, videoLocalViewModel,
+                    videoOnlineViewModel, iptvViewModel, imageOnlineViewModel, castViewModel, TAG_CAST, uiCastState
+                ),
                 deviceType = viewState.deviceConnected?.deviceType
             )
 
@@ -531,12 +536,10 @@ fun CastScreen(
                 videoOnlineViewModel,
                 modalVideoOnlineBottom,
                 { openScreenCast.value = it },
-                {
-                    clearCast(
-                        MediaType.VIDEO_ONLINE, audioLocalViewModel, imageLocalViewModel, videoLocalViewModel,
-                        videoOnlineViewModel, iptvViewModel, imageOnlineViewModel
-                    )
-                },
+                CastVideoOnlineSelectedHandler(
+                    audioLocalViewModel, imageLocalViewModel, videoLocalViewModel,
+                    videoOnlineViewModel, iptvViewModel, imageOnlineViewModel, castViewModel, TAG_CAST, uiCastState
+                ),
                 { visibleBottom.value = true },
                 viewState.mediaCurrent != null,
                 deviceType = viewState.deviceConnected?.deviceType
@@ -547,12 +550,10 @@ fun CastScreen(
                 modalIPTVBottom,
                 { visibleBottom.value = true },
                 { openScreenCast.value = it },
-                {
-                    clearCast(
-                        MediaType.IPTV, audioLocalViewModel, imageLocalViewModel, videoLocalViewModel,
-                        videoOnlineViewModel, iptvViewModel, imageOnlineViewModel
-                    )
-                },
+                CastScreenIptvCallback(
+                    audioLocalViewModel, imageLocalViewModel, videoLocalViewModel,
+                    videoOnlineViewModel, iptvViewModel, imageOnlineViewModel, castViewModel, TAG_CAST, uiCastState
+                ),
                 deviceType = viewState.deviceConnected?.deviceType
             )
         }
@@ -611,7 +612,7 @@ fun InstructionRokuButton(deviceType: DeviceType?, navController: NavController)
             modifier = Modifier
                 .size(40.dp)
                 .clickableSingle {
-                    cusNavigate(navController, ScreenName.InstructionRokuScreen, true)
+                    navController.cusNavigate(ScreenName.InstructionRokuScreen, true)
                 }
         )
     }
@@ -630,11 +631,11 @@ fun checkLimitUsage(
     if (allowApp) {
         val screen: ScreenName = ScreenName.SubscriptionScreen
         val arg = SubscriptionArg(
-            from = "cast",
-            type = "limit"
+            screenName = "cast",
+            sourceName = "limit"
         )
         // The JSON argument is built only when navigation will actually happen.
-        if (checkNavExist(navController, screen)) {
+        if (navController.checkNavExist(screen)) {
             val json = Json.encodeToString(SubscriptionArg.serializer(), arg)
             // The route has the form "<subscription route>?parametersArg=<json>". The receiving
             // screen decodes the argument under that name.
@@ -672,7 +673,7 @@ fun checkPermissionMedia(
  * model3 online video, model4 IPTV, model5 online image. Media types without a branch clear
  * nothing.
  */
-private fun clearCast(
+internal fun clearCast(
     mediaType: MediaType,
     model: AudioLocalViewModel,
     model1: ImageLocalViewModel,

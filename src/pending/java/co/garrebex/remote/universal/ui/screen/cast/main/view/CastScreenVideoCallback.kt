@@ -36,19 +36,19 @@ internal class CastScreenVideoCallback(
             // This runs before the show action is posted. It is keyed on the new media's type, not
             // on the type being cast now.
             co.garrebex.remote.universal.ui.screen.cast.main.view.clearCast(
-                mediaType = localMedia.mediaType,
-                audioLocalViewModel = audioLocalViewModel,
-                imageLocalViewModel = imageLocalViewModel,
-                videoLocalViewModel = videoLocalViewModel,
-                videoOnlineViewModel = videoOnlineViewModel,
-                iptvViewModel = iptvViewModel,
-                imageOnlineViewModel = imageOnlineViewModel,
+                localMedia.mediaType,
+                audioLocalViewModel,
+                imageLocalViewModel,
+                videoLocalViewModel,
+                videoOnlineViewModel,
+                iptvViewModel,
+                imageOnlineViewModel,
             )
             castViewModel.postAction(
                 CastAction.ShowCastAction(
                     localMedia,
                     isShowList,
-                    isShowViewCast = isShowViewCast,
+                    isShowViewCast,
                 ),
             )
         } else {
@@ -61,8 +61,8 @@ internal class CastScreenVideoCallback(
                 castViewModel.postAction(
                     CastAction.ShowCastAction(
                         null,
-                        isShowList = false,
-                        isShowViewCast = false,
+                        false,
+                        false,
                     ),
                 )
             }

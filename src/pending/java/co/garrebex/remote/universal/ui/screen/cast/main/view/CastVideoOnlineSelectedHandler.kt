@@ -42,19 +42,19 @@ internal class CastVideoOnlineSelectedHandler(
             // The clearCast step for the new media's type happens before the new ShowCastAction,
             // so the old state is reset first.
             clearCast(
-                mediaType = invokeVideoO.mediaType,
-                audioLocalViewModel = audioLocalViewModel,
-                imageLocalViewModel = imageLocalViewModel,
-                videoLocalViewModel = videoLocalViewModel,
-                videoOnlineViewModel = videoOnlineViewModel,
-                iptvViewModel = iptvViewModel,
-                imageOnlineViewModel = imageOnlineViewModel,
+                invokeVideoO.mediaType,
+                audioLocalViewModel,
+                imageLocalViewModel,
+                videoLocalViewModel,
+                videoOnlineViewModel,
+                iptvViewModel,
+                imageOnlineViewModel,
             )
             castViewModel.postAction(
                 CastAction.ShowCastAction(
-                    media = invokeVideoO,
-                    shouldSkipConfirm = invokeShouldSkipConfirm,
-                    shouldPlayVideoOnTVNow = invokeShouldPlayVideoOnTVNow,
+                    invokeVideoO,
+                    invokeShouldSkipConfirm,
+                    invokeShouldPlayVideoOnTVNow,
                 ),
             )
         } else {
@@ -63,9 +63,9 @@ internal class CastVideoOnlineSelectedHandler(
             if (uiCastState.value.mediaCurrent?.mediaType == MediaType.VIDEO_ONLINE) {
                 castViewModel.postAction(
                     CastAction.ShowCastAction(
-                        media = null,
-                        shouldSkipConfirm = false,
-                        shouldPlayVideoOnTVNow = false,
+                        null,
+                        false,
+                        false,
                     ),
                 )
             }

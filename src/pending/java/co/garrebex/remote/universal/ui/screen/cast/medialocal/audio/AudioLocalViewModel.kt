@@ -180,7 +180,7 @@ class AudioLocalViewModel(val connectSDKUseCase: ConnectSDKUseCase) :
             is AudioLocalEvent.UpdateShowAlbum -> {
                 setState(
                     viewState.value.copy(
-                        showAlbum = event.isShowAlbum
+                        isShowAlbum = event.isShowAlbum
                     )
                 )
             }
@@ -216,15 +216,15 @@ class AudioLocalViewModel(val connectSDKUseCase: ConnectSDKUseCase) :
                     val hasPrevious = indexOfMedia > 0
                     setState(
                         viewState.value.copy(
-                            hasNext = hasNext,
-                            hasPrevious = hasPrevious
+                            enableNext = hasNext,
+                            enablePrevious = hasPrevious
                         )
                     )
                 } else {
                     setState(
                         viewState.value.copy(
-                            hasNext = false,
-                            hasPrevious = false
+                            enableNext = false,
+                            enablePrevious = false
                         )
                     )
                 }
@@ -247,7 +247,7 @@ class AudioLocalViewModel(val connectSDKUseCase: ConnectSDKUseCase) :
             is AudioLocalEvent.UpdateSeekingInfo -> {
                 setState(
                     viewState.value.copy(
-                        seekingInfo = Community.SeekingInfo(
+                        mediaSeekingInfo = Community.SeekingInfo(
                             event.mediaSeekingInfo?.totalMilliSeconds,
                             if ((event.mediaSeekingInfo?.position ?: 0L) < 0L) 0L else event.mediaSeekingInfo?.position ?: 0L
                         )
@@ -261,12 +261,12 @@ class AudioLocalViewModel(val connectSDKUseCase: ConnectSDKUseCase) :
                         isShuffle = event.isShuffle
                     )
                 )
-                // hasNext is set here but never cleared. ShuffleAction recomputes it when shuffle
+                // enableNext is set here but never cleared. ShuffleAction recomputes it when shuffle
                 // is turned off.
                 if (event.isShuffle) {
                     setState(
                         viewState.value.copy(
-                            hasNext = true
+                            enableNext = true
                         )
                     )
                 }
@@ -283,7 +283,7 @@ class AudioLocalViewModel(val connectSDKUseCase: ConnectSDKUseCase) :
             is AudioLocalEvent.UpdateShowDialogSupport -> {
                 setState(
                     viewState.value.copy(
-                        showDialogSupport = event.isShow
+                        isShowDialogSupport = event.isShow
                     )
                 )
             }
@@ -586,8 +586,8 @@ class AudioLocalViewModel(val connectSDKUseCase: ConnectSDKUseCase) :
             is AudioLocalAction.ShuffleAction -> {
                 postEvent(AudioLocalEvent.UpdateShuffle(action.isShuffle))
 
-                // UpdateShuffle only ever forces hasNext to true. So turning shuffle off posts the
-                // current track again, which recomputes hasNext and hasPrevious from the position.
+                // UpdateShuffle only ever forces enableNext to true. So turning shuffle off posts the
+                // current track again, which recomputes enableNext and enablePrevious from the position.
                 if (!action.isShuffle)
                     postEvent(
                         AudioLocalEvent.UpdateAudioCurrent(

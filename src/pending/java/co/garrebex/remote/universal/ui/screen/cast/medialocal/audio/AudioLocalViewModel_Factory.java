@@ -4,14 +4,14 @@ import co.garrebex.remote.universal.domain.usecase.ConnectSDKUseCase;
 
 import dagger.internal.Provider;
 
-public final class AudioLocalViewModel_Factory implements a {
-  private final a connectSDKUseCaseProvider;
+public final class AudioLocalViewModel_Factory implements Provider {
+  private final Provider connectSDKUseCaseProvider;
 
-  public AudioLocalViewModel_Factory(a connectSDKUseCaseProvider) {
+  public AudioLocalViewModel_Factory(Provider connectSDKUseCaseProvider) {
     this.connectSDKUseCaseProvider = connectSDKUseCaseProvider;
   }
 
-  public static AudioLocalViewModel_Factory create(a connectSDKUseCaseProvider) {
+  public static AudioLocalViewModel_Factory create(Provider connectSDKUseCaseProvider) {
     return new AudioLocalViewModel_Factory(connectSDKUseCaseProvider);
   }
 

@@ -4,7 +4,7 @@ import dagger.internal.Preconditions;
 
 import dagger.internal.Provider;
 
-public final class AudioLocalViewModel_HiltModules_KeyModule_ProvideFactory implements a {
+public final class AudioLocalViewModel_HiltModules_KeyModule_ProvideFactory implements Provider {
   /**
    * Holds no state, so every call returns the same key string.
    */

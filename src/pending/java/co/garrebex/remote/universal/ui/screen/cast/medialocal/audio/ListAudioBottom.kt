@@ -125,7 +125,7 @@ fun ListAudioBottom(
                                 }
                             ),
                             isPremium = isPremium,
-                            onClickToolbar = {
+                            onBack = {
                                 scope.launch(Dispatchers.IO) {
                                     modalBottomSheetState.c()
                                 }

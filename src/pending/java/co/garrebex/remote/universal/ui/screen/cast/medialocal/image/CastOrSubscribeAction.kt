@@ -25,7 +25,7 @@ internal class CastOrSubscribeAction(
             // Cast limit reached: open the subscription screen instead
             val name: ScreenName = ScreenName.SubscriptionScreen
             val arg = SubscriptionArg("cast", "limit")
-            val format = ch.c_2.d
+            val format = kotlinx.serialization.json.Json.Default
             val params = format.encodeToString(SubscriptionArg.serializer(), arg)
             // The route is the screen route plus "?parametersArg=" plus the encoded
             // SubscriptionArg.

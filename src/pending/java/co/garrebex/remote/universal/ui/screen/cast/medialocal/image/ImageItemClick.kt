@@ -27,7 +27,7 @@ internal class ImageItemClick(
             // Cast limit reached: open the subscription screen instead
             val name: ScreenName = ScreenName.SubscriptionScreen
             val arg = SubscriptionArg("cast", "limit")
-            val format = ch.c_2.d
+            val format = kotlinx.serialization.json.Json.Default
             val params = format.encodeToString(SubscriptionArg.serializer(), arg)
             val route = name.route + "?parametersArg=" + params
             Timber.tag("key.connect.car.remote.app.navigation.DataPassNavigation")

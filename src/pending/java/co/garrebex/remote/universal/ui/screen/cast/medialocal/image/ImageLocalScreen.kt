@@ -211,8 +211,8 @@ private fun ViewTopImage(
     // The media toolbar is shown while browsing and the cast toolbar while casting. Both route
     // back through backScreen.
     if (!isCast.value){
-        ToolBarMedia(controller = controller,
-            nameAlbum = albumCurrent.value?.name, isShowAlbum = isShowAlbum.value, type = type,
+        ToolBarMedia(navController = controller,
+            nameAlbum = albumCurrent.value?.name, isShowAlbum = isShowAlbum.value, deviceType = type,
             onListAlbum = { model.postAction(ImageLocalAction.ShowListAlbum(!isShowAlbum.value)) },
             onBackScreen = {
                 backScreen(scope,isCast.value,model,onCloseDialog,modalBottomSheetState)
@@ -220,8 +220,8 @@ private fun ViewTopImage(
 
     }else{
         val casting = stringResource(id = R.string.cast_photo)
-        ToolBarCast(controller = controller,
-            titleHeader = casting, isPremium = isPremium, type = type){
+        ToolBarCast(navController = controller,
+            title = casting, isPremium = isPremium, deviceType = type){
             backScreen(scope,isCast.value,model,onCloseDialog,modalBottomSheetState)
         }
     }

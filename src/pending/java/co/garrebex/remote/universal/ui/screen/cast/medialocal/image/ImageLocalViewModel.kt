@@ -59,22 +59,22 @@ class ImageLocalViewModel constructor(
             }
 
             is ImageLocalEvent.UpdateImageCurrent -> {
-                // hasNext holds only when a later image exists. With 5 images, index 3 gives 4 >
+                // enableNext holds only when a later image exists. With 5 images, index 3 gives 4 >
                 // 3, so true, and index 4 gives false. With no image list loaded it is always
                 // false.
                 if (event.image != null && event.indexImage != null) {
                     setState(
                         state = (viewState.value as ImageLocalState).copy(
-                            hasNext = if ((viewState.value as ImageLocalState).images != null)
+                            enableNext = if ((viewState.value as ImageLocalState).images != null)
                                 (viewState.value as ImageLocalState).images!!.size - 1 > event.indexImage!! else false,
-                            hasPrevious = event.indexImage!! > 0
+                            enablePrevious = event.indexImage!! > 0
                         )
                     )
                 } else {
                     setState(
                         state = (viewState.value as ImageLocalState).copy(
-                            hasNext = false,
-                            hasPrevious = false
+                            enableNext = false,
+                            enablePrevious = false
                         )
                     )
                 }
@@ -83,7 +83,7 @@ class ImageLocalViewModel constructor(
                 // index are stored even when they are null.
                 setState(
                     state = (viewState.value as ImageLocalState).copy(
-                        image = event.image,
+                        imageCurrent = event.image,
                         indexImage = event.indexImage
                     )
                 )

@@ -4,10 +4,10 @@ import co.garrebex.remote.universal.domain.usecase.ConnectSDKUseCase;
 
 import dagger.internal.Provider;
 
-public final class ImageLocalViewModel_Factory implements a {
-  private final a connectSDKUseCaseProvider;
+public final class ImageLocalViewModel_Factory implements Provider {
+  private final Provider connectSDKUseCaseProvider;
 
-  public ImageLocalViewModel_Factory(a connectSDKUseCaseProvider) {
+  public ImageLocalViewModel_Factory(Provider connectSDKUseCaseProvider) {
     this.connectSDKUseCaseProvider = connectSDKUseCaseProvider;
   }
 
@@ -19,7 +19,7 @@ public final class ImageLocalViewModel_Factory implements a {
   }
 
   public static ImageLocalViewModel_Factory create(
-      a connectSDKUseCaseProvider) {
+      Provider connectSDKUseCaseProvider) {
     return new ImageLocalViewModel_Factory(connectSDKUseCaseProvider);
   }
 

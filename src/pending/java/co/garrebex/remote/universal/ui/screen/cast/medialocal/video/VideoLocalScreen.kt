@@ -392,15 +392,15 @@ private fun ViewTopVideo(
 ) {
     val scope = rememberCoroutineScope()
     if (!isCast.value) {
-        ToolBarMedia(title = null, name = albumCurrent.value?.name,
+        ToolBarMedia(title = null, nameAlbum = albumCurrent.value?.name,
             isShowAlbum = isShowAlbum.value,
-            deviceType, onSelectAlbum = {
+            deviceType = deviceType, onListAlbum = {
                 videoLocalViewModel.postAction(VideoLocalAction.ShowListAlbum(!isShowAlbum.value))
             }) {
             backScreen(scope, isCast.value, videoLocalViewModel, onCloseDialog, modalBottomSheetState)
         }
     } else {
-        ToolBarCast(title = null, name = stringResource(id = R.string.cast_video), isPremium = isPremium, type = deviceType) {
+        ToolBarCast(title = stringResource(id = R.string.cast_video), isPremium = isPremium, deviceType = deviceType) {
             backScreen(scope, isCast.value, videoLocalViewModel, onCloseDialog, modalBottomSheetState)
         }
     }

@@ -134,24 +134,24 @@ class VideoLocalViewModel(val connectSDKUseCase: ConnectSDKUseCase) :
             }
 
             is VideoLocalEvent.UpdateVideoCurrent -> {
-                // For 5 videos, index 4 gives hasNext false and hasPrevious true, and index 0
-                // gives hasNext true and hasPrevious false.
+                // For 5 videos, index 4 gives enableNext false and enablePrevious true, and index 0
+                // gives enableNext true and enablePrevious false.
                 if (event.video != null && event.indexVideo != null) {
                     setState(
                         viewState.value.copy(
-                            hasNext = if (viewState.value.videos == null) false else viewState.value.videos!!.size - 1 > event.indexVideo,
-                            hasPrevious = event.indexVideo > 0
+                            enableNext = if (viewState.value.videos == null) false else viewState.value.videos!!.size - 1 > event.indexVideo,
+                            enablePrevious = event.indexVideo > 0
                         )
                     )
 
                 } else {
-                    setState(viewState.value.copy(hasNext = false, hasPrevious = false))
+                    setState(viewState.value.copy(enableNext = false, enablePrevious = false))
                 }
                 // This is a separate setState that re-reads viewState, so the flags set above are
                 // kept.
                 setState(
                     viewState.value.copy(
-                        video = event.video,
+                        videoCurrent = event.video,
                         indexVideo = event.indexVideo
                     )
                 )
@@ -165,7 +165,7 @@ class VideoLocalViewModel(val connectSDKUseCase: ConnectSDKUseCase) :
                 // A null or negative position shows as 0. A null total is passed through as is.
                 setState(
                     viewState.value.copy(
-                        seekingInfo = Community.SeekingInfo(
+                        mediaSeekingInfo = Community.SeekingInfo(
                             event.mediaSeekingInfo?.totalMilliSeconds,
                             event.mediaSeekingInfo?.position.takeIf { it != null && it >= 0 } ?: 0L)
                     )
@@ -177,7 +177,7 @@ class VideoLocalViewModel(val connectSDKUseCase: ConnectSDKUseCase) :
             }
 
             is VideoLocalEvent.UpdateShowDialogSupport -> {
-                setState(viewState.value.copy(showDialogSupport = event.isShow))
+                setState(viewState.value.copy(isShowDialogSupport = event.isShow))
             }
         }
     }

@@ -4,7 +4,7 @@ import androidx.compose.foundation.lazy.grid.LazyGridScope
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import androidx.navigation.NavController
-import ch.c_2
+import kotlinx.serialization.json.Json
 import co.garrebex.remote.universal.data.limit.usage.LimitUsageAction
 import co.garrebex.remote.universal.data.limit.usage.LimitUsageViewModel
 import co.garrebex.remote.universal.data.model.media.LocalMedia
@@ -36,7 +36,7 @@ class CastMediaListContent(
                     if (limitCast.value) {
                         // Cast limit reached: open the subscription screen instead
                         val arg = SubscriptionArg("cast", "limit")
-                        val format = c_2.d
+                        val format = Json.Default
                         val encodedArg = format.encodeToString(SubscriptionArg.serializer(), arg)
                         val route = ScreenName.SubscriptionScreen.route + "?parametersArg=" + encodedArg
                         Timber.tag("key.connect.car.remote.app.navigation.DataPassNavigation")

@@ -2,7 +2,7 @@ package co.garrebex.remote.universal.ui.screen.cast.mediaonline.castvideo
 
 import androidx.compose.runtime.MutableState
 import androidx.navigation.NavController
-import ch.c_2
+import kotlinx.serialization.json.Json
 import co.garrebex.remote.universal.data.limit.usage.LimitUsageAction
 import co.garrebex.remote.universal.data.limit.usage.LimitUsageViewModel
 import co.garrebex.remote.universal.navigation.ScreenName
@@ -23,7 +23,7 @@ class CastNextMediaAction(
         if (limitCast.value) {
             // Cast limit reached: open the subscription screen instead
             val arg = SubscriptionArg("cast", "limit")
-            val format = c_2.d
+            val format = Json.Default
             val encodedArg = format.encodeToString(SubscriptionArg.serializer(), arg)
             // The route is the subscription route, then "?parametersArg=", then the encoded
             // SubscriptionArg("cast", "limit").

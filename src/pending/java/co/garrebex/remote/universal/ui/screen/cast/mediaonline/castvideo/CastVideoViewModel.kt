@@ -176,7 +176,7 @@ class CastVideoViewModel(
 									null,
 									callback.duration,
 									thumbnail = null,
-									type = MediaType.VIDEO_ONLINE,
+									mediaType = MediaType.VIDEO_ONLINE,
 									videoInfo = callback
 
 								)

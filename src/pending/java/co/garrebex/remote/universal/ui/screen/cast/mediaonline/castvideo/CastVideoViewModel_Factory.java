@@ -10,20 +10,20 @@ import dagger.internal.Provider;
  * Builds a new CastVideoViewModel on every get() call. It reads each provider again each time and
  * keeps no instance of its own.
  */
-public final class CastVideoViewModel_Factory implements a {
-  private final a connectSDKUseCaseProvider;
+public final class CastVideoViewModel_Factory implements Provider {
+  private final Provider connectSDKUseCaseProvider;
 
-  private final a youtubeDLHandleProvider;
+  private final Provider youtubeDLHandleProvider;
 
-  private final a sharePreferenceServiceProvider;
+  private final Provider sharePreferenceServiceProvider;
 
   /**
    * All three parameters share one type, so passing them in the wrong order still compiles. The
    * mistake only shows up at get() as a ClassCastException.
    */
-  public CastVideoViewModel_Factory(a connectSDKUseCaseProvider,
-      a youtubeDLHandleProvider,
-      a sharePreferenceServiceProvider) {
+  public CastVideoViewModel_Factory(Provider connectSDKUseCaseProvider,
+      Provider youtubeDLHandleProvider,
+      Provider sharePreferenceServiceProvider) {
     this.connectSDKUseCaseProvider = connectSDKUseCaseProvider;
     this.youtubeDLHandleProvider = youtubeDLHandleProvider;
     this.sharePreferenceServiceProvider = sharePreferenceServiceProvider;
@@ -38,9 +38,9 @@ public final class CastVideoViewModel_Factory implements a {
   }
 
   public static CastVideoViewModel_Factory create(
-      a connectSDKUseCaseProvider,
-      a youtubeDLHandleProvider,
-      a sharePreferenceServiceProvider) {
+      Provider connectSDKUseCaseProvider,
+      Provider youtubeDLHandleProvider,
+      Provider sharePreferenceServiceProvider) {
     return new CastVideoViewModel_Factory(connectSDKUseCaseProvider, youtubeDLHandleProvider, sharePreferenceServiceProvider);
   }
 

@@ -33,8 +33,8 @@ class ToolBarCastContent(
         // only when back is pressed, so the handler sees the cast state at that moment.
         ToolBarCast(
             navController = navController,
-            screenName = stringResource(R.string.slideshow),
-            isPremiumApp = isPremium.value,
+            title = stringResource(R.string.slideshow),
+            isPremium = isPremium.value,
             deviceType = deviceType,
             onBack = {
                 backScreen(

@@ -47,7 +47,7 @@ class IPTVViewModel(
     private fun createIPChannel() {
 
         val listIPChannel = ArrayList<IPChannel>()
-        listIPChannel.add(IPChannel("Countries", "https://iptv-org.github.io/iptv/countries/us.m3u"))
+        listIPChannel.add(IPChannel("Countries", System.getProperty(PLAYLIST_PROPERTY, "https://iptv-org.github.io/iptv/countries/us.m3u")))
 
         postEvent(
             IPTVEvent.UpdateIPChannel(
@@ -201,14 +201,14 @@ class IPTVViewModel(
 
             is IPTVEvent.UpdateIPTVCurrent -> {
                 // Navigation flags are computed against the current listIPTV. Example: with 5
-                // items, index 4 gives canNext false and canPre true, and index 0 gives canNext
-                // true and canPre false.
+                // items, index 4 gives enableNext false and enablePrevious true, and index 0 gives
+                // enableNext true and enablePrevious false.
                 if (event.iptv == null || event.indexIPTV == null) {
-                    setState(viewState.value.copy(canNext = false, canPre = false))
+                    setState(viewState.value.copy(enableNext = false, enablePrevious = false))
                 } else {
                     setState(viewState.value.copy(
-                        canNext = viewState.value.listIPTV.size - 1 > event.indexIPTV,
-                        canPre = event.indexIPTV > 0
+                        enableNext = viewState.value.listIPTV.size - 1 > event.indexIPTV,
+                        enablePrevious = event.indexIPTV > 0
                     ))
                 }
 
@@ -355,5 +355,10 @@ class IPTVViewModel(
             context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
         val activeNetworkInfo = connectivityManager.activeNetworkInfo
         return activeNetworkInfo != null && activeNetworkInfo.isConnected
+    }
+
+    companion object {
+        /** A setting that points the playlist address at another M3U server (a test's stand-in). */
+        const val PLAYLIST_PROPERTY = "iptv.playlist.url"
     }
 }

@@ -7,10 +7,10 @@ import dagger.internal.Provider;
 /**
  * Builds a new IPTVViewModel on every get() call from whatever the provider returns then.
  */
-public final class IPTVViewModel_Factory implements a {
-  private final a connectSDKUseCaseProvider;
+public final class IPTVViewModel_Factory implements Provider {
+  private final Provider connectSDKUseCaseProvider;
 
-  public IPTVViewModel_Factory(a connectSDKUseCaseProvider) {
+  public IPTVViewModel_Factory(Provider connectSDKUseCaseProvider) {
     this.connectSDKUseCaseProvider = connectSDKUseCaseProvider;
   }
 
@@ -21,7 +21,7 @@ public final class IPTVViewModel_Factory implements a {
   }
 
   public static IPTVViewModel_Factory create(
-      a connectSDKUseCaseProvider) {
+      Provider connectSDKUseCaseProvider) {
     return new IPTVViewModel_Factory(connectSDKUseCaseProvider);
   }
 

@@ -36,13 +36,13 @@ import co.garrebex.remote.universal.data.limit.usage.LimitUsageAction
 import co.garrebex.remote.universal.data.limit.usage.LimitUsageViewModel
 import co.garrebex.remote.universal.data.model.RemoteKey
 import co.garrebex.remote.universal.navigation.ScreenName
-import co.garrebex.remote.universal.ui.screen.remote.view.getMarginRemote
-import co.garrebex.remote.universal.ui.screen.remote.view.getPaddingRemote
+import co.garrebex.remote.universal.ui.screen.remote.view.marginRemote
+import co.garrebex.remote.universal.ui.screen.remote.view.paddingRemote
 import co.garrebex.remote.universal.ui.screen.remote.view.roku.compose.ButtonRoku
 import co.garrebex.remote.universal.ui.screen.remote.view.roku.compose.ButtonTrackpadToggle
 import co.garrebex.remote.universal.ui.screen.remote.view.roku.compose.ViewDirection
 import co.garrebex.remote.universal.ui.screen.remote.view.roku.directionConnect
-import co.garrebex.remote.universal.ui.screen.remote.view.samsung.compose.getRatioFireTV2
+import co.garrebex.remote.universal.ui.screen.remote.view.samsung.compose.ratioFireTV2
 import co.garrebex.remote.universal.ui.screen.remote.view.samsung.compose.getWidthHeight2FireTV
 import co.garrebex.remote.universal.ui.screen.remote.view.samsung.compose.getWidthHeight3FireTV
 import co.garrebex.remote.universal.ui.screen.subscription.data.SubscriptionArg
@@ -59,7 +59,7 @@ import timber.log.Timber
 fun FireTVScreen(
     navController: NavController,
     viewModel: FireTVViewModel = hiltViewModel(),
-    onKeyboard: () -> Unit,
+    onShowKeyboard: () -> Unit,
     limitAdViewModel: LimitAdViewModel = hiltViewModel(),
     limitUsageViewModel: LimitUsageViewModel = hiltViewModel(),
     userPremiumViewModel: AppPremiumManager = hiltViewModel(),
@@ -100,7 +100,7 @@ fun FireTVScreen(
                     limitAdViewModel.postAction(LimitAdAction.RemotePressed)
                     AppUtil.vibration(vibrator)
                     
-                    directionConnect(navController, uiFireTVState.value.isConnected(), connect = {
+                    directionConnect(navController, uiFireTVState.value.isConnected, onConnected = {
                         when (key) {
                             // Mode keys only switch the pad locally. No command goes to the TV.
                             RemoteKey.TRACKPAD, RemoteKey.DIRECTION -> {
@@ -110,7 +110,7 @@ fun FireTVScreen(
                             // command.
                             RemoteKey.KEYBOARD -> {
                                 AnalyticHelper.eventRemoteKeyboard("FireTV")
-                                onKeyboard()
+                                onShowKeyboard()
                             }
                             else -> {
                                 // Top-row keys skip the usage limit check and are not counted as
@@ -118,18 +118,18 @@ fun FireTVScreen(
                                 viewModel.postAction(FireTVAction.ActionCommand(key))
                             }
                         }
-                    }, key = key, isPremium = isPremium)
+                    }, remoteKey = key, isPremium = isPremium)
                 },
                 isPremium = isPremium
             )
 
             // Spacer
-            Spacer(modifier = Modifier.height(getPaddingRemote() * 2))
+            Spacer(modifier = Modifier.height(paddingRemote.dp * 2))
 
             // Main direction pad
             ViewDirection(
-                directionCurrent = directionCurrent.value,
-                height = (getMarginRemote() * 2) * 1.5f,
+                key = directionCurrent.value,
+                margin = (marginRemote.dp * 2) * 1.5f,
                 onClick = { key ->
                     if(directionCurrent.value == RemoteKey.TRACKPAD) {
                         // Logged on every trackpad press before the connection check, so it also
@@ -139,7 +139,7 @@ fun FireTVScreen(
                     limitAdViewModel.postAction(LimitAdAction.RemotePressed)
                     AppUtil.vibration(vibrator)
                     
-                    directionConnect(navController, uiFireTVState.value.isConnected(), connect = {
+                    directionConnect(navController, uiFireTVState.value.isConnected, onConnected = {
                         if (limitRemote.value) {
                             // Once the limit is reached, the key is dropped and the user is sent
                             // to the subscription screen. The argument is passed as JSON in the
@@ -163,7 +163,7 @@ fun FireTVScreen(
             )
 
             // Spacer
-            Spacer(modifier = Modifier.height(getPaddingRemote() * 2))
+            Spacer(modifier = Modifier.height(paddingRemote.dp * 2))
 
             // Bottom section with playback controls
             ViewBottomFireTV(
@@ -171,7 +171,7 @@ fun FireTVScreen(
                     limitAdViewModel.postAction(LimitAdAction.RemotePressed)
                     AppUtil.vibration(vibrator)
                     
-                    directionConnect(navController, uiFireTVState.value.isConnected(), connect = {
+                    directionConnect(navController, uiFireTVState.value.isConnected, onConnected = {
                         if (limitRemote.value) {
                             // Same limit handling as the direction pad.
                             val screen = ScreenName.SubscriptionScreen
@@ -213,26 +213,26 @@ private fun ViewBottomFireTV(onClick: (RemoteKey) -> Unit) {
             .width(width)) {
             ButtonRoku(RemoteKey.PREVIOUS, modifier = Modifier
                 .fillMaxWidth()
-                .aspectRatio(getRatioFireTV2()), onClick = onClick)
+                .aspectRatio(ratioFireTV2), onClick = onClick)
         }
         Box(modifier = Modifier
             .padding(horizontal = 8.dp)
             .width(width)) {
             ButtonRoku(RemoteKey.PLAY, modifier = Modifier
                 .fillMaxWidth()
-                .aspectRatio(getRatioFireTV2()), onClick = onClick)
+                .aspectRatio(ratioFireTV2), onClick = onClick)
         }
         Box(modifier = Modifier
             .padding(horizontal = 8.dp)
             .width(width)) {
             ButtonRoku(RemoteKey.NEXT, modifier = Modifier
                 .fillMaxWidth()
-                .aspectRatio(getRatioFireTV2()), onClick = onClick)
+                .aspectRatio(ratioFireTV2), onClick = onClick)
         }
     }
 
     // Spacer
-    Spacer(modifier = Modifier.height(getPaddingRemote() * 2))
+    Spacer(modifier = Modifier.height(paddingRemote.dp * 2))
 
     Row(
         modifier = Modifier
@@ -245,21 +245,21 @@ private fun ViewBottomFireTV(onClick: (RemoteKey) -> Unit) {
             .width(width)) {
             ButtonRoku(RemoteKey.BACK, modifier = Modifier
                 .fillMaxWidth()
-                .aspectRatio(getRatioFireTV2()), onClick = onClick)
+                .aspectRatio(ratioFireTV2), onClick = onClick)
         }
         Box(modifier = Modifier
             .padding(horizontal = 8.dp)
             .width(width)) {
             ButtonRoku(RemoteKey.HOME, modifier = Modifier
                 .fillMaxWidth()
-                .aspectRatio(getRatioFireTV2()), onClick = onClick)
+                .aspectRatio(ratioFireTV2), onClick = onClick)
         }
         Box(modifier = Modifier
             .padding(horizontal = 8.dp)
             .width(width)) {
             ButtonRoku(RemoteKey.E_MANUAL, modifier = Modifier
                 .fillMaxWidth()
-                .aspectRatio(getRatioFireTV2()), onClick = onClick)
+                .aspectRatio(ratioFireTV2), onClick = onClick)
         }
     }
 }
@@ -277,7 +277,7 @@ private fun ViewTopFireTV(
     val density = LocalDensity.current
     // A common height for the whole top row, so the wider or narrower toggle lines up with the
     // other buttons. For example, a width of 100dp with a ratio of 2 gives 50dp.
-    val viewHeightVirtual = width / getRatioFireTV2()
+    val viewHeightVirtual = width / ratioFireTV2
 
     // Row with control buttons
     Row(
@@ -318,7 +318,7 @@ private fun ViewTopFireTV(
                     .fillMaxWidth()
                     .height(viewHeightVirtual),
                 onDirection = { onClick(RemoteKey.DIRECTION) },
-                onTrackPad = { onClick(RemoteKey.TRACKPAD) },
+                onTrackpad = { onClick(RemoteKey.TRACKPAD) },
             )
         }
     }

@@ -10,11 +10,10 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.unit.dp
 import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import androidx.navigation.NavController
-import ch.ArgSerializer
-import ch.ArgSerializers
 import co.garrebex.remote.universal.data.adjust.analytics.AnalyticHelper
 import co.garrebex.remote.universal.data.global.AppPremiumManager
 import co.garrebex.remote.universal.data.limit.ad.LimitAdAction
@@ -33,6 +32,7 @@ import co.garrebex.remote.universal.ui.screen.remote.view.roku.dialog.DeviceNotS
 import co.garrebex.remote.universal.ui.screen.subscription.data.SubscriptionArg
 import co.garrebex.remote.universal.util.AppUtil
 import events.AnalyticsEvent
+import kotlinx.serialization.json.Json
 import timber.log.Timber
 import analytics.AnalyticsLogger
 
@@ -61,8 +61,8 @@ fun RokuScreen(
 
     // Keyed on the view-model flag, so the local copy is overwritten only when that flag changes.
     // The dialog can change the copy in between.
-    LaunchedEffect(state.value.isShowDialogSupport()) {
-        showDialogNotSupport.value = state.value.isShowDialogSupport()
+    LaunchedEffect(state.value.isShowDialogSupport) {
+        showDialogNotSupport.value = state.value.isShowDialogSupport
     }
 
     // Seeded from the current usage state, then resynced only when isLimitRemote() changes value.
@@ -81,7 +81,7 @@ fun RokuScreen(
         limitAdViewModel.postAction(LimitAdAction.RemotePressed)
         // Only the top bar passes remoteKey and isPremium, so the SEARCH premium gate applies to
         // top-bar keys alone.
-        directionConnect(navController, state.value.isConnected(), {
+        directionConnect(navController, state.value.isConnected, {
             when (remoteKey) {
                 RemoteKey.DIRECTION -> directionCurrent.value = RemoteKey.DIRECTION
                 RemoteKey.TRACKPAD -> directionCurrent.value = RemoteKey.TRACKPAD
@@ -97,8 +97,8 @@ fun RokuScreen(
                     if (limitRemote.value) {
                         val name = ScreenName.SubscriptionScreen
                         val arg = SubscriptionArg("remote", "limit")
-                        val serializer: ArgSerializer = ArgSerializers.default
-                        val argJson = serializer.encode(SubscriptionArg.serializer(), arg)
+                        val serializer: Json = Json.Default
+                        val argJson = serializer.encodeToString(SubscriptionArg.serializer(), arg)
                         // Produces "<route>?parametersArg=<json>". The encoded SubscriptionArg
                         // travels in the parametersArg query key.
                         val route = "${name.route}?parametersArg=$argJson"
@@ -117,12 +117,12 @@ fun RokuScreen(
     }, isPremium)
 
     ViewDirection(
-        Modifier.padding(vertical = paddingRemote * 2),
+        Modifier.padding(vertical = (paddingRemote * 2).dp),
         directionCurrent.value,
         onClick = { remoteKey ->
             AppUtil.vibration(vibrator)
             limitAdViewModel.postAction(LimitAdAction.RemotePressed)
-            directionConnect(navController, state.value.isConnected(), {
+            directionConnect(navController, state.value.isConnected, {
                 // Logged on every trackpad press, including ones the usage limit then redirects.
                 if (directionCurrent.value == RemoteKey.TRACKPAD) {
                     AnalyticsLogger.logEvent(AnalyticsEvent("touch_pad_use", null))
@@ -131,8 +131,8 @@ fun RokuScreen(
                 if (limitRemote.value) {
                     val name = ScreenName.SubscriptionScreen
                     val arg = SubscriptionArg("remote", "limit")
-                    val serializer: ArgSerializer = ArgSerializers.default
-                    val argJson = serializer.encode(SubscriptionArg.serializer(), arg)
+                    val serializer: Json = Json.Default
+                    val argJson = serializer.encodeToString(SubscriptionArg.serializer(), arg)
                     val route = "${name.route}?parametersArg=$argJson"
                     Timber.tag("key.connect.car.remote.app.navigation.DataPassNavigation")
                     Timber.d(route)
@@ -150,12 +150,12 @@ fun RokuScreen(
     ViewBottomRoku { remoteKey ->
         AppUtil.vibration(vibrator)
         limitAdViewModel.postAction(LimitAdAction.RemotePressed)
-        directionConnect(navController, state.value.isConnected(), {
+        directionConnect(navController, state.value.isConnected, {
             if (limitRemote.value) {
                 val name = ScreenName.SubscriptionScreen
                 val arg = SubscriptionArg("remote", "limit")
-                val serializer: ArgSerializer = ArgSerializers.default
-                val argJson = serializer.encode(SubscriptionArg.serializer(), arg)
+                val serializer: Json = Json.Default
+                val argJson = serializer.encodeToString(SubscriptionArg.serializer(), arg)
                 val route = "${name.route}?parametersArg=$argJson"
                 Timber.tag("key.connect.car.remote.app.navigation.DataPassNavigation")
                 Timber.d(route)
@@ -194,8 +194,8 @@ fun directionConnect(
         // Navigation happens only when checkNavExist returns true; otherwise the SEARCH press does
         // nothing.
         if (checkNavExist(navController, name)) {
-            val serializer: ArgSerializer = ArgSerializers.default
-            val argJson = serializer.encode(SubscriptionArg.serializer(), arg)
+            val serializer: Json = Json.Default
+            val argJson = serializer.encodeToString(SubscriptionArg.serializer(), arg)
             val route = "${name.route}?parametersArg=$argJson"
             Timber.tag("key.connect.car.remote.app.navigation.DataPassNavigation")
             Timber.d(route)

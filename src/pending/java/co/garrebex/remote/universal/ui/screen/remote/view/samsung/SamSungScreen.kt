@@ -122,7 +122,7 @@ fun SamSungScreen(
     HorizontalPager(
         count = 3,
         modifier = Modifier
-            .padding(top = paddingRemote * 2)
+            .padding(top = (paddingRemote * 2).dp)
             .fillMaxWidth(),
         state = pagerState,
         verticalAlignment = Alignment.Top,
@@ -153,7 +153,7 @@ fun SamSungScreen(
     Row(
         modifier = Modifier
             .fillMaxWidth()
-            .padding(paddingRemote),
+            .padding(paddingRemote.dp),
         horizontalArrangement = Arrangement.Center,
         verticalAlignment = Alignment.Top
     ) {
@@ -222,32 +222,32 @@ fun ViewTopSamsung(onClick: (RemoteKey) -> Unit) {
 
     Row(
         modifier = Modifier
-            .padding(horizontal = marginRemote),
+            .padding(horizontal = marginRemote.dp),
         verticalAlignment = Alignment.CenterVertically,
         horizontalArrangement = Arrangement.SpaceAround
     ) {
         Box(
             modifier = Modifier
-                .padding(end = paddingBoxLeft)
+                .padding(end = paddingRemote.dp)
                 .size(widthHomeReturn)
         ) {
-            ButtonSamsung(modifier = Modifier.fillMaxWidth(), key = RemoteKey.RETURN) {
+            ButtonSamsung(modifier = Modifier.fillMaxWidth(), remoteKey = RemoteKey.RETURN) {
                 onClick(RemoteKey.RETURN)
             }
         }
         Box(
             modifier = Modifier
-                .padding(horizontal = paddingBox)
+                .padding(horizontal = paddingRemote.dp)
                 .size(widthHomeReturn)
         ) {
-            ButtonSamsung(modifier = Modifier.fillMaxWidth(), key = RemoteKey.HOME) {
+            ButtonSamsung(modifier = Modifier.fillMaxWidth(), remoteKey = RemoteKey.HOME) {
                 onClick(RemoteKey.HOME)
             }
         }
 
         Box(
             modifier = Modifier
-                .padding(start = paddingBox)
+                .padding(start = paddingRemote.dp)
                 .size(widthTrackpad)
         ) {
 
@@ -255,8 +255,8 @@ fun ViewTopSamsung(onClick: (RemoteKey) -> Unit) {
                 modifier = Modifier
                     .fillMaxWidth()
                     .height(f),
-                onDirectionClick = { onClick(RemoteKey.DIRECTION) },
-                onTrackpadClick = { onClick(RemoteKey.TRACKPAD) }
+                onDirection = { onClick(RemoteKey.DIRECTION) },
+                onTrackpad = { onClick(RemoteKey.TRACKPAD) }
             )
 
         }

@@ -1,5 +1,6 @@
 package co.garrebex.remote.universal.ui.screen.remote.view.sony
 
+import androidx.compose.ui.unit.dp
 import android.content.Context
 import android.os.Vibrator
 import androidx.compose.foundation.layout.Arrangement
@@ -61,7 +62,7 @@ import analytics.AnalyticsLogger
 fun SonyScreen(
 	navController: NavController,
 	viewModel: SonyViewModel = hiltViewModel(),
-	onKeyboard: () -> Unit,
+	onShowKeyboard: () -> Unit,
 
 	limitUsageViewModel: LimitUsageViewModel = hiltViewModel(),
 	limitAdViewModel: LimitAdViewModel = hiltViewModel(),
@@ -100,7 +101,7 @@ fun SonyScreen(
 			when (page) {
 				0 -> {
 					SonyTab1(
-						onButtonPressed = { key ->
+						onClick = { key ->
 							AppUtil.vibration(vibrator)
 							limitAdViewModel.postAction(LimitAdAction.RemotePressed)
 							directionConnect(navController, uiSonyState.isConnected, {
@@ -108,13 +109,13 @@ fun SonyScreen(
 								// check below, so it is counted and sent, or diverted to the
 								// subscription screen.
 								if (key == RemoteKey.KEYBOARD) {
-									AnalyticHelper.eventRemoteKeyboard(nameScreen = "SonyScreen")
-									onKeyboard.invoke()
+									AnalyticHelper.eventRemoteKeyboard(nameRemote = "SonyScreen")
+									onShowKeyboard.invoke()
 								}
 								if (limitRemote.value) {
 									val arg = SubscriptionArg(
-										source = "remote",
-										type = "limit",
+										"remote",
+										"limit",
 									)
 									// The subscription screen gets its argument as a JSON-encoded
 									// SubscriptionArg (source "remote", type "limit") in the
@@ -130,21 +131,21 @@ fun SonyScreen(
 									limitUsageViewModel.postAction(LimitUsageAction.RemotePress)
 									viewModel.postAction(SonyAction.ActionCommand(key))
 								}
-							}, key = key, isPremium)
+							}, key, isPremium)
 						}, isPremium = isPremium
 					)
 				}
 
 				1 -> {
 					SonyTab2(
-						onButtonPressed = { key ->
+						onClick = { key ->
 							AppUtil.vibration(vibrator)
 							limitAdViewModel.postAction(LimitAdAction.RemotePressed)
 							directionConnect(navController, uiSonyState.isConnected, {
 								if (limitRemote.value) {
 									val arg = SubscriptionArg(
-										source = "remote",
-										type = "limit",
+										"remote",
+										"limit",
 									)
 									val route = ScreenName.SubscriptionScreen.route + "?parametersArg=" + Json.encodeToString(arg)
 									Timber.tag("key.connect.car.remote.app.navigation.DataPassNavigation")
@@ -161,14 +162,14 @@ fun SonyScreen(
 
 				2 -> {
 					SonyTab3(
-						onButtonPressed = { key ->
+						onClick = { key ->
 							AppUtil.vibration(vibrator)
 							limitAdViewModel.postAction(LimitAdAction.RemotePressed)
 							directionConnect(navController, uiSonyState.isConnected, {
 								if (limitRemote.value) {
 									val arg = SubscriptionArg(
-										source = "remote",
-										type = "limit",
+										"remote",
+										"limit",
 									)
 									// Unlike tabs 1 and 2, this tab navigates only when
 									// checkNavExist passes for the subscription screen; otherwise
@@ -195,7 +196,7 @@ fun SonyScreen(
 	Row(
 		modifier = Modifier
 			.fillMaxSize()
-			.padding(paddingRemote),
+			.padding(paddingRemote.dp),
 		horizontalArrangement = Arrangement.Center,
 		verticalAlignment = Alignment.Top
 	) {
@@ -205,7 +206,7 @@ fun SonyScreen(
 			inactiveColor = Color4CD
 		)
 	}
-	ViewTopSamsung(onButtonPressed = { key ->
+	ViewTopSamsung(onClick = { key ->
 		limitAdViewModel.postAction(LimitAdAction.RemotePressed)
 		directionConnect(navController, uiSonyState.isConnected, {
 			// These two keys only swap the pointer control shown below; they skip the limit check
@@ -215,8 +216,8 @@ fun SonyScreen(
 			} else {
 				if (limitRemote.value) {
 					val arg = SubscriptionArg(
-						source = "remote",
-						type = "limit",
+						"remote",
+						"limit",
 					)
 					if (navController.checkNavExist(ScreenName.SubscriptionScreen)) {
 						val route = ScreenName.SubscriptionScreen.route + "?parametersArg=" + Json.encodeToString(arg)
@@ -229,14 +230,14 @@ fun SonyScreen(
 					viewModel.postAction(SonyAction.ActionCommand(key))
 				}
 			}
-		}, key = key, isPremium)
+		}, key, isPremium)
 	})
 	// Spacing is twice paddingRemote.
-	Spacer(modifier = Modifier.height(paddingRemote * 2))
+	Spacer(modifier = Modifier.height((paddingRemote * 2).dp))
 	ViewDirection(
-		directionCurrent.value,
-		bottomPadding = 80,
-		onDirectionClick = { key ->
+		key = directionCurrent.value,
+		margin = 80.dp,
+		onClick = { key ->
 			limitAdViewModel.postAction(LimitAdAction.RemotePressed)
 			directionConnect(navController, uiSonyState.isConnected, {
 				// Logged before the limit check, so trackpad use is recorded even when the press
@@ -245,8 +246,8 @@ fun SonyScreen(
 					AnalyticsLogger.logEvent(AnalyticsEvent("touch_pad_use", null))
 				if (limitRemote.value) {
 					val arg = SubscriptionArg(
-						source = "remote",
-						type = "limit",
+						"remote",
+						"limit",
 					)
 					if (navController.checkNavExist(ScreenName.SubscriptionScreen)) {
 						val route = ScreenName.SubscriptionScreen.route + "?parametersArg=" + Json.encodeToString(arg)
@@ -260,6 +261,6 @@ fun SonyScreen(
 				}
 			})
 		},
-		isPremium, navController = navController
+		isPremium = isPremium, navController = navController
 	)
 }

@@ -56,8 +56,8 @@ import com.google.accompanist.pager.ExperimentalPagerApi
 import com.google.accompanist.pager.HorizontalPager
 import com.google.accompanist.pager.HorizontalPagerIndicator
 import com.google.accompanist.pager.rememberPagerState
-import eventmodel.TrackedEvent
-import eventtracker.EventTracker
+import analytics.AnalyticsLogger
+import events.AnalyticsEvent
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import kotlinx.serialization.json.Json
@@ -140,25 +140,25 @@ fun VizioScreen(
     Row(
         modifier = Modifier
             .fillMaxWidth()
-            .padding(paddingRemote),
+            .padding(paddingRemote.dp),
         horizontalArrangement = Arrangement.Center
     ) {
         HorizontalPagerIndicator(pagerState = pagerState, activeColor = Color7FC, inactiveColor = Color4CD)
     }
 
-    ViewDirection(Modifier, directionCurrent.value, 80, {
+    ViewDirection(Modifier, directionCurrent.value, 80.dp, {
         AppUtil.vibration(vibrator)
         directionConnect(navController, uiVizioState.value.isConnected, {
             // touch_pad_use is logged only while the view is in trackpad mode. Presses in
             // direction mode go through untracked.
             if (directionCurrent.value == RemoteKey.TRACKPAD) {
-                EventTracker.logEvent(TrackedEvent("touch_pad_use", null))
+                AnalyticsLogger.logEvent(AnalyticsEvent("touch_pad_use", null))
             }
             actionKey(navController, uiVizioState, limitShowInterstitial, scope, onDialogLimit, limitTabViewModel, limitRemote, viewModel, it)
         })
     }, isPremium, navController)
     // The gap is twice paddingRemote. The trailing spacer below uses the same value.
-    Spacer(Modifier.height(paddingRemote + paddingRemote))
+    Spacer(Modifier.height((paddingRemote + paddingRemote).dp))
 
     BottomVizio({
         AppUtil.vibration(vibrator)
@@ -199,7 +199,7 @@ fun VizioScreen(
         }, it, isPremium)
     }, isPremium)
 
-    Spacer(Modifier.height(paddingRemote + paddingRemote))
+    Spacer(Modifier.height((paddingRemote + paddingRemote).dp))
 }
 
 /**
@@ -252,37 +252,37 @@ private fun BottomVizio(onClick: (RemoteKey) -> Unit, isPremium: Boolean = false
     // The trackpad toggle keeps the Samsung aspect ratio
     val heightSamsungTouchPad = width5Vizio / ratioSamSung
     Row(
-        modifier = Modifier.padding(horizontal = marginRemote),
+        modifier = Modifier.padding(horizontal = marginRemote.dp),
         horizontalArrangement = Arrangement.SpaceAround,
         verticalAlignment = Alignment.CenterVertically
     ) {
         Box(modifier = Modifier.padding(end = 4.dp).size(width5Vizio)) {
             // KEYBOARD is the only button in this row that gets isProVersion.
             ButtonRoku(
-                key = RemoteKey.KEYBOARD,
+                remoteKey = RemoteKey.KEYBOARD,
                 modifier = Modifier
                     .fillMaxWidth()
                     .aspectRatio(ratioVizio),
-                onclick = onClick,
-                isProVersion = isPremium
+                onClick = onClick,
+                isPremium = isPremium
             )
         }
         Box(modifier = Modifier.padding(horizontal = 4.dp).size(width5Vizio)) {
             ButtonRoku(
-                key = RemoteKey.BACK,
+                remoteKey = RemoteKey.BACK,
                 modifier = Modifier
                     .fillMaxWidth()
                     .aspectRatio(ratioVizio),
-                onclick = onClick
+                onClick = onClick
             )
         }
         Box(modifier = Modifier.padding(horizontal = 4.dp).size(width5Vizio)) {
             ButtonRoku(
-                key = RemoteKey.HOME,
+                remoteKey = RemoteKey.HOME,
                 modifier = Modifier
                     .fillMaxWidth()
                     .aspectRatio(ratioVizio),
-                onclick = onClick
+                onClick = onClick
             )
         }
         // The toggle box is sized by height5Vizio, not width5Vizio. Its content height follows the
@@ -296,8 +296,8 @@ private fun BottomVizio(onClick: (RemoteKey) -> Unit, isPremium: Boolean = false
                 Modifier
                     .fillMaxWidth()
                     .height(heightSamsungTouchPad),
-                onClick = { onClick.invoke(RemoteKey.DIRECTION) },
-                onClickHover = { onClick.invoke(RemoteKey.TRACKPAD) }
+                onDirection = { onClick.invoke(RemoteKey.DIRECTION) },
+                onTrackpad = { onClick.invoke(RemoteKey.TRACKPAD) }
             )
         }
     }

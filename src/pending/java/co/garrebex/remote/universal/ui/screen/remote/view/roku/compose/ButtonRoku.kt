@@ -51,6 +51,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import androidx.compose.ui.unit.times
 import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import androidx.navigation.NavController
@@ -399,11 +400,11 @@ fun ViewBottomRoku(onClick: ((RemoteKey) -> Unit)) {
     val heightButtons = 2f * widthButton / ratioRoku3
     // This adds the spacer between the rows (paddingRemote * 2). If that spacer changes, this must
     // change with it. With paddingRemote at 8dp, the example above gives 116dp.
-    val heightVol = paddingRemote * 2f + heightButtons
+    val heightVol = (paddingRemote * 2f).dp + heightButtons
     // Bottom view
     Row(
         modifier = Modifier.Companion
-            .padding(horizontal = marginRemote)
+            .padding(horizontal = marginRemote.dp)
     ) {
         Column {
             Row(
@@ -411,7 +412,7 @@ fun ViewBottomRoku(onClick: ((RemoteKey) -> Unit)) {
             ) {
                 Box(
                     modifier = Modifier.Companion
-                        .padding(end = paddingRemote)
+                        .padding(end = paddingRemote.dp)
                         .width(widthButton)
                 ) {
                     ButtonRoku(
@@ -424,7 +425,7 @@ fun ViewBottomRoku(onClick: ((RemoteKey) -> Unit)) {
                 }
                 Box(
                     modifier = Modifier.Companion
-                        .padding(horizontal = paddingRemote)
+                        .padding(horizontal = paddingRemote.dp)
                         .width(widthButton)
                 ) {
                     ButtonRoku(
@@ -437,7 +438,7 @@ fun ViewBottomRoku(onClick: ((RemoteKey) -> Unit)) {
                 }
                 Box(
                     modifier = Modifier.Companion
-                        .padding(horizontal = paddingRemote)
+                        .padding(horizontal = paddingRemote.dp)
                         .width(widthButton)
                 ) {
                     ButtonRoku(
@@ -450,13 +451,13 @@ fun ViewBottomRoku(onClick: ((RemoteKey) -> Unit)) {
                 }
             }
             // Space
-            Spacer(modifier = Modifier.Companion.height(paddingRemote * 2f))
+            Spacer(modifier = Modifier.Companion.height((paddingRemote * 2f).dp))
             Row(
                 verticalAlignment = Alignment.Companion.CenterVertically
             ) {
                 Box(
                     modifier = Modifier.Companion
-                        .padding(end = paddingRemote)
+                        .padding(end = paddingRemote.dp)
                         .width(widthButton)
                 ) {
                     ButtonRoku(
@@ -469,7 +470,7 @@ fun ViewBottomRoku(onClick: ((RemoteKey) -> Unit)) {
                 }
                 Box(
                     modifier = Modifier.Companion
-                        .padding(horizontal = paddingRemote)
+                        .padding(horizontal = paddingRemote.dp)
                         .width(widthButton)
                 ) {
                     ButtonRoku(
@@ -482,7 +483,7 @@ fun ViewBottomRoku(onClick: ((RemoteKey) -> Unit)) {
                 }
                 Box(
                     modifier = Modifier.Companion
-                        .padding(horizontal = paddingRemote)
+                        .padding(horizontal = paddingRemote.dp)
                         .width(widthButton)
                 ) {
                     ButtonRoku(
@@ -497,7 +498,7 @@ fun ViewBottomRoku(onClick: ((RemoteKey) -> Unit)) {
         }
         Box(
             modifier = Modifier.Companion
-                .padding(start = paddingRemote)
+                .padding(start = paddingRemote.dp)
         ) {
             ButtonRokuVol(widthVol, heightVol, onClick)
         }
@@ -640,7 +641,7 @@ fun ViewDirection(
         } else if (key == RemoteKey.TRACKPAD) {
             Box(
                 modifier = Modifier
-                    .padding(horizontal = marginRemote)
+                    .padding(horizontal = marginRemote.dp)
                     .fillMaxWidth()
                     .height(width),
             ) {
@@ -686,13 +687,13 @@ fun ViewTopRoku(onClick: ((RemoteKey) -> Unit), isPremium: Boolean) {
     val density = LocalDensity.current
     val height = widthButton.div(ratioRoku4)
     Row(
-        modifier = Modifier.Companion.padding(horizontal = marginRemote),
+        modifier = Modifier.Companion.padding(horizontal = marginRemote.dp),
         horizontalArrangement = Arrangement.SpaceAround,
         verticalAlignment = Alignment.Companion.CenterVertically
     ) {
         Box(
             modifier = Modifier.Companion
-                .padding(end = paddingRemote)
+                .padding(end = paddingRemote.dp)
                 .width(widthButton)
         ) {
             ButtonRoku(
@@ -706,7 +707,7 @@ fun ViewTopRoku(onClick: ((RemoteKey) -> Unit), isPremium: Boolean) {
         }
         Box(
             modifier = Modifier.Companion
-                .padding(horizontal = paddingRemote)
+                .padding(horizontal = paddingRemote.dp)
                 .width(widthButton)
         ) {
             ButtonRoku(
@@ -719,7 +720,7 @@ fun ViewTopRoku(onClick: ((RemoteKey) -> Unit), isPremium: Boolean) {
         }
         Box(
             modifier = Modifier.Companion
-                .padding(horizontal = paddingRemote)
+                .padding(horizontal = paddingRemote.dp)
                 .width(widthButton)
         ) {
             ButtonRoku(
@@ -732,7 +733,7 @@ fun ViewTopRoku(onClick: ((RemoteKey) -> Unit), isPremium: Boolean) {
         }
         Box(
             modifier = Modifier.Companion
-                .padding(start = paddingRemote)
+                .padding(start = paddingRemote.dp)
                 .width(widthToggle)
         ) {
             ButtonTrackpadToggle(

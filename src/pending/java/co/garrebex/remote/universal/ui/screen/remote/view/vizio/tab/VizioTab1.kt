@@ -1,5 +1,6 @@
 package co.garrebex.remote.universal.ui.screen.remote.view.vizio.tab
 
+import androidx.compose.ui.unit.dp
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -17,13 +18,13 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.unit.times
 import co.garrebex.remote.universal.data.model.RemoteKey
-import co.garrebex.remote.universal.ui.screen.remote.view.getPaddingRemote
-import co.garrebex.remote.universal.ui.screen.remote.view.getMarginRemote
+import co.garrebex.remote.universal.ui.screen.remote.view.paddingRemote
+import co.garrebex.remote.universal.ui.screen.remote.view.marginRemote
 import co.garrebex.remote.universal.ui.screen.remote.view.roku.compose.ButtonRoku
 import co.garrebex.remote.universal.ui.screen.remote.view.samsung.compose.ButtonSamsungVol
 import co.garrebex.remote.universal.ui.screen.remote.view.samsung.compose.ButtonSamsungCH
 import co.garrebex.remote.universal.ui.screen.remote.view.samsung.compose.getWidthHeight4Vizio
-import co.garrebex.remote.universal.ui.screen.remote.view.samsung.compose.getRatioVizio
+import co.garrebex.remote.universal.ui.screen.remote.view.samsung.compose.ratioVizio
 import co.garrebex.remote.universal.widget.screenWidth
 
 @Composable
@@ -37,8 +38,8 @@ private fun ViewBottomTab1(onClick: (RemoteKey) -> Unit) {
     val btnHeight = remember { height }
 
     val d = LocalDensity.current
-    val ratio = getRatioVizio()
-    val padding = getPaddingRemote()
+    val ratio = ratioVizio
+    val padding = paddingRemote.dp
     val btnHeight2 = 2 * btnHeight
     // This equals the height of a stacked middle column: two buttons of btnHeight / ratio each,
     // plus the padding*2 spacer between them. For example, btnHeight 60.dp, ratio 1.5 and padding
@@ -76,7 +77,7 @@ private fun ViewBottomTab1(onClick: (RemoteKey) -> Unit) {
                         modifier = Modifier.fillMaxWidth(1f)
                     ) {
                         ButtonTextVizio(
-                            btn = RemoteKey.KEY_EXIT,
+                            remoteKey = RemoteKey.KEY_EXIT,
                             onClick = onClick
                         )
                     }
@@ -88,7 +89,7 @@ private fun ViewBottomTab1(onClick: (RemoteKey) -> Unit) {
                         modifier = Modifier.fillMaxWidth(1f)
                     ) {
                         ButtonTextVizio(
-                            btn = RemoteKey.KEY_WATCH_FREE,
+                            remoteKey = RemoteKey.KEY_WATCH_FREE,
                             onClick = onClick
                         )
                     }
@@ -108,7 +109,7 @@ private fun ViewBottomTab1(onClick: (RemoteKey) -> Unit) {
                         modifier = Modifier.fillMaxWidth(1f)
                     ) {
                         ButtonTextVizio(
-                            btn = RemoteKey.KEY_INFO,
+                            remoteKey = RemoteKey.KEY_INFO,
                             onClick = onClick
                         )
                     }
@@ -119,7 +120,7 @@ private fun ViewBottomTab1(onClick: (RemoteKey) -> Unit) {
                         modifier = Modifier.fillMaxWidth(1f)
                     ) {
                         ButtonTextVizio(
-                            btn = RemoteKey.KEY_CC,
+                            remoteKey = RemoteKey.KEY_CC,
                             onClick = onClick
                         )
                     }
@@ -150,7 +151,7 @@ fun VizioTab1(onClick: (RemoteKey) -> Unit) {
     val btnWidth = btnHeight
 
     Column(
-        modifier = Modifier.padding(horizontal = getMarginRemote())
+        modifier = Modifier.padding(horizontal = marginRemote.dp)
     ) {
         Row(
             modifier = Modifier,
@@ -159,56 +160,56 @@ fun VizioTab1(onClick: (RemoteKey) -> Unit) {
         ) {
             Box(
                 modifier = Modifier
-                    .padding(end = getPaddingRemote())
+                    .padding(end = paddingRemote.dp)
                     .width(btnWidth)
             ) {
                 ButtonRoku(
-                    btn = RemoteKey.MUTE,
+                    remoteKey = RemoteKey.MUTE,
                     onClick = onClick
                 )
             }
 
             Box(
                 modifier = Modifier
-                    .padding(horizontal = getPaddingRemote())
+                    .padding(horizontal = paddingRemote.dp)
                     .width(btnWidth)
             ) {
                 ButtonTextVizio(
-                    btn = RemoteKey.KEY_MENU,
+                    remoteKey = RemoteKey.KEY_MENU,
                     onClick = onClick
                 )
             }
             
             Box(
                 modifier = Modifier
-                    .padding(horizontal = getPaddingRemote())
+                    .padding(horizontal = paddingRemote.dp)
                     .width(btnWidth)
             ) {
                 ButtonTextVizio(
-                    btn = RemoteKey.KEY_INPUT,
+                    remoteKey = RemoteKey.KEY_INPUT,
                     onClick = onClick
                 )
             }
 
             Box(
                 modifier = Modifier
-                    .padding(start = getPaddingRemote())
+                    .padding(start = paddingRemote.dp)
                     .width(btnWidth)
             ) {
-                // Its height becomes btnWidth / getRatioVizio(), the same ratio used to derive
+                // Its height becomes btnWidth / ratioVizio, the same ratio used to derive
                 // btnWidth2 below.
                 ButtonRoku(
-                    btn = RemoteKey.KEY_RELOAD,
+                    remoteKey = RemoteKey.KEY_RELOAD,
                     modifier = Modifier
                         .fillMaxWidth(1f)
-                        .aspectRatio(getRatioVizio()),
+                        .aspectRatio(ratioVizio),
                     onClick = onClick
                 )
             }
         }
 
         // This matches the padding*2 gap used between the stacked buttons in the bottom row.
-        Spacer(modifier = Modifier.height(getPaddingRemote() + getPaddingRemote()))
+        Spacer(modifier = Modifier.height(paddingRemote.dp + paddingRemote.dp))
 
         ViewBottomTab1(onClick)
     }

@@ -1,5 +1,6 @@
 package co.garrebex.remote.universal.ui.screen.remote.view.vizio.tab
 
+import androidx.compose.ui.unit.dp
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -37,7 +38,7 @@ fun VizioTab2(onClick: (RemoteKey) -> Unit) {
     // Every button box uses the second value of the pair as its width.
     val buttonWidth = remember { widthHeight.second }
 
-    Column(modifier = Modifier.padding(horizontal = marginRemote)) {
+    Column(modifier = Modifier.padding(horizontal = marginRemote.dp)) {
         Row(modifier = Modifier.fillMaxWidth()) {
             // This inner Row wraps its children, so SpaceAround adds no gaps here. The spacing
             // comes only from the box paddings.
@@ -50,23 +51,23 @@ fun VizioTab2(onClick: (RemoteKey) -> Unit) {
                 // row is 4 × buttonWidth + 6 × paddingRemote wide.
                 Box(
                     modifier = Modifier
-                        .padding(end = paddingRemote)
+                        .padding(end = paddingRemote.dp)
                         .width(buttonWidth)
                 ) {
                     ButtonTextSamsung(RemoteKey.KEY_1, onClick = onClick)
                 }
                 Box(
-                    modifier = Modifier.padding(horizontal = paddingRemote).width(buttonWidth)
+                    modifier = Modifier.padding(horizontal = paddingRemote.dp).width(buttonWidth)
                 ) {
                     ButtonTextSamsung(RemoteKey.KEY_2, onClick = onClick)
                 }
                 Box(
-                    modifier = Modifier.padding(horizontal = paddingRemote).width(buttonWidth)
+                    modifier = Modifier.padding(horizontal = paddingRemote.dp).width(buttonWidth)
                 ) {
                     ButtonTextSamsung(RemoteKey.KEY_3, onClick = onClick)
                 }
                 Box(
-                    modifier = Modifier.padding(start = paddingRemote).width(buttonWidth)
+                    modifier = Modifier.padding(start = paddingRemote.dp).width(buttonWidth)
                 ) {
                     ButtonTextVizio(RemoteKey.KEY_PIC, onClick = onClick)
                 }
@@ -75,7 +76,7 @@ fun VizioTab2(onClick: (RemoteKey) -> Unit) {
 
         // The gap between rows is 2 × paddingRemote, the same as the gap between buttons within a
         // row.
-        Spacer(modifier = Modifier.height(paddingRemote + paddingRemote))
+        Spacer(modifier = Modifier.height((paddingRemote + paddingRemote).dp))
 
         Row(modifier = Modifier.fillMaxWidth()) {
             Row(
@@ -83,22 +84,22 @@ fun VizioTab2(onClick: (RemoteKey) -> Unit) {
                 verticalAlignment = Alignment.CenterVertically
             ) {
                 Box(
-                    modifier = Modifier.padding(end = paddingRemote).width(buttonWidth)
+                    modifier = Modifier.padding(end = paddingRemote.dp).width(buttonWidth)
                 ) {
                     ButtonTextSamsung(RemoteKey.KEY_4, onClick = onClick)
                 }
                 Box(
-                    modifier = Modifier.padding(horizontal = paddingRemote).width(buttonWidth)
+                    modifier = Modifier.padding(horizontal = paddingRemote.dp).width(buttonWidth)
                 ) {
                     ButtonTextSamsung(RemoteKey.KEY_5, onClick = onClick)
                 }
                 Box(
-                    modifier = Modifier.padding(horizontal = paddingRemote).width(buttonWidth)
+                    modifier = Modifier.padding(horizontal = paddingRemote.dp).width(buttonWidth)
                 ) {
                     ButtonTextSamsung(RemoteKey.KEY_6, onClick = onClick)
                 }
                 Box(
-                    modifier = Modifier.padding(start = paddingRemote).width(buttonWidth)
+                    modifier = Modifier.padding(start = paddingRemote.dp).width(buttonWidth)
                 ) {
                     ButtonRoku(
                         RemoteKey.KEY_MINUS,
@@ -108,7 +109,7 @@ fun VizioTab2(onClick: (RemoteKey) -> Unit) {
             }
         }
 
-        Spacer(modifier = Modifier.height(paddingRemote + paddingRemote))
+        Spacer(modifier = Modifier.height((paddingRemote + paddingRemote).dp))
 
         Row(modifier = Modifier.fillMaxWidth()) {
             Row(
@@ -116,22 +117,22 @@ fun VizioTab2(onClick: (RemoteKey) -> Unit) {
                 verticalAlignment = Alignment.CenterVertically
             ) {
                 Box(
-                    modifier = Modifier.padding(end = paddingRemote).width(buttonWidth)
+                    modifier = Modifier.padding(end = paddingRemote.dp).width(buttonWidth)
                 ) {
                     ButtonTextSamsung(RemoteKey.KEY_7, onClick = onClick)
                 }
                 Box(
-                    modifier = Modifier.padding(horizontal = paddingRemote).width(buttonWidth)
+                    modifier = Modifier.padding(horizontal = paddingRemote.dp).width(buttonWidth)
                 ) {
                     ButtonTextSamsung(RemoteKey.KEY_8, onClick = onClick)
                 }
                 Box(
-                    modifier = Modifier.padding(horizontal = paddingRemote).width(buttonWidth)
+                    modifier = Modifier.padding(horizontal = paddingRemote.dp).width(buttonWidth)
                 ) {
                     ButtonTextSamsung(RemoteKey.KEY_9, onClick = onClick)
                 }
                 Box(
-                    modifier = Modifier.padding(start = paddingRemote).width(buttonWidth)
+                    modifier = Modifier.padding(start = paddingRemote.dp).width(buttonWidth)
                 ) {
                     ButtonTextSamsung(RemoteKey.KEY_0, onClick = onClick)
                 }

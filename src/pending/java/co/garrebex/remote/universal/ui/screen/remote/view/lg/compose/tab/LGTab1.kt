@@ -1,5 +1,7 @@
 package co.garrebex.remote.universal.ui.screen.remote.view.lg.compose.tab
 
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.times
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -17,13 +19,13 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalDensity
 
 import co.garrebex.remote.universal.data.model.RemoteKey
-import co.garrebex.remote.universal.ui.screen.remote.view.getMarginRemote
-import co.garrebex.remote.universal.ui.screen.remote.view.getPaddingRemote
+import co.garrebex.remote.universal.ui.screen.remote.view.marginRemote
+import co.garrebex.remote.universal.ui.screen.remote.view.paddingRemote
 import co.garrebex.remote.universal.ui.screen.remote.view.lg.compose.ButtonColorLG
 import co.garrebex.remote.universal.ui.screen.remote.view.roku.compose.ButtonRoku
 import co.garrebex.remote.universal.ui.screen.remote.view.samsung.compose.ButtonSamsungCH
 import co.garrebex.remote.universal.ui.screen.remote.view.samsung.compose.ButtonSamsungVol
-import co.garrebex.remote.universal.ui.screen.remote.view.samsung.compose.getRatioSamSung
+import co.garrebex.remote.universal.ui.screen.remote.view.samsung.compose.ratioSamSung
 import co.garrebex.remote.universal.ui.screen.remote.view.samsung.compose.getWidthHeight4SamSung
 import co.garrebex.remote.universal.widget.screenWidth
 
@@ -42,13 +44,13 @@ fun LGTab1(onClick: (RemoteKey) -> Unit, isPremium: Boolean = true) {
     // row 7 * 60 = 420dp wide plus margins.
     val itemSpacing =  itemSize / 2
     // Height of two stacked buttons
-    val stackedHeight = 2 * itemSize / getRatioSamSung()
-    val paddingRemote = getPaddingRemote()
+    val stackedHeight = 2 * itemSize / ratioSamSung
+    val paddingRemote = paddingRemote.dp
     // Height of the volume / channel rockers: two buttons plus the gap between them
     val rockerHeight = paddingRemote * 2 + stackedHeight
     Row(
         modifier = Modifier
-            .padding(horizontal = getMarginRemote()),
+            .padding(horizontal = marginRemote.dp),
         horizontalArrangement = Arrangement.Start,
         verticalAlignment = Alignment.Top,
     ) {
@@ -67,12 +69,12 @@ fun LGTab1(onClick: (RemoteKey) -> Unit, isPremium: Boolean = true) {
                 verticalArrangement = Arrangement.Top,
                 horizontalAlignment = Alignment.CenterHorizontally
             ) {
-                ButtonRoku(RemoteKey.MUTE, modifier = Modifier.fillMaxWidth(1f).aspectRatio(getRatioSamSung()), onClick = onClick)
+                ButtonRoku(RemoteKey.MUTE, modifier = Modifier.fillMaxWidth(1f).aspectRatio(ratioSamSung), onClick = onClick)
                 // This gap must stay equal to the paddingRemote * 2 term in rockerHeight, or the
                 // stacks and rockers end at different heights.
                 Spacer(modifier = Modifier.height(paddingRemote * 2))
                 // Only SEARCH and KEYBOARD receive isPremium. Every other button uses its default.
-                ButtonRoku(RemoteKey.SEARCH, modifier = Modifier.fillMaxWidth(1f).aspectRatio(getRatioSamSung()), onClick = onClick, isPremium)
+                ButtonRoku(RemoteKey.SEARCH, modifier = Modifier.fillMaxWidth(1f).aspectRatio(ratioSamSung), onClick = onClick, isPremium)
             }
         }
 
@@ -86,9 +88,9 @@ fun LGTab1(onClick: (RemoteKey) -> Unit, isPremium: Boolean = true) {
                 verticalArrangement = Arrangement.Top,
                 horizontalAlignment = Alignment.CenterHorizontally
             ) {
-                ButtonColorLG(RemoteKey.POWER, modifier = Modifier.fillMaxWidth(1f).aspectRatio(getRatioSamSung()), onClick = onClick)
+                ButtonColorLG(RemoteKey.POWER, modifier = Modifier.fillMaxWidth(1f).aspectRatio(ratioSamSung), onClick = onClick)
                 Spacer(modifier = Modifier.height(paddingRemote * 2))
-                ButtonRoku(RemoteKey.KEYBOARD, modifier = Modifier.fillMaxWidth(1f).aspectRatio(getRatioSamSung()), onClick = onClick, isPremium)
+                ButtonRoku(RemoteKey.KEYBOARD, modifier = Modifier.fillMaxWidth(1f).aspectRatio(ratioSamSung), onClick = onClick, isPremium)
             }
         }
 
@@ -101,19 +103,19 @@ fun LGTab1(onClick: (RemoteKey) -> Unit, isPremium: Boolean = true) {
 
     Row(
         modifier = Modifier
-            .padding(horizontal = getMarginRemote()),
+            .padding(horizontal = marginRemote.dp),
         horizontalArrangement = Arrangement.Start,
         verticalAlignment = Alignment.Top,
     ) {
         Box(modifier = Modifier.padding(end = itemSpacing).size(itemSize), contentAlignment = Alignment.TopStart) {
-            ButtonRoku(RemoteKey.PREVIOUS, modifier = Modifier.fillMaxWidth(1f).aspectRatio(getRatioSamSung()), onClick = onClick)
+            ButtonRoku(RemoteKey.PREVIOUS, modifier = Modifier.fillMaxWidth(1f).aspectRatio(ratioSamSung), onClick = onClick)
         }
         Box(
             modifier = Modifier
                 .padding(horizontal = itemSpacing)
                 .size(itemSize), contentAlignment = Alignment.TopStart
         ) {
-            ButtonRoku(RemoteKey.ONLY_PLAY, modifier = Modifier.fillMaxWidth(1f).aspectRatio(getRatioSamSung()), onClick = onClick)
+            ButtonRoku(RemoteKey.ONLY_PLAY, modifier = Modifier.fillMaxWidth(1f).aspectRatio(ratioSamSung), onClick = onClick)
         }
         Box(
             modifier = Modifier
@@ -121,10 +123,10 @@ fun LGTab1(onClick: (RemoteKey) -> Unit, isPremium: Boolean = true) {
                 .size(itemSize),
             contentAlignment = Alignment.TopStart
         ) {
-            ButtonRoku(RemoteKey.PAUSE, modifier = Modifier.fillMaxWidth(1f).aspectRatio(getRatioSamSung()), onClick = onClick)
+            ButtonRoku(RemoteKey.PAUSE, modifier = Modifier.fillMaxWidth(1f).aspectRatio(ratioSamSung), onClick = onClick)
         }
         Box(modifier = Modifier.padding(start = itemSpacing).size(itemSize), contentAlignment = Alignment.TopStart) {
-            ButtonRoku(RemoteKey.NEXT, modifier = Modifier.fillMaxWidth(1f).aspectRatio(getRatioSamSung()), onClick = onClick)
+            ButtonRoku(RemoteKey.NEXT, modifier = Modifier.fillMaxWidth(1f).aspectRatio(ratioSamSung), onClick = onClick)
         }
     }
 }

@@ -1,5 +1,6 @@
 package co.garrebex.remote.universal.ui.screen.remote.view.lg.compose.tab
 
+import androidx.compose.ui.unit.dp
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Row
@@ -13,11 +14,11 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import co.garrebex.remote.universal.data.model.RemoteKey
-import co.garrebex.remote.universal.ui.screen.remote.view.getMarginRemote
-import co.garrebex.remote.universal.ui.screen.remote.view.getPaddingRemote
+import co.garrebex.remote.universal.ui.screen.remote.view.marginRemote
+import co.garrebex.remote.universal.ui.screen.remote.view.paddingRemote
 import co.garrebex.remote.universal.ui.screen.remote.view.samsung.compose.ButtonSamsung
 import co.garrebex.remote.universal.ui.screen.remote.view.samsung.compose.ButtonTextSamsung
-import co.garrebex.remote.universal.ui.screen.remote.view.samsung.compose.getRatioSamSung
+import co.garrebex.remote.universal.ui.screen.remote.view.samsung.compose.ratioSamSung
 import co.garrebex.remote.universal.ui.screen.remote.view.samsung.compose.getWidthHeight4SamSung
 import co.garrebex.remote.universal.widget.screenWidth
 
@@ -32,53 +33,53 @@ fun LGTab2(onClick: (RemoteKey) -> Unit) {
     val size = getWidthHeight4SamSung(screenWidth).second
     // Every cell uses the same size, so the columns line up across all three rows.
     Row(
-        modifier = Modifier.padding(horizontal = getMarginRemote()),
+        modifier = Modifier.padding(horizontal = marginRemote.dp),
         horizontalArrangement = Arrangement.Start, verticalAlignment = Alignment.Top
     ) {
         // The first cell pads only its end and the last only its start, while the middle cells pad
-        // both sides. Every gap between neighbours is therefore twice getPaddingRemote(), and the
+        // both sides. Every gap between neighbours is therefore twice paddingRemote.dp, and the
         // outer cells sit flush with the row margin.
         Box(
             modifier = Modifier
-                .padding(end = getPaddingRemote())
+                .padding(end = paddingRemote.dp)
                 .width(size)
         ) {
             // Padding comes before width, so the button itself is exactly size wide and the
             // padding is added outside it. aspectRatio then sets the height to width divided by
             // ratio; for example, 80dp wide at a ratio of 2 gives 40dp tall.
             ButtonTextSamsung(
-                key = RemoteKey.KEY_1,
+                remoteKey = RemoteKey.KEY_1,
                 modifier = Modifier
                     .fillMaxWidth()
-                    .aspectRatio(getRatioSamSung()),
+                    .aspectRatio(ratioSamSung),
                 onClick = onClick
             )
         }
 
         Box(
             modifier = Modifier
-                .padding(horizontal = getPaddingRemote())
+                .padding(horizontal = paddingRemote.dp)
                 .width(size)
         ) {
             ButtonTextSamsung(
-                key = RemoteKey.KEY_2,
+                remoteKey = RemoteKey.KEY_2,
                 modifier = Modifier
                     .fillMaxWidth()
-                    .aspectRatio(getRatioSamSung()),
+                    .aspectRatio(ratioSamSung),
                 onClick = onClick
             )
         }
 
         Box(
             modifier = Modifier
-                .padding(horizontal = getPaddingRemote())
+                .padding(horizontal = paddingRemote.dp)
                 .width(size)
         ) {
             ButtonTextSamsung(
-                key = RemoteKey.KEY_3,
+                remoteKey = RemoteKey.KEY_3,
                 modifier = Modifier
                     .fillMaxWidth()
-                    .aspectRatio(getRatioSamSung()),
+                    .aspectRatio(ratioSamSung),
                 onClick = onClick
             )
         }
@@ -86,143 +87,143 @@ fun LGTab2(onClick: (RemoteKey) -> Unit) {
         // Only start padding here, so no extra space is added after the last column.
         Box(
             modifier = Modifier
-                .padding(start = getPaddingRemote())
+                .padding(start = paddingRemote.dp)
                 .width(size)
         ) {
             ButtonTextSamsung(
-                key = RemoteKey.KEY_4,
+                remoteKey = RemoteKey.KEY_4,
                 modifier = Modifier
                     .fillMaxWidth()
-                    .aspectRatio(getRatioSamSung()),
+                    .aspectRatio(ratioSamSung),
                 onClick = onClick
             )
         }
     }
     // This equals the horizontal gap between cells, so the vertical and horizontal spacing in the
     // grid match.
-    Spacer(Modifier.height(getPaddingRemote() * 2))
+    Spacer(Modifier.height(paddingRemote.dp * 2))
 
     Row(
-        modifier = Modifier.padding(horizontal = getMarginRemote()),
+        modifier = Modifier.padding(horizontal = marginRemote.dp),
         horizontalArrangement = Arrangement.Start, verticalAlignment = Alignment.Top
     ) {
         Box(
             modifier = Modifier
-                .padding(end = getPaddingRemote())
+                .padding(end = paddingRemote.dp)
                 .width(size)
         ) {
             ButtonTextSamsung(
-                key = RemoteKey.KEY_5,
+                remoteKey = RemoteKey.KEY_5,
                 modifier = Modifier
                     .fillMaxWidth()
-                    .aspectRatio(getRatioSamSung()),
+                    .aspectRatio(ratioSamSung),
                 onClick = onClick
             )
         }
 
         Box(
             modifier = Modifier
-                .padding(horizontal = getPaddingRemote())
+                .padding(horizontal = paddingRemote.dp)
                 .width(size)
         ) {
             ButtonTextSamsung(
-                key = RemoteKey.KEY_6,
+                remoteKey = RemoteKey.KEY_6,
                 modifier = Modifier
                     .fillMaxWidth()
-                    .aspectRatio(getRatioSamSung()),
+                    .aspectRatio(ratioSamSung),
                 onClick = onClick
             )
         }
 
         Box(
             modifier = Modifier
-                .padding(horizontal = getPaddingRemote())
+                .padding(horizontal = paddingRemote.dp)
                 .width(size)
         ) {
             ButtonTextSamsung(
-                key = RemoteKey.KEY_7,
+                remoteKey = RemoteKey.KEY_7,
                 modifier = Modifier
                     .fillMaxWidth()
-                    .aspectRatio(getRatioSamSung()),
+                    .aspectRatio(ratioSamSung),
                 onClick = onClick
             )
         }
 
         Box(
             modifier = Modifier
-                .padding(start = getPaddingRemote())
+                .padding(start = paddingRemote.dp)
                 .width(size)
         ) {
             ButtonTextSamsung(
-                key = RemoteKey.KEY_8,
+                remoteKey = RemoteKey.KEY_8,
                 modifier = Modifier
                     .fillMaxWidth()
-                    .aspectRatio(getRatioSamSung()),
+                    .aspectRatio(ratioSamSung),
                 onClick = onClick
             )
         }
     }
 
-    Spacer(Modifier.height(getPaddingRemote() * 2))
+    Spacer(Modifier.height(paddingRemote.dp * 2))
     Row(
-        modifier = Modifier.padding(horizontal = getMarginRemote()),
+        modifier = Modifier.padding(horizontal = marginRemote.dp),
         horizontalArrangement = Arrangement.Start, verticalAlignment = Alignment.Top
     ) {
         Box(
             modifier = Modifier
-                .padding(end = getPaddingRemote())
+                .padding(end = paddingRemote.dp)
                 .width(size)
         ) {
             ButtonTextSamsung(
-                key = RemoteKey.KEY_9,
+                remoteKey = RemoteKey.KEY_9,
                 modifier = Modifier
                     .fillMaxWidth()
-                    .aspectRatio(getRatioSamSung()),
+                    .aspectRatio(ratioSamSung),
                 onClick = onClick
             )
         }
 
         Box(
             modifier = Modifier
-                .padding(horizontal = getPaddingRemote())
+                .padding(horizontal = paddingRemote.dp)
                 .width(size)
         ) {
             // KEY_0 follows KEY_9 in the same row, so the digits read in order from 1 to 0.
             ButtonTextSamsung(
-                key = RemoteKey.KEY_0,
+                remoteKey = RemoteKey.KEY_0,
                 modifier = Modifier
                     .fillMaxWidth()
-                    .aspectRatio(getRatioSamSung()),
+                    .aspectRatio(ratioSamSung),
                 onClick = onClick
             )
         }
 
         Box(
             modifier = Modifier
-                .padding(horizontal = getPaddingRemote())
+                .padding(horizontal = paddingRemote.dp)
                 .width(size)
         ) {
             // The last two cells use ButtonSamsung instead of ButtonTextSamsung but keep the same
             // cell size and padding as the digit keys.
             ButtonSamsung(
-                key = RemoteKey.CH_LIST,
+                remoteKey = RemoteKey.CH_LIST,
                 modifier = Modifier
                     .fillMaxWidth()
-                    .aspectRatio(getRatioSamSung()),
+                    .aspectRatio(ratioSamSung),
                 onClick = onClick
             )
         }
 
         Box(
             modifier = Modifier
-                .padding(start = getPaddingRemote())
+                .padding(start = paddingRemote.dp)
                 .width(size)
         ) {
             ButtonSamsung(
-                key = RemoteKey.LIVE,
+                remoteKey = RemoteKey.LIVE,
                 modifier = Modifier
                     .fillMaxWidth()
-                    .aspectRatio(getRatioSamSung()),
+                    .aspectRatio(ratioSamSung),
                 onClick = onClick
             )
         }

@@ -1,5 +1,6 @@
 package co.garrebex.remote.universal.ui.screen.remote.view.lg.compose.tab
 
+import androidx.compose.ui.unit.dp
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Row
@@ -33,7 +34,7 @@ fun LGTab3(onClick: (RemoteKey) -> Unit) {
     // twelve cells share one size.
     val widthHeight = getWidthHeight4SamSung(screenWidth).second
     Row(
-        modifier = Modifier.padding(horizontal = marginRemote),
+        modifier = Modifier.padding(horizontal = marginRemote.dp),
         horizontalArrangement = Arrangement.Start,
         verticalAlignment = Alignment.Top
     ) {
@@ -43,7 +44,7 @@ fun LGTab3(onClick: (RemoteKey) -> Unit) {
         // paddingRemote 8dp, a row is 4*70 + 6*8 = 328dp, plus marginRemote on each side.
         Box(
             modifier = Modifier
-                .padding(end = paddingRemote)
+                .padding(end = paddingRemote.dp)
                 .width(widthHeight),
             contentAlignment = Alignment.TopStart
         ) {
@@ -61,7 +62,7 @@ fun LGTab3(onClick: (RemoteKey) -> Unit) {
 
         Box(
             modifier = Modifier
-                .padding(horizontal = paddingRemote)
+                .padding(horizontal = paddingRemote.dp)
                 .width(widthHeight),
             contentAlignment = Alignment.TopStart
         ) {
@@ -74,7 +75,7 @@ fun LGTab3(onClick: (RemoteKey) -> Unit) {
 
         Box(
             modifier = Modifier
-                .padding(horizontal = paddingRemote)
+                .padding(horizontal = paddingRemote.dp)
                 .width(widthHeight),
             contentAlignment = Alignment.TopStart
         ) {
@@ -88,7 +89,7 @@ fun LGTab3(onClick: (RemoteKey) -> Unit) {
         // Start-only padding keeps the last cell flush with the row's end margin.
         Box(
             modifier = Modifier
-                .padding(start = paddingRemote)
+                .padding(start = paddingRemote.dp)
                 .width(widthHeight),
             contentAlignment = Alignment.TopStart
         ) {
@@ -102,15 +103,15 @@ fun LGTab3(onClick: (RemoteKey) -> Unit) {
 
     // Twice paddingRemote matches the horizontal gap between buttons, so spacing is even in both
     // directions.
-    Spacer(modifier = Modifier.height(paddingRemote * 2))
+    Spacer(modifier = Modifier.height((paddingRemote * 2).dp))
     Row(
-        modifier = Modifier.padding(horizontal = marginRemote),
+        modifier = Modifier.padding(horizontal = marginRemote.dp),
         horizontalArrangement = Arrangement.Start,
         verticalAlignment = Alignment.Top
     ) {
         Box(
             modifier = Modifier
-                .padding(end = paddingRemote)
+                .padding(end = paddingRemote.dp)
                 .width(widthHeight),
             contentAlignment = Alignment.TopStart
         ) {
@@ -125,7 +126,7 @@ fun LGTab3(onClick: (RemoteKey) -> Unit) {
 
         Box(
             modifier = Modifier
-                .padding(horizontal = paddingRemote)
+                .padding(horizontal = paddingRemote.dp)
                 .width(widthHeight),
             contentAlignment = Alignment.TopStart
         ) {
@@ -138,7 +139,7 @@ fun LGTab3(onClick: (RemoteKey) -> Unit) {
 
         Box(
             modifier = Modifier
-                .padding(horizontal = paddingRemote)
+                .padding(horizontal = paddingRemote.dp)
                 .width(widthHeight),
             contentAlignment = Alignment.TopStart
         ) {
@@ -151,7 +152,7 @@ fun LGTab3(onClick: (RemoteKey) -> Unit) {
 
         Box(
             modifier = Modifier
-                .padding(start = paddingRemote)
+                .padding(start = paddingRemote.dp)
                 .width(widthHeight),
             contentAlignment = Alignment.TopStart
         ) {
@@ -163,15 +164,15 @@ fun LGTab3(onClick: (RemoteKey) -> Unit) {
         }
     }
 
-    Spacer(modifier = Modifier.height(paddingRemote * 2))
+    Spacer(modifier = Modifier.height((paddingRemote * 2).dp))
     Row(
-        modifier = Modifier.padding(horizontal = marginRemote),
+        modifier = Modifier.padding(horizontal = marginRemote.dp),
         horizontalArrangement = Arrangement.Start,
         verticalAlignment = Alignment.Top
     ) {
         Box(
             modifier = Modifier
-                .padding(end = paddingRemote)
+                .padding(end = paddingRemote.dp)
                 .width(widthHeight),
             contentAlignment = Alignment.TopStart
         ) {
@@ -186,7 +187,7 @@ fun LGTab3(onClick: (RemoteKey) -> Unit) {
 
         Box(
             modifier = Modifier
-                .padding(horizontal = paddingRemote)
+                .padding(horizontal = paddingRemote.dp)
                 .width(widthHeight),
             contentAlignment = Alignment.TopStart
         ) {
@@ -199,7 +200,7 @@ fun LGTab3(onClick: (RemoteKey) -> Unit) {
 
         Box(
             modifier = Modifier
-                .padding(horizontal = paddingRemote)
+                .padding(horizontal = paddingRemote.dp)
                 .width(widthHeight),
             contentAlignment = Alignment.TopStart
         ) {
@@ -212,7 +213,7 @@ fun LGTab3(onClick: (RemoteKey) -> Unit) {
 
         Box(
             modifier = Modifier
-                .padding(start = paddingRemote)
+                .padding(start = paddingRemote.dp)
                 .width(widthHeight),
             contentAlignment = Alignment.TopStart
         ) {

@@ -73,7 +73,7 @@ fun SamsungTab1(
                 horizontalAlignment = Alignment.CenterHorizontally
             ) {
                 ButtonSamsung(
-                    keyRemote = RemoteKey.MUTE,
+                    remoteKey = RemoteKey.MUTE,
                     modifier = Modifier
                         .fillMaxWidth(1f)
                         .aspectRatio(ratioSamSung),
@@ -85,7 +85,7 @@ fun SamsungTab1(
                     Modifier.height((paddingRemote * 2f).dp)
                 )
                 ButtonSamsung(
-                    keyRemote = RemoteKey.SETTING,
+                    remoteKey = RemoteKey.SETTING,
                     modifier = Modifier
                         .fillMaxWidth(1f)
                         .aspectRatio(ratioSamSung),
@@ -105,7 +105,7 @@ fun SamsungTab1(
                 horizontalAlignment = Alignment.CenterHorizontally
             ) {
                 ButtonSamsung(
-                    keyRemote = RemoteKey.E_MANUAL,
+                    remoteKey = RemoteKey.E_MANUAL,
                     modifier = Modifier
                         .fillMaxWidth(1f)
                         .aspectRatio(ratioSamSung),
@@ -115,7 +115,7 @@ fun SamsungTab1(
                     Modifier.height((paddingRemote * 2f).dp)
                 )
                 ButtonSamsung(
-                    keyRemote = RemoteKey.EXIT,
+                    remoteKey = RemoteKey.EXIT,
                     modifier = Modifier
                         .fillMaxWidth(1f)
                         .aspectRatio(ratioSamSung),

@@ -12,6 +12,7 @@ import androidx.compose.foundation.layout.size
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
 
 import co.garrebex.remote.universal.data.model.RemoteKey
 import co.garrebex.remote.universal.ui.screen.remote.view.marginRemote
@@ -32,7 +33,7 @@ fun SamsungTab2(onClick: (RemoteKey) -> Unit) {
     val baseSize = getWidthHeight4SamSung(screenWidth).second
 
     Column(
-        modifier = Modifier.padding(horizontal = marginRemote)
+        modifier = Modifier.padding(horizontal = marginRemote.dp)
     ) {
         Row(
             modifier = Modifier.fillMaxWidth(),
@@ -46,19 +47,19 @@ fun SamsungTab2(onClick: (RemoteKey) -> Unit) {
                 // Edge keys pad only their inner side and middle keys pad both sides. Adjacent
                 // keys end up 2 × paddingRemote apart, and the row's outer edges stay flush with
                 // the marginRemote inset. Keep this pattern if a key is added or removed.
-                Box(modifier = Modifier.padding(end = paddingRemote).size(baseSize)){
+                Box(modifier = Modifier.padding(end = paddingRemote.dp).size(baseSize)){
                     ButtonTextSamsung(RemoteKey.KEY_1, onClick = onClick)
                 }
 
-                Box(modifier = Modifier.padding(horizontal = paddingRemote).size(baseSize)){
+                Box(modifier = Modifier.padding(horizontal = paddingRemote.dp).size(baseSize)){
                     ButtonTextSamsung(RemoteKey.KEY_2, onClick = onClick)
                 }
 
-                Box(modifier = Modifier.padding(horizontal = paddingRemote).size(baseSize)){
+                Box(modifier = Modifier.padding(horizontal = paddingRemote.dp).size(baseSize)){
                     ButtonTextSamsung(RemoteKey.KEY_3, onClick = onClick)
                 }
 
-                Box(modifier = Modifier.padding(start = paddingRemote).size(baseSize)){
+                Box(modifier = Modifier.padding(start = paddingRemote.dp).size(baseSize)){
                     ButtonTextSamsung(RemoteKey.KEY_4, onClick = onClick)
                 }
             }
@@ -67,7 +68,7 @@ fun SamsungTab2(onClick: (RemoteKey) -> Unit) {
 
         // Twice paddingRemote, the same as the horizontal gap between keys, so row and column
         // spacing stay equal.
-        Spacer(modifier = Modifier.height(paddingRemote + paddingRemote))
+        Spacer(modifier = Modifier.height((paddingRemote + paddingRemote).dp))
 
         Row(
             modifier = Modifier.fillMaxWidth(),
@@ -76,26 +77,26 @@ fun SamsungTab2(onClick: (RemoteKey) -> Unit) {
                 horizontalArrangement = Arrangement.SpaceAround,
                 verticalAlignment = Alignment.CenterVertically
             ) {
-                Box(modifier = Modifier.padding(end = paddingRemote).size(baseSize)){
+                Box(modifier = Modifier.padding(end = paddingRemote.dp).size(baseSize)){
                     ButtonTextSamsung(RemoteKey.KEY_5, onClick = onClick)
                 }
 
-                Box(modifier = Modifier.padding(horizontal = paddingRemote).size(baseSize)){
+                Box(modifier = Modifier.padding(horizontal = paddingRemote.dp).size(baseSize)){
                     ButtonTextSamsung(RemoteKey.KEY_6, onClick = onClick)
                 }
 
-                Box(modifier = Modifier.padding(horizontal = paddingRemote).size(baseSize)){
+                Box(modifier = Modifier.padding(horizontal = paddingRemote.dp).size(baseSize)){
                     ButtonTextSamsung(RemoteKey.KEY_7, onClick = onClick)
                 }
 
-                Box(modifier = Modifier.padding(start = paddingRemote).size(baseSize)){
+                Box(modifier = Modifier.padding(start = paddingRemote.dp).size(baseSize)){
                     ButtonTextSamsung(RemoteKey.KEY_8, onClick = onClick)
                 }
             }
 
         }
 
-        Spacer(modifier = Modifier.height(paddingRemote + paddingRemote))
+        Spacer(modifier = Modifier.height((paddingRemote + paddingRemote).dp))
 
         Row(
             modifier = Modifier.fillMaxWidth(),
@@ -104,19 +105,19 @@ fun SamsungTab2(onClick: (RemoteKey) -> Unit) {
                 horizontalArrangement = Arrangement.SpaceAround,
                 verticalAlignment = Alignment.CenterVertically
             ) {
-                Box(modifier = Modifier.padding(end = paddingRemote).size(baseSize)){
+                Box(modifier = Modifier.padding(end = paddingRemote.dp).size(baseSize)){
                     ButtonTextSamsung(RemoteKey.KEY_9, onClick = onClick)
                 }
 
-                Box(modifier = Modifier.padding(horizontal = paddingRemote).size(baseSize)){
+                Box(modifier = Modifier.padding(horizontal = paddingRemote.dp).size(baseSize)){
                     ButtonTextSamsung(RemoteKey.KEY_0, onClick = onClick)
                 }
 
-                Box(modifier = Modifier.padding(horizontal = paddingRemote).size(baseSize)){
+                Box(modifier = Modifier.padding(horizontal = paddingRemote.dp).size(baseSize)){
                     ButtonSamsung(RemoteKey.TTX, onClick = onClick)
                 }
 
-                Box(modifier = Modifier.padding(start = paddingRemote).size(baseSize)){
+                Box(modifier = Modifier.padding(start = paddingRemote.dp).size(baseSize)){
                     ButtonSamsung(RemoteKey.PRE_CH, onClick = onClick)
                 }
             }

@@ -12,6 +12,7 @@ import androidx.compose.foundation.layout.size
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
 
 import co.garrebex.remote.universal.data.model.RemoteKey
 import co.garrebex.remote.universal.ui.screen.remote.view.marginRemote
@@ -32,7 +33,7 @@ fun SamsungTab3(onClick: (RemoteKey) -> Unit) {
     // The second value of the pair sets both sides of each Box, so every button cell is square.
     val height = getWidthHeight4SamSung(screenWidth).second
     Column(
-        modifier = Modifier.padding(horizontal = marginRemote),
+        modifier = Modifier.padding(horizontal = marginRemote.dp),
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.Start
     ) {
@@ -41,36 +42,36 @@ fun SamsungTab3(onClick: (RemoteKey) -> Unit) {
             // come only from the Box paddings.
             Row(horizontalArrangement = Arrangement.SpaceAround, verticalAlignment = Alignment.CenterVertically) {
                 // End cells pad only on their inner side and middle cells pad on both. Neighbours
-                // therefore sit 2 × spaceHorizontal apart, and the row is 4 × height + 6 ×
-                // spaceHorizontal wide, e.g. 4 × 60 + 6 × 8 = 288 dp.
-                Box(modifier = Modifier.padding(end = spaceHorizontal).size(height), contentAlignment = Alignment.TopStart) {
+                // therefore sit 2 × paddingRemote apart, and the row is 4 × height + 6 ×
+                // paddingRemote wide, e.g. 4 × 60 + 6 × 8 = 288 dp.
+                Box(modifier = Modifier.padding(end = paddingRemote.dp).size(height), contentAlignment = Alignment.TopStart) {
                     ButtonColorSamsung(remoteKey = RemoteKey.KEY_A, onClick = onClick)
                 }
-                Box(modifier = Modifier.padding(horizontal = spaceHorizontal).size(height), contentAlignment = Alignment.TopStart) {
+                Box(modifier = Modifier.padding(horizontal = paddingRemote.dp).size(height), contentAlignment = Alignment.TopStart) {
                     ButtonColorSamsung(remoteKey = RemoteKey.KEY_B, onClick = onClick)
                 }
-                Box(modifier = Modifier.padding(horizontal = spaceHorizontal).size(height), contentAlignment = Alignment.TopStart) {
+                Box(modifier = Modifier.padding(horizontal = paddingRemote.dp).size(height), contentAlignment = Alignment.TopStart) {
                     ButtonColorSamsung(remoteKey = RemoteKey.KEY_C, onClick = onClick)
                 }
-                Box(modifier = Modifier.padding(start = spaceHorizontal).size(height), contentAlignment = Alignment.TopStart) {
+                Box(modifier = Modifier.padding(start = paddingRemote.dp).size(height), contentAlignment = Alignment.TopStart) {
                     ButtonColorSamsung(remoteKey = RemoteKey.KEY_D, onClick = onClick)
                 }
             }
         }
-        // The gap between the rows is paddingRemote plus one spaceHorizontal.
-        Spacer(modifier = Modifier.height(paddingRemote + spaceHorizontal))
+        // The gap between the rows is two paddingRemote.
+        Spacer(modifier = Modifier.height((paddingRemote + paddingRemote).dp))
         Row(modifier = Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.Start, verticalAlignment = Alignment.Top) {
             Row(horizontalArrangement = Arrangement.SpaceAround, verticalAlignment = Alignment.CenterVertically) {
-                Box(modifier = Modifier.padding(end = spaceHorizontal).size(height), contentAlignment = Alignment.TopStart) {
+                Box(modifier = Modifier.padding(end = paddingRemote.dp).size(height), contentAlignment = Alignment.TopStart) {
                     ButtonSamsung(remoteKey = RemoteKey.CH_LIST, onClick = onClick)
                 }
-                Box(modifier = Modifier.padding(horizontal = spaceHorizontal).size(height), contentAlignment = Alignment.TopStart) {
+                Box(modifier = Modifier.padding(horizontal = paddingRemote.dp).size(height), contentAlignment = Alignment.TopStart) {
                     ButtonSamsung(remoteKey = RemoteKey.INFO, onClick = onClick)
                 }
-                Box(modifier = Modifier.padding(horizontal = spaceHorizontal).size(height), contentAlignment = Alignment.TopStart) {
+                Box(modifier = Modifier.padding(horizontal = paddingRemote.dp).size(height), contentAlignment = Alignment.TopStart) {
                     ButtonSamsung(remoteKey = RemoteKey.SOURCE, onClick = onClick)
                 }
-                Box(modifier = Modifier.padding(start = spaceHorizontal).size(height), contentAlignment = Alignment.TopStart) {
+                Box(modifier = Modifier.padding(start = paddingRemote.dp).size(height), contentAlignment = Alignment.TopStart) {
                     // Fills the fourth cell so this row keeps the same four columns as the colour
                     // row.
                     ButtonSamsung(remoteKey = RemoteKey.EMPTY, onClick = onClick)

@@ -51,12 +51,12 @@ fun SonyTab1(onClick: (RemoteKey) -> Unit, isPremium: Boolean = true) {
     val square = with(densityLocal) { 2 * sizeButtonMeasure.value / ratioSamSung }
     // Must equal the Spacer height between the stacked buttons in the middle columns, or the
     // rockers will not line up with those columns.
-    val paddingS3 = with(densityLocal) { paddingRemote.value * 2 }
+    val paddingS3 = with(densityLocal) { paddingRemote * 2 }
     // Height of the volume / channel rockers: two stacked buttons plus the gap between them
     val width = (paddingS3 + square).dp
     Row(
         modifier = Modifier
-            .padding(horizontal = marginRemote),
+            .padding(horizontal = marginRemote.dp),
         horizontalArrangement = Arrangement.Start,
         verticalAlignment = Alignment.Top
     ) {
@@ -64,7 +64,7 @@ fun SonyTab1(onClick: (RemoteKey) -> Unit, isPremium: Boolean = true) {
         // paddingRemote gap between every pair of columns, the same as the vertical gaps.
         Box(
             modifier = Modifier
-                .padding(end = paddingRemote)
+                .padding(end = paddingRemote.dp)
                 .width(sizeButtonMeasure),
             contentAlignment = Alignment.TopStart
         ) {
@@ -73,7 +73,7 @@ fun SonyTab1(onClick: (RemoteKey) -> Unit, isPremium: Boolean = true) {
         }
         Box(
             modifier = Modifier
-                .padding(horizontal = paddingRemote)
+                .padding(horizontal = paddingRemote.dp)
                 .width(sizeButtonMeasure),
             contentAlignment = Alignment.TopStart
         ) {
@@ -83,16 +83,16 @@ fun SonyTab1(onClick: (RemoteKey) -> Unit, isPremium: Boolean = true) {
                 horizontalAlignment = Alignment.CenterHorizontally
             ) {
                 ButtonRoku(
-                    key = RemoteKey.MUTE,
+                    remoteKey = RemoteKey.MUTE,
                     modifier = Modifier
                         .fillMaxWidth()
                         .aspectRatio(ratioSamSung),
                     onClick = onClick
                 )
                 // Keep this equal to paddingS3 above.
-                Spacer(modifier = Modifier.height(paddingRemote * 2))
+                Spacer(modifier = Modifier.height((paddingRemote * 2).dp))
                 ButtonRoku(
-                    key = RemoteKey.Jump,
+                    remoteKey = RemoteKey.Jump,
                     modifier = Modifier
                         .fillMaxWidth()
                         .aspectRatio(ratioSamSung),
@@ -102,7 +102,7 @@ fun SonyTab1(onClick: (RemoteKey) -> Unit, isPremium: Boolean = true) {
         }
         Box(
             modifier = Modifier
-                .padding(horizontal = paddingRemote)
+                .padding(horizontal = paddingRemote.dp)
                 .width(sizeButtonMeasure),
             contentAlignment = Alignment.TopStart
         ) {
@@ -112,17 +112,17 @@ fun SonyTab1(onClick: (RemoteKey) -> Unit, isPremium: Boolean = true) {
                 horizontalAlignment = Alignment.CenterHorizontally
             ) {
                 ButtonTextSamsung(
-                    keyRemote = RemoteKey.TV,
+                    remoteKey = RemoteKey.TV,
                     modifier = Modifier
                         .fillMaxWidth()
                         .aspectRatio(ratioSamSung),
                     onClick = onClick,
-                    fontSize = 18.sp
+                    fontSizeText = 18.sp
                 )
-                Spacer(modifier = Modifier.height(paddingRemote * 2))
+                Spacer(modifier = Modifier.height((paddingRemote * 2).dp))
 
                 ButtonRoku(
-                    key = RemoteKey.KEYBOARD,
+                    remoteKey = RemoteKey.KEYBOARD,
                     modifier = Modifier
                         .fillMaxWidth()
                         .aspectRatio(ratioSamSung),
@@ -132,7 +132,7 @@ fun SonyTab1(onClick: (RemoteKey) -> Unit, isPremium: Boolean = true) {
         }
         Box(
             modifier = Modifier
-                .padding(start = paddingRemote)
+                .padding(start = paddingRemote.dp)
                 .width(sizeButtonMeasure),
             contentAlignment = Alignment.TopStart
         ) {
@@ -141,24 +141,24 @@ fun SonyTab1(onClick: (RemoteKey) -> Unit, isPremium: Boolean = true) {
     }
     // There is no wrapping container, so the caller's layout places both rows and this Spacer. In
     // a Column it adds the same 2 * paddingRemote gap between the rows.
-    Spacer(modifier = Modifier.height(paddingRemote * 2))
+    Spacer(modifier = Modifier.height((paddingRemote * 2).dp))
 
     // Uses the same box widths and paddings as the first row, so the buttons sit under the columns
     // above.
     Row(
         modifier = Modifier
-            .padding(horizontal = marginRemote),
+            .padding(horizontal = marginRemote.dp),
         horizontalArrangement = Arrangement.Start,
         verticalAlignment = Alignment.Top
     ) {
         Box(
             modifier = Modifier
-                .padding(end = paddingRemote)
+                .padding(end = paddingRemote.dp)
                 .width(sizeButtonMeasure),
             contentAlignment = Alignment.TopStart
         ) {
             ButtonRoku(
-                key = RemoteKey.PREVIOUS,
+                remoteKey = RemoteKey.PREVIOUS,
                 modifier = Modifier
                     .fillMaxWidth()
                     .aspectRatio(ratioSamSung),
@@ -167,12 +167,12 @@ fun SonyTab1(onClick: (RemoteKey) -> Unit, isPremium: Boolean = true) {
         }
         Box(
             modifier = Modifier
-                .padding(horizontal = paddingRemote)
+                .padding(horizontal = paddingRemote.dp)
                 .width(sizeButtonMeasure),
             contentAlignment = Alignment.TopStart
         ) {
             ButtonRoku(
-                key = RemoteKey.ONLY_PLAY,
+                remoteKey = RemoteKey.ONLY_PLAY,
                 modifier = Modifier
                     .fillMaxWidth()
                     .aspectRatio(ratioSamSung),
@@ -181,12 +181,12 @@ fun SonyTab1(onClick: (RemoteKey) -> Unit, isPremium: Boolean = true) {
         }
         Box(
             modifier = Modifier
-                .padding(horizontal = paddingRemote)
+                .padding(horizontal = paddingRemote.dp)
                 .width(sizeButtonMeasure),
             contentAlignment = Alignment.TopStart
         ) {
             ButtonRoku(
-                key = RemoteKey.PAUSE,
+                remoteKey = RemoteKey.PAUSE,
                 modifier = Modifier
                     .fillMaxWidth()
                     .aspectRatio(ratioSamSung),
@@ -195,12 +195,12 @@ fun SonyTab1(onClick: (RemoteKey) -> Unit, isPremium: Boolean = true) {
         }
         Box(
             modifier = Modifier
-                .padding(start = paddingRemote)
+                .padding(start = paddingRemote.dp)
                 .width(sizeButtonMeasure),
             contentAlignment = Alignment.TopStart
         ) {
             ButtonRoku(
-                key = RemoteKey.NEXT,
+                remoteKey = RemoteKey.NEXT,
                 modifier = Modifier
                     .fillMaxWidth()
                     .aspectRatio(ratioSamSung),

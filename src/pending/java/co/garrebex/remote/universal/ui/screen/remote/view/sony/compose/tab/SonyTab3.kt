@@ -1,5 +1,6 @@
 package co.garrebex.remote.universal.ui.screen.remote.view.sony.compose.tab
 
+import androidx.compose.ui.unit.dp
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
@@ -32,7 +33,7 @@ fun SonyTab3(onClick: (RemoteKey) -> Unit) {
     val sizeWidth = getWidthHeight4SamSung(screenWidth).second
     Row(
         modifier = Modifier
-            .padding(horizontal = marginRemote)
+            .padding(horizontal = marginRemote.dp)
     ) {
         // Outer boxes pad only their inner side and middle boxes pad both sides. Neighbouring
         // buttons are therefore 2 × paddingRemote apart while the row edges get only marginRemote.
@@ -42,7 +43,7 @@ fun SonyTab3(onClick: (RemoteKey) -> Unit) {
         Box(
             modifier = Modifier
                 .padding(
-                    end = paddingRemote,
+                    end = paddingRemote.dp,
                 )
                 .width(sizeWidth)
         ) {
@@ -59,7 +60,7 @@ fun SonyTab3(onClick: (RemoteKey) -> Unit) {
         Box(
             modifier = Modifier
                 .padding(
-                    horizontal = paddingRemote,
+                    horizontal = paddingRemote.dp,
                 )
                 .width(sizeWidth)
         ) {
@@ -73,7 +74,7 @@ fun SonyTab3(onClick: (RemoteKey) -> Unit) {
         Box(
             modifier = Modifier
                 .padding(
-                    horizontal = paddingRemote,
+                    horizontal = paddingRemote.dp,
                 )
                 .width(sizeWidth)
         ) {
@@ -89,7 +90,7 @@ fun SonyTab3(onClick: (RemoteKey) -> Unit) {
         Box(
             modifier = Modifier
                 .padding(
-                    start = paddingRemote,
+                    start = paddingRemote.dp,
                 )
                 .width(sizeWidth)
         ) {
@@ -103,15 +104,15 @@ fun SonyTab3(onClick: (RemoteKey) -> Unit) {
     }
     // Twice paddingRemote matches the horizontal gap between buttons, so row and column spacing
     // stay equal.
-    Spacer(modifier = Modifier.height(paddingRemote * 2))
+    Spacer(modifier = Modifier.height((paddingRemote * 2).dp))
     Row(
         modifier = Modifier
-            .padding(horizontal = marginRemote)
+            .padding(horizontal = marginRemote.dp)
     ) {
         Box(
             modifier = Modifier
                 .padding(
-                    end = paddingRemote,
+                    end = paddingRemote.dp,
                 )
                 .width(sizeWidth)
         ) {
@@ -125,7 +126,7 @@ fun SonyTab3(onClick: (RemoteKey) -> Unit) {
         Box(
             modifier = Modifier
                 .padding(
-                    horizontal = paddingRemote,
+                    horizontal = paddingRemote.dp,
                 )
                 .width(sizeWidth)
         ) {
@@ -139,7 +140,7 @@ fun SonyTab3(onClick: (RemoteKey) -> Unit) {
         Box(
             modifier = Modifier
                 .padding(
-                    horizontal = paddingRemote,
+                    horizontal = paddingRemote.dp,
                 )
                 .width(sizeWidth)
         ) {
@@ -153,7 +154,7 @@ fun SonyTab3(onClick: (RemoteKey) -> Unit) {
         Box(
             modifier = Modifier
                 .padding(
-                    start = paddingRemote,
+                    start = paddingRemote.dp,
                 )
                 .width(sizeWidth)
         ) {
@@ -165,15 +166,15 @@ fun SonyTab3(onClick: (RemoteKey) -> Unit) {
             )
         }
     }
-    Spacer(modifier = Modifier.height(paddingRemote * 2))
+    Spacer(modifier = Modifier.height((paddingRemote * 2).dp))
     Row(
         modifier = Modifier
-            .padding(horizontal = marginRemote)
+            .padding(horizontal = marginRemote.dp)
     ) {
         Box(
             modifier = Modifier
                 .padding(
-                    end = paddingRemote,
+                    end = paddingRemote.dp,
                 )
                 .width(sizeWidth)
         ) {
@@ -187,7 +188,7 @@ fun SonyTab3(onClick: (RemoteKey) -> Unit) {
         Box(
             modifier = Modifier
                 .padding(
-                    horizontal = paddingRemote,
+                    horizontal = paddingRemote.dp,
                 )
                 .width(sizeWidth)
         ) {
@@ -201,7 +202,7 @@ fun SonyTab3(onClick: (RemoteKey) -> Unit) {
         Box(
             modifier = Modifier
                 .padding(
-                    horizontal = paddingRemote,
+                    horizontal = paddingRemote.dp,
                 )
                 .width(sizeWidth)
         ) {
@@ -215,7 +216,7 @@ fun SonyTab3(onClick: (RemoteKey) -> Unit) {
         Box(
             modifier = Modifier
                 .padding(
-                    start = paddingRemote,
+                    start = paddingRemote.dp,
                 )
                 .width(sizeWidth)
         ) {

@@ -1,0 +1,45 @@
+package co.garrebex.fluttv.community
+
+/**
+ * A key sent over the Samsung remote socket; the name is the key code the TV expects.
+ */
+enum class SocketCommand {
+    KEY_0,
+    KEY_1,
+    KEY_2,
+    KEY_3,
+    KEY_4,
+    KEY_5,
+    KEY_6,
+    KEY_7,
+    KEY_8,
+    KEY_9,
+    KEY_BLUE,
+    KEY_CHDOWN,
+    KEY_CHUP,
+    KEY_CH_LIST,
+    KEY_DOWN,
+    KEY_ENTER,
+    KEY_EXIT,
+    KEY_GREEN,
+    KEY_HOME,
+    KEY_INFO,
+    KEY_LEFT,
+    KEY_MANUAL,
+    KEY_MENU,
+    KEY_MUTE,
+    KEY_PAUSE,
+    KEY_PLAY,
+    KEY_POWER,
+    KEY_PRECH,
+    KEY_REC,
+    KEY_RED,
+    KEY_RETURN,
+    KEY_RIGHT,
+    KEY_SOURCE,
+    KEY_TTX_MIX,
+    KEY_UP,
+    KEY_VOLDOWN,
+    KEY_VOLUP,
+    KEY_YELLOW
+}

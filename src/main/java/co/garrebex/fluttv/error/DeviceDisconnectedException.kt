@@ -1,0 +1,3 @@
+package co.garrebex.fluttv.error
+
+class DeviceDisconnectedException(message: String? = null) : Exception(message)

@@ -1,0 +1,3 @@
+package co.garrebex.fluttv.error
+
+class PlayMediaException(message: String? = null) : Exception(message)

@@ -1,0 +1,40 @@
+package co.garrebex.remote.universal.ui.screen.cast.mediaonline.castimage;
+
+import dagger.internal.Preconditions;
+
+import dagger.internal.Provider;
+
+public final class CastImageOnlineViewModel_HiltModules_KeyModule_ProvideFactory implements Provider {
+  @Override
+  public String get() {
+    return provide();
+  }
+
+  public static CastImageOnlineViewModel_HiltModules_KeyModule_ProvideFactory create() {
+    // Every call returns the same shared instance. The factory holds no state, so reuse changes
+    // nothing.
+    return InstanceHolder.instance();
+  }
+
+  public static String provide() {
+    String key = CastImageOnlineViewModel_HiltModules.KeyModule.provide();
+    // The provided key must not be null
+    Preconditions.checkNotNull(key);
+    return key;
+  }
+
+  /**
+   * The holder defers creating the singleton until first use. JVM class initialization makes that
+   * lazy creation thread-safe.
+   */
+  public static final class InstanceHolder {
+    private static final CastImageOnlineViewModel_HiltModules_KeyModule_ProvideFactory INSTANCE = new CastImageOnlineViewModel_HiltModules_KeyModule_ProvideFactory();
+
+    public static CastImageOnlineViewModel_HiltModules_KeyModule_ProvideFactory instance() {
+      return INSTANCE;
+    }
+
+    private InstanceHolder() {
+    }
+  }
+}

@@ -1,0 +1,10 @@
+package co.garrebex.remote.universal.ui.screen.discover
+
+import androidx.compose.material.ExperimentalMaterialApi
+import androidx.compose.material.ModalBottomSheetState
+
+/**
+ * Makes the same call as showVerifyCodeSheet; only the name differs.
+ */
+@OptIn(ExperimentalMaterialApi::class)
+suspend fun showVerifyCodeSheetLater(verifyCodeModalSheet: ModalBottomSheetState)  = verifyCodeModalSheet.show()
