@@ -2,7 +2,7 @@
 // 127.0.0.1 at a free port (point the app at it with connectsdk.webos.port=<port>). A client that
 // registers without a known client key is asked for the PIN the TV "shows" (pin); the right PIN
 // registers it with a new client key, a wrong one is answered with an error. Other requests are
-// answered with returnValue true and kept in requests, for checks.
+// answered with returnValue true and kept in requests (their payloads in payloads), for checks.
 package standin
 
 import org.json.JSONObject
@@ -15,6 +15,9 @@ class WebOsSsapServer(val pin: String = "12345678") : WebSocketServer() {
 
     /** The SSAP URIs of the requests received after registration, in order. */
     val requests: MutableList<String> = CopyOnWriteArrayList()
+
+    /** The payloads of those requests, in the same order (a button's name, an app's id, ...). */
+    val payloads: MutableList<JSONObject> = CopyOnWriteArrayList()
 
     /** How many times a client was asked for the PIN. */
     @Volatile
@@ -62,6 +65,7 @@ class WebOsSsapServer(val pin: String = "12345678") : WebSocketServer() {
                         )
                     }
                 } else {
+                    payloads.add(payload)
                     requests.add(uri)
                     connection.send(
                         JSONObject().put("type", "response").put("id", id)

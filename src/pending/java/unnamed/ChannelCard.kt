@@ -45,8 +45,6 @@ import co.garrebex.remote.universal.data.global.AppPremiumManager
 import co.garrebex.remote.universal.ui.screen.channel.viewmodel.ChannelViewModel
 import co.garrebex.remote.universal.ui.theme.AppTextStyle
 import co.garrebex.remote.universal.ui.theme.Color030
-import co.garrebex.remote.universal.ui.theme.colorA1D
-import co.garrebex.remote.universal.ui.theme.colorA1E
 import co.garrebex.remote.universal.ui.theme.ColorTransparent
 import co.garrebex.remote.universal.ui.theme.ColorWhite
 import co.garrebex.remote.universal.util.LoadImageFromTrustUrl
@@ -78,26 +76,18 @@ fun ChannelCard(
     ) {
         // If the icon can't be loaded, errorImageRes is shown instead. Tapping a card whose
         // iconURL is null or empty does nothing, even though the fallback image is visible.
-        channel.iconURL.LoadImageFromTrustUrl(
+        LoadImageFromTrustUrl(
+            channel.iconURL,
             modifier = Modifier
                 .fillMaxSize()
                 .clip(RoundedCornerShape(12.dp))
                 .clickableSingle(
                     onClick = {
                         if (channel.iconURL.isNullOrEmpty()) return@clickableSingle
-                        if (isPremiumFeature.not() && navController.currentDestination?.route.equals(
-                                Channels.route
-                            )
-                        ) {
-                            // The route check calls equals on a nullable route. A null destination
-                            // or route compares false, so the click falls through to the callback.
-                            navController.openLanguageScreen()
-                        } else {
-                            onClick(channel)
-                        }
+                        ChannelLaunchAction(navController, channel, onClick, isPremiumFeature)()
                     }
                 ),
-            errorImageRes = R.drawable.ic_channel_default
+            resDefault = R.drawable.ic_channel_default
         )
 
         // Keyed on isFavorite, so the drawable id is recomputed only when the flag changes.
@@ -115,14 +105,7 @@ fun ChannelCard(
                 .size(24.dp)
                 .clickableSingle(
                     onClick = {
-                        if (isPremiumFeature.not() && navController.currentDestination?.route.equals(
-                                Channels.route
-                            )
-                        ) {
-                            navController.openLanguageScreen()
-                        } else {
-                            onFavorite(channel)
-                        }
+                        ChannelSelectAction(navController, channel, onFavorite, isPremiumFeature)()
                     },
                 )
         )
@@ -175,180 +158,9 @@ fun ChannelScreen(
 
     Scaffold(
         modifier = Modifier.fillMaxSize(),
-        topBar = {
-            Toolbar {
-                Surface(
-                    color = ColorTransparent,
-                    modifier = Modifier
-                        .systemBarsPadding()
-                        .fillMaxSize()
-                        .padding(horizontal = 4.dp),
-                ) {
-                    BackgroundCirclePrimary(modifier = Modifier) {
-                        Image(
-                            painter = painterResource(id = R.drawable.ic_arrow_back),
-                            contentDescription = null,
-                            modifier = Modifier
-                                .padding(start = 16.dp, end = 16.dp)
-                                .clickableSingle { navController.popBackStackIfNotEmpty() })
-                    }
-                    Box(
-                        modifier = Modifier.fillMaxSize(),
-                        contentAlignment = Alignment.Center
-                    ) {
-                        Text(
-                            text = stringResource(R.string.channels),
-                            modifier = Modifier.padding(bottom = 8.dp),
-                            style = AppTextStyle.typography.body1.copy(
-                                color = ColorWhite,
-                                fontSize = 18.sp
-                            )
-                        )
-                    }
-                }
-            }
-        },
+        topBar = { ChannelsToolbarContent(navController)() },
         backgroundColor = ColorTransparent
     ) {
-        Column(
-            modifier = Modifier.padding(it).background(
-                Brush.verticalGradient(
-                    listOf(
-                        colorA1D.copy(alpha = .4f),
-                        colorA1E.copy(alpha = .2f),
-                        Color.Transparent,
-                        Color.Transparent,
-                        Color.Transparent,
-                        Color.Transparent,
-                        Color.Transparent
-                    )
-                )
-            )
-        ) {
-            // While either list is loading, one indicator replaces the whole list, search field
-            // included.
-            viewState.value.let { state ->
-                when {
-                    (state.favoriteLoading || state.channelLoading) -> {
-                        LoadingIndicator(
-                            modifier = Modifier
-                                .height(182.dp)
-                                .align(Alignment.CenterHorizontally)
-                                .padding(vertical = 24.dp)
-                        )
-                    }
-
-                    else -> {
-                        val channels = allChannelShow.value
-                        val favorites = listFavorite.value
-                        LazyColumn(
-                            modifier = Modifier
-                                .navigationBarsPadding()
-                                .background(color = Color.Transparent)
-                                .fillMaxSize()
-                                .padding(horizontal = 10.dp)
-                        ) {
-
-                            item {
-                                TextFieldFilter(
-                                    searchQuery = searchQuery,
-                                    modifier = Modifier.padding(bottom = 8.dp)
-                                )
-                            }
-
-                            // This checks the unfiltered lists, so the message appears only when
-                            // both sources are empty. A search with no matches shows just the
-                            // search field.
-                            if (state.allChannelShow.isEmpty() && state.listFavorite.isEmpty()) {
-                                item { EmptyChannelText() }
-                            }
-
-                            if (favorites.isNotEmpty()) {
-
-                                item { FavoriteHeader() }
-                                // Channels are laid out four per row.
-                                items(favorites.chunked(4)) { row ->
-                                    Row {
-                                        row.forEach { channel ->
-                                            val isFavorite = favorites.any { it.id == channel.id }
-                                            Box(modifier = Modifier.weight(1f).padding(8.dp)) {
-                                                // Cards here always come from the favorites list, so
-                                                // they are drawn as favorites. The id match is
-                                                // always true and is sent with AddFavorite.
-                                                ChannelCard(
-                                                    channel,
-                                                    true,
-                                                    onFavorite = { tv ->
-                                                        viewModel.handleEvent(
-                                                            event = ChannelContract.ViewEvent.AddFavorite(
-                                                                tv = tv,
-                                                                isFavorite = isFavorite
-                                                            )
-                                                        )
-                                                    },
-                                                    onClick = {
-                                                        navController.handle(channel = it)
-                                                    }, isPremiumFeature, navController
-                                                )
-                                            }
-                                        }
-                                        // Pads a short last row so its cards keep a quarter width.
-                                        // For example, 10 favorites give rows of 4, 4 and 2, and
-                                        // the last row gets 2 spacers.
-                                        repeat(4 - row.size) { Spacer(modifier = Modifier.weight(1f)) }
-                                    }
-
-                                }
-                            }
-
-                            if (channels.isNotEmpty()) {
-                                // The gap is added only when there is a favorites section above to
-                                // separate.
-                                if (favorites.isNotEmpty()) {
-                                    item { SpacingItem() }
-                                }
-                                item { AllChannelsHeader() }
-                                items(channels.chunked(4)) { row ->
-                                    Row {
-                                        row.forEach { channel ->
-                                            val isFavorite = favorites.any { it.id == channel.id }
-                                            Box(
-                                                modifier = Modifier
-                                                    .weight(1f)
-                                                    .padding(8.dp)
-                                            ) {
-                                                // Favorite state comes from an id match against the
-                                                // displayed favorites. That list is filtered by the
-                                                // same query, and the value is sent with
-                                                // AddFavorite.
-                                                ChannelCard(
-                                                    channel,
-                                                    isFavorite,
-                                                    onFavorite = { tv ->
-                                                        viewModel.handleEvent(
-                                                            event = ChannelContract.ViewEvent.AddFavorite(
-                                                                tv = tv,
-                                                                isFavorite = isFavorite
-                                                            )
-                                                        )
-                                                    },
-                                                    onClick = {
-                                                        navController.handle(channel = it)
-                                                    }, isPremiumFeature, navController
-                                                )
-                                            }
-                                        }
-                                        // Same padding as the favorites grid: keeps a partial last
-                                        // row aligned to four columns.
-                                        repeat(4 - row.size) { Spacer(modifier = Modifier.weight(1f)) }
-                                    }
-
-                                }
-                            }
-                        }
-                    }
-                }
-            }
-        }
+        ChannelContentLambda(viewState, allChannelShow, listFavorite, searchQuery, isPremiumFeature, navController, viewModel)(it)
     }
 }

@@ -31,6 +31,8 @@ import co.garrebex.remote.universal.ui.theme.AppTextStyle
 import co.garrebex.remote.universal.ui.theme.Color5FF
 import co.garrebex.remote.universal.ui.theme.ColorWhite
 import co.garrebex.remote.universal.widget.clickableSingle
+import co.garrebex.fluttv.community.Community
+import co.garrebex.remote.universal.ui.screen.remote.view.roku.navigateDiscoverScreen
 
 /**
  * Holds the channel screen's state and collaborators so the screen content can be passed around as
@@ -38,9 +40,9 @@ import co.garrebex.remote.universal.widget.clickableSingle
  */
 internal class ChannelContentLambda(
     private val channelState: State<ChannelState>,
-    private val channelList: MutableState<List<Channel>>,
-    private val selectedChannel: MutableState<Channel?>,
-    private val connectState: MutableState<Boolean>,
+    private val channelList: MutableState<List<Community.TVApp>>,
+    private val selectedChannel: MutableState<List<Community.TVApp>>,
+    private val connectState: MutableState<String>,
     private val isConnected: Boolean,
     private val navController: NavController,
     private val channelViewModel: ChannelViewModel
@@ -60,7 +62,7 @@ internal class ChannelContentLambda(
                     modifier = Modifier
                         .fillMaxSize()
                         .padding(horizontal = 20.dp),
-                    content = ChannelListContent(channelList, selectedChannel, connectState, isConnected, navController, channelViewModel)
+                    content = { with(ChannelListContent(channelList, selectedChannel, connectState, isConnected, navController, channelViewModel)) { invoke() } }
                 )
             } else if (channelState.value.deviceConnected != null && channelList.value.size <= 0) {
                 Box(
@@ -126,7 +128,7 @@ internal class ChannelContentLambda(
                                 .clickableSingle {
                                     // A new navigation action is built on each tap and invoked at
                                     // once, so no action object is kept between taps.
-                                    ChannelNavigateAction(navController, 0).invoke()
+                                    navigateDiscoverScreen(navController)
                                 }
                                 .padding(horizontal = 20.dp, vertical = 8.dp)
                         )

@@ -39,7 +39,7 @@ class ChannelListContent(
         // it.
         if (allChannels.value.isEmpty() && favoriteChannels.value.isEmpty()) {
             item(
-                content = ChannelListSections.emptyContent,
+                content = { EmptyChannelText() },
             )
         }
 
@@ -47,7 +47,7 @@ class ChannelListContent(
         // section shows no title.
         if (favoriteChannels.value.isNotEmpty()) {
             item(
-                content = ChannelListSections.favoritesHeader,
+                content = { FavoriteHeader() },
             )
 
             // Keys come from toString(), so each channel must produce a distinct string; lazy
@@ -61,28 +61,28 @@ class ChannelListContent(
             ) { channel ->
                 ChannelCard(
                     channel = channel,
-                    isFavorites = true,
-                    onSelectChannel = {
+                    isFavorite = true,
+                    onFavorite = {
                         viewModel.postAction(ChannelAction.AddFavoriteChannel(false, it))
                     },
-                    onClickItem = { tvApp ->
+                    onClick = { tvApp ->
                         // Analytics: User chose a channel
                         AnalyticHelper.eventChooseChannel(tvApp.name)
                         viewModel.postAction(action = ChannelAction.OpenChannelAction(tvApp))
                     },
-                    canNavigate = canNavigate,
+                    isPremiumFeature = canNavigate,
                     navController = navController
                 )
             }
 
             item(
-                content = ChannelListSections.favoritesFooter,
+                content = { SpacingItem() },
             )
         }
 
         if (allChannels.value.isNotEmpty()) {
             item(
-                content = ChannelListSections.allChannelsHeader,
+                content = { AllChannelsHeader() },
             )
 
             // Cards here post AddFavoriteChannel with true, while favorite cards post false; both
@@ -96,16 +96,16 @@ class ChannelListContent(
             ) { channel ->
                 ChannelCard(
                     channel = channel,
-                    isFavorites = false,
-                    onSelectChannel = {
+                    isFavorite = false,
+                    onFavorite = {
                         viewModel.postAction(ChannelAction.AddFavoriteChannel(true, it))
                     },
-                    onClickItem = { tvApp ->
+                    onClick = { tvApp ->
                         // Analytics: User chose a channel
                         AnalyticHelper.eventChooseChannel(tvApp.name)
                         viewModel.postAction(action = ChannelAction.OpenChannelAction(tvApp))
                     },
-                    canNavigate = canNavigate,
+                    isPremiumFeature = canNavigate,
                     navController = navController
                 )
             }

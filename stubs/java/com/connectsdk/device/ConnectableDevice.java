@@ -25,6 +25,7 @@ public class ConnectableDevice implements DeviceService.DeviceServiceListener {
     private String manufacturer;
     private String modelName;
     private String modelNumber;
+    private String serviceId;
     private long lastConnected;
     private DeviceService.PairingType pairingType = DeviceService.PairingType.NONE;
     private final Map<String, DeviceService> services = new ConcurrentHashMap<>();
@@ -68,8 +69,13 @@ public class ConnectableDevice implements DeviceService.DeviceServiceListener {
     public String getFriendlyName() { return friendlyName; }
     public void setFriendlyName(String friendlyName) { this.friendlyName = friendlyName; }
     public String getManufacturer() { return manufacturer; }
+    public void setManufacturer(String manufacturer) { this.manufacturer = manufacturer; }
     public String getModelName() { return modelName; }
+    public void setModelName(String modelName) { this.modelName = modelName; }
     public String getModelNumber() { return modelNumber; }
+    public void setModelNumber(String modelNumber) { this.modelNumber = modelNumber; }
+    public String getServiceId() { return serviceId; }
+    public void setServiceId(String serviceId) { this.serviceId = serviceId; }
     public long getLastConnected() { return lastConnected; }
 
     public Collection<DeviceService> getServices() {
@@ -153,6 +159,16 @@ public class ConnectableDevice implements DeviceService.DeviceServiceListener {
             if (api != null) return api;
         }
         return null;
+    }
+
+    public com.connectsdk.service.capability.Launcher getLauncher() {
+        return getCapability(com.connectsdk.service.capability.Launcher.class);
+    }
+
+    public List<String> getCapabilities() {
+        List<String> all = new ArrayList<>();
+        for (DeviceService service : services.values()) all.addAll(service.getCapabilities());
+        return all;
     }
 
     public boolean hasCapability(String capability) {

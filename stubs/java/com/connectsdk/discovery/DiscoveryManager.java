@@ -21,6 +21,12 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class DiscoveryManager implements DiscoveryProviderListener {
+    /** ON: devices found are connected with pairing allowed (the TV may ask for a PIN). */
+    public enum PairingLevel {
+        OFF,
+        ON
+    }
+
     private static DiscoveryManager instance;
 
     private final Context context;
@@ -35,6 +41,7 @@ public class DiscoveryManager implements DiscoveryProviderListener {
         return t;
     });
     private boolean started;
+    private PairingLevel pairingLevel = PairingLevel.OFF;
 
     private DiscoveryManager(Context context) {
         this.context = context;
@@ -71,6 +78,25 @@ public class DiscoveryManager implements DiscoveryProviderListener {
         }
         serviceClasses.put(filter.getServiceId(), deviceClass);
         provider.addDeviceFilter(filter);
+    }
+
+    public PairingLevel getPairingLevel() {
+        return pairingLevel;
+    }
+
+    public void setPairingLevel(PairingLevel pairingLevel) {
+        this.pairingLevel = pairingLevel;
+    }
+
+    /** Every TV service of this build with the provider it is found by. */
+    public void registerDefaultDeviceTypes() {
+        registerDeviceService(com.connectsdk.service.WebOSTVService.class, com.connectsdk.discovery.provider.SSDPDiscoveryProvider.class);
+        registerDeviceService(com.connectsdk.service.NetcastTVService.class, com.connectsdk.discovery.provider.SSDPDiscoveryProvider.class);
+        registerDeviceService(com.connectsdk.service.DLNAService.class, com.connectsdk.discovery.provider.SSDPDiscoveryProvider.class);
+        registerDeviceService(com.connectsdk.service.DIALService.class, com.connectsdk.discovery.provider.SSDPDiscoveryProvider.class);
+        registerDeviceService(com.connectsdk.service.RokuService.class, com.connectsdk.discovery.provider.SSDPDiscoveryProvider.class);
+        registerDeviceService(com.connectsdk.service.CastService.class, com.connectsdk.discovery.provider.CastDiscoveryProvider.class);
+        registerDeviceService(com.connectsdk.service.FireTVService.class, com.connectsdk.discovery.provider.FireTVDiscoveryProvider.class);
     }
 
     public void addListener(DiscoveryManagerListener listener) {

@@ -7,6 +7,9 @@ import com.connectsdk.service.capability.listeners.ResponseListener;
 import com.connectsdk.service.command.ServiceSubscription;
 
 public interface MediaControl extends CapabilityMethods {
+    String Duration = "MediaControl.Duration";
+    String Position = "MediaControl.Position";
+
     enum PlayStateStatus {
         Unknown, Idle, Playing, Paused, Buffering, Finished
     }

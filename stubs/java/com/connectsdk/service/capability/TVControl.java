@@ -8,4 +8,5 @@ import com.connectsdk.service.capability.listeners.ResponseListener;
 public interface TVControl extends CapabilityMethods {
     void channelUp(ResponseListener<Object> listener);
     void channelDown(ResponseListener<Object> listener);
+    void set3DEnabled(boolean enabled, ResponseListener<Object> listener);
 }

@@ -25,7 +25,7 @@ class App : Hilt_App() {
     lateinit var currentActivity: Activity
     lateinit var storekitStateFlow: StateFlow<StorekitState>
 
-    val languageSave: String
+    val languageSave: String?
         get() = sharePreferenceService.language
 
     override fun onCreate() {

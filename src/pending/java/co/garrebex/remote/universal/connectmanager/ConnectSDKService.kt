@@ -933,7 +933,7 @@ class ConnectSDKService(
 
     /**
      * APPS is tried twice. If both attempts fail, SHOW_CODE starts pairing on the TV. mlCer is
-     * applied to the remote before the request; the verify path passes none, so null is applied.
+     * applied to the remote before the request.
      */
     private fun getAppsFireTV(mlCer: MLFireTVCertificate? = null, onConnect: (MLFireTVCertificate?) -> Unit = {}) {
         Timber.tag("FireTVApiService")
@@ -1000,7 +1000,7 @@ class ConnectSDKService(
                     override fun finished(json: String?, success: Boolean) {
                         if (success) {
                             updateServiceState(MLFTVStatus.CONNECTED)
-                            getAppsFireTV(onConnect = {
+                            getAppsFireTV(mlCer = mlFireTVRemote?.getCertificate(), onConnect = {
                                 Timber.tag("FireTVApiService")
                                 Timber.e("verifyCodeFireTVAPI success")
                                 CoroutineScope(Dispatchers.Main).launch {

@@ -82,7 +82,7 @@ fun NavHostController() {
                     LaunchedEffect(Unit) {
                         AnalyticsLogger.logEvent("verify_code", "verify_code")
                     }
-                    VerifyCodeScreen(navController = navController)
+                    VerifyCodeScreen(navHostController = navController)
                 }
             })
         setComposable(ScreenName.MiraCastScreen.route,

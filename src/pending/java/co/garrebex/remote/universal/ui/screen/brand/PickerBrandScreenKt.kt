@@ -89,7 +89,7 @@ fun PickerBrandScreen(
             // This is launched in the screen's coroutine scope, not the effect's, so it is not
             // cancelled when brandSearch changes again and this effect restarts.
             scope.launch {
-                state.k(73, true)
+                state.scrollToIndex(73)
             }
         } else if (viewState.value.brandSearch.isNotEmpty()) {
             listBrands.value = viewState.value.brandSearch
@@ -116,8 +116,8 @@ fun PickerBrandScreen(
             ),
         topBar = {
             ToolBarBack(
-                name = stringResource(id = R.string.lb_choose_brand),
-                onBackClick = {
+                title = stringResource(id = R.string.lb_choose_brand),
+                onBack = {
                     navController.cusPopStack(ScreenName.PickerBrandScreen)
                 },
             )
@@ -135,12 +135,12 @@ fun PickerBrandScreen(
                     ),
                 horizontalAlignment = Alignment.CenterHorizontally
             ) {
-                VSpacing(heightDps = 20.dp)
+                VSpacing(spacing = 20.dp)
                 InputSearchBrand(
                     onTextField = brandName,
                     modifier = Modifier.padding(horizontal = AppDimens.mediumSpacing)
                 )
-                VSpacing(heightDps = 20.dp)
+                VSpacing(spacing = 20.dp)
                 Box(
                     modifier = Modifier
                         .fillMaxWidth()
@@ -188,8 +188,8 @@ fun PickerBrandScreen(
                     .clickableSingle {
                         // The selected index is checked against the current list, which may have
                         // shrunk after a search. When it is out of range, no brand event is sent.
-                        if (state.c.g() >= 0 && state.c.g() < listBrands.value.size) {
-                            AnalyticHelper.eventBrandChoose(listBrands.value[state.c.g()])
+                        if (state.currentIndex >= 0 && state.currentIndex < listBrands.value.size) {
+                            AnalyticHelper.eventBrandChoose(listBrands.value[state.currentIndex])
                         }
                         // Both branches pop this screen before navigating onward.
                         if (premiumState.isPremium) {
@@ -199,14 +199,14 @@ fun PickerBrandScreen(
                             // For non-premium users the flow always continues to the subscription
                             // screen, with or without a chosen brand.
                             navController.cusPopStack(ScreenName.PickerBrandScreen)
-                            if (state.c.g() >= 0 && state.c.g() < listBrands.value.size) {
+                            if (state.currentIndex >= 0 && state.currentIndex < listBrands.value.size) {
                                 // With a valid selection, the two fixed strings and the chosen
                                 // brand name are sent to the subscription screen as JSON in the
                                 // parametersArg query value.
                                 val arg = SubscriptionArg(
                                     "remote",
                                     "brand_picker",
-                                    listBrands.value[state.c.g()]
+                                    listBrands.value[state.currentIndex]
                                 )
                                 // The argument is passed as JSON in the route's query
                                 val route = ScreenName.SubscriptionScreen.route + "?parametersArg=" +

@@ -8,6 +8,7 @@ import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material.ExperimentalMaterialApi
 import androidx.compose.material.ModalBottomSheetState
+import androidx.compose.material.ModalBottomSheetValue
 import androidx.compose.material.Scaffold
 import androidx.compose.material.rememberModalBottomSheetState
 import androidx.compose.runtime.Composable
@@ -66,8 +67,8 @@ fun RemoteScreen(
     // The dialog takes a MutableState, so the view-state flag is copied into a local one. The copy
     // happens only when the flag changes, so a dialog closed locally stays closed until the flag
     // turns true again.
-    LaunchedEffect(viewState.value.isShowDialogSupport()) {
-        showDialogNotSupport.value = viewState.value.isShowDialogSupport()
+    LaunchedEffect(viewState.value.isShowDialogSupport) {
+        showDialogNotSupport.value = viewState.value.isShowDialogSupport
     }
     val connectedDevice: MutableState<Device?> = remember { mutableStateOf(null) }
     // This copy lags the view state by one frame, because effects run after composition. The
@@ -76,6 +77,7 @@ fun RemoteScreen(
         connectedDevice.value = viewState.value.deviceConnected
     }
     val modalInputTextBottom = rememberModalBottomSheetState(
+        initialValue = ModalBottomSheetValue.Hidden,
         skipHalfExpanded = false
     )
     // Saveable, so the choice between remote and dashboard survives a configuration change. True
@@ -95,16 +97,16 @@ fun RemoteScreen(
     }
     Scaffold(topBar = {
         ToolBarRemote(
-            nameDevice = connectedDevice.value?.name,
-            idButton = R.drawable.ic_off,
+            title = connectedDevice.value?.name,
+            leaderIcon = R.drawable.ic_off,
             navController = navController,
-            onNext = {
-                directionConnect(navController, viewState.value.isConnected(), {
+            onPowerOff = {
+                directionConnect(navController, viewState.value.isConnected, {
                     viewModel.postAction(RemoteAction.PowerOff)
                 })
             },
             onBack = { isShowBack.value = false },
-            isShowBack = isShowBack.value, isPremium = isPremium
+            isBack = isShowBack.value, isPremium = isPremium
         )
     }, modifier = Modifier.fillMaxSize(), backgroundColor = ColorTransparent) {
         // Both checks are needed. A connected device alone is not enough, because back lets the
@@ -167,9 +169,8 @@ fun RemoteScreen(
                         AnalyticsLogger.logEvent(
                             "home", "home"
                         )
-                        // Vizio is given a no-op, so the text input sheet never opens from this
-                        // remote.
-                        VizioScreen(navController = navController, onShowKeyboard = {})
+                        // Vizio is given a no-op, so its limit dialog callback does nothing here.
+                        VizioScreen(navController = navController, onDialogLimit = {})
                     }
 
                     DeviceType.SONY -> {
@@ -201,7 +202,7 @@ fun RemoteScreen(
         } else {
             DashboardDeviceView(
                 navController = navController, isPremium = isPremium,
-                onItemClicked = { isShowBack.value = true }
+                onContinuesDevice = { isShowBack.value = true }
             )
         }
     }

@@ -74,14 +74,13 @@ fun SplashScreen(
     // makes the first run, while it is still false, do nothing.
     LaunchedEffect(state.value.isCompleted) {
         if (state.value.isCompleted.not()) return@LaunchedEffect
-        navController.navigate(ScreenName.SplashScreen.route)
         delay(200)
         // State is read again after the 200 ms delay, so the branch uses isFirstOpen as it stands
         // at that moment.
         if (state.value.isFirstOpen) {
-            navController.navigate(ScreenName.IntroScreen.route)
+            navController.navigate(ScreenName.IntroScreen.route) { popUpTo(ScreenName.SplashScreen.route) { inclusive = true } }
         } else {
-            navController.navigate(ScreenName.HomeScreen.route)
+            navController.navigate(ScreenName.HomeScreen.route) { popUpTo(ScreenName.SplashScreen.route) { inclusive = true } }
         }
     }
 

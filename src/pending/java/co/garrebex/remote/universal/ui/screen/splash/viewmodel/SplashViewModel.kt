@@ -105,19 +105,19 @@ class SplashViewModel(
     }
 
     private fun resetLimitSession() {
-        sharePreferenceService.countSessionLimitRemote = 0
-        sharePreferenceService.countSessionLimitCast = 0
+        sharePreferenceService.setCountSessionLimitRemote(0)
+        sharePreferenceService.setCountSessionLimitCast(0)
 
-        sharePreferenceService.countLimitAdsBottomBar = 1
-        sharePreferenceService.countDayLimitRemote = 1
-        sharePreferenceService.countSessionLimitCast = 1
+        sharePreferenceService.setCountLimitAdsBottomBar(1)
+        sharePreferenceService.setCountDayLimitRemote(1)
+        sharePreferenceService.setCountSessionLimitCast(1)
 
 
         // This block runs last, so on a new day its zeros replace the 1 given to
         // countDayLimitRemote above.
         if (compareDate(sharePreferenceService.getNewDayOfMonth)) {
-            sharePreferenceService.countDayLimitCast = 0
-            sharePreferenceService.countDayLimitRemote = 0
+            sharePreferenceService.setCountDayLimitCast(0)
+            sharePreferenceService.setCountDayLimitRemote(0)
         }
     }
 
@@ -127,7 +127,7 @@ class SplashViewModel(
         // Once the count reaches 6 it stays there.
         if (getCountSession < 6) {
             AnalyticHelper.eventSessionCount(getCountSession)
-            sharePreferenceService.countSession = getCountSession + 1
+            sharePreferenceService.setCountSession(getCountSession + 1)
         }
     }
 }

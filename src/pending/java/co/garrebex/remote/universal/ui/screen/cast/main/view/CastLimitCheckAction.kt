@@ -42,15 +42,15 @@ internal class CastLimitCheckAction(
         when (uiCastState.value.mediaCurrent?.mediaType) {
             MediaType.AUDIO -> checkLimitUsage(
                 limitCast.value, navController,
-                CastAudioLimitAction(limitUsageViewModel, audioLocalViewModel, context)
+                LimitedAudioPreviousMedia(limitUsageViewModel, audioLocalViewModel, context)
             )
             MediaType.VIDEO -> checkLimitUsage(
                 limitCast.value, navController,
-                CastVideoLimitAction(limitUsageViewModel, videoLocalViewModel, context)
+                LimitedVideoPreviousMedia(limitUsageViewModel, videoLocalViewModel, context)
             )
             MediaType.IMAGE -> checkLimitUsage(
                 limitCast.value, navController,
-                CastImageLimitAction(limitUsageViewModel, imageLocalViewModel, context)
+                LimitedImagePreviousMedia(limitUsageViewModel, imageLocalViewModel, context)
 
             )
             // Online types build their action inline. CastPress is posted to the limit view model

@@ -10,6 +10,6 @@ internal class CastNavigateDiscoverAction(
     private val navController: NavController
 ) : () -> Unit {
     override fun invoke() {
-        navController.navigateDiscoverScreen()
+        navigateDiscoverScreen(navController)
     }
 }

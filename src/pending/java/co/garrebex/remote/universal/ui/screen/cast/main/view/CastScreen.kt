@@ -291,15 +291,14 @@ fun CastScreen(
                                 iptvViewModel.postAction(IPTVAction.ClearCast)
                                 imageOnlineViewModel.postAction(CastImageOnlineAction.ClearCast)
                             },
-                            {
-                                // If the usage limit is reached, this sends the user to the
-                                // subscription screen. Otherwise the action is empty, so nothing
-                                // else happens from this screen.
-                                checkLimitUsage(isLimitUsage.value, navController) {}
-                            },
-                            {
-                                checkLimitUsage(isLimitUsage.value, navController) {}
-                            },
+                            CheckLimitNextMedia(
+                                isLimitUsage, navController, uiCastState, limitUsageViewModel, audioLocalViewModel, context,
+                                videoLocalViewModel, imageLocalViewModel, videoOnlineViewModel, iptvViewModel, imageOnlineViewModel
+                            ),
+                            CastLimitCheckAction(
+                                isLimitUsage, navController, uiCastState, limitUsageViewModel, audioLocalViewModel, context,
+                                videoLocalViewModel, imageLocalViewModel, videoOnlineViewModel, iptvViewModel, imageOnlineViewModel
+                            ),
                             {},
                             {
                                 // Reopens the sheet for whatever is casting now. With no current

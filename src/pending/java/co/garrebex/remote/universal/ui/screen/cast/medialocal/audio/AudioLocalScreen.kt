@@ -143,9 +143,9 @@ fun AudioLocalScreen(
                 checkPermissionMedia(
                     permission = permission,
                     context = context,
-                    onDenied = null,
+                    launcher = null,
                     onGranted = {
-                        audioLocalViewModel.postAction(AudioLocalAction.OpenFirst)
+                        audioLocalViewModel.postAction(AudioLocalAction.FetchGetAudio(context))
                         firstOpen = true
                     },
                 )
@@ -172,7 +172,7 @@ fun AudioLocalScreen(
     }
     BaseBottomSheet(
         modalBottomSheetState,
-        content = {
+        sheetContent = {
             if (modalBottomSheetState.isVisible) {
                 Scaffold(
                     modifier = Modifier.fillMaxSize(),
@@ -189,7 +189,7 @@ fun AudioLocalScreen(
                     },
                     backgroundColor = Color505,
                     content = {
-                        AudioLocalContent(
+                        AudioLocalScreenContent(
                             audioLocalViewState,
                             openVolumeControl,
                             listMusicState,
@@ -200,12 +200,12 @@ fun AudioLocalScreen(
                             limitUsageViewModel,
                             scope,
                             modalListMusicBottomState,
-                        )
+                        )(it)
                     },
                 )
             }
         },
-        onDismiss = {
+        onBack = {
             backScreen(
                 scope,
                 audioLocalViewState.value.isCast,
@@ -221,10 +221,10 @@ fun AudioLocalScreen(
         audioLocalViewState.value.albums,
         audioLocalViewState.value.isShowAlbum,
         deviceType,
-        onItemAlbum = {
+        onAlbumClick = {
             audioLocalViewModel.postAction(AudioLocalAction.SelectAlbum(it))
         },
-        onItem = { index, localMedia ->
+        onMusicClick = { index, localMedia ->
             if (isLimitCast.value) {
                 val subscriptionArg = SubscriptionArg("cast", "limit")
                 val route = ScreenName.SubscriptionScreen.route + "?parametersArg=" +
@@ -254,7 +254,7 @@ fun AudioLocalScreen(
 }
 
 @Composable
-private fun UITopAudio(
+fun UITopAudio(
     navController: NavController,
     isCast: Boolean,
     audioLocalViewModel: AudioLocalViewModel,

@@ -44,64 +44,48 @@ internal class AudioLocalScreenContent(
             val hasVolume = uiAudioLocalState.value.volumeInfo != null
             val country = uiAudioLocalState.value.replayAudio
             UICastAudio(
-                audioCurrent = audioCurrent,
-                mediaState = mediaState,
-                seekInfo = seekInfo,
+                audio = audioCurrent,
+                stateInfo = mediaState,
+                trackPosition = seekInfo,
                 enablePrevious = enablePrevious,
                 enableNext = enableNext,
                 isShuffle = uiAudioLocalState.value.isShuffle,
-                hasVolume = hasVolume,
+                isSupportVolume = hasVolume,
                 replayAudio = country,
-                toPrevious = { audioLocalViewModel.previousAction(castInfo = context) },
-                toNext = {
-                    audioLocalViewModel.nextAction(
-                        limitCast = limitCast,
-                        toLimitUsage = {
-                            navController.navigate(limitUsageViewModel.getDestination())
-                        },
-                        castInfo = context
-                    )
-                },
-                toReplay = { audioLocalViewModel.replayAction() },
-                toPlay = {
-                    audioLocalViewModel.playAction(
-                        limitCast = limitCast,
-                        toLimitUsage = {
-                            navController.navigate(limitUsageViewModel.getDestination())
-                        },
-                        castInfo = context
-                    )
-                },
+                onPrevious = CastPreviousMediaClick(limitCast, navController, limitUsageViewModel, audioLocalViewModel, context),
+                onNext = CastNextMediaClick(limitCast, navController, limitUsageViewModel, audioLocalViewModel, context),
+                onRotate = ReplayAudioClick(audioLocalViewModel),
+                onPlay = PlayPauseMediaClick(audioLocalViewModel, context),
                 // Remembered per volume-control state so the callback is stable across recompositions
-                toVolume = remember(openVolumeControl) {
+                onVolume = remember(openVolumeControl) {
                     {
                         // VolumeControlDialog is shown below on the next recomposition after this
                         // flag turns true.
                         openVolumeControl.value = true
                     }
                 },
-                toListAudio = {
+                onAudioLit = {
                     scope.launch {
-                        modalListMusicLocalBottom.e()
+                        modalListMusicLocalBottom.show()
                     }
                 },
-                toShuffle = {
+                onShuffle = {
                     audioLocalViewModel.postAction(
                         AudioLocalAction.ShuffleAction(
                             !uiAudioLocalState.value.isShuffle
                         )
                     )
                 },
-                onValueChange = {
+                onTrackChange = {
                     audioLocalViewModel.postAction(AudioLocalAction.ChangeSeek(it))
                 }
             )
         } else {
             UIAudioLocal(
-                audioLocal = uiAudioLocalState.value.allAudios,
-                listAlbumLocals = uiAudioLocalState.value.albums,
+                audios = uiAudioLocalState.value.allAudios,
+                albums = uiAudioLocalState.value.albums,
                 scrollState = scrollState,
-                showAlbums = {
+                onSeeAllAudios = {
                     if (uiAudioLocalState.value.albumCurrent != null) {
                         // A selected album narrows the list, so the full list is requested first.
                         // This is posted before ShowListAlbum so it is queued ahead of it.
@@ -113,36 +97,18 @@ internal class AudioLocalScreenContent(
                         )
                     )
                     scope.launch(Dispatchers.IO) {
-                        // Unlike toListAudio, this call is launched on Dispatchers.IO rather than
+                        // Unlike onAudioLit, this call is launched on Dispatchers.IO rather than
                         // on the scope's own dispatcher.
-                        modalListMusicLocalBottom.e()
+                        modalListMusicLocalBottom.show()
                     }
                 },
-                toDetailAlbum = {
-                    audioLocalViewModel.albumAction(
-                        modalListMusicLocalBottom = modalListMusicLocalBottom,
-                        scope = scope
-                    )
-                },
-                playAction = {
-                    audioLocalViewModel.limitAction(
-                        limitCast = limitCast,
-                        toLimitUsage = {
-                            navController.navigate(limitUsageViewModel.getDestination())
-                        },
-                        castInfo = context
-                    )
-                },
-                allAudioAction = {
-                    audioLocalViewModel.playAllAction(
-                        modalListMusicLocalBottom = modalListMusicLocalBottom,
-                        scope = scope
-                    )
-                }
+                onSeeAllAlbums = ShowListAlbumClick(audioLocalViewModel, scope, modalListMusicLocalBottom),
+                onAudioItem = CastMediaClick(limitCast, navController, limitUsageViewModel, audioLocalViewModel, context),
+                onAlbumItem = SelectAlbumClick(audioLocalViewModel, scope, modalListMusicLocalBottom)
             )
         }
         // Placed outside the isCast branch so the dialog stays up even if the view switches while
-        // it is open. It receives the same flag that toVolume sets.
+        // it is open. It receives the same flag that onVolume sets.
         if (openVolumeControl.value) {
             VolumeControlDialog(openVolumeControl)
         }

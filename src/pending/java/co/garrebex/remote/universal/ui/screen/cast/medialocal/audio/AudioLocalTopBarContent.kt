@@ -21,7 +21,7 @@ private fun AudioLocalTopBarContent(
     val isCasting = uiAudioLocalState.value.isCast
     UITopAudio(
         navController = navController,
-        isCasting = isCasting,
+        isCast = isCasting,
         audioLocalViewModel = audioLocalViewModel,
         onCloseDialog = onCloseDialog,
         modalBottomSheetState = modalBottomSheetState,

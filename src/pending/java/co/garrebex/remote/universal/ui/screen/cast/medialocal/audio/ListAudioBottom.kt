@@ -50,11 +50,11 @@ fun ItemAlbum(onAlbumClick: (Album) -> Unit, album: Album) {
     ) {
         // aspectRatio(1f) after full width makes the cover a square as wide as the grid cell.
         LoadThumbnailAudioFromUrl(
-            url = album.stringCover,
+            imageUrl = album.stringCover.orEmpty(),
             modifier = Modifier
                 .fillMaxWidth(1f)
                 .aspectRatio(1f),
-            defaultResId = R.drawable.audio_default,
+            resDefault = R.drawable.audio_default,
         )
         Text(
             text = album.name, modifier = Modifier.padding(vertical = 8.dp),
@@ -104,8 +104,8 @@ fun ListAudioBottom(
     val context = LocalContext.current
 
     BaseBottomSheet(
-        modalBottomSheetState = modalBottomSheetState,
-        content = {
+        sheetState = modalBottomSheetState,
+        sheetContent = {
             Scaffold(
                 modifier = Modifier.fillMaxSize(),
                 topBar = {
@@ -127,7 +127,7 @@ fun ListAudioBottom(
                             isPremium = isPremium,
                             onBack = {
                                 scope.launch(Dispatchers.IO) {
-                                    modalBottomSheetState.c()
+                                    modalBottomSheetState.hide()
                                 }
                             },
                             deviceType = deviceType
@@ -158,7 +158,7 @@ fun ListAudioBottom(
                                         // launched.
                                         onMusicClick.invoke(index, it)
                                         scope.launch(Dispatchers.IO) {
-                                            modalBottomSheetState.c()
+                                            modalBottomSheetState.hide()
                                         }
                                     }
                                 }
@@ -168,9 +168,9 @@ fun ListAudioBottom(
                 }
             )
         },
-        onBackPressed = {
+        onBack = {
             scope.launch(Dispatchers.IO) {
-                modalBottomSheetState.c()
+                modalBottomSheetState.hide()
             }
         },
     )

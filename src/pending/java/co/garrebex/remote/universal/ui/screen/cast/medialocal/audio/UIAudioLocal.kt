@@ -83,12 +83,12 @@ fun UIAudioLocal(
                         text = stringResource(R.string.music),
                         Modifier
                             .weight(1f, true),
-                        style = typography.titleLarge.copy(color = ColorWhite, fontSize = 24.sp)
+                        style = typography.h6.copy(color = ColorWhite, fontSize = 24.sp)
                     )
                     Text(
                         text = stringResource(R.string.see_all),
                         Modifier.clickableSingle { onSeeAllAudios() },
-                        style = typography.bodyMedium.copy(color = Color5FF, fontSize = 16.sp)
+                        style = typography.body2.copy(color = Color5FF, fontSize = 16.sp)
                     )
                 }
             }
@@ -121,12 +121,12 @@ fun UIAudioLocal(
                         text = stringResource(R.string.album),
                         Modifier
                             .weight(1f, true),
-                        style = typography.titleLarge.copy(color = ColorWhite, fontSize = 24.sp)
+                        style = typography.h6.copy(color = ColorWhite, fontSize = 24.sp)
                     )
                     Text(
                         text = stringResource(R.string.see_all),
                         Modifier.clickableSingle { onSeeAllAlbums() },
-                        style = typography.bodyMedium.copy(color = Color5FF, fontSize = 16.sp)
+                        style = typography.body2.copy(color = Color5FF, fontSize = 16.sp)
                     )
                 }
             }
@@ -141,7 +141,7 @@ fun UIAudioLocal(
                 3
             ) { index ->
                 val item = remember(index) { albums[index] }
-                ItemAlbum(onItemClick = { onAlbumItem(it) }, album = item)
+                ItemAlbum(onAlbumClick = { onAlbumItem(it) }, album = item)
             }
         }
 
@@ -167,11 +167,11 @@ fun ItemAudio(localMedia: LocalMedia, onClick: (LocalMedia) -> Unit) {
         verticalAlignment = Alignment.CenterVertically
     ) {
         LoadThumbnailAudioFromUrl(
-            url = localMedia.thumbnail,
+            imageUrl = localMedia.thumbnail.orEmpty(),
             modifier = Modifier
                 .size(60.dp)
                 .clip(RoundedCornerShape(8.dp)),
-            errorThumb = R.drawable.audio_default
+            resDefault = R.drawable.audio_default
         )
         Column(
             modifier = Modifier
@@ -181,13 +181,13 @@ fun ItemAudio(localMedia: LocalMedia, onClick: (LocalMedia) -> Unit) {
             // A missing title or artist shows as blank text.
             Text(
                 text = localMedia.title.orEmpty(),
-                style = typography.titleLarge
+                style = typography.h6
                     .copy(color = ColorWhite, fontSize = 16.sp)
             )
             Text(
                 text = localMedia.artist.orEmpty(),
                 Modifier.padding(top = 8.dp),
-                style = typography.bodyMedium.copy(color = ColorB9A, fontSize = 12.sp)
+                style = typography.body2.copy(color = ColorB9A, fontSize = 12.sp)
             )
         }
 
@@ -217,7 +217,7 @@ fun ItemAudio(localMedia: LocalMedia, onClick: (LocalMedia) -> Unit) {
 @Composable
 fun UICastAudio(
     audio: LocalMedia?,
-    stateInfo: Community.StateInfo,
+    stateInfo: Community.StateInfo?,
     trackPosition: Long?,
     enablePrevious: Boolean,
     enableNext: Boolean,
@@ -231,7 +231,7 @@ fun UICastAudio(
     onVolume: () -> Unit,
     onAudioLit: () -> Unit,
     onShuffle: () -> Unit,
-    onTrackChange: (time: Long) -> Unit
+    onTrackChange: (Community.SeekingInfo) -> Unit
 ) {
     val ctx = LocalContext.current
     Column(
@@ -240,45 +240,45 @@ fun UICastAudio(
             .fillMaxSize()
     ) {
         LoadThumbnailAudioFromUrl(
-            url = KtorSever.getUrlThumbAudioFormUri(
+            imageUrl = KtorSever.getUrlThumbAudioFormUri(
                 ctx, audio?.contentUri ?: Uri.EMPTY
             ),
             modifier = Modifier
                 .padding(horizontal = 40.dp, vertical = 16.dp)
                 .fillMaxWidth()
                 .aspectRatio(1f),
-            errorThumb = R.drawable.audio_default
+            resDefault = R.drawable.audio_default
         )
         Text(
             text = audio?.title.orEmpty(),
             Modifier.padding(top = 50.dp),
-            style = typography.headlineMedium.copy(color = ColorWhite, fontSize = 24.sp)
+            style = typography.h4.copy(color = ColorWhite, fontSize = 24.sp)
         )
         Text(
             text = audio?.artist.orEmpty(),
             Modifier.padding(top = 4.dp, bottom = 16.dp),
-            style = typography.bodyMedium.copy(color = ColorWhite, fontSize = 16.sp)
+            style = typography.body2.copy(color = ColorWhite, fontSize = 16.sp)
         )
 
         Box {
             // Duration and position may both be null and are passed through unchanged.
-            TrackVideo(duration = audio?.duration, currentPos = trackPosition, stateInfo, onTrackChange)
+            TrackVideo(durationMilli = audio?.duration, trackPositionMilli = trackPosition, stateInfo, onTrackChange)
         }
         Box {
-            TimeLineTrack(currentPos = trackPosition, duration = audio?.duration, stateInfo)
+            TimeLineTrack(positionMilli = trackPosition, durationMilli = audio?.duration, stateInfo)
         }
         UIActionAudioCast(
             Modifier,
             onShuffle = onShuffle,
-            onPrev = onPrevious,
+            onPrevious = onPrevious,
             onPlay = onPlay,
             onNext = onNext,
             onRotate = onRotate,
-            onReplay = replayAudio,
-            isEnablePrev = enablePrevious,
-            isEnableNext = enableNext,
+            replayAudio = replayAudio,
+            enablePrevious = enablePrevious,
+            enableNext = enableNext,
             isShuffle = isShuffle,
-            info = stateInfo
+            stateInfo = stateInfo
         )
         Row(
             Modifier

@@ -36,7 +36,7 @@ internal class GridContent(
         )
         // Trailing grid item after the images
         lazyVerticalGrid.item(
-            content = `ComposableSingletons$ImageLocalScreenKt`.INSTANCE.`getLambda_1$app_prodRelease`()
+            content = ImageLocalScreenTransparentItem
         )
     }
 }

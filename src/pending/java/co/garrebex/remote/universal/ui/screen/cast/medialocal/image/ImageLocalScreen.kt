@@ -129,7 +129,7 @@ fun ImageLocalScreen(
                     Manifest.permission.READ_EXTERNAL_STORAGE
                 }
                 checkPermissionMedia(permission, context,null) {
-                    imageLocalViewModel.postAction(ImageLocalAction.LoadAlbum(context))
+                    imageLocalViewModel.postAction(ImageLocalAction.FetchGetImages(context))
                     firstOpen = true
                 }
             }
@@ -146,7 +146,7 @@ fun ImageLocalScreen(
     LaunchedEffect(key1 = state.albumCurrent) {
         albumCurrent.value = state.albumCurrent
     }
-    BaseBottomSheet(state = modalBottomSheetState, content = {
+    BaseBottomSheet(sheetState = modalBottomSheetState, sheetContent = {
         if (modalBottomSheetState.isVisible){
             Scaffold(
                 modifier = Modifier.fillMaxSize(),
@@ -165,6 +165,10 @@ fun ImageLocalScreen(
                 },
                 backgroundColor = Color505
             ) { paddingValues->
+                ImageLocalScreenContent(
+                    isCast, isShowAlbum, imageLocalViewModel.viewState.collectAsStateWithLifecycle(), imageLocalViewModel,
+                    context, navController, limitCast, limitUsageViewModel, gridState
+                )(paddingValues)
             }
         }
 
@@ -196,7 +200,7 @@ fun NameInfoAlbum(album: Album?,onClick:()->Unit){
 }
 @OptIn(ExperimentalMaterialApi::class)
 @Composable
-private fun ViewTopImage(
+fun ViewTopImage(
     isCast: MutableState<Boolean>,
     controller: NavController,
     model: ImageLocalViewModel,

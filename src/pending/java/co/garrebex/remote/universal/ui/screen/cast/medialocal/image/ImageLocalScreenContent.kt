@@ -86,21 +86,12 @@ fun ImageLocalScreenContent(
                     // Previous and Next are enabled from the state flags, so the ends of the list
                     // are enforced there.
                     UIActionImageCast(
-                        onPrevious = onPreviousImage(),
-                        onCast = onCastImage(
-                            viewModel = imageLocalViewModel,
-                            context = context
-                        ),
-                        onNext = onNextImage(),
-                        onLimitedCast = onLimitedCast(
-                            limitCastButton = limitCast,
-                            limitUsageViewModel = limitUsageViewModel,
-                            imageLocalViewModel = imageLocalViewModel,
-                            context = context,
-                            navigate = navController
-                        ),
-                        isEnabledPrevious = uiImageLocalState.value.enablePrevious,
-                        isEnabledNext = uiImageLocalState.value.enableNext,
+                        onAutoPlay = EmptyAction1,
+                        onPrevious = PreviousMediaAction(imageLocalViewModel, context),
+                        onPlay = EmptyAction2,
+                        onNext = CastOrSubscribeAction(limitCast, navController, limitUsageViewModel, imageLocalViewModel, context),
+                        enablePrevious = uiImageLocalState.value.enablePrevious,
+                        enableNext = uiImageLocalState.value.enableNext,
                         false,
                         false,
                         null,
@@ -109,7 +100,7 @@ fun ImageLocalScreenContent(
                     // below is opened.
                     NameInfoAlbum(
                         uiImageLocalState.value.albumCurrent,
-                        action = onAlbumClick(imageLocalViewModel),
+                        onClick = ShowListAlbumAction(imageLocalViewModel),
                     )
                     Box(
                         contentAlignment = Alignment.TopStart,
@@ -141,13 +132,9 @@ fun ImageLocalScreenContent(
                                         LazyVerticalGrid(
                                             columns = GridCells.Fixed(3),
                                             state = stateGrid,
-                                            content = imageGridContent(
-                                                state = uiImageLocalState,
-                                                limitCast = limitCast,
-                                                navController = navController,
-                                                limitUsageViewModel = limitUsageViewModel,
-                                                imageLocalViewModel = imageLocalViewModel,
-                                                context = context
+                                            content = GridContent(
+                                                uiImageLocalState, limitCast, navController,
+                                                limitUsageViewModel, imageLocalViewModel, context
                                             )
                                         )
                                     }

@@ -205,7 +205,7 @@ fun ItemAlbum(item: Album,castType: CastType,  album: Album? = null, onAlbum: (a
             }
             // The selection is matched by id, not by instance; a null album means no row shows the
             // check.
-            if (album != null && this.id == album.id) {
+            if (album != null && item.id == album.id) {
                 Icon(
                     painter = painterResource(R.drawable.ic_check),
                     contentDescription = "ic_check",

@@ -8,6 +8,6 @@ internal class AutoPlayToggleAction(
 ) : () -> Unit {
     override fun invoke() {
         // Reads auto-play at click time and posts the opposite value.
-        videoLocalViewModel.postAction(VideoLocalAction.AutoPlayAction(!uiVideoLocalState.value.isAutoPlay()))
+        videoLocalViewModel.postAction(VideoLocalAction.AutoPlayAction(!uiVideoLocalState.value.isAutoPlay))
     }
 }

@@ -6,7 +6,7 @@ import kotlin.jvm.internal.Ref
 
 internal class FirstOpenAction(
     private val videoLocalViewModel: VideoLocalViewModel,
-    private val context: Context?,
+    private val context: Context,
     private val firstOpen: Ref.BooleanRef
 ) : () -> Unit {
     override fun invoke() {

@@ -15,7 +15,7 @@ internal class TopVideoBlock(
     private val isCast: MutableState<Boolean>,
     private val videoLocalViewModel: VideoLocalViewModel,
     private val isShowAlbum: MutableState<Boolean>,
-    private val albumCurrent: MutableState<Album>,
+    private val albumCurrent: MutableState<Album?>,
     private val onCloseDialog: () -> Unit,
     private val modalBottomSheetState: ModalBottomSheetState,
     private val isPremium: Boolean,

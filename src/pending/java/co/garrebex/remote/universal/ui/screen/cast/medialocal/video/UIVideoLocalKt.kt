@@ -37,6 +37,7 @@ import co.garrebex.remote.universal.ui.theme.ColorWhite
 import co.garrebex.remote.universal.util.LoadThumbnailVideo
 import co.garrebex.remote.universal.widget.clickableSingle
 import co.garrebex.remote.universal.widget.gridItems
+import co.garrebex.remote.universal.ui.screen.cast.mediaonline.castvideo.formatTimeMilliSeconds
 
 @Composable
 fun ItemVideo(
@@ -65,7 +66,7 @@ fun ItemVideo(
         // Declared after the thumbnail, so it draws on top of it in the bottom-end corner.
         // Duration is in milliseconds.
         Text(
-            text = item.duration.formatTimeMilliSeconds(),
+            text = formatTimeMilliSeconds(item.duration),
             modifier = Modifier
                 .padding(8.dp)
                 .align(Alignment.BottomEnd),
@@ -84,16 +85,16 @@ fun UIVideoAlbum(
     videoLocalViewModel: VideoLocalViewModel,
 ) {
     // With no albums, nothing is shown at all.
-    if (viewState.value.albums.isNotEmpty()) {
+    if (!viewState.value.albums.isNullOrEmpty()) {
         LazyColumn(
             modifier = Modifier
                 .fillMaxSize()
                 .background(color = Color505, shape = RectangleShape)
         ) {
             // Keys are the row positions as strings, so every index yields a distinct key.
-            items(viewState.value.albums.size, key = { it.toString() }) {
+            items(viewState.value.albums!!.size, key = { it.toString() }) {
                 val album = remember(it) {
-                    viewState.value.albums[it]
+                    viewState.value.albums!![it]
                 }
                 ItemAlbum(
                     album,

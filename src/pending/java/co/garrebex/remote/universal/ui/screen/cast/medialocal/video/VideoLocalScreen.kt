@@ -380,7 +380,7 @@ private fun UiVideoBottomCast(
  * through backScreen.
  */
 @Composable
-private fun ViewTopVideo(
+fun ViewTopVideo(
     isCast: MutableState<Boolean>,
     videoLocalViewModel: VideoLocalViewModel,
     isShowAlbum: MutableState<Boolean>,

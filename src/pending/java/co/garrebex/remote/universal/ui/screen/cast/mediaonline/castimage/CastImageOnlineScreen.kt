@@ -46,6 +46,8 @@ import co.garrebex.remote.universal.data.limit.usage.LimitUsageViewModel
 import co.garrebex.remote.universal.data.model.media.LocalMedia
 import co.garrebex.remote.universal.ui.theme.AppTextStyle
 import co.garrebex.remote.universal.ui.theme.Color505
+import co.garrebex.remote.universal.ui.screen.cast.medialocal.view.ToolBarCast
+import androidx.compose.ui.res.stringResource
 import co.garrebex.remote.universal.ui.theme.Color5FF
 import co.garrebex.remote.universal.ui.theme.ColorDF1
 import co.garrebex.remote.universal.ui.theme.ColorTransparent
@@ -108,16 +110,18 @@ fun CastImageOnlineScreen(
         }
     }
     BaseBottomSheet(
-        state = modalBottomSheetState,
+        sheetState = modalBottomSheetState,
         sheetContent = {
             if (modalBottomSheetState.isVisible) {
                 // Composed only while the sheet is visible. The search text lives above this
                 // point, so it survives hiding and reopening the sheet.
                 BaseView(
                     modifier = Modifier.fillMaxSize(),
-                    bgContent = Color505,
+                    backgroundColor = Color505,
                     topBar = {
-                        CastImageOnlineTopBar(
+                        ToolBarCast(
+                            title = stringResource(R.string.online_image),
+                            isPremium = isPremium,
                             deviceType = deviceType,
                             onBack = {
                                 backImageOnline(
@@ -136,11 +140,11 @@ fun CastImageOnlineScreen(
                                 onTextField = onTextField,
                                 onSearch = { text ->
                                     if (text.isNotBlank()) {
-                                        viewModel.postAction(CastImageOnlineAction.CastImageGoogle(text))
+                                        viewModel.postAction(CastImageOnlineAction.SearchImage(text))
                                     }
                                 },
                                 onClear = {
-                                    viewModel.postAction(CastImageOnlineAction.ReloadPage)
+                                    viewModel.postAction(CastImageOnlineAction.ClearCast)
                                 }
                             )
                         }
@@ -260,7 +264,7 @@ fun ItemImageOnline(
         modifier = modifier.border(2.dp, Color5FF, RoundedCornerShape(2.dp))
     }
     Box(modifier = Modifier.padding(vertical = 0.dp)) {
-        ImageFromUrl(item.urlImage, modifier)
+        ImageFromUrl(item.urlImage.orEmpty(), modifier)
     }
 }
 

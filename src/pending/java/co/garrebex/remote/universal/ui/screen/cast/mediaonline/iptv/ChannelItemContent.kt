@@ -20,7 +20,7 @@ internal class ChannelItemContent(
     ) {
         // A tap posts the clicked channel together with the held context.
         ItemChannelIPTV(
-            item = iPTVViewState.value.listIPChannel[index],
+            channel = iPTVViewState.value.listIPChannel[index],
             onClick = {
                 iptvViewModel.postAction(action = IPTVAction.ChannelIPTVChannel(it, context = context))
             },

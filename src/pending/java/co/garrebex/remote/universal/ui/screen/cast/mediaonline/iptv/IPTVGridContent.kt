@@ -35,8 +35,8 @@ internal class IPTVGridContent(
             itemContent = { index ->
                 ItemIpTVSquare(
                     item = iPTVViewState.value.listIPTV[index],
-                    selected = iPTVViewState.value.iptvCurrent,
-                    onClick = {
+                    itemSelect = iPTVViewState.value.iptvCurrent,
+                    onIptv = {
                         if (limitCast.value) {
                             // Cast limit reached: open the subscription screen with the serialized argument in the route
                             val screenName: ScreenName = ScreenName.SubscriptionScreen
@@ -55,9 +55,9 @@ internal class IPTVGridContent(
                             iptvViewModel.postAction(
                                 action =
                                     IPTVAction.ShowCastIPTV(
-                                        isShowCastIPTV = true,
-                                        channel = it,
-                                        index = index,
+                                        isCast = true,
+                                        iptv = it,
+                                        iptvIndex = index,
                                     ),
                             )
                         }

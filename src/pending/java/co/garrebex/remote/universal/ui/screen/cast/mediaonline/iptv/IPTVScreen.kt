@@ -111,13 +111,13 @@ fun IPTVScreen(
         stateGrid.scrollToItem(iPTVViewState.indexIPTV!!)
     }
     BaseBottomSheet(
-        modalBottomSheetState = modalBottomSheetState,
+        sheetState = modalBottomSheetState,
         sheetContent = {
             if (modalBottomSheetState.isVisible) {
                 BaseView(
                     modifier = Modifier.fillMaxSize(),
                     topBar = {
-                        IPTVTopBar(
+                        IPTVToolbarContent(
                             navController = navController,
                             isPremium = isPremium,
                             deviceType = deviceType,
@@ -125,20 +125,19 @@ fun IPTVScreen(
                             modalBottomSheetState = modalBottomSheetState,
                             scope = scope,
                             onCloseDialog = onCloseDialog,
-                            iptvState = iPTVViewState
-                        )
+                            iPTVViewState = iptvViewModel.viewState.collectAsStateWithLifecycle()
+                        )()
                     },
                     backgroundColor = Color505
                 ) {
-                    IPTVContent(
-                        iptvState = iPTVViewState,
-                        iptvViewModel = iptvViewModel,
-                        limitCast = limitCast,
-                        navController = navController,
-                        limitUsageViewModel = limitUsageViewModel,
-                        stateGrid = stateGrid,
-                        context = context
-                    )
+                    val iptvState = iptvViewModel.viewState.collectAsStateWithLifecycle()
+                    IPTVScreenContent(
+                        it, iptvState, iptvViewModel, limitCast, navController, limitUsageViewModel, stateGrid,
+                        PreviousMediaAction(iptvViewModel), PauseVideoAction(iptvViewModel),
+                        CastNextAction(limitCast, navController, limitUsageViewModel, iptvViewModel),
+                        IPTVGridContent(iptvState, limitCast, navController, limitUsageViewModel, iptvViewModel),
+                        iptvChannelListHeader
+                    ) { index -> ChannelItemContent(iptvState, iptvViewModel, context)(this, index) }
                 }
             }
         }
@@ -146,7 +145,7 @@ fun IPTVScreen(
 }
 
 @Composable
-private fun ItemChannelIPTV(channel: IPChannel, onClick: (IPChannel) -> Unit) {
+fun ItemChannelIPTV(channel: IPChannel, onClick: (IPChannel) -> Unit) {
     Row(
         modifier = Modifier
             .fillMaxWidth()
@@ -191,7 +190,7 @@ private fun ItemChannelIPTV(channel: IPChannel, onClick: (IPChannel) -> Unit) {
 }
 
 @Composable
-private fun ItemIPTV(media: LocalMedia, onClick: (LocalMedia) -> Unit) {
+fun ItemIPTV(media: LocalMedia, onClick: (LocalMedia) -> Unit) {
     Row(
         modifier = Modifier
             .fillMaxWidth()
@@ -203,11 +202,11 @@ private fun ItemIPTV(media: LocalMedia, onClick: (LocalMedia) -> Unit) {
         horizontalArrangement = Arrangement.Start
     ) {
         ImageFromUrl(
-            url = media.ipTV?.tvgLogo,
+            imageUrl = media.ipTV?.tvgLogo.orEmpty(),
             modifier = Modifier
                 .size(64.dp)
                 .clip(RoundedCornerShape(8.dp)),
-            placeholder = R.drawable.ic_channel_sample
+            resDefault = R.drawable.ic_channel_sample
         )
         Column(
             modifier = Modifier
@@ -262,15 +261,15 @@ fun ItemIpTVSquare(item: LocalMedia, itemSelect: LocalMedia? = null, onIptv: (Lo
         // Drawn after the content-URI image, so the channel logo, or its placeholder, sits on top
         // of it in the Box.
         ImageFromUrl(
-            url = item.ipTV?.tvgLogo,
+            imageUrl = item.ipTV?.tvgLogo.orEmpty(),
             modifier = modifier,
-            placeholder = R.drawable.ic_channel_sample
+            resDefault = R.drawable.ic_channel_sample
         )
     }
 }
 
 @OptIn(ExperimentalMaterialApi::class)
-private fun backIPTV(
+fun backIPTV(
     isCast: Boolean,
     isIPTV: Boolean,
     iptvViewModel: IPTVViewModel,
@@ -292,7 +291,7 @@ private fun backIPTV(
         isIPTV -> {
             iptvViewModel.postAction(
                 IPTVAction.ActionBack(
-                    backIPTV = false,
+                    isIPTV = false,
                 )
             )
         }

@@ -24,8 +24,6 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.RectangleShape
 import androidx.compose.ui.unit.dp
 import androidx.navigation.NavController
-import ch.ArgSerializer
-import ch.ArgSerializers
 import co.garrebex.remote.universal.R
 import co.garrebex.remote.universal.data.limit.usage.LimitUsageAction
 import co.garrebex.remote.universal.data.limit.usage.LimitUsageViewModel
@@ -35,6 +33,7 @@ import co.garrebex.remote.universal.ui.screen.cast.medialocal.mediaaction.UIActi
 import co.garrebex.remote.universal.ui.screen.subscription.data.SubscriptionArg
 import co.garrebex.remote.universal.ui.theme.ColorC1D
 import co.garrebex.remote.universal.util.ImageFromUrl
+import kotlinx.serialization.json.Json
 import timber.log.Timber
 
 /**
@@ -70,9 +69,9 @@ internal fun IPTVScreenContent(
                 ) {
                     val tvgLogo = iPTVViewState.value.iptvCurrent?.ipTV?.tvgLogo
                     ImageFromUrl(
-                        tvgLogo,
+                        tvgLogo.orEmpty(),
                         Modifier.align(Alignment.TopCenter).fillMaxSize(),
-                        placeholder = R.drawable.ic_channel_sample,
+                        resDefault = R.drawable.ic_channel_sample,
                     )
                 }
             }
@@ -126,8 +125,7 @@ internal fun IPTVScreenContent(
                         if (limitCast.value) {
                             // Cast limit reached: open the subscription screen with the arguments as JSON
                             val arg = SubscriptionArg("cast", "limit")
-                            val serializer: ArgSerializer = ArgSerializers.default
-                            val argJson = serializer.encodeToString(SubscriptionArg.serializer(), arg)
+                            val argJson = Json.encodeToString(SubscriptionArg.serializer(), arg)
                             val route = ScreenName.SubscriptionScreen.route + "?parametersArg=" + argJson
                             Timber.tag("key.connect.car.remote.app.navigation.DataPassNavigation")
                             Timber.d(route)

@@ -17,7 +17,7 @@ import kotlinx.coroutines.CoroutineScope
 internal class IPTVToolbarContent(
     private val navController: NavController,
     private val isPremium: Boolean,
-    private val deviceType: DeviceType,
+    private val deviceType: DeviceType?,
     private val iptvViewModel: IPTVViewModel,
     private val modalBottomSheetState: ModalBottomSheetState,
     private val scope: CoroutineScope,
@@ -36,9 +36,9 @@ internal class IPTVToolbarContent(
                     isIPTV = iPTVViewState.value.isIPTV,
                     isCast = iPTVViewState.value.isCast,
                     iptvViewModel = iptvViewModel,
-                    modalBottomSheetState = modalBottomSheetState,
+                    state = modalBottomSheetState,
                     scope = scope,
-                    onCloseDialog = onCloseDialog,
+                    onClose = onCloseDialog,
                 )
             },
         )

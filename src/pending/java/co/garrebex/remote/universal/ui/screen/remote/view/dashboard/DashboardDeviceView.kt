@@ -228,11 +228,11 @@ fun DashboardDeviceView(
             verticalArrangement = Arrangement.spacedBy(16.dp),
             horizontalArrangement = Arrangement.spacedBy(16.dp),
         ) {
-            DashboardDeviceContent(
+            DashboardGridContent(
                 isPremium, state, navController, listDevice, coroutineScope,
                 discoverState, onContinuesDevice, deviceTypeShowingVerifyCode,
                 discoverViewModel, dashboardDeviceViewModel
-            )
+            )(this)
         }
     })
 
@@ -246,9 +246,9 @@ fun DashboardDeviceView(
 
     if (isShowErrorDialog.value) {
         DialogError(
-            mess = discoverState.value.errorMess,
+            textError = discoverState.value.errorMess,
             showDialog = isShowErrorDialog,
-            onDismiss = {
+            onClose = {
                 if (modalState.isVisible) {
                     coroutineScope.launch(Dispatchers.IO) {
                         modalState.hide()
@@ -262,9 +262,9 @@ fun DashboardDeviceView(
 
     // The sheet is always in composition, and modalState alone controls whether it is visible.
     VerifyCodeBottomSheet(
-        length = discoverState.value.verifyCodeLength,
-        modalState = modalState,
-        onConnect = {
+        verifyCodeLength = discoverState.value.verifyCodeLength,
+        modalBottomSheetState = modalState,
+        onVerifyCode = {
             discoverViewModel.postAction(
                 DiscoverAction.ActionSendPairCode(
                     it,
@@ -272,7 +272,7 @@ fun DashboardDeviceView(
                 )
             )
         },
-        onSkip = {
+        onClose = {
             discoverViewModel.postAction(DiscoverAction.ActionSendPairCode(null))
         },
         deviceType = deviceTypeShowingVerifyCode.value
@@ -480,7 +480,7 @@ fun EditDevice(
  * or delete it.
  */
 @Composable
-private fun ItemRemote(
+internal fun ItemRemote(
     history: DeviceHistory?,
     isAvailableDevice: Boolean,
     onPairDevice: ((DeviceHistory) -> Unit)? = null,

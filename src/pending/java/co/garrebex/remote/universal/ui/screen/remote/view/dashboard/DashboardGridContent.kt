@@ -30,18 +30,18 @@ internal fun DashboardGridContent(
         // Only non-premium users get this leading item, so for them the history header and entries
         // sit one grid position lower.
         item(
-            span = NotPremiumSpan,
-            content = NotPremiumContent(navController))
+            span = DashboardGridSpanTwo,
+            content = { DashboardBannerItem(navController).invoke(this) })
     }
     items(
         count = 1,
-        span = HistoryHeaderSpan,
-        content = HistoryHeaderContent(navController)
+        span = DashboardGridSpanOne,
+        itemContent = { DashboardRemoteItem(navController).invoke(this, it) }
     )
     items(
         dashboardDeviceState.value.listDeviceHistory.size,
-        key = HistoryKeyProvider(dashboardDeviceState),
-        span = HistoryItemSpan,
+        key = DashboardHistoryText(dashboardDeviceState),
+        span = DashboardGridSpanOneCopy,
     ) { index ->
         val deviceHistory = remember(index) { dashboardDeviceState.value.listDeviceHistory[index] }
         // A history entry counts as connected when a discovered device has the same address
@@ -57,10 +57,10 @@ internal fun DashboardGridContent(
         ItemRemote(
             deviceHistory,
             isConnected,
-            ItemClickHandler(isPremium, scope, discoverState, onContinuesDevice, deviceType, discoverViewModel),
+            DashboardHistoryConnect(isPremium, scope, discoverState, onContinuesDevice, deviceType, discoverViewModel),
             null,
-            ItemSecondaryHandler(dashboardDeviceViewModel, deviceHistory),
-            ItemTertiaryHandler(dashboardDeviceViewModel, deviceHistory)
+            DashboardHistoryRename(dashboardDeviceViewModel, deviceHistory),
+            DashboardHistoryDelete(dashboardDeviceViewModel, deviceHistory)
         )
     }
     item(

@@ -27,7 +27,7 @@ internal class DashboardHistoryConnect(
      * callback, so discoverState is read when the callback runs, not at tap time.
      */
     override fun invoke(device: DeviceHistory) {
-        val deviceConnect = Gson().b(Device::class.java, device.deviceConnect)
+        val deviceConnect = Gson().fromJson(device.deviceConnect, Device::class.java)
         if (!isPremium) {
             scope.launch {
                 showInterstitialAds {

@@ -8,7 +8,7 @@ import co.garrebex.remote.universal.navigation.cusNavigate
 import kotlin.jvm.internal.Lambda
 
 /**
- * Plus tile with no icon. The index is ignored, so every item it renders looks and navigates the
+ * The add tile. The index is ignored, so every item it renders looks and navigates the
  * same.
  */
 internal class DashboardRemoteItem(
@@ -20,9 +20,9 @@ internal class DashboardRemoteItem(
         index: Int
     ) {
         ItemRemote(
-            icon = null,
-            isPlus = true,
-            onClick = { navController.cusNavigate(ScreenName.PickerBrandScreen, true) }
+            history = null,
+            isAvailableDevice = true,
+            onDiscoverDevice = { navController.cusNavigate(ScreenName.PickerBrandScreen, true) }
         )
     }
 }

@@ -193,7 +193,7 @@ fun directionConnect(
         val arg = SubscriptionArg("remote", "premium_feature")
         // Navigation happens only when checkNavExist returns true; otherwise the SEARCH press does
         // nothing.
-        if (checkNavExist(navController, name)) {
+        if (navController.checkNavExist(name)) {
             val serializer: Json = Json.Default
             val argJson = serializer.encodeToString(SubscriptionArg.serializer(), arg)
             val route = "${name.route}?parametersArg=$argJson"

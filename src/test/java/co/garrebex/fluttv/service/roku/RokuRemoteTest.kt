@@ -1,0 +1,136 @@
+package co.garrebex.fluttv.service.roku
+
+import co.garrebex.fluttv.community.Channel
+import co.garrebex.fluttv.community.Command
+import co.garrebex.fluttv.community.Community
+import co.garrebex.fluttv.community.Device
+import co.garrebex.fluttv.community.toDTODevice
+import co.garrebex.fluttv.service.DeviceType
+import com.connectsdk.device.ConnectableDevice
+import com.connectsdk.service.RokuService
+import com.connectsdk.service.config.ServiceConfig
+import com.connectsdk.service.config.ServiceDescription
+import io.reactivex.rxjava3.core.Observable
+import java.util.concurrent.CopyOnWriteArrayList
+import java.util.concurrent.TimeUnit
+import kotlinx.coroutines.flow.toList
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+import standin.RokuStandIn
+
+/**
+ * The Roku protocol code against the Roku stand-in on 127.0.0.1:8060: ECP keys over HTTP in the
+ * order pressed, the app list, and the ECP-2 session with its authenticate challenge.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = android.app.Application::class)
+class RokuRemoteTest {
+    private lateinit var roku: RokuStandIn
+
+    @Before
+    fun setUp() {
+        roku = RokuStandIn().apply { start() }
+    }
+
+    @After
+    fun tearDown() {
+        RokuSocket.instance.disconnect()
+        roku.close()
+    }
+
+    private fun waitFor(what: String, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!condition()) {
+            if (System.currentTimeMillis() > end) throw AssertionError("timed out waiting for $what")
+            Thread.sleep(20)
+        }
+    }
+
+    /** A repository connected to the stand-in, found as a Roku on its ECP port. */
+    private fun connectedRepository(): RokuRepository {
+        val description = ServiceDescription(RokuService.ID, roku.uuid, "127.0.0.1").apply {
+            port = roku.port
+            friendlyName = roku.friendlyName
+            manufacturer = "Roku"
+        }
+        val connectable = ConnectableDevice(description)
+        connectable.addService(RokuService(description, ServiceConfig(roku.uuid)))
+        var repository: RokuRepository? = null
+        Observable.create<Pair<Device, Throwable?>> { emitter ->
+            repository = RokuRepository(emitter, CopyOnWriteArrayList(listOf(connectable)))
+        }.subscribe()
+        assertTrue(repository!!.connect(connectable.toDTODevice()).blockingGet())
+        return repository!!
+    }
+
+    @Test
+    fun keysReachTheRokuInTheOrderPressed() {
+        val repository = connectedRepository()
+        val pressed = listOf(Command.HOME, Command.UP, Command.VOLUME_UP, Command.OK)
+        pressed.forEachIndexed { i, command ->
+            repository.postCommand(command)
+            waitFor("key ${i + 1}") { roku.keys.size > i }
+        }
+        assertEquals(listOf("Home", "Up", "VolumeUp", "Select"), roku.keys)
+    }
+
+    @Test
+    fun appListComesFromTheRoku() {
+        val repository = connectedRepository()
+        val channels = repository.listChannel().timeout(10, TimeUnit.SECONDS).blockingFirst() as List<*>
+        assertEquals(roku.apps.keys, channels.map { (it as Channel).id }.toSet())
+        assertEquals(roku.apps.values.toSet(), channels.map { (it as Channel).name }.toSet())
+    }
+
+    @Test
+    fun ecpSessionAnswersTheChallengeAndThenTakesKeys() {
+        val tv = CopyOnWriteArrayList<Boolean>()
+        RokuSocket.instance.setManagerListener(object : NoOpListener() {
+            override fun notifyIsTV(_isTV: Boolean) {
+                tv.add(_isTV)
+            }
+        })
+        RokuSocket.instance.initAddress("127.0.0.1")
+        waitFor("the authenticate reply") { roku.authResults.isNotEmpty() }
+        assertEquals(listOf(true), roku.authResults)
+        waitFor("the event subscription") { roku.sessionRequests.any { it.optString("request") == "request-events" } }
+        RokuSocket.instance.sendPlayPause()
+        waitFor("the key-press") { roku.keys.isNotEmpty() }
+        assertEquals(listOf("Play"), roku.keys)
+        waitFor("the device-info answer") { tv.isNotEmpty() }
+        assertEquals(listOf(true), tv)
+    }
+
+    @Test
+    fun installedAppsAreReadFromTheRoku() = runBlocking {
+        RokuSocket.instance.initAddress("127.0.0.1")
+        assertEquals(listOf(true), RokuSocket.instance.isInstalledApp("837").toList())
+        assertEquals(listOf(false), RokuSocket.instance.isInstalledApp("570218").toList())
+    }
+
+    private open class NoOpListener : Community.ManagerListener {
+        override fun notifyAllowConnect(device: Device) {}
+        override fun notifyChannelFound(channel: Community.TVApp) {}
+        override fun notifyConnectionFailed(message: String?) {}
+        override fun notifyDeviceConnected(deviceArg: Device) {}
+        override fun notifyDeviceDisconnected(device: Device?) {}
+        override fun notifyDeviceFound(deviceArg: Device) {}
+        override fun notifyError(message: String?) {}
+        override fun notifyIsTV(_isTV: Boolean) {}
+        override fun notifyMediaPlayState(infoArg: Community.StateInfo) {}
+        override fun notifyMediaSeeking(infoArg: Community.SeekingInfo) {}
+        override fun notifyPairRequire(_paidCode: Int) {}
+        override fun notifyRemoteTV(ipAddress: String) {}
+        override fun notifyVolumeState(infoArg: Community.VolumeInfo) {}
+        override fun notifyWifiConnecting(_isWifiConnecting: Boolean) {}
+        override fun reconnect() {}
+    }
+}
