@@ -38,22 +38,7 @@ abstract class HttpWebSocketServer(requestedPort: Int) : AutoCloseable {
 
         @Synchronized
         fun send(text: String) {
-            val payload = text.toByteArray()
-            output.write(0x81)
-            when {
-                payload.size < 126 -> output.write(payload.size)
-                payload.size < 65536 -> {
-                    output.write(126)
-                    output.write(payload.size shr 8)
-                    output.write(payload.size and 0xff)
-                }
-                else -> {
-                    output.write(127)
-                    for (i in 7 downTo 0) output.write(((payload.size.toLong() shr (8 * i)) and 0xff).toInt())
-                }
-            }
-            output.write(payload)
-            output.flush()
+            output.writeTextFrame(text)
         }
 
         fun close() {
@@ -149,15 +134,7 @@ abstract class HttpWebSocketServer(requestedPort: Int) : AutoCloseable {
         val connection = Connection(socket, request)
         onOpen(connection)
         while (true) {
-            val first = input.readUnsignedByte()
-            val opcode = first and 0x0f
-            val second = input.readUnsignedByte()
-            var length = (second and 0x7f).toLong()
-            if (length == 126L) length = input.readUnsignedShort().toLong()
-            else if (length == 127L) length = input.readLong()
-            val mask = if (second and 0x80 != 0) ByteArray(4).also { input.readFully(it) } else null
-            val payload = ByteArray(length.toInt()).also { input.readFully(it) }
-            if (mask != null) for (i in payload.indices) payload[i] = (payload[i].toInt() xor mask[i % 4].toInt()).toByte()
+            val (opcode, payload) = input.readFrame()
             when (opcode) {
                 0x1 -> onMessage(connection, String(payload))
                 0x8 -> {
@@ -170,15 +147,6 @@ abstract class HttpWebSocketServer(requestedPort: Int) : AutoCloseable {
                     socket.getOutputStream().apply { write(0x8a); write(payload.size); write(payload); flush() }
                 }
             }
-        }
-    }
-
-    private fun readLine(input: DataInputStream): String {
-        val line = StringBuilder()
-        while (true) {
-            val c = input.readUnsignedByte()
-            if (c == '\n'.code) return line.toString().trimEnd('\r')
-            line.append(c.toChar())
         }
     }
 

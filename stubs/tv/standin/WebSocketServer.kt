@@ -21,22 +21,7 @@ abstract class WebSocketServer : AutoCloseable {
 
         @Synchronized
         fun send(text: String) {
-            val payload = text.toByteArray()
-            output.write(0x81)
-            when {
-                payload.size < 126 -> output.write(payload.size)
-                payload.size < 65536 -> {
-                    output.write(126)
-                    output.write(payload.size shr 8)
-                    output.write(payload.size and 0xff)
-                }
-                else -> {
-                    output.write(127)
-                    for (i in 7 downTo 0) output.write(((payload.size.toLong() shr (8 * i)) and 0xff).toInt())
-                }
-            }
-            output.write(payload)
-            output.flush()
+            output.writeTextFrame(text)
         }
 
         fun close() {
@@ -83,15 +68,7 @@ abstract class WebSocketServer : AutoCloseable {
                         "Sec-WebSocket-Accept: $accept\r\n\r\n").toByteArray()
             )
             while (true) {
-                val first = input.readUnsignedByte()
-                val opcode = first and 0x0f
-                val second = input.readUnsignedByte()
-                var length = (second and 0x7f).toLong()
-                if (length == 126L) length = input.readUnsignedShort().toLong()
-                else if (length == 127L) length = input.readLong()
-                val mask = if (second and 0x80 != 0) ByteArray(4).also { input.readFully(it) } else null
-                val payload = ByteArray(length.toInt()).also { input.readFully(it) }
-                if (mask != null) for (i in payload.indices) payload[i] = (payload[i].toInt() xor mask[i % 4].toInt()).toByte()
+                val (opcode, payload) = input.readFrame()
                 when (opcode) {
                     0x1 -> onMessage(connection, String(payload))
                     0x8 -> {
@@ -113,16 +90,51 @@ abstract class WebSocketServer : AutoCloseable {
         }
     }
 
-    private fun readLine(input: DataInputStream): String {
-        val line = StringBuilder()
-        while (true) {
-            val c = input.readUnsignedByte()
-            if (c == '\n'.code) return line.toString().trimEnd('\r')
-            line.append(c.toChar())
-        }
-    }
-
     override fun close() {
         server.close()
+    }
+}
+
+/** Writes one unmasked text frame. */
+internal fun OutputStream.writeTextFrame(text: String) {
+    val payload = text.toByteArray()
+    write(0x81)
+    when {
+        payload.size < 126 -> write(payload.size)
+        payload.size < 65536 -> {
+            write(126)
+            write(payload.size shr 8)
+            write(payload.size and 0xff)
+        }
+        else -> {
+            write(127)
+            for (i in 7 downTo 0) write(((payload.size.toLong() shr (8 * i)) and 0xff).toInt())
+        }
+    }
+    write(payload)
+    flush()
+}
+
+/** Reads one frame: its opcode and its unmasked payload. */
+internal fun DataInputStream.readFrame(): Pair<Int, ByteArray> {
+    val first = readUnsignedByte()
+    val opcode = first and 0x0f
+    val second = readUnsignedByte()
+    var length = (second and 0x7f).toLong()
+    if (length == 126L) length = readUnsignedShort().toLong()
+    else if (length == 127L) length = readLong()
+    val mask = if (second and 0x80 != 0) ByteArray(4).also { readFully(it) } else null
+    val payload = ByteArray(length.toInt()).also { readFully(it) }
+    if (mask != null) for (i in payload.indices) payload[i] = (payload[i].toInt() xor mask[i % 4].toInt()).toByte()
+    return opcode to payload
+}
+
+/** Reads one CRLF-terminated header line. */
+internal fun readLine(input: DataInputStream): String {
+    val line = StringBuilder()
+    while (true) {
+        val c = input.readUnsignedByte()
+        if (c == '\n'.code) return line.toString().trimEnd('\r')
+        line.append(c.toChar())
     }
 }
