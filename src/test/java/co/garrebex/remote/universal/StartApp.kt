@@ -37,7 +37,11 @@ class StartApp {
         val activityClass = Class.forName(intent.component!!.className) as Class<Activity>
         val activity = Robolectric.buildActivity(activityClass, intent).setup().get()
         val seconds = System.getProperty("start.seconds", "10").toLong()
-        repeat(seconds.toInt()) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) }
+        // Background work (the splash's initialisation) runs in real time: let it go on between steps.
+        repeat(seconds.toInt() * 10) {
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        }
         val root = activity.window.decorView
         println("== screen of ${activity.javaClass.name}")
         texts(root).forEach { println(it) }
