@@ -31,7 +31,7 @@ class ConnectSDKServiceTest {
 
     @Before
     fun startTv() {
-        tv = StandInTv(uuid = "standin-lg-webos-pin").start()
+        tv = StandInTv(uuid = "standin-lg-webos-pin", friendlyName = "[LG] webOS TV to pair").start()
         ssap = WebOsSsapServer(pin = "12345678").start() as WebOsSsapServer
         System.setProperty(SSDPDiscoveryProvider.ADDRESS_PROPERTY, "127.0.0.1")
         System.setProperty(SSDPDiscoveryProvider.PORT_PROPERTY, tv.ssdpPort.toString())
