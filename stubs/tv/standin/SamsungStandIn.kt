@@ -3,14 +3,16 @@
 // /api/v2/channels/samsung.remote.control, plain (point the app at it with
 // samsung.api.url=http://127.0.0.1:<port> and samsung.remote.url=ws://127.0.0.1:<port>).
 // A client without a token the TV gave out gets the "allow on TV" step: when allowOnTv is true
-// (the user accepts), it is let in with a new token; otherwise it is refused. It keeps the tokens
-// clients came with, the keys received and the apps launched, for checks.
+// (the user accepts), it is let in with a new token; otherwise it is refused. With
+// promptWaitsForUser, the prompt is answered only when the test calls answerPrompt(). It keeps the
+// tokens clients came with, the keys received and the apps launched, for checks.
 package standin
 
 import org.json.JSONArray
 import org.json.JSONObject
 import java.util.UUID
 import java.util.concurrent.CopyOnWriteArrayList
+import java.util.concurrent.Semaphore
 
 class SamsungStandIn(
     port: Int = 0,
@@ -26,6 +28,14 @@ class SamsungStandIn(
     /** How many times the TV showed its allow prompt. */
     @Volatile
     var allowPrompts = 0
+
+    /** When true, the allow prompt stays on the TV until answerPrompt() (the user at the TV). */
+    @Volatile
+    var promptWaitsForUser = false
+    private val promptAnswers = Semaphore(0)
+
+    /** The user answers the prompt on the TV, as allowOnTv says. */
+    fun answerPrompt() = promptAnswers.release()
 
     /** Tokens given out. */
     val tokens: MutableList<String> = CopyOnWriteArrayList()
@@ -70,6 +80,7 @@ class SamsungStandIn(
             token
         } else {
             allowPrompts++
+            if (promptWaitsForUser) promptAnswers.acquire()
             if (!allowOnTv) {
                 connection.send(JSONObject().put("event", "ms.channel.unauthorized").toString())
                 connection.close()

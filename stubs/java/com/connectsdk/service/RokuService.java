@@ -1,6 +1,6 @@
 // Stands in for Connect SDK (com.connectsdk, not served): a Roku, found by SSDP (ST roku:ecp), driven over ECP HTTP on its port.
 // It has no session of its own: connect() succeeds at once. Keys go out as ECP keypress, apps come
-// from query/apps and are started with launch/<id>.
+// from query/apps (with their icon address) and are started with launch/<id>.
 package com.connectsdk.service;
 
 import com.connectsdk.core.AppInfo;
@@ -127,6 +127,8 @@ public class RokuService extends DeviceService implements KeyControl, VolumeCont
                 Element node = (Element) nodes.item(i);
                 AppInfo app = new AppInfo(node.getAttribute("id"));
                 app.setName(node.getTextContent().trim());
+                // The Roku serves each app's icon at query/icon/<id>.
+                app.getRawData().put("icon", baseUrl() + "/query/icon/" + app.getId());
                 apps.add(app);
             }
             return apps;

@@ -207,6 +207,7 @@ class SamsungManager {
     fun disconnect() {
         val client = socket
         socket = null
+        listTVApp = null
         client?.close()
     }
 }

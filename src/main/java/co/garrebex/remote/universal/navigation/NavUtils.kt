@@ -49,10 +49,10 @@ fun NavController.cusPopStack(routePop: ScreenName) {
     val isNavAvailable =
         currentDestination?.route == routePop.route || currentDestination?.route?.contains(routePop.route) == true
     if (!isNavAvailable) return
-    // popBackStack with inclusive false keeps routePop itself on the stack.
+    // Inclusive: routePop itself leaves the stack with the screens above it.
     if (checkListNavExist(ScreenName.HomeScreen) && !isPop) {
         isPop = true
-        popBackStack(routePop.route, false)
+        popBackStack(routePop.route, true)
         isPop = false
     }
 }

@@ -629,12 +629,7 @@ private fun ScanDevice(
                 // Items are keyed by position, not by device, so item state follows the index when
                 // the list changes.
                 items(list.size, key = { it }) {
-                    val item = list[it]
-                    ItemDevice(
-                        item,
-                        device,
-                        onConnectDevice = onConnectDevice
-                    )
+                    ScanDeviceItem(it, list, device, onConnectDevice)
                 }
             }
         } else {

@@ -259,7 +259,7 @@ class DiscoverViewModel(
                         )
                     )
                 }
-                setState(viewState.value.copy(selectedDeviceDiscover = event.device))
+                setState(viewState.value.copy(deviceCurrent = event.device, selectedDeviceDiscover = event.device))
             }
 
             is DiscoverEvent.UpdatePairRequireLG -> {

@@ -221,6 +221,15 @@ fun DashboardDeviceView(
 
     val coroutineScope = rememberCoroutineScope()
 
+    // A saved TV that asks for a pairing code opens the verify code sheet, as on the discover screen.
+    LaunchedEffect(discoverState.value.isPairRequire) {
+        if (discoverState.value.isPairRequire && discoverState.value.deviceCurrent == null) {
+            coroutineScope.launch(block = showVerifyCodeSheet(modalState))
+        } else {
+            coroutineScope.launch { modalState.hide() }
+        }
+    }
+
     BaseView(modifier = Modifier.fillMaxSize(), content = { pd ->
         LazyVerticalGrid(
             modifier = Modifier.padding(start = 16.dp, top = 16.dp, end = 16.dp),
