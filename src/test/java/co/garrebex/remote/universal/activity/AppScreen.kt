@@ -1,0 +1,136 @@
+package co.garrebex.remote.universal.activity
+
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.node.RootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.text.AnnotatedString
+import androidx.test.core.app.ApplicationProvider
+import co.garrebex.remote.universal.R
+import co.garrebex.remote.universal.di.service.SharePreferenceService
+import java.time.Duration
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowChoreographer
+import org.robolectric.shadows.ShadowNetworkCapabilities
+
+/**
+ * What the whole-app tests see and do on screen: the app launched as the launcher does it (first
+ * run done, on Wi-Fi), texts and content descriptions ("#description") read through the semantics
+ * trees of the activity's and the dialogs' windows, clicks and text entry through their actions,
+ * and the main looper run at about real speed so background work and stand-in TVs keep up.
+ */
+object AppScreen {
+    val app: App get() = ApplicationProvider.getApplicationContext()
+
+    fun launch(): ActivityController<MainActivity> {
+        // Robolectric lays windows out again only when they are marked visible; its frames then
+        // follow the clock, so endless animations (the scan, the splash) can't spin idle().
+        System.setProperty("robolectric.areWindowsMarkedVisible", "true")
+        ShadowChoreographer.setPaused(true)
+        val connectivity = app.getSystemService(ConnectivityManager::class.java)!!
+        val wifi = ShadowNetworkCapabilities.newInstance()
+        shadowOf(wifi).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, wifi)
+        SharePreferenceService(app).setIsFirstOpen()
+        val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+        return Robolectric.buildActivity(MainActivity::class.java, intent).setup()
+    }
+
+    fun close(controller: ActivityController<MainActivity>) {
+        controller.pause().stop().destroy()
+        System.clearProperty("robolectric.areWindowsMarkedVisible")
+    }
+
+    /** Main looper in 100 ms steps at about real speed. */
+    fun idle(seconds: Int) {
+        repeat(seconds * 10) {
+            Thread.sleep(100)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        }
+    }
+
+    fun waitFor(text: String) = waitUntil("\"$text\"") { text in texts() }
+
+    fun waitUntil(what: String, condition: () -> Boolean) {
+        var seconds = 0
+        while (!condition()) {
+            if (seconds++ > 30) throw AssertionError("no $what; on screen: ${texts()}")
+            idle(1)
+        }
+    }
+
+    fun click(text: String) {
+        var node: SemanticsNode? = nodes().firstOrNull { text in labels(it) }
+            ?: throw AssertionError("no \"$text\" in ${texts()}")
+        while (node != null && node.config.getOrNull(SemanticsActions.OnClick) == null) node = node.parent
+        node!!.config[SemanticsActions.OnClick].action!!.invoke()
+        idle(1)
+    }
+
+    /** Types into the first text field on screen and sends it with the keyboard's action. */
+    fun enterText(text: String) {
+        val field = nodes().first { it.config.getOrNull(SemanticsActions.OnImeAction) != null }
+        field.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(text))
+        idle(1)
+        field.config[SemanticsActions.OnImeAction].action!!.invoke()
+        idle(1)
+    }
+
+    /** Texts and (as "#description") content descriptions on screen, dialogs included. */
+    fun texts(): List<String> = nodes().flatMap { labels(it) }
+
+    private fun labels(node: SemanticsNode): List<String> =
+        node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } +
+            node.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty().map { "#$it" }
+
+    /** A finger down and up on the topmost node with the label, for keys that take raw touches. */
+    fun touch(text: String) {
+        val (view, node) = windows().flatMap { roots(it) }
+            .flatMap { root -> all(root.semanticsOwner.unmergedRootSemanticsNode).map { root to it } }
+            .filter { text in labels(it.second) }.minByOrNull { it.second.boundsInRoot.top }
+            ?: throw AssertionError("no \"$text\" in ${texts()}")
+        val center = node.boundsInRoot.center
+        val time = SystemClock.uptimeMillis()
+        (view as View).dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, center.x, center.y, 0))
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, center.x, center.y, 0))
+        idle(1)
+    }
+
+    /** From the brand picker (its Next) through the paywall an unpaid user sees, to the discover screen. */
+    fun fromBrandPickerToDiscover() {
+        val next = app.getString(R.string.lb_next).uppercase()
+        waitFor(next)
+        click(next)
+        waitFor(app.getString(R.string.get_started))
+        click("#ic_close")
+    }
+
+    fun nodes(): List<SemanticsNode> =
+        windows().flatMap { roots(it) }.flatMap { all(it.semanticsOwner.unmergedRootSemanticsNode) }
+
+    private fun all(node: SemanticsNode): List<SemanticsNode> = listOf(node) + node.children.flatMap { all(it) }
+
+    private fun roots(view: View): List<RootForTest> = when (view) {
+        is RootForTest -> listOf(view)
+        is ViewGroup -> (0 until view.childCount).flatMap { roots(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    /** The activity's window and the dialogs' windows. */
+    @Suppress("UNCHECKED_CAST")
+    private fun windows(): List<View> {
+        val global = Class.forName("android.view.WindowManagerGlobal")
+        val views = global.getDeclaredField("mViews").apply { isAccessible = true }
+        return (views.get(global.getMethod("getInstance").invoke(null)) as List<View>).toList()
+    }
+}

@@ -1,0 +1,77 @@
+package co.garrebex.remote.universal.activity
+
+import co.garrebex.fluttv.service.roku.RokuSocket
+import co.garrebex.remote.universal.R
+import co.garrebex.remote.universal.activity.AppScreen.app
+import co.garrebex.remote.universal.activity.AppScreen.click
+import co.garrebex.remote.universal.activity.AppScreen.close
+import co.garrebex.remote.universal.activity.AppScreen.fromBrandPickerToDiscover
+import co.garrebex.remote.universal.activity.AppScreen.launch
+import co.garrebex.remote.universal.activity.AppScreen.touch
+import co.garrebex.remote.universal.activity.AppScreen.waitFor
+import co.garrebex.remote.universal.activity.AppScreen.waitUntil
+import com.connectsdk.discovery.provider.SSDPDiscoveryProvider
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import standin.RokuStandIn
+
+/**
+ * The Roku remote from the app's start: the brand picker and the discover screen find the Roku
+ * stand-in, connecting to it opens the Roku remote, Home, Up, Volume Up and OK reach the stand-in
+ * in that order, the premium-only trackpad sends an unpaid user to the paywall, and the Channels
+ * tab shows the stand-in's apps. A tall screen keeps the whole remote and device list in view.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h1400dp")
+class RokuRemoteAppTest {
+    @Test
+    fun theRokuRemoteSendsKeysToTheRokuAndGatesThePremiumTrackpad() {
+        val roku = RokuStandIn(
+            friendlyName = "Roku Stand-in for the remote",
+            uuid = "standin-roku-remote-app",
+            apps = mapOf("12" to "Stand-in Movies", "837" to "Stand-in Tube")
+        ).apply { start() }.startDiscovery()
+        System.setProperty(SSDPDiscoveryProvider.ADDRESS_PROPERTY, "127.0.0.1")
+        System.setProperty(SSDPDiscoveryProvider.PORT_PROPERTY, roku.ssdpPort.toString())
+        System.setProperty(SSDPDiscoveryProvider.INTERVAL_PROPERTY, "300")
+        val controller = launch()
+        try {
+            waitFor(app.getString(R.string.add_your_tv_remote))
+            click(app.getString(R.string.add_your_tv_remote))
+            fromBrandPickerToDiscover()
+            waitFor(roku.friendlyName)
+            click(roku.friendlyName)
+            // Connected: the paywall once more, then the Roku remote.
+            waitFor(app.getString(R.string.get_started))
+            click("#ic_close")
+            waitFor("#HOME")
+
+            // The arrows share one label; the D-pad is turned so Up is the topmost.
+            listOf("#HOME", "#up", "#vol_up", "#button_ok").forEachIndexed { i, key ->
+                touch(key)
+                waitUntil("key ${i + 1} at the Roku") { roku.keys.size > i }
+            }
+            assertEquals(listOf("Home", "Up", "VolumeUp", "Select"), roku.keys)
+
+            // The trackpad is premium-only: an unpaid tap opens the paywall and sends nothing.
+            click("#icon_sec")
+            waitFor("#track_pad")
+            touch("#track_pad")
+            waitFor(app.getString(R.string.get_started))
+            assertEquals(4, roku.keys.size)
+
+            click("#ic_close")
+            waitFor("#HOME")
+            // The Channels tab lists the apps the Roku reported, each card named by its icon address.
+            click("Channels")
+            roku.apps.keys.forEach { waitFor("#http://127.0.0.1:${roku.port}/query/icon/$it") }
+        } finally {
+            close(controller)
+            RokuSocket.instance.disconnect()
+            roku.close()
+        }
+    }
+}
