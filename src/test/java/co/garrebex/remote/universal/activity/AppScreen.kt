@@ -15,8 +15,12 @@ import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
 import androidx.test.core.app.ApplicationProvider
 import co.garrebex.remote.universal.R
+import co.garrebex.remote.universal.data.global.StorekitManager
 import co.garrebex.remote.universal.di.service.SharePreferenceService
+import dagger.hilt.internal.GeneratedComponentManagerHolder
 import java.time.Duration
+import javax.inject.Provider
+import kotlinx.coroutines.runBlocking
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
@@ -49,6 +53,15 @@ object AppScreen {
     fun close(controller: ActivityController<MainActivity>) {
         controller.pause().stop().destroy()
         System.clearProperty("robolectric.areWindowsMarkedVisible")
+    }
+
+    /** The user becomes paid through the app's own StorekitManager, as after a purchase (test code only). */
+    fun setPaid() {
+        val component = (app as GeneratedComponentManagerHolder).generatedComponent()
+        val storekit = component.javaClass.getDeclaredField("provideStorekitManagerProvider")
+            .apply { isAccessible = true }.get(component) as Provider<*>
+        runBlocking { (storekit.get() as StorekitManager).setPremium(true) }
+        idle(1)
     }
 
     /** Main looper in 100 ms steps at about real speed. */

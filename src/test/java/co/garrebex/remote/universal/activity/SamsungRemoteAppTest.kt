@@ -1,0 +1,108 @@
+package co.garrebex.remote.universal.activity
+
+import co.garrebex.fluttv.service.samsung.SamsungManager
+import co.garrebex.remote.universal.R
+import co.garrebex.remote.universal.activity.AppScreen.app
+import co.garrebex.remote.universal.activity.AppScreen.click
+import co.garrebex.remote.universal.activity.AppScreen.close
+import co.garrebex.remote.universal.activity.AppScreen.fromBrandPickerToDiscover
+import co.garrebex.remote.universal.activity.AppScreen.idle
+import co.garrebex.remote.universal.activity.AppScreen.launch
+import co.garrebex.remote.universal.activity.AppScreen.setPaid
+import co.garrebex.remote.universal.activity.AppScreen.texts
+import co.garrebex.remote.universal.activity.AppScreen.touch
+import co.garrebex.remote.universal.activity.AppScreen.waitFor
+import co.garrebex.remote.universal.activity.AppScreen.waitUntil
+import com.connectsdk.discovery.provider.SSDPDiscoveryProvider
+import com.google.firebase.firestore.FirebaseFirestore
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import standin.SamsungStandIn
+import standin.StandInTv
+
+/**
+ * From the app's start, an unpaid user on Wi-Fi connects to the Samsung stand-in found by
+ * discovery: the allow dialog shows while the TV asks, then the Samsung remote, whose keys reach
+ * the TV in order. Disconnected and connected again, the app comes back with the token the TV gave
+ * (no second prompt); an app opened from the channels tab by a paid user is launched on the TV.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h891dp")
+class SamsungRemoteAppTest {
+    private val name = "[TV] Samsung App Test 8"
+    private val appName = "Stand-in App 8"
+    private val appIcon = "https://icons.standin/samsung-app-8.png"
+
+    @Test
+    fun allowDialogThenRemoteKeysInOrderTokenOnReconnectAndAppLaunch() {
+        val samsung = SamsungStandIn(friendlyName = name, apps = mapOf("8000000000008" to appName),
+            uuid = "standin-samsung-app-8").apply { start() }
+        val tv = StandInTv(friendlyName = name, manufacturer = "Samsung Electronics", modelName = "STANDIN",
+            searchTargets = listOf("urn:schemas-upnp-org:device:MediaRenderer:1"), uuid = "standin-samsung-app-8").start()
+        System.setProperty(SSDPDiscoveryProvider.ADDRESS_PROPERTY, "127.0.0.1")
+        System.setProperty(SSDPDiscoveryProvider.PORT_PROPERTY, tv.ssdpPort.toString())
+        System.setProperty(SSDPDiscoveryProvider.INTERVAL_PROPERTY, "300")
+        System.setProperty(SamsungManager.API_URL_PROPERTY, "http://127.0.0.1:${samsung.port}")
+        System.setProperty(SamsungManager.REMOTE_URL_PROPERTY, "ws://127.0.0.1:${samsung.port}")
+        FirebaseFirestore.getInstance().collection("samsung_tv_apps").add(mapOf("appName" to appName, "iconURL" to appIcon))
+        samsung.promptWaitsForUser = true
+        val controller = launch()
+        try {
+            waitFor(app.getString(R.string.add_your_tv_remote))
+            click(app.getString(R.string.add_your_tv_remote))
+            fromBrandPickerToDiscover()
+            waitFor(name)
+            click(name)
+            // The allow dialog shows while the TV asks, then (unpaid) the paywall and the remote.
+            waitFor(app.getString(R.string.dialog_allow_description))
+            samsung.answerPrompt()
+            toRemote("#HOME")
+            listOf("#HOME", "#MUTE", "#RETURN").forEachIndexed { i, key ->
+                touch(key)
+                waitUntil("key ${i + 1} at the TV") { samsung.keys.size > i }
+            }
+            assertEquals(listOf("KEY_HOME", "KEY_MUTE", "KEY_RETURN"), samsung.keys)
+            val token = samsung.tokens.single()
+
+            // Disconnect on the discover screen, then connect again: the stored token lets it in.
+            click(name)
+            fromBrandPickerToDiscover()
+            waitFor(app.getString(R.string.is_connected, name))
+            click(name)
+            idle(1)
+            click(app.getString(R.string.disconnect))
+            waitFor(app.getString(R.string.searching_for_devices))
+            waitFor(name)
+            click(name)
+            toRemote("#EXIT")
+            touch("#EXIT")
+            waitUntil("EXIT at the TV") { samsung.keys.size == 4 }
+            assertEquals("KEY_EXIT", samsung.keys.last())
+            assertEquals(token, samsung.tokensReceived.last())
+            assertEquals(1, samsung.allowPrompts)
+
+            // The channels tab lists the TV's app; opening it (paid) launches it on the TV.
+            setPaid()
+            click(app.getString(R.string.channel_tab))
+            waitFor("#$appIcon")
+            click("#$appIcon")
+            waitUntil("the app launched on the TV") { samsung.launched.isNotEmpty() }
+            assertEquals(listOf("8000000000008/NATIVE_LAUNCH"), samsung.launched)
+        } finally {
+            close(controller)
+            tv.close()
+            samsung.close()
+        }
+    }
+
+    /** Past the paywall an unpaid user sees after connecting, to the remote with the key given. */
+    private fun toRemote(key: String) {
+        val paywall = app.getString(R.string.get_started)
+        waitUntil("the paywall or the remote") { paywall in texts() || key in texts() }
+        if (paywall in texts()) click("#ic_close")
+        waitFor(key)
+    }
+}
