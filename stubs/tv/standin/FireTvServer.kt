@@ -96,7 +96,7 @@ class FireTvServer(
                     reply(exchange, 401, JSONObject().put("description", "not paired"))
                 path == "/v1/FireTV/apps" -> reply(exchange, 200, JSONArray().apply {
                     apps.forEach { (id, name) ->
-                        put(JSONObject().put("appId", id).put("name", name).put("iconArtSmallUri", ""))
+                        put(JSONObject().put("appId", id).put("name", name).put("iconArtSmallUri", "").put("isInstalled", true))
                     }
                 })
                 path == "/v1/FireTV" && action != null -> {

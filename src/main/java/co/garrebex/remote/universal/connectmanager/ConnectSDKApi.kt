@@ -41,7 +41,7 @@ interface ConnectSDKApi {
     fun getDnlaDeviceFTV(listDevice: List<Device>): List<Device>
     fun connectFireTVAPI(device: Device, mlCer: MLFireTVCertificate?, onConnect: (MLFireTVCertificate?) -> Unit)
     fun stateDeviceFireTV(): Flow<MLFTVStatus?>
-    fun verifyCodeFireTVAPI(code: String, isSuccess: (Boolean, Device?) -> Unit)
+    fun verifyCodeFireTVAPI(code: String, isSuccess: (Boolean, String?) -> Unit)
     fun rootFireTVAPI()
     fun sendActionFireTVAPI(action: MLFTVAction, onFinished: (String?, Boolean) -> Unit)
     fun disconnectFireTVAPI()

@@ -308,6 +308,7 @@ class ConnectSDKService(
     }
 
     override fun openApp(app: TVApp) {
+        if (_deviceConnected.value?.deviceType == DeviceType.FIRETV) return sendActionFireTVAPI(MLFTVAction.OPEN_APP(app.id)) { _, _ -> }
         connectSDK.openApp(app)
     }
 
@@ -851,6 +852,7 @@ class ConnectSDKService(
     }
 
     override fun sendText(request: SendTextRequest) {
+        if (_deviceConnected.value?.deviceType == DeviceType.FIRETV) return sendActionFireTVAPI(MLFTVAction.KEYBOARD(request.text)) { _, _ -> }
         connectSDK.sendText(request)
     }
 
@@ -920,6 +922,7 @@ class ConnectSDKService(
             override fun finished(json: String?, isSuccess: Boolean) {
                 if (isSuccess) {
                     getAppsFireTV(mlCer = mlCer, onConnect = { mlCer ->
+                        updateServiceState(MLFTVStatus.CONNECTED)
                         onConnect(mlCer)
                     })
                 } else {
@@ -991,7 +994,7 @@ class ConnectSDKService(
      * Main; the failure callback runs on whatever thread the remote reports on. With no remote,
      * isSuccess is never invoked.
      */
-    override fun verifyCodeFireTVAPI(code: String, isSuccess: (Boolean, Device?) -> Unit) {
+    override fun verifyCodeFireTVAPI(code: String, isSuccess: (Boolean, String?) -> Unit) {
         CoroutineScope(Dispatchers.IO).launch {
             if (mlFireTVRemote != null) {
                 Timber.tag("FireTVApiService")
@@ -1004,7 +1007,7 @@ class ConnectSDKService(
                                 Timber.tag("FireTVApiService")
                                 Timber.e("verifyCodeFireTVAPI success")
                                 CoroutineScope(Dispatchers.Main).launch {
-                                    isSuccess(true, deviceFTVConnect)
+                                    isSuccess(true, json)
                                 }
                             })
                         } else {

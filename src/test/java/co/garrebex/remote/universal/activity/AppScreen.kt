@@ -36,15 +36,17 @@ import org.robolectric.shadows.ShadowNetworkCapabilities
 object AppScreen {
     val app: App get() = ApplicationProvider.getApplicationContext()
 
-    fun launch(): ActivityController<MainActivity> {
+    fun launch(onWifi: Boolean = true): ActivityController<MainActivity> {
         // Robolectric lays windows out again only when they are marked visible; its frames then
         // follow the clock, so endless animations (the scan, the splash) can't spin idle().
         System.setProperty("robolectric.areWindowsMarkedVisible", "true")
         ShadowChoreographer.setPaused(true)
-        val connectivity = app.getSystemService(ConnectivityManager::class.java)!!
-        val wifi = ShadowNetworkCapabilities.newInstance()
-        shadowOf(wifi).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
-        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, wifi)
+        if (onWifi) {
+            val connectivity = app.getSystemService(ConnectivityManager::class.java)!!
+            val wifi = ShadowNetworkCapabilities.newInstance()
+            shadowOf(wifi).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
+            shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, wifi)
+        }
         SharePreferenceService(app).setIsFirstOpen()
         val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
         return Robolectric.buildActivity(MainActivity::class.java, intent).setup()
@@ -90,12 +92,12 @@ object AppScreen {
         idle(1)
     }
 
-    /** Types into the first text field on screen and sends it with the keyboard's action. */
+    /** Types into the first text field on screen and sends it with the keyboard's action, if it has one. */
     fun enterText(text: String) {
-        val field = nodes().first { it.config.getOrNull(SemanticsActions.OnImeAction) != null }
+        val field = nodes().first { it.config.getOrNull(SemanticsActions.SetText) != null }
         field.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(text))
         idle(1)
-        field.config[SemanticsActions.OnImeAction].action!!.invoke()
+        field.config.getOrNull(SemanticsActions.OnImeAction)?.action?.invoke()
         idle(1)
     }
 
@@ -128,8 +130,9 @@ object AppScreen {
         click("#ic_close")
     }
 
-    fun nodes(): List<SemanticsNode> =
-        windows().flatMap { roots(it) }.flatMap { all(it.semanticsOwner.unmergedRootSemanticsNode) }
+    /** All nodes on screen; merged, a clickable holds the texts and descriptions of what it contains. */
+    fun nodes(merged: Boolean = false): List<SemanticsNode> = windows().flatMap { roots(it) }
+        .flatMap { all(if (merged) it.semanticsOwner.rootSemanticsNode else it.semanticsOwner.unmergedRootSemanticsNode) }
 
     private fun all(node: SemanticsNode): List<SemanticsNode> = listOf(node) + node.children.flatMap { all(it) }
 

@@ -19,7 +19,7 @@ import kotlinx.coroutines.flow.Flow
 
 /**
  * Thin pass-through: every method forwards its arguments to connectSDKApi and holds no state of
- * its own. Callbacks are handed over as they are, except the three Fire TV ones whose shape differs
+ * its own. Callbacks are handed over as they are, except the two Fire TV ones whose shape differs
  * from the service's, which are adapted; when and on which thread they fire is decided by
  * ConnectSDKApi, not here.
  */
@@ -204,11 +204,10 @@ class ConnectSDKRepositoryImp(private val connectSDKApi: ConnectSDKApi) : Connec
     }
 
     /**
-     * isSuccess receives the result flag; the service hands back the device, not the TV's
-     * answer, so the answer is always null here.
+     * isSuccess receives the result flag and optional message from ConnectSDKApi without change.
      */
     override fun verifyCodeFireTVAPI(code: String, isSuccess: (Boolean, String?) -> Unit) {
-        connectSDKApi.verifyCodeFireTVAPI(code) { success, _ -> isSuccess(success, null) }
+        connectSDKApi.verifyCodeFireTVAPI(code, isSuccess)
     }
 
     override fun volumeInfo(): Flow<Community.VolumeInfo?> {

@@ -174,11 +174,11 @@ class DiscoverViewModel(
             connectSDKUseCase.stateDeviceFireTV().collect { status ->
                 Timber.tag(TAG).e(status.toString())
                 if (status == MLFTVStatus.CONNECTED) {
-                    setState(
+                    withContext(Dispatchers.Main) { setState(
                         viewState.value.copy(
                             selectedDeviceDiscover = viewState.value.selectedDeviceDiscover
                         )
-                    )
+                    ) }
                     // Nothing happens unless a device is already selected. The first DLNA match in
                     // the discovered list is connected on Main, followed by a HOME action.
                     if (viewState.value.selectedDeviceDiscover != null) {

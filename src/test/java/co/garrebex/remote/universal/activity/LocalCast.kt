@@ -1,0 +1,115 @@
+package co.garrebex.remote.universal.activity
+
+import android.content.Context
+import android.net.wifi.WifiManager
+import android.provider.MediaStore
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import co.garrebex.remote.universal.R
+import co.garrebex.remote.universal.activity.AppScreen.app
+import co.garrebex.remote.universal.activity.AppScreen.click
+import co.garrebex.remote.universal.activity.AppScreen.close
+import co.garrebex.remote.universal.activity.AppScreen.enterText
+import co.garrebex.remote.universal.activity.AppScreen.fromBrandPickerToDiscover
+import co.garrebex.remote.universal.activity.AppScreen.idle
+import co.garrebex.remote.universal.activity.AppScreen.launch
+import co.garrebex.remote.universal.activity.AppScreen.nodes
+import co.garrebex.remote.universal.activity.AppScreen.waitFor
+import co.garrebex.remote.universal.activity.AppScreen.waitUntil
+import co.garrebex.remote.universal.ui.screen.cast.medialocal.FakeMediaStore
+import co.garrebex.remote.universal.util.server.KtorSever
+import com.connectsdk.discovery.provider.SSDPDiscoveryProvider
+import com.connectsdk.service.WebOSTVService
+import java.net.HttpURLConnection
+import java.net.InetAddress
+import java.net.URL
+import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowWifiInfo
+import standin.StandInTv
+import standin.WebOsSsapServer
+
+/**
+ * Local casting from the app's start, shared by the photo, video and music tests: three files of a
+ * kind placed in the media store (FakeMediaStore) with the permission granted, the webOS stand-in
+ * paired (its SSAP socket keeps the media URL each media.viewer/open carries), the tile opened on
+ * the Cast tab, the first file picked and then Next and Previous; each URL sent must serve its
+ * file, a range request that range.
+ */
+object LocalCast {
+    fun castThreeAndStep(kind: String, suffix: String, mime: String, permission: String, tile: Int) {
+        FakeMediaStore.items.clear()
+        val files = FakeMediaStore.place(kind, 3, suffix, mime)
+        Robolectric.setupContentProvider(FakeMediaStore::class.java, MediaStore.AUTHORITY)
+        shadowOf(app).grantPermissions(permission)
+        // The local server's URLs carry the Wi-Fi address: the loopback here.
+        val wifi = ShadowWifiInfo.newInstance()
+        shadowOf(wifi).setInetAddress(InetAddress.getByName("127.0.0.1"))
+        shadowOf(app.getSystemService(Context.WIFI_SERVICE) as WifiManager).setConnectionInfo(wifi)
+
+        val tv = StandInTv(uuid = "standin-cast-$kind", friendlyName = "[LG] Stand-in for $kind").start()
+        val ssap = WebOsSsapServer(pin = "13572468").start() as WebOsSsapServer
+        System.setProperty(SSDPDiscoveryProvider.ADDRESS_PROPERTY, "127.0.0.1")
+        System.setProperty(SSDPDiscoveryProvider.PORT_PROPERTY, tv.ssdpPort.toString())
+        System.setProperty(SSDPDiscoveryProvider.INTERVAL_PROPERTY, "300")
+        System.setProperty(WebOSTVService.PORT_PROPERTY, ssap.port.toString())
+        val controller = launch()
+        try {
+            waitFor(app.getString(R.string.add_your_tv_remote))
+            click(app.getString(R.string.add_your_tv_remote))
+            fromBrandPickerToDiscover()
+            waitFor(tv.friendlyName)
+            click(tv.friendlyName)
+            waitFor(app.getString(R.string.enter_pin))
+            enterText(ssap.pin)
+            waitFor(app.getString(R.string.get_started))
+            click("#ic_close")
+            waitFor(app.getString(R.string.connected))
+
+            click(app.getString(R.string.cast_tab))
+            waitFor(app.getString(tile))
+            click(app.getString(tile))
+            pickFirst()
+            val urls = { ssap.payloads.filter { it.has("target") }.map { it.getString("target") } }
+            waitUntil("a URL at the TV") { urls().size == 1 }
+            click("#ic_next")
+            waitUntil("the next URL at the TV") { urls().size == 2 }
+            click("#ic_previous")
+            waitUntil("the previous URL at the TV") { urls().size == 3 }
+
+            val sent = urls()
+            assertTrue(sent.toString(), sent.all { it.startsWith("http://127.0.0.1:${KtorSever.port}/") })
+            assertArrayEquals(files[0].file.readBytes(), fetch(sent[0]))
+            assertArrayEquals(files[1].file.readBytes(), fetch(sent[1]))
+            assertEquals(sent[0], sent[2])
+            assertArrayEquals(files[1].file.readBytes().copyOfRange(100, 200), fetch(sent[1], "bytes=100-199"))
+        } finally {
+            close(controller)
+            tv.close()
+            ssap.close()
+        }
+    }
+
+    private fun fetch(url: String, range: String? = null): ByteArray {
+        val connection = URL(url).openConnection() as HttpURLConnection
+        range?.let { connection.setRequestProperty("Range", it) }
+        assertEquals(if (range == null) 200 else 206, connection.responseCode)
+        return connection.inputStream.use { it.readBytes() }
+    }
+
+    /** Taps the first item of the sheet's media list (its lazy list). */
+    private fun pickFirst() {
+        fun all(node: SemanticsNode): List<SemanticsNode> = listOf(node) + node.children.flatMap { all(it) }
+        fun items() = nodes().lastOrNull { it.config.getOrNull(SemanticsProperties.CollectionInfo) != null }
+            ?.let { all(it) }.orEmpty().filter { it.config.getOrNull(SemanticsActions.OnClick) != null }
+        idle(2)
+        waitUntil("the media list") { items().isNotEmpty() }
+        items()[0].config[SemanticsActions.OnClick].action!!.invoke()
+        idle(1)
+    }
+}
