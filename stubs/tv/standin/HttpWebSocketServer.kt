@@ -14,10 +14,10 @@ import java.security.MessageDigest
 import java.util.Base64
 import java.util.concurrent.CopyOnWriteArrayList
 
-abstract class HttpWebSocketServer(requestedPort: Int) : AutoCloseable {
+abstract class HttpWebSocketServer(requestedPort: Int, host: String = "127.0.0.1") : AutoCloseable {
     private val server = ServerSocket().apply {
         reuseAddress = true
-        bind(InetSocketAddress(InetAddress.getByName("127.0.0.1"), requestedPort))
+        bind(InetSocketAddress(InetAddress.getByName(host), requestedPort))
     }
     private val open = CopyOnWriteArrayList<Socket>()
 

@@ -1,9 +1,10 @@
 // Stand-in Roku for tests (no real TV on these machines): Roku's External Control Protocol on
-// 127.0.0.1 at its port (8060, where the app's code looks for it). It answers ECP over HTTP
+// 127.0.0.1 (or the loopback address given, so runs at once can differ) at its port (8060, where
+// the app's code looks for it). It answers ECP over HTTP
 // (keypress/keydown/keyup, launch, install, query/apps, query/active-app, query/device-info,
 // query/media-player, and the device description at "/"), the ECP-2 WebSocket /ecp-session with
 // its authenticate challenge, and, once startDiscovery is called, SSDP searches for roku:ecp on a
-// UDP port of its own (point the app at it with connectsdk.ssdp.address=127.0.0.1,
+// UDP port of its own (point the app at it with connectsdk.ssdp.address=<host>,
 // connectsdk.ssdp.port=<ssdpPort>). It keeps the keys pressed and the apps launched for checks.
 // The ECP-2 challenge reply is checked with the app's own AuthenticationCode, so the stand-in
 // holds no key of its own.
@@ -27,8 +28,9 @@ class RokuStandIn(
     val friendlyName: String = "Roku Stand-in",
     /** Installed apps: id to name. */
     apps: Map<String, String> = mapOf("12" to "Netflix", "837" to "YouTube", "2213" to "Roku Media Player"),
-    val uuid: String = UUID.randomUUID().toString()
-) : HttpWebSocketServer(port) {
+    val uuid: String = UUID.randomUUID().toString(),
+    val host: String = "127.0.0.1"
+) : HttpWebSocketServer(port, host) {
     val apps: MutableMap<String, String> = java.util.concurrent.ConcurrentHashMap(apps)
 
     /** ECP key names pressed, in order: HTTP keypress and ECP-2 key-press alike. */
@@ -56,7 +58,7 @@ class RokuStandIn(
     private val challengeOf = java.util.concurrent.ConcurrentHashMap<Connection, String>()
     private val authenticated = java.util.Collections.newSetFromMap(java.util.concurrent.ConcurrentHashMap<Connection, Boolean>())
 
-    private val loopback = InetAddress.getByName("127.0.0.1")
+    private val loopback = InetAddress.getByName(host)
     private var ssdpSocket: DatagramSocket? = null
     val ssdpPort: Int get() = ssdpSocket?.localPort ?: -1
 
@@ -202,7 +204,7 @@ class RokuStandIn(
                     ?.substringAfter(':')?.trim() ?: continue
                 if (st != "roku:ecp" && st != "ssdp:all") continue
                 val reply = ("HTTP/1.1 200 OK\r\nCACHE-CONTROL: max-age=3600\r\nEXT:\r\n" +
-                        "LOCATION: http://127.0.0.1:$port/\r\nSERVER: Roku/9.0 UPnP/1.0 StandIn/1.0\r\n" +
+                        "LOCATION: http://$host:$port/\r\nSERVER: Roku/9.0 UPnP/1.0 StandIn/1.0\r\n" +
                         "ST: roku:ecp\r\nUSN: uuid:roku:ecp:$uuid\r\n\r\n").toByteArray(Charsets.US_ASCII)
                 socket.send(DatagramPacket(reply, reply.size, packet.socketAddress))
             }

@@ -16,11 +16,14 @@ import androidx.compose.ui.text.AnnotatedString
 import androidx.test.core.app.ApplicationProvider
 import co.garrebex.remote.universal.R
 import co.garrebex.remote.universal.data.global.StorekitManager
+import co.garrebex.remote.universal.data.remoteConfig.defaultConfigs
 import co.garrebex.remote.universal.di.service.SharePreferenceService
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import dagger.hilt.internal.GeneratedComponentManagerHolder
 import java.time.Duration
 import javax.inject.Provider
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.tasks.await
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
@@ -64,6 +67,14 @@ object AppScreen {
             .apply { isAccessible = true }.get(component) as Provider<*>
         runBlocking { (storekit.get() as StorekitManager).setPremium(true) }
         idle(1)
+    }
+
+    /**
+     * Remote-config values the run sets, over the code's defaults (there is no config server here):
+     * call it after the splash, whose init puts the defaults in place.
+     */
+    fun setRemoteConfig(vararg values: Pair<String, String>) {
+        runBlocking { FirebaseRemoteConfig.getInstance().setDefaultsAsync(defaultConfigs + values).await() }
     }
 
     /** Main looper in 100 ms steps at about real speed. */

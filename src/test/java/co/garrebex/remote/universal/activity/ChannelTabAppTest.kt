@@ -39,12 +39,13 @@ class ChannelTabAppTest {
         val roku = RokuStandIn(
             friendlyName = "Roku Stand-in for the channels",
             uuid = "standin-roku-channel-app",
-            apps = mapOf("12" to "Stand-in Movies", "837" to "Stand-in Tube")
+            apps = mapOf("12" to "Stand-in Movies", "837" to "Stand-in Tube"),
+            host = "127.0.0.22"
         ).apply { start() }.startDiscovery()
-        System.setProperty(SSDPDiscoveryProvider.ADDRESS_PROPERTY, "127.0.0.1")
+        System.setProperty(SSDPDiscoveryProvider.ADDRESS_PROPERTY, roku.host)
         System.setProperty(SSDPDiscoveryProvider.PORT_PROPERTY, roku.ssdpPort.toString())
         System.setProperty(SSDPDiscoveryProvider.INTERVAL_PROPERTY, "300")
-        val icon = { id: String -> "#http://127.0.0.1:${roku.port}/query/icon/$id" }
+        val icon = { id: String -> "#http://${roku.host}:${roku.port}/query/icon/$id" }
         val controller = launch()
         try {
             waitFor(app.getString(R.string.add_your_tv_remote))

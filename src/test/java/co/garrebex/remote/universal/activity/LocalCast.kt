@@ -16,8 +16,10 @@ import co.garrebex.remote.universal.activity.AppScreen.fromBrandPickerToDiscover
 import co.garrebex.remote.universal.activity.AppScreen.idle
 import co.garrebex.remote.universal.activity.AppScreen.launch
 import co.garrebex.remote.universal.activity.AppScreen.nodes
+import co.garrebex.remote.universal.activity.AppScreen.setRemoteConfig
 import co.garrebex.remote.universal.activity.AppScreen.waitFor
 import co.garrebex.remote.universal.activity.AppScreen.waitUntil
+import co.garrebex.remote.universal.data.remoteConfig.RemoteConfigService
 import co.garrebex.remote.universal.ui.screen.cast.medialocal.FakeMediaStore
 import co.garrebex.remote.universal.util.server.KtorSever
 import com.connectsdk.discovery.provider.SSDPDiscoveryProvider
@@ -52,30 +54,12 @@ object LocalCast {
         shadowOf(wifi).setInetAddress(InetAddress.getByName("127.0.0.1"))
         shadowOf(app.getSystemService(Context.WIFI_SERVICE) as WifiManager).setConnectionInfo(wifi)
 
-        val tv = StandInTv(uuid = "standin-cast-$kind", friendlyName = "[LG] Stand-in for $kind").start()
-        val ssap = WebOsSsapServer(pin = "13572468").start() as WebOsSsapServer
-        System.setProperty(SSDPDiscoveryProvider.ADDRESS_PROPERTY, "127.0.0.1")
-        System.setProperty(SSDPDiscoveryProvider.PORT_PROPERTY, tv.ssdpPort.toString())
-        System.setProperty(SSDPDiscoveryProvider.INTERVAL_PROPERTY, "300")
-        System.setProperty(WebOSTVService.PORT_PROPERTY, ssap.port.toString())
-        val controller = launch()
-        try {
-            waitFor(app.getString(R.string.add_your_tv_remote))
-            click(app.getString(R.string.add_your_tv_remote))
-            fromBrandPickerToDiscover()
-            waitFor(tv.friendlyName)
-            click(tv.friendlyName)
-            waitFor(app.getString(R.string.enter_pin))
-            enterText(ssap.pin)
-            waitFor(app.getString(R.string.get_started))
-            click("#ic_close")
-            waitFor(app.getString(R.string.connected))
-
+        withWebOsConnected(kind) { ssap ->
             click(app.getString(R.string.cast_tab))
             waitFor(app.getString(tile))
             click(app.getString(tile))
             pickFirst()
-            val urls = { ssap.payloads.filter { it.has("target") }.map { it.getString("target") } }
+            val urls = { sentUrls(ssap) }
             waitUntil("a URL at the TV") { urls().size == 1 }
             click("#ic_next")
             waitUntil("the next URL at the TV") { urls().size == 2 }
@@ -88,12 +72,46 @@ object LocalCast {
             assertArrayEquals(files[1].file.readBytes(), fetch(sent[1]))
             assertEquals(sent[0], sent[2])
             assertArrayEquals(files[1].file.readBytes().copyOfRange(100, 200), fetch(sent[1], "bytes=100-199"))
+        }
+    }
+
+    /**
+     * Launches the app, sets the remote-config values given, pairs the webOS stand-in by its PIN and
+     * runs [block] with the TV connected.
+     */
+    fun withWebOsConnected(name: String, vararg config: Pair<String, String>, block: (WebOsSsapServer) -> Unit) {
+        val tv = StandInTv(uuid = "standin-cast-$name", friendlyName = "[LG] Stand-in for $name").start()
+        val ssap = WebOsSsapServer(pin = "13572468").start() as WebOsSsapServer
+        System.setProperty(SSDPDiscoveryProvider.ADDRESS_PROPERTY, "127.0.0.1")
+        System.setProperty(SSDPDiscoveryProvider.PORT_PROPERTY, tv.ssdpPort.toString())
+        System.setProperty(SSDPDiscoveryProvider.INTERVAL_PROPERTY, "300")
+        System.setProperty(WebOSTVService.PORT_PROPERTY, ssap.port.toString())
+        val controller = launch()
+        try {
+            waitFor(app.getString(R.string.add_your_tv_remote))
+            setRemoteConfig(*config)
+            click(app.getString(R.string.add_your_tv_remote))
+            fromBrandPickerToDiscover()
+            waitFor(tv.friendlyName)
+            click(tv.friendlyName)
+            waitFor(app.getString(R.string.enter_pin))
+            enterText(ssap.pin)
+            waitFor(app.getString(R.string.get_started))
+            click("#ic_close")
+            waitFor(app.getString(R.string.connected))
+            block(ssap)
         } finally {
             close(controller)
             tv.close()
             ssap.close()
         }
     }
+
+    /** The remote-config switch that offers the online sheets on an LG TV. */
+    val castOnLg = RemoteConfigService.APP_CONFIG to """{"enable_cast_lg": true, "sub_version": 1}"""
+
+    /** The media URLs the TV was sent, in order. */
+    fun sentUrls(ssap: WebOsSsapServer) = ssap.payloads.filter { it.has("target") }.map { it.getString("target") }
 
     private fun fetch(url: String, range: String? = null): ByteArray {
         val connection = URL(url).openConnection() as HttpURLConnection
@@ -103,7 +121,7 @@ object LocalCast {
     }
 
     /** Taps the first item of the sheet's media list (its lazy list). */
-    private fun pickFirst() {
+    fun pickFirst() {
         fun all(node: SemanticsNode): List<SemanticsNode> = listOf(node) + node.children.flatMap { all(it) }
         fun items() = nodes().lastOrNull { it.config.getOrNull(SemanticsProperties.CollectionInfo) != null }
             ?.let { all(it) }.orEmpty().filter { it.config.getOrNull(SemanticsActions.OnClick) != null }

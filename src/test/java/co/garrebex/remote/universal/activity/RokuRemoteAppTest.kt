@@ -32,9 +32,10 @@ class RokuRemoteAppTest {
         val roku = RokuStandIn(
             friendlyName = "Roku Stand-in for the remote",
             uuid = "standin-roku-remote-app",
-            apps = mapOf("12" to "Stand-in Movies", "837" to "Stand-in Tube")
+            apps = mapOf("12" to "Stand-in Movies", "837" to "Stand-in Tube"),
+            host = "127.0.0.21"
         ).apply { start() }.startDiscovery()
-        System.setProperty(SSDPDiscoveryProvider.ADDRESS_PROPERTY, "127.0.0.1")
+        System.setProperty(SSDPDiscoveryProvider.ADDRESS_PROPERTY, roku.host)
         System.setProperty(SSDPDiscoveryProvider.PORT_PROPERTY, roku.ssdpPort.toString())
         System.setProperty(SSDPDiscoveryProvider.INTERVAL_PROPERTY, "300")
         val controller = launch()
@@ -67,7 +68,7 @@ class RokuRemoteAppTest {
             waitFor("#HOME")
             // The Channels tab lists the apps the Roku reported, each card named by its icon address.
             click("Channels")
-            roku.apps.keys.forEach { waitFor("#http://127.0.0.1:${roku.port}/query/icon/$it") }
+            roku.apps.keys.forEach { waitFor("#http://${roku.host}:${roku.port}/query/icon/$it") }
         } finally {
             close(controller)
             RokuSocket.instance.disconnect()
