@@ -12,5 +12,5 @@ data class RemoteContentSubscription(
     @SerializedName("intro_subscription")
     val introSubscription: RemoteContentIntroSubs,
     @SerializedName("intro_subscription_v2")
-    val introSubscriptionV2: RemoteContentIntroSubs
+    val introSubscriptionV2: RemoteContentIntroSubs?
 )

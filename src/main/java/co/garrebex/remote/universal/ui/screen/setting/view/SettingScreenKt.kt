@@ -110,6 +110,7 @@ fun ItemUIBase(
                 // Types without a branch here fall into the else branch and ignore taps.
                 when (item.type) {
                     SettingItem.RateUs -> {
+                        isShowRating.value = true
                         // The value is a store URL, not a package name, and is parsed directly as
                         // the link to open.
                         val appPackageName = AppEnvConfig.playStoreUrl

@@ -109,8 +109,8 @@ class SubscriptionViewModel(
             val listBenefitIntroV2 = mutableListOf<String>()
             val introListBenefit = AppUtil.getValueKey(subPack.introSubscription.description) as? List<String>
             val introTitle = AppUtil.getValueKey(subPack.introSubscription.title) as? String
-            val introListBenefitV2 = AppUtil.getValueKey(subPack.introSubscriptionV2.description) as? List<String>
-            val introTitleV2 = AppUtil.getValueKey(subPack.introSubscriptionV2.title) as? String
+            val introListBenefitV2 = AppUtil.getValueKey(subPack.introSubscriptionV2?.description) as? List<String>
+            val introTitleV2 = AppUtil.getValueKey(subPack.introSubscriptionV2?.title) as? String
 
             // The title goes first, then the descriptions. Null or empty values are skipped, so
             // either list may end up empty.

@@ -129,7 +129,7 @@ fun CastScreen(
     val viewState by castViewModel.viewState.collectAsStateWithLifecycle()
     val uiCastState = castViewModel.viewState.collectAsStateWithLifecycle()
     val storeKitState = userPremiumViewModel.storekitStateFlow.collectAsStateWithLifecycle()
-    var isPremium = remember { storeKitState.value.isPremium }
+    var isPremium = storeKitState.value.isPremium
     LaunchedEffect(storeKitState.value.isPremium) {
         isPremium = storeKitState.value.isPremium
     }
