@@ -25,7 +25,7 @@ class SonyTvServer(val psk: String = "0000", host: String = "127.0.0.1") : AutoC
     @Volatile
     var refused = 0
 
-    /** The apps the TV lists: title to URI. */
+    /** The apps the TV lists: title to URI (icons at /icon/<title>.png, not served). */
     val apps = linkedMapOf(
         "Netflix" to "com.sony.dtv.com.netflix.ninja.com.netflix.ninja.MainActivity",
         "YouTube" to "com.sony.dtv.com.google.android.youtube.tv.com.google.android.apps.youtube.tv.activity.ShellActivity"
@@ -73,7 +73,7 @@ class SonyTvServer(val psk: String = "0000", host: String = "127.0.0.1") : AutoC
         val result = when (request.optString("method")) {
             "setPowerStatus" -> JSONArray()
             "getApplicationList" -> JSONArray().put(JSONArray().apply {
-                apps.forEach { (title, uri) -> put(JSONObject().put("title", title).put("uri", uri).put("icon", "")) }
+                apps.forEach { (title, uri) -> put(JSONObject().put("title", title).put("uri", uri).put("icon", "http://${server.address.hostString}:$port/icon/$title.png")) }
             })
             "setActiveApp" -> JSONArray().also { launches.add(param.optString("uri")) }
             "setTextForm" -> JSONArray().also { texts.add(param.optString("text")) }

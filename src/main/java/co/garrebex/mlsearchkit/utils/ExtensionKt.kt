@@ -25,3 +25,7 @@ fun JsonElement.getSpecificJsonByPath(paths: List<String>): JsonElement? {
         null
     }
 }
+
+/** The same walk called as a plain function, with the element first. */
+@JvmName("getSpecificJsonByPathOf")
+fun getSpecificJsonByPath(json: JsonElement, paths: List<String>): JsonElement? = json.getSpecificJsonByPath(paths)

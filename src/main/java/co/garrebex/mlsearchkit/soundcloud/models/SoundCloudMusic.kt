@@ -3,8 +3,8 @@ package co.garrebex.mlsearchkit.soundcloud.models
 /**
  * Plain value holder; every field is required and non-null.
  */
-data class SoundCloudMusic(val title: String,
+data class SoundCloudMusic(val name: String,
                          val duration: Int,
-                         val url: String,
-                         val artist: String,
-                         val thumbnail: String)
+                         val pageUrl: String,
+                         val user: String,
+                         val imageUrl: String)

@@ -168,7 +168,7 @@ class ConnectSDKService(
             }
 
             override fun notifyError(message: String?) {
-
+                notifyConnectionFailed(message)
             }
 
             // The parameter shadows the property, hence the this@ qualifier.

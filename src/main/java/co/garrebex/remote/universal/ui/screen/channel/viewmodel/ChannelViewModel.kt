@@ -197,11 +197,11 @@ class ChannelViewModel(
                         }
                     }
 
-                    // Sony appends without an id check and skips mergeChannel, so favorites and
-                    // allChannelShow are not refreshed for it.
+                    // Sony appends without an id check.
                     DeviceType.SONY -> {
                         val listChannel = viewState.value.listChannels.toMutableList()
                         listChannel.add(event.channel)
+                        mergeChannel(listChannel)
                         setState(viewState.value.copy(listChannels = listChannel))
                     }
 

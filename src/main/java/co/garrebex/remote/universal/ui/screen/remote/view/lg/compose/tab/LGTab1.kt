@@ -12,6 +12,7 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.width
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
@@ -37,12 +38,11 @@ import co.garrebex.remote.universal.widget.screenWidth
 fun LGTab1(onClick: (RemoteKey) -> Unit, isPremium: Boolean = true) {
     val widthHeight4SamSung = getWidthHeight4SamSung(screenWidth)
     // Keyed on nothing, so itemSize keeps its first value even if the screen width later changes.
-    val itemSize = remember { widthHeight4SamSung.second }
+    val itemSize = remember { widthHeight4SamSung.first }
     val density = LocalDensity.current
-    // Outer boxes pad one side and inner boxes pad both, so each gap between neighbouring boxes is
-    // 2 * itemSpacing = itemSize. For example, itemSize 60dp gives 30dp padding, 60dp gaps and a
-    // row 7 * 60 = 420dp wide plus margins.
-    val itemSpacing =  itemSize / 2
+    // Outer boxes pad one side and inner boxes pad both: the six paddings getWidthHeight4SamSung
+    // subtracts, so the four columns fill the screen's width.
+    val itemSpacing = paddingRemote.dp
     // Height of two stacked buttons
     val stackedHeight = 2 * itemSize / ratioSamSung
     val paddingRemote = paddingRemote.dp
@@ -54,7 +54,7 @@ fun LGTab1(onClick: (RemoteKey) -> Unit, isPremium: Boolean = true) {
         horizontalArrangement = Arrangement.Start,
         verticalAlignment = Alignment.Top,
     ) {
-        Box(modifier = Modifier.padding(end = itemSpacing).size(itemSize), contentAlignment = Alignment.TopStart) {
+        Box(modifier = Modifier.padding(end = itemSpacing).width(itemSize), contentAlignment = Alignment.TopStart) {
             // The rocker is given rockerHeight rather than itemSize so it matches the two stacked
             // buttons in the middle columns.
             ButtonSamsungVol(itemSize, rockerHeight, onClick)
@@ -62,7 +62,7 @@ fun LGTab1(onClick: (RemoteKey) -> Unit, isPremium: Boolean = true) {
         Box(
             modifier = Modifier
                 .padding(horizontal = itemSpacing)
-                .size(itemSize), contentAlignment = Alignment.TopStart
+                .width(itemSize), contentAlignment = Alignment.TopStart
         ) {
             Column(
                 modifier = Modifier.fillMaxWidth(1f),
@@ -81,7 +81,7 @@ fun LGTab1(onClick: (RemoteKey) -> Unit, isPremium: Boolean = true) {
         Box(
             modifier = Modifier
                 .padding(horizontal = itemSpacing)
-                .size(itemSize), contentAlignment = Alignment.TopStart
+                .width(itemSize), contentAlignment = Alignment.TopStart
         ) {
             Column(
                 modifier = Modifier.fillMaxWidth(1f),
@@ -94,7 +94,7 @@ fun LGTab1(onClick: (RemoteKey) -> Unit, isPremium: Boolean = true) {
             }
         }
 
-        Box(modifier = Modifier.padding(start = itemSpacing).size(itemSize), contentAlignment = Alignment.TopStart) {
+        Box(modifier = Modifier.padding(start = itemSpacing).width(itemSize), contentAlignment = Alignment.TopStart) {
             ButtonSamsungCH(itemSize, rockerHeight, onClick)
         }
     }

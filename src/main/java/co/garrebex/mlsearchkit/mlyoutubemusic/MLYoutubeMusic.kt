@@ -2,7 +2,7 @@ package co.garrebex.mlsearchkit.mlyoutubemusic
 
 import android.util.Log
 import co.garrebex.mlsearchkit.mlyoutubemusic.models.AuthInfo
-import co.garrebex.mlsearchkit.mlyoutubemusic.models.JavaNetCookieJar
+import okhttp3.JavaNetCookieJar
 import co.garrebex.mlsearchkit.mlyoutubemusic.models.Music
 import co.garrebex.mlsearchkit.mlyoutubemusic.models.MusicArtist
 import co.garrebex.mlsearchkit.mlyoutubemusic.models.SearchResult

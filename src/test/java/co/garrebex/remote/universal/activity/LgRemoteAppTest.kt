@@ -1,0 +1,72 @@
+package co.garrebex.remote.universal.activity
+
+import co.garrebex.remote.universal.R
+import co.garrebex.remote.universal.activity.AppScreen.app
+import co.garrebex.remote.universal.activity.AppScreen.click
+import co.garrebex.remote.universal.activity.AppScreen.close
+import co.garrebex.remote.universal.activity.AppScreen.enterText
+import co.garrebex.remote.universal.activity.AppScreen.fromBrandPickerToDiscover
+import co.garrebex.remote.universal.activity.AppScreen.launch
+import co.garrebex.remote.universal.activity.AppScreen.touch
+import co.garrebex.remote.universal.activity.AppScreen.waitFor
+import co.garrebex.remote.universal.activity.AppScreen.waitUntil
+import com.connectsdk.discovery.provider.SSDPDiscoveryProvider
+import com.connectsdk.service.WebOSTVService
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import standin.StandInTv
+import standin.WebOsSsapServer
+
+/**
+ * The LG remote from the app's start: the discover screen finds the webOS stand-in, its PIN
+ * connects it and opens the LG remote; Home, Return, Mute and OK reach the TV in that order, and
+ * the keyboard key launches the TV's voice app. (The wrong PIN is DiscoverPairAppTest's.)
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h780dp")
+class LgRemoteAppTest {
+    @Test
+    fun theLgRemoteSendsKeysAndLaunchesAnAppOnTheTv() {
+        val tv = StandInTv(uuid = "standin-lg-remote-app", friendlyName = "[LG] Stand-in for the remote").start()
+        val ssap = WebOsSsapServer(pin = "13572468").start() as WebOsSsapServer
+        System.setProperty(SSDPDiscoveryProvider.ADDRESS_PROPERTY, "127.0.0.1")
+        System.setProperty(SSDPDiscoveryProvider.PORT_PROPERTY, tv.ssdpPort.toString())
+        System.setProperty(SSDPDiscoveryProvider.INTERVAL_PROPERTY, "300")
+        System.setProperty(WebOSTVService.PORT_PROPERTY, ssap.port.toString())
+        // Each request as its URI's last part and its payload's values (the app list asked on connect aside).
+        fun sent() = ssap.requests.zip(ssap.payloads).filter { !it.first.endsWith("/listApps") }.map { (uri, payload) ->
+            (listOf(uri.substringAfterLast('/')) + payload.keys().asSequence().map { payload.get(it) }).joinToString(" ")
+        }
+        val controller = launch()
+        try {
+            waitFor(app.getString(R.string.add_your_tv_remote))
+            click(app.getString(R.string.add_your_tv_remote))
+            fromBrandPickerToDiscover()
+            waitFor(tv.friendlyName)
+            click(tv.friendlyName)
+            waitFor(app.getString(R.string.enter_pin))
+            enterText(ssap.pin)
+            // Connected: the paywall once more, then the LG remote.
+            waitFor(app.getString(R.string.get_started))
+            click("#ic_close")
+            waitFor("HOME")
+
+            // Mute asks the TV's state first; OK goes as the enter key.
+            listOf("HOME" to 1, "RETURN" to 2, "#MUTE" to 4, "#button_ok" to 5, "#KEYBOARD" to 6).forEach { (key, count) ->
+                touch(key)
+                waitUntil("request $count at the TV") { sent().size >= count }
+            }
+            assertEquals(
+                listOf("button HOME", "button BACK", "getStatus", "setMute true", "sendEnterKey", "launch com.webos.app.voice"),
+                sent()
+            )
+        } finally {
+            close(controller)
+            tv.close()
+            ssap.close()
+        }
+    }
+}

@@ -1,0 +1,85 @@
+package co.garrebex.remote.universal.activity
+
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.getOrNull
+import co.garrebex.fluttv.service.vizio.VizioManager
+import co.garrebex.remote.universal.R
+import co.garrebex.remote.universal.activity.AppScreen.app
+import co.garrebex.remote.universal.activity.AppScreen.click
+import co.garrebex.remote.universal.activity.AppScreen.close
+import co.garrebex.remote.universal.activity.AppScreen.enterText
+import co.garrebex.remote.universal.activity.AppScreen.fromBrandPickerToDiscover
+import co.garrebex.remote.universal.activity.AppScreen.idle
+import co.garrebex.remote.universal.activity.AppScreen.launch
+import co.garrebex.remote.universal.activity.AppScreen.nodes
+import co.garrebex.remote.universal.activity.AppScreen.touch
+import co.garrebex.remote.universal.activity.AppScreen.waitFor
+import co.garrebex.remote.universal.activity.AppScreen.waitUntil
+import com.connectsdk.discovery.provider.SSDPDiscoveryProvider
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import standin.StandInTv
+import standin.VizioTvServer
+
+/**
+ * The Vizio remote from the app's start: the discover screen finds the Vizio stand-in (a DIAL
+ * device by VIZIO), a wrong PIN shows the wrong-code error, the right one connects and opens the
+ * Vizio remote; Mute, Menu, OK and Exit reach the TV in that order, and an app key on the third
+ * page launches its app on the TV.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h780dp")
+class VizioRemoteAppTest {
+    @Test
+    fun theVizioRemotePairsByPinSendsKeysAndLaunchesAnApp() {
+        val tv = StandInTv(
+            friendlyName = "Stand-in Vizio for the remote", manufacturer = "VIZIO", modelName = "V-STANDIN",
+            searchTargets = listOf("urn:dial-multiscreen-org:service:dial:1"), uuid = "standin-vizio-remote-app"
+        ).start()
+        val vizio = VizioTvServer(pin = "4826")
+        System.setProperty(SSDPDiscoveryProvider.ADDRESS_PROPERTY, "127.0.0.1")
+        System.setProperty(SSDPDiscoveryProvider.PORT_PROPERTY, tv.ssdpPort.toString())
+        System.setProperty(SSDPDiscoveryProvider.INTERVAL_PROPERTY, "300")
+        System.setProperty(VizioManager.PORT_PROPERTY, vizio.port.toString())
+        val controller = launch()
+        try {
+            waitFor(app.getString(R.string.add_your_tv_remote))
+            click(app.getString(R.string.add_your_tv_remote))
+            fromBrandPickerToDiscover()
+            waitFor(tv.friendlyName)
+            click(tv.friendlyName)
+            waitFor(app.getString(R.string.enter_pin))
+            enterText("1111")
+            waitFor(app.getString(R.string.enter_the_wrong_code))
+            click(app.getString(R.string.close))
+
+            click(tv.friendlyName)
+            waitFor(app.getString(R.string.enter_pin))
+            enterText(vizio.pin)
+            // Connected: the paywall once more, then the Vizio remote.
+            waitFor(app.getString(R.string.get_started))
+            click("#ic_close")
+            waitFor("#MUTE")
+            listOf("#MUTE", "Menu", "#button_ok", "Exit").forEachIndexed { i, key ->
+                touch(key)
+                waitUntil("key ${i + 1} at the TV") { vizio.keys.size > i }
+            }
+            assertEquals(listOf(5 to 4, 4 to 8, 3 to 2, 4 to 15), vizio.keys)
+
+            // The third page holds the app keys, unlabelled: its first one is Vudu's.
+            nodes().first { it.config.getOrNull(SemanticsActions.ScrollToIndex) != null }
+                .config[SemanticsActions.ScrollToIndex].action!!.invoke(2)
+            idle(1)
+            click("#background")
+            waitUntil("an app launch at the TV") { vizio.launches.isNotEmpty() }
+            assertEquals("21" to 2, vizio.launches.single().let { it.getString("APP_ID") to it.getInt("NAME_SPACE") })
+        } finally {
+            close(controller)
+            tv.close()
+            vizio.close()
+        }
+    }
+}
