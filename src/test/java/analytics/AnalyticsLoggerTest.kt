@@ -6,7 +6,6 @@ import androidx.test.core.app.ApplicationProvider
 import co.garrebex.remote.universal.data.adjust.analytics.AnalyticHelper
 import co.garrebex.remote.universal.data.adjust.analytics.AnalyticTrackScreen
 import com.google.firebase.analytics.FirebaseAnalytics
-import events.AnalyticsEvent
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -15,27 +14,11 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import purchase.PurchaseTrackingDTO
-import trackers.api.Tracker
-import tracking.AdRevenueData
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
 class AnalyticsLoggerTest {
     private val context: Context = ApplicationProvider.getApplicationContext()
-
-    /**
-     * Keeps what the logger hands its trackers.
-     */
-    private class RecordingTracker : Tracker {
-        val events = mutableListOf<AnalyticsEvent>()
-        override fun isEnabled() = true
-        override fun initialize(context: Context) {}
-        override fun setAdvertisingId(advertisingId: String) {}
-        override fun logEvent(event: AnalyticsEvent) {
-            events += event
-        }
-        override fun logRevenue(data: AdRevenueData) {}
-    }
 
     private val tracker = RecordingTracker()
 

@@ -18,6 +18,7 @@ import co.garrebex.remote.universal.R
 import co.garrebex.remote.universal.data.global.StorekitManager
 import co.garrebex.remote.universal.data.remoteConfig.defaultConfigs
 import co.garrebex.remote.universal.di.service.SharePreferenceService
+import com.connectsdk.discovery.provider.SSDPDiscoveryProvider
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import dagger.hilt.internal.GeneratedComponentManagerHolder
 import java.time.Duration
@@ -130,6 +131,22 @@ object AppScreen {
         (view as View).dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, center.x, center.y, 0))
         view.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, center.x, center.y, 0))
         idle(1)
+    }
+
+    /** Points the app's SSDP discovery at a stand-in TV's port on its loopback address. */
+    fun discoverOn(host: String, ssdpPort: Int) {
+        System.setProperty(SSDPDiscoveryProvider.ADDRESS_PROPERTY, host)
+        System.setProperty(SSDPDiscoveryProvider.PORT_PROPERTY, ssdpPort.toString())
+        System.setProperty(SSDPDiscoveryProvider.INTERVAL_PROPERTY, "300")
+    }
+
+    /** From home's add tile through the brand picker to the discover screen, and a tap on the TV named. */
+    fun connectFromHome(name: String) {
+        waitFor(app.getString(R.string.add_your_tv_remote))
+        click(app.getString(R.string.add_your_tv_remote))
+        fromBrandPickerToDiscover()
+        waitFor(name)
+        click(name)
     }
 
     /** From the brand picker (its Next) through the paywall an unpaid user sees, to the discover screen. */

@@ -8,8 +8,9 @@ import co.garrebex.remote.universal.R
 import co.garrebex.remote.universal.activity.AppScreen.app
 import co.garrebex.remote.universal.activity.AppScreen.click
 import co.garrebex.remote.universal.activity.AppScreen.close
+import co.garrebex.remote.universal.activity.AppScreen.connectFromHome
+import co.garrebex.remote.universal.activity.AppScreen.discoverOn
 import co.garrebex.remote.universal.activity.AppScreen.enterText
-import co.garrebex.remote.universal.activity.AppScreen.fromBrandPickerToDiscover
 import co.garrebex.remote.universal.activity.AppScreen.idle
 import co.garrebex.remote.universal.activity.AppScreen.launch
 import co.garrebex.remote.universal.activity.AppScreen.nodes
@@ -17,7 +18,6 @@ import co.garrebex.remote.universal.activity.AppScreen.setPaid
 import co.garrebex.remote.universal.activity.AppScreen.texts
 import co.garrebex.remote.universal.activity.AppScreen.waitFor
 import co.garrebex.remote.universal.di.service.SharePreferenceService
-import com.connectsdk.discovery.provider.SSDPDiscoveryProvider
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Test
@@ -42,17 +42,11 @@ class ChannelTabAppTest {
             apps = mapOf("12" to "Stand-in Movies", "837" to "Stand-in Tube"),
             host = "127.0.0.22"
         ).apply { start() }.startDiscovery()
-        System.setProperty(SSDPDiscoveryProvider.ADDRESS_PROPERTY, roku.host)
-        System.setProperty(SSDPDiscoveryProvider.PORT_PROPERTY, roku.ssdpPort.toString())
-        System.setProperty(SSDPDiscoveryProvider.INTERVAL_PROPERTY, "300")
+        discoverOn(roku.host, roku.ssdpPort)
         val icon = { id: String -> "#http://${roku.host}:${roku.port}/query/icon/$id" }
         val controller = launch()
         try {
-            waitFor(app.getString(R.string.add_your_tv_remote))
-            click(app.getString(R.string.add_your_tv_remote))
-            fromBrandPickerToDiscover()
-            waitFor(roku.friendlyName)
-            click(roku.friendlyName)
+            connectFromHome(roku.friendlyName)
             waitFor(app.getString(R.string.get_started))
             click("#ic_close")
             waitFor("#HOME")

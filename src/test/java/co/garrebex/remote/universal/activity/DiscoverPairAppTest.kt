@@ -4,13 +4,14 @@ import co.garrebex.remote.universal.R
 import co.garrebex.remote.universal.activity.AppScreen.app
 import co.garrebex.remote.universal.activity.AppScreen.click
 import co.garrebex.remote.universal.activity.AppScreen.close
+import co.garrebex.remote.universal.activity.AppScreen.connectFromHome
+import co.garrebex.remote.universal.activity.AppScreen.discoverOn
 import co.garrebex.remote.universal.activity.AppScreen.enterText
 import co.garrebex.remote.universal.activity.AppScreen.fromBrandPickerToDiscover
 import co.garrebex.remote.universal.activity.AppScreen.idle
 import co.garrebex.remote.universal.activity.AppScreen.launch
 import co.garrebex.remote.universal.activity.AppScreen.texts
 import co.garrebex.remote.universal.activity.AppScreen.waitFor
-import com.connectsdk.discovery.provider.SSDPDiscoveryProvider
 import com.connectsdk.service.WebOSTVService
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -34,18 +35,11 @@ class DiscoverPairAppTest {
     fun discoverPairWithAWrongThenTheRightPinConnectAndDisconnect() {
         val tv = StandInTv(uuid = "standin-discover-pair-app", friendlyName = "[LG] Stand-in to pair from the app").start()
         val ssap = WebOsSsapServer(pin = "24681357").start() as WebOsSsapServer
-        System.setProperty(SSDPDiscoveryProvider.ADDRESS_PROPERTY, "127.0.0.1")
-        System.setProperty(SSDPDiscoveryProvider.PORT_PROPERTY, tv.ssdpPort.toString())
-        System.setProperty(SSDPDiscoveryProvider.INTERVAL_PROPERTY, "300")
+        discoverOn("127.0.0.1", tv.ssdpPort)
         System.setProperty(WebOSTVService.PORT_PROPERTY, ssap.port.toString())
         val controller = launch()
         try {
-            waitFor(app.getString(R.string.add_your_tv_remote))
-            click(app.getString(R.string.add_your_tv_remote))
-            fromBrandPickerToDiscover()
-            waitFor(tv.friendlyName)
-
-            click(tv.friendlyName)
+            connectFromHome(tv.friendlyName)
             waitFor(app.getString(R.string.enter_pin))
             enterText("11111111")
             waitFor(app.getString(R.string.enter_the_wrong_code))

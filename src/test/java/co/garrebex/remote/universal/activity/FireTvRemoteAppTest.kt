@@ -5,6 +5,8 @@ import co.garrebex.remote.universal.R
 import co.garrebex.remote.universal.activity.AppScreen.app
 import co.garrebex.remote.universal.activity.AppScreen.click
 import co.garrebex.remote.universal.activity.AppScreen.close
+import co.garrebex.remote.universal.activity.AppScreen.connectFromHome
+import co.garrebex.remote.universal.activity.AppScreen.discoverOn
 import co.garrebex.remote.universal.activity.AppScreen.enterText
 import co.garrebex.remote.universal.activity.AppScreen.fromBrandPickerToDiscover
 import co.garrebex.remote.universal.activity.AppScreen.idle
@@ -14,7 +16,6 @@ import co.garrebex.remote.universal.activity.AppScreen.touch
 import co.garrebex.remote.universal.activity.AppScreen.waitFor
 import co.garrebex.remote.universal.activity.AppScreen.waitUntil
 import co.garrebex.remote.universal.data.global.StorekitManager
-import com.connectsdk.discovery.provider.SSDPDiscoveryProvider
 import com.google.firebase.firestore.FirebaseFirestore
 import javax.inject.Provider
 import kotlinx.coroutines.runBlocking
@@ -43,20 +44,14 @@ class FireTvRemoteAppTest {
             searchTargets = listOf("urn:dial-multiscreen-org:service:dial:1"), uuid = "standin-firetv-remote-app"
         ).start()
         val tv = FireTvServer()
-        System.setProperty(SSDPDiscoveryProvider.ADDRESS_PROPERTY, "127.0.0.1")
-        System.setProperty(SSDPDiscoveryProvider.PORT_PROPERTY, dial.ssdpPort.toString())
-        System.setProperty(SSDPDiscoveryProvider.INTERVAL_PROPERTY, "300")
+        discoverOn("127.0.0.1", dial.ssdpPort)
         System.setProperty(MLFTVAction.PORT_PROPERTY, tv.port.toString())
         System.setProperty(MLFTVAction.DIAL_PORT_PROPERTY, tv.dialPort.toString())
         FirebaseFirestore.getInstance().collection("fire_tv_apps")
             .add(mapOf("package_name" to "com.netflix.ninja", "name" to "Netflix", "img_url" to "http://127.0.0.1/netflix.png"))
         val controller = launch()
         try {
-            waitFor(app.getString(R.string.add_your_tv_remote))
-            click(app.getString(R.string.add_your_tv_remote))
-            fromBrandPickerToDiscover()
-            waitFor(dial.friendlyName)
-            click(dial.friendlyName)
+            connectFromHome(dial.friendlyName)
             waitFor(app.getString(R.string.enter_pin))
             val pin = tv.pin!!
             enterText(if (pin == "0000") "1111" else "0000")

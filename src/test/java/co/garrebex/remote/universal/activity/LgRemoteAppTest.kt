@@ -4,13 +4,13 @@ import co.garrebex.remote.universal.R
 import co.garrebex.remote.universal.activity.AppScreen.app
 import co.garrebex.remote.universal.activity.AppScreen.click
 import co.garrebex.remote.universal.activity.AppScreen.close
+import co.garrebex.remote.universal.activity.AppScreen.connectFromHome
+import co.garrebex.remote.universal.activity.AppScreen.discoverOn
 import co.garrebex.remote.universal.activity.AppScreen.enterText
-import co.garrebex.remote.universal.activity.AppScreen.fromBrandPickerToDiscover
 import co.garrebex.remote.universal.activity.AppScreen.launch
 import co.garrebex.remote.universal.activity.AppScreen.touch
 import co.garrebex.remote.universal.activity.AppScreen.waitFor
 import co.garrebex.remote.universal.activity.AppScreen.waitUntil
-import com.connectsdk.discovery.provider.SSDPDiscoveryProvider
 import com.connectsdk.service.WebOSTVService
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -32,9 +32,7 @@ class LgRemoteAppTest {
     fun theLgRemoteSendsKeysAndLaunchesAnAppOnTheTv() {
         val tv = StandInTv(uuid = "standin-lg-remote-app", friendlyName = "[LG] Stand-in for the remote").start()
         val ssap = WebOsSsapServer(pin = "13572468").start() as WebOsSsapServer
-        System.setProperty(SSDPDiscoveryProvider.ADDRESS_PROPERTY, "127.0.0.1")
-        System.setProperty(SSDPDiscoveryProvider.PORT_PROPERTY, tv.ssdpPort.toString())
-        System.setProperty(SSDPDiscoveryProvider.INTERVAL_PROPERTY, "300")
+        discoverOn("127.0.0.1", tv.ssdpPort)
         System.setProperty(WebOSTVService.PORT_PROPERTY, ssap.port.toString())
         // Each request as its URI's last part and its payload's values (the app list asked on connect aside).
         fun sent() = ssap.requests.zip(ssap.payloads).filter { !it.first.endsWith("/listApps") }.map { (uri, payload) ->
@@ -42,11 +40,7 @@ class LgRemoteAppTest {
         }
         val controller = launch()
         try {
-            waitFor(app.getString(R.string.add_your_tv_remote))
-            click(app.getString(R.string.add_your_tv_remote))
-            fromBrandPickerToDiscover()
-            waitFor(tv.friendlyName)
-            click(tv.friendlyName)
+            connectFromHome(tv.friendlyName)
             waitFor(app.getString(R.string.enter_pin))
             enterText(ssap.pin)
             // Connected: the paywall once more, then the LG remote.

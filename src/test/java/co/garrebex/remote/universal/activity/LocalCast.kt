@@ -11,6 +11,7 @@ import co.garrebex.remote.universal.R
 import co.garrebex.remote.universal.activity.AppScreen.app
 import co.garrebex.remote.universal.activity.AppScreen.click
 import co.garrebex.remote.universal.activity.AppScreen.close
+import co.garrebex.remote.universal.activity.AppScreen.discoverOn
 import co.garrebex.remote.universal.activity.AppScreen.enterText
 import co.garrebex.remote.universal.activity.AppScreen.fromBrandPickerToDiscover
 import co.garrebex.remote.universal.activity.AppScreen.idle
@@ -22,7 +23,6 @@ import co.garrebex.remote.universal.activity.AppScreen.waitUntil
 import co.garrebex.remote.universal.data.remoteConfig.RemoteConfigService
 import co.garrebex.remote.universal.ui.screen.cast.medialocal.FakeMediaStore
 import co.garrebex.remote.universal.util.server.KtorSever
-import com.connectsdk.discovery.provider.SSDPDiscoveryProvider
 import com.connectsdk.service.WebOSTVService
 import java.net.HttpURLConnection
 import java.net.InetAddress
@@ -82,9 +82,7 @@ object LocalCast {
     fun withWebOsConnected(name: String, vararg config: Pair<String, String>, block: (WebOsSsapServer) -> Unit) {
         val tv = StandInTv(uuid = "standin-cast-$name", friendlyName = "[LG] Stand-in for $name").start()
         val ssap = WebOsSsapServer(pin = "13572468").start() as WebOsSsapServer
-        System.setProperty(SSDPDiscoveryProvider.ADDRESS_PROPERTY, "127.0.0.1")
-        System.setProperty(SSDPDiscoveryProvider.PORT_PROPERTY, tv.ssdpPort.toString())
-        System.setProperty(SSDPDiscoveryProvider.INTERVAL_PROPERTY, "300")
+        discoverOn("127.0.0.1", tv.ssdpPort)
         System.setProperty(WebOSTVService.PORT_PROPERTY, ssap.port.toString())
         val controller = launch()
         try {

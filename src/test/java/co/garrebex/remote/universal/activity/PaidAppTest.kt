@@ -5,13 +5,13 @@ import co.garrebex.remote.universal.R
 import co.garrebex.remote.universal.activity.AppScreen.app
 import co.garrebex.remote.universal.activity.AppScreen.click
 import co.garrebex.remote.universal.activity.AppScreen.close
+import co.garrebex.remote.universal.activity.AppScreen.discoverOn
 import co.garrebex.remote.universal.activity.AppScreen.launch
 import co.garrebex.remote.universal.activity.AppScreen.setPaid
 import co.garrebex.remote.universal.activity.AppScreen.texts
 import co.garrebex.remote.universal.activity.AppScreen.touch
 import co.garrebex.remote.universal.activity.AppScreen.waitFor
 import co.garrebex.remote.universal.activity.AppScreen.waitUntil
-import com.connectsdk.discovery.provider.SSDPDiscoveryProvider
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Test
@@ -32,9 +32,7 @@ class PaidAppTest {
     fun aPaidStateHidesTheBannersAndRunsThePremiumTrackpad() {
         val roku = RokuStandIn(friendlyName = "Roku Stand-in for a paid user", uuid = "standin-roku-paid-app", host = "127.0.0.24")
             .apply { start() }.startDiscovery()
-        System.setProperty(SSDPDiscoveryProvider.ADDRESS_PROPERTY, roku.host)
-        System.setProperty(SSDPDiscoveryProvider.PORT_PROPERTY, roku.ssdpPort.toString())
-        System.setProperty(SSDPDiscoveryProvider.INTERVAL_PROPERTY, "300")
+        discoverOn(roku.host, roku.ssdpPort)
         val controller = launch()
         try {
             waitFor(app.getString(R.string.add_your_tv_remote))

@@ -1,21 +1,20 @@
 package co.garrebex.remote.universal.activity
 
 import analytics.AnalyticsLogger
-import android.content.Context
+import analytics.RecordingTracker
 import co.garrebex.fluttv.service.roku.RokuSocket
 import co.garrebex.remote.universal.R
 import co.garrebex.remote.universal.activity.AppScreen.app
 import co.garrebex.remote.universal.activity.AppScreen.click
 import co.garrebex.remote.universal.activity.AppScreen.close
-import co.garrebex.remote.universal.activity.AppScreen.fromBrandPickerToDiscover
+import co.garrebex.remote.universal.activity.AppScreen.connectFromHome
+import co.garrebex.remote.universal.activity.AppScreen.discoverOn
 import co.garrebex.remote.universal.activity.AppScreen.launch
 import co.garrebex.remote.universal.activity.AppScreen.texts
 import co.garrebex.remote.universal.activity.AppScreen.touch
 import co.garrebex.remote.universal.activity.AppScreen.waitFor
 import co.garrebex.remote.universal.activity.AppScreen.waitUntil
 import co.garrebex.remote.universal.di.service.SharePreferenceService
-import com.connectsdk.discovery.provider.SSDPDiscoveryProvider
-import events.AnalyticsEvent
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -25,8 +24,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import standin.PlayStoreStandIn
 import standin.RokuStandIn
-import trackers.api.Tracker
-import tracking.AdRevenueData
 
 /**
  * The paywall from the app's start, on the real Play Billing client and a store stand-in that lists
@@ -38,16 +35,6 @@ import tracking.AdRevenueData
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h1400dp")
 class PaywallAppTest {
-    private class RecordingTracker : Tracker {
-        val events = mutableListOf<AnalyticsEvent>()
-        override fun isEnabled() = true
-        override fun initialize(context: Context) {}
-        override fun setAdvertisingId(advertisingId: String) {}
-        override fun logEvent(event: AnalyticsEvent) {
-            events += event
-        }
-        override fun logRevenue(data: AdRevenueData) {}
-    }
 
     @Test
     fun thePremiumTrackpadOpensThePaywallWhereBuyingIsRefusedAndRestoreFindsNothing() {
@@ -59,16 +46,10 @@ class PaywallAppTest {
         store.install(app)
         val roku = RokuStandIn(friendlyName = "Roku Stand-in for the paywall", uuid = "standin-roku-paywall-app", host = "127.0.0.23")
             .apply { start() }.startDiscovery()
-        System.setProperty(SSDPDiscoveryProvider.ADDRESS_PROPERTY, roku.host)
-        System.setProperty(SSDPDiscoveryProvider.PORT_PROPERTY, roku.ssdpPort.toString())
-        System.setProperty(SSDPDiscoveryProvider.INTERVAL_PROPERTY, "300")
+        discoverOn(roku.host, roku.ssdpPort)
         val controller = launch()
         try {
-            waitFor(app.getString(R.string.add_your_tv_remote))
-            click(app.getString(R.string.add_your_tv_remote))
-            fromBrandPickerToDiscover()
-            waitFor(roku.friendlyName)
-            click(roku.friendlyName)
+            connectFromHome(roku.friendlyName)
             waitFor(app.getString(R.string.get_started))
             click("#ic_close")
             waitFor("#HOME")

@@ -5,6 +5,8 @@ import co.garrebex.remote.universal.R
 import co.garrebex.remote.universal.activity.AppScreen.app
 import co.garrebex.remote.universal.activity.AppScreen.click
 import co.garrebex.remote.universal.activity.AppScreen.close
+import co.garrebex.remote.universal.activity.AppScreen.connectFromHome
+import co.garrebex.remote.universal.activity.AppScreen.discoverOn
 import co.garrebex.remote.universal.activity.AppScreen.fromBrandPickerToDiscover
 import co.garrebex.remote.universal.activity.AppScreen.idle
 import co.garrebex.remote.universal.activity.AppScreen.launch
@@ -13,7 +15,6 @@ import co.garrebex.remote.universal.activity.AppScreen.texts
 import co.garrebex.remote.universal.activity.AppScreen.touch
 import co.garrebex.remote.universal.activity.AppScreen.waitFor
 import co.garrebex.remote.universal.activity.AppScreen.waitUntil
-import com.connectsdk.discovery.provider.SSDPDiscoveryProvider
 import com.google.firebase.firestore.FirebaseFirestore
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -42,20 +43,14 @@ class SamsungRemoteAppTest {
             uuid = "standin-samsung-app-8").apply { start() }
         val tv = StandInTv(friendlyName = name, manufacturer = "Samsung Electronics", modelName = "STANDIN",
             searchTargets = listOf("urn:schemas-upnp-org:device:MediaRenderer:1"), uuid = "standin-samsung-app-8").start()
-        System.setProperty(SSDPDiscoveryProvider.ADDRESS_PROPERTY, "127.0.0.1")
-        System.setProperty(SSDPDiscoveryProvider.PORT_PROPERTY, tv.ssdpPort.toString())
-        System.setProperty(SSDPDiscoveryProvider.INTERVAL_PROPERTY, "300")
+        discoverOn("127.0.0.1", tv.ssdpPort)
         System.setProperty(SamsungManager.API_URL_PROPERTY, "http://127.0.0.1:${samsung.port}")
         System.setProperty(SamsungManager.REMOTE_URL_PROPERTY, "ws://127.0.0.1:${samsung.port}")
         FirebaseFirestore.getInstance().collection("samsung_tv_apps").add(mapOf("appName" to appName, "iconURL" to appIcon))
         samsung.promptWaitsForUser = true
         val controller = launch()
         try {
-            waitFor(app.getString(R.string.add_your_tv_remote))
-            click(app.getString(R.string.add_your_tv_remote))
-            fromBrandPickerToDiscover()
-            waitFor(name)
-            click(name)
+            connectFromHome(name)
             // The allow dialog shows while the TV asks, then (unpaid) the paywall and the remote.
             waitFor(app.getString(R.string.dialog_allow_description))
             samsung.answerPrompt()

@@ -5,14 +5,14 @@ import co.garrebex.remote.universal.R
 import co.garrebex.remote.universal.activity.AppScreen.app
 import co.garrebex.remote.universal.activity.AppScreen.click
 import co.garrebex.remote.universal.activity.AppScreen.close
+import co.garrebex.remote.universal.activity.AppScreen.connectFromHome
+import co.garrebex.remote.universal.activity.AppScreen.discoverOn
 import co.garrebex.remote.universal.activity.AppScreen.enterText
-import co.garrebex.remote.universal.activity.AppScreen.fromBrandPickerToDiscover
 import co.garrebex.remote.universal.activity.AppScreen.launch
 import co.garrebex.remote.universal.activity.AppScreen.setPaid
 import co.garrebex.remote.universal.activity.AppScreen.touch
 import co.garrebex.remote.universal.activity.AppScreen.waitFor
 import co.garrebex.remote.universal.activity.AppScreen.waitUntil
-import com.connectsdk.discovery.provider.SSDPDiscoveryProvider
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -37,17 +37,11 @@ class SonyRemoteAppTest {
             searchTargets = listOf("urn:dial-multiscreen-org:service:dial:1"), uuid = "standin-sony-remote-app"
         ).start()
         val sony = SonyTvServer(psk = "5173")
-        System.setProperty(SSDPDiscoveryProvider.ADDRESS_PROPERTY, "127.0.0.1")
-        System.setProperty(SSDPDiscoveryProvider.PORT_PROPERTY, tv.ssdpPort.toString())
-        System.setProperty(SSDPDiscoveryProvider.INTERVAL_PROPERTY, "300")
+        discoverOn("127.0.0.1", tv.ssdpPort)
         System.setProperty(SonyService.PORT_PROPERTY, sony.port.toString())
         val controller = launch()
         try {
-            waitFor(app.getString(R.string.add_your_tv_remote))
-            click(app.getString(R.string.add_your_tv_remote))
-            fromBrandPickerToDiscover()
-            waitFor(tv.friendlyName)
-            click(tv.friendlyName)
+            connectFromHome(tv.friendlyName)
             waitFor(app.getString(R.string.enter_pre_shared_key))
             enterText(sony.psk)
             // Connected: the paywall once more, then the Sony remote.

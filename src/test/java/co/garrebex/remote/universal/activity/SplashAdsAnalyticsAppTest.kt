@@ -1,7 +1,7 @@
 package co.garrebex.remote.universal.activity
 
 import analytics.AnalyticsLogger
-import android.content.Context
+import analytics.RecordingTracker
 import co.garrebex.remote.universal.R
 import co.garrebex.remote.universal.activity.AppScreen.app
 import co.garrebex.remote.universal.activity.AppScreen.click
@@ -12,13 +12,10 @@ import co.garrebex.remote.universal.activity.AppScreen.waitUntil
 import co.garrebex.remote.universal.data.remoteConfig.RemoteConfigService
 import co.garrebex.remote.universal.data.remoteConfig.defaultConfigs
 import com.google.firebase.analytics.FirebaseAnalytics
-import events.AnalyticsEvent
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import trackers.api.Tracker
-import tracking.AdRevenueData
 
 /**
  * With no network, the splash completes on the remote-config defaults within its timeout and goes
@@ -27,16 +24,6 @@ import tracking.AdRevenueData
  */
 @RunWith(RobolectricTestRunner::class)
 class SplashAdsAnalyticsAppTest {
-    private class RecordingTracker : Tracker {
-        val events = mutableListOf<AnalyticsEvent>()
-        override fun isEnabled() = true
-        override fun initialize(context: Context) {}
-        override fun setAdvertisingId(advertisingId: String) {}
-        override fun logEvent(event: AnalyticsEvent) {
-            events += event
-        }
-        override fun logRevenue(data: AdRevenueData) {}
-    }
 
     @Test
     fun splashOnDefaultsWithoutNetworkNoAdPathAndScreenEventReachesTheLogger() {
