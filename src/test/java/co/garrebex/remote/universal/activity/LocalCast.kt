@@ -1,8 +1,5 @@
 package co.garrebex.remote.universal.activity
 
-import android.content.Context
-import android.net.wifi.WifiManager
-import android.provider.MediaStore
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
@@ -21,18 +18,15 @@ import co.garrebex.remote.universal.activity.AppScreen.setRemoteConfig
 import co.garrebex.remote.universal.activity.AppScreen.waitFor
 import co.garrebex.remote.universal.activity.AppScreen.waitUntil
 import co.garrebex.remote.universal.data.remoteConfig.RemoteConfigService
-import co.garrebex.remote.universal.ui.screen.cast.medialocal.FakeMediaStore
+import co.garrebex.remote.universal.ui.screen.cast.medialocal.LocalCastFixture.placeThree
 import co.garrebex.remote.universal.util.server.KtorSever
 import com.connectsdk.service.WebOSTVService
 import java.net.HttpURLConnection
-import java.net.InetAddress
 import java.net.URL
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowWifiInfo
 import standin.StandInTv
 import standin.WebOsSsapServer
 
@@ -45,14 +39,9 @@ import standin.WebOsSsapServer
  */
 object LocalCast {
     fun castThreeAndStep(kind: String, suffix: String, mime: String, permission: String, tile: Int) {
-        FakeMediaStore.items.clear()
-        val files = FakeMediaStore.place(kind, 3, suffix, mime)
-        Robolectric.setupContentProvider(FakeMediaStore::class.java, MediaStore.AUTHORITY)
-        shadowOf(app).grantPermissions(permission)
         // The local server's URLs carry the Wi-Fi address: the loopback here.
-        val wifi = ShadowWifiInfo.newInstance()
-        shadowOf(wifi).setInetAddress(InetAddress.getByName("127.0.0.1"))
-        shadowOf(app.getSystemService(Context.WIFI_SERVICE) as WifiManager).setConnectionInfo(wifi)
+        val files = placeThree(app, kind, suffix, mime)
+        shadowOf(app).grantPermissions(permission)
 
         withWebOsConnected(kind) { ssap ->
             click(app.getString(R.string.cast_tab))
