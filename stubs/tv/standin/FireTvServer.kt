@@ -1,6 +1,6 @@
 // The stand-in for an Amazon Fire TV: its remote REST API over HTTPS (self-signed certificate, see
-// SelfSignedTls) and the DIAL endpoint that wakes the remote service over HTTP, both at 127.0.0.1
-// (or the loopback address given) at free ports (point the app at them with fluttv.firetv.port=<port> and
+// SelfSignedTls) and the DIAL endpoint that wakes the remote service over HTTP, both at 127.0.0.1 at
+// free ports (point the app at them with fluttv.firetv.port=<port> and
 // fluttv.firetv.dialPort=<dialPort>). Pairing: /v1/FireTV/pin/display "shows" a PIN, printed on
 // this process's output; /v1/FireTV/pin/verify with it answers a client token
 // ({"description": token}), a wrong PIN gets 401. Every other API call needs the x-api-key header and a
@@ -19,10 +19,7 @@ import java.util.UUID
 import java.util.concurrent.CopyOnWriteArrayList
 import kotlin.random.Random
 
-class FireTvServer(
-    /** The loopback address it answers on (any of 127.0.0.0/8 on Linux), so several TVs can differ. */
-    val host: String = "127.0.0.1"
-) : AutoCloseable {
+class FireTvServer : AutoCloseable {
     /** What the TV received, in order. */
     val received: MutableList<String> = CopyOnWriteArrayList()
 
@@ -41,10 +38,10 @@ class FireTvServer(
     /** The apps the TV lists. */
     val apps = listOf("com.netflix.ninja" to "Netflix", "com.amazon.firetv.youtube" to "YouTube")
 
-    private val api = HttpsServer.create(InetSocketAddress(host, 0), 0).apply {
+    private val api = HttpsServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
         httpsConfigurator = HttpsConfigurator(SelfSignedTls.sslContext)
     }
-    private val dial = HttpServer.create(InetSocketAddress(host, 0), 0)
+    private val dial = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
 
     val port: Int get() = api.address.port
     val dialPort: Int get() = dial.address.port

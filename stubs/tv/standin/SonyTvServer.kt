@@ -1,5 +1,5 @@
 // The stand-in for a Sony Bravia TV: its IRCC SOAP service (POST /sony/ircc) and the REST services
-// /sony/system and /sony/appControl on plain HTTP at 127.0.0.1 (or the loopback address given), at a free port (point the app at it
+// /sony/system and /sony/appControl on plain HTTP at 127.0.0.1, at a free port (point the app at it
 // with fluttv.sony.port=<port>). Every call must carry the pre-shared key set on the "TV" (psk) as
 // X-Auth-PSK, or it is refused with 403. Keeps the IRCC codes, launched app URIs and texts received.
 package standin
@@ -11,7 +11,7 @@ import org.json.JSONObject
 import java.net.InetSocketAddress
 import java.util.concurrent.CopyOnWriteArrayList
 
-class SonyTvServer(val psk: String = "0000", host: String = "127.0.0.1") : AutoCloseable {
+class SonyTvServer(val psk: String = "0000") : AutoCloseable {
     /** The IRCC codes pressed, in order. */
     val keys: MutableList<String> = CopyOnWriteArrayList()
 
@@ -31,7 +31,7 @@ class SonyTvServer(val psk: String = "0000", host: String = "127.0.0.1") : AutoC
         "YouTube" to "com.sony.dtv.com.google.android.youtube.tv.com.google.android.apps.youtube.tv.activity.ShellActivity"
     )
 
-    private val server = HttpServer.create(InetSocketAddress(host, 0), 0)
+    private val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
 
     val port: Int get() = server.address.port
 

@@ -1,5 +1,5 @@
 // The stand-in for a Vizio SmartCast TV: its HTTPS API (self-signed certificate, see SelfSignedTls)
-// at 127.0.0.1 (or the loopback address given), at a free port (point the app at it with fluttv.vizio.port=<port>). Pairing:
+// at 127.0.0.1, at a free port (point the app at it with fluttv.vizio.port=<port>). Pairing:
 // /pairing/start answers a request token and "shows" pin; /pairing/pair with that PIN gives an auth
 // token, a wrong PIN is answered with PAIRING_DENIED; /pairing/cancel drops the pending request.
 // /key_command/ and /app/launch need the auth token in the AUTH header, or get 403. Keeps the keys
@@ -14,7 +14,7 @@ import java.net.InetSocketAddress
 import java.util.UUID
 import java.util.concurrent.CopyOnWriteArrayList
 
-class VizioTvServer(val pin: String = "1234", host: String = "127.0.0.1") : AutoCloseable {
+class VizioTvServer(val pin: String = "1234") : AutoCloseable {
     /** The keys pressed, in order, as (codeset, code). */
     val keys: MutableList<Pair<Int, Int>> = CopyOnWriteArrayList()
 
@@ -31,7 +31,7 @@ class VizioTvServer(val pin: String = "1234", host: String = "127.0.0.1") : Auto
     private var pendingToken: Int? = null
     private var nextToken = 1000
 
-    private val server = HttpsServer.create(InetSocketAddress(host, 0), 0).apply {
+    private val server = HttpsServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
         httpsConfigurator = HttpsConfigurator(SelfSignedTls.sslContext)
     }
 

@@ -1,6 +1,5 @@
 // The webOS part of the stand-in TV: the SSAP socket an LG TV serves on port 3000, here on
-// 127.0.0.1 (or the loopback address given) at a free port (point the app at it with
-// connectsdk.webos.port=<port>). A client that
+// 127.0.0.1 at a free port (point the app at it with connectsdk.webos.port=<port>). A client that
 // registers without a known client key is asked for the PIN the TV "shows" (pin); the right PIN
 // registers it with a new client key, a wrong one is answered with an error. Other requests are
 // answered with returnValue true and kept in requests (their payloads in payloads), for checks.
@@ -10,7 +9,7 @@ import org.json.JSONObject
 import java.util.UUID
 import java.util.concurrent.CopyOnWriteArrayList
 
-class WebOsSsapServer(val pin: String = "12345678", host: String = "127.0.0.1") : WebSocketServer(host) {
+class WebOsSsapServer(val pin: String = "12345678") : WebSocketServer() {
     /** Client keys given out on pairing. */
     val clientKeys: MutableList<String> = CopyOnWriteArrayList()
 

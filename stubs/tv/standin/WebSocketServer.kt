@@ -1,5 +1,4 @@
-// A small WebSocket server (RFC 6455: handshake, text frames, close, ping) on 127.0.0.1 (or the
-// loopback address given) for the
+// A small WebSocket server (RFC 6455: handshake, text frames, close, ping) on 127.0.0.1 for the
 // stand-in TVs whose protocols run over WebSockets. Each connection gets its own thread.
 package standin
 
@@ -12,8 +11,8 @@ import java.net.Socket
 import java.security.MessageDigest
 import java.util.Base64
 
-abstract class WebSocketServer(host: String = "127.0.0.1") : AutoCloseable {
-    private val server = ServerSocket().apply { bind(InetSocketAddress(InetAddress.getByName(host), 0)) }
+abstract class WebSocketServer : AutoCloseable {
+    private val server = ServerSocket().apply { bind(InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0)) }
 
     val port: Int get() = server.localPort
 
