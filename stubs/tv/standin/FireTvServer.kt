@@ -19,7 +19,10 @@ import java.util.UUID
 import java.util.concurrent.CopyOnWriteArrayList
 import kotlin.random.Random
 
-class FireTvServer : AutoCloseable {
+class FireTvServer(
+    /** The apps the TV lists: package to name. */
+    val apps: List<Pair<String, String>> = listOf("com.netflix.ninja" to "Netflix", "com.amazon.firetv.youtube" to "YouTube")
+) : AutoCloseable {
     /** What the TV received, in order. */
     val received: MutableList<String> = CopyOnWriteArrayList()
 
@@ -34,9 +37,6 @@ class FireTvServer : AutoCloseable {
     /** How many times a PIN was shown. */
     @Volatile
     var pinShown = 0
-
-    /** The apps the TV lists. */
-    val apps = listOf("com.netflix.ninja" to "Netflix", "com.amazon.firetv.youtube" to "YouTube")
 
     private val api = HttpsServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
         httpsConfigurator = HttpsConfigurator(SelfSignedTls.sslContext)

@@ -1,11 +1,12 @@
 // Stand-in Roku for tests (no real TV on these machines): Roku's External Control Protocol on
 // 127.0.0.1 (or the loopback address given, so runs at once can differ) at its port (8060, where
 // the app's code looks for it). It answers ECP over HTTP
-// (keypress/keydown/keyup, launch, install, query/apps, query/active-app, query/device-info,
+// (keypress/keydown/keyup, launch, install, input, query/apps, query/active-app, query/device-info,
 // query/media-player, and the device description at "/"), the ECP-2 WebSocket /ecp-session with
 // its authenticate challenge, and, once startDiscovery is called, SSDP searches for roku:ecp on a
 // UDP port of its own (point the app at it with connectsdk.ssdp.address=<host>,
-// connectsdk.ssdp.port=<ssdpPort>). It keeps the keys pressed and the apps launched for checks.
+// connectsdk.ssdp.port=<ssdpPort>). It keeps the keys pressed (text comes as Lit_ keys), the apps
+// launched and the media sent to a channel by ECP input for checks.
 // The ECP-2 challenge reply is checked with the app's own AuthenticationCode, so the stand-in
 // holds no key of its own.
 package standin
@@ -38,6 +39,9 @@ class RokuStandIn(
 
     /** keydown/keyup requests, as "keydown/Up". */
     val keyEvents: MutableList<String> = CopyOnWriteArrayList()
+
+    /** Media sent to a channel with ECP input (input/<channel>?t=..&u=..), as its query. */
+    val media: MutableList<Map<String, String>> = CopyOnWriteArrayList()
 
     /** App ids launched, in order. */
     val launched: MutableList<String> = CopyOnWriteArrayList()
@@ -83,7 +87,10 @@ class RokuStandIn(
             request.path == "/query/active-app" -> Response(200, activeAppXml())
             request.path == "/query/device-info" -> Response(200, deviceInfoXml())
             request.path == "/query/media-player" -> Response(200, "<?xml version=\"1.0\" encoding=\"UTF-8\" ?>\n<player error=\"false\" state=\"close\"/>\n")
-            request.method == "POST" && request.path == "/input" -> Response(200)
+            request.method == "POST" && segments[0] == "input" -> {
+                if (segments.size > 1) media.add(request.query)
+                Response(200)
+            }
             else -> Response(404)
         }
     }

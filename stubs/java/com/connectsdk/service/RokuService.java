@@ -1,15 +1,23 @@
 // Stands in for Connect SDK (com.connectsdk, not served): a Roku, found by SSDP (ST roku:ecp), driven over ECP HTTP on its port.
 // It has no session of its own: connect() succeeds at once. Keys go out as ECP keypress, apps come
-// from query/apps (with their icon address) and are started with launch/<id>.
+// from query/apps (with their icon address) and are started with launch/<id>. Text goes one
+// character at a time as keypress/Lit_<char>, media control as the Play, Rev and Fwd keys, and
+// media as ECP input to the media channel the app's ECP-2 session casts to (input/15985 with
+// t=p|v|a and u=<url>, as RokuSocket sends them).
 package com.connectsdk.service;
 
 import com.connectsdk.core.AppInfo;
+import com.connectsdk.core.MediaInfo;
 import com.connectsdk.discovery.DiscoveryFilter;
 import com.connectsdk.service.capability.KeyControl;
 import com.connectsdk.service.capability.Launcher;
+import com.connectsdk.service.capability.MediaControl;
+import com.connectsdk.service.capability.MediaPlayer;
+import com.connectsdk.service.capability.TextInputControl;
 import com.connectsdk.service.capability.VolumeControl;
 import com.connectsdk.service.capability.listeners.ResponseListener;
 import com.connectsdk.service.command.ServiceCommandError;
+import com.connectsdk.service.command.ServiceSubscription;
 import com.connectsdk.service.config.ServiceConfig;
 import com.connectsdk.service.config.ServiceDescription;
 import com.connectsdk.service.sessions.LaunchSession;
@@ -28,7 +36,8 @@ import java.util.concurrent.Executors;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
-public class RokuService extends DeviceService implements KeyControl, VolumeControl, Launcher {
+public class RokuService extends DeviceService
+        implements KeyControl, VolumeControl, Launcher, TextInputControl, MediaControl, MediaPlayer {
     public static final String ID = "Roku";
 
     /** One thread, so keys reach the Roku in the order they were pressed. */
@@ -170,4 +179,94 @@ public class RokuService extends DeviceService implements KeyControl, VolumeCont
     /** Leaving an app on a Roku is going Home. */
     @Override
     public void closeApp(LaunchSession launchSession, ResponseListener<Object> listener) { keypress("Home", listener); }
+
+    private static String encode(String value) {
+        try {
+            return URLEncoder.encode(value, "UTF-8");
+        } catch (Exception e) {
+            return value;
+        }
+    }
+
+    @Override
+    public void sendText(String input) {
+        for (int i = 0; i < input.length(); i++) keypress("Lit_" + encode(String.valueOf(input.charAt(i))), null);
+    }
+
+    /** A Roku tells nothing of its text fields. */
+    @Override
+    public ServiceSubscription<TextInputStatusListener> subscribeTextInputStatus(TextInputStatusListener listener) {
+        return () -> { };
+    }
+
+    /** The Play key plays and pauses alike. */
+    @Override public void play(ResponseListener<Object> listener) { keypress("Play", listener); }
+    @Override public void pause(ResponseListener<Object> listener) { keypress("Play", listener); }
+    @Override public void rewind(ResponseListener<Object> listener) { keypress("Rev", listener); }
+    @Override public void fastForward(ResponseListener<Object> listener) { keypress("Fwd", listener); }
+
+    @Override
+    public void stop(ResponseListener<Object> listener) {
+        if (listener != null) listener.onError(ServiceCommandError.notSupported());
+    }
+
+    @Override
+    public void seek(long position, ResponseListener<Object> listener) {
+        if (listener != null) listener.onError(ServiceCommandError.notSupported());
+    }
+
+    @Override
+    public void getDuration(DurationListener listener) {
+        if (listener != null) listener.onError(ServiceCommandError.notSupported());
+    }
+
+    @Override
+    public void getPosition(PositionListener listener) {
+        if (listener != null) listener.onError(ServiceCommandError.notSupported());
+    }
+
+    @Override
+    public void getPlayState(PlayStateListener listener) {
+        if (listener != null) listener.onError(ServiceCommandError.notSupported());
+    }
+
+    @Override
+    public ServiceSubscription<PlayStateListener> subscribePlayState(PlayStateListener listener) {
+        return () -> { };
+    }
+
+    private void input(String params, LaunchListener listener) {
+        request("POST", "/input/15985?" + params, null, new ResponseListener<Object>() {
+            @Override
+            public void onSuccess(Object object) {
+                LaunchSession session = new LaunchSession();
+                session.setService(RokuService.this);
+                session.setAppId("15985");
+                if (listener != null) listener.onSuccess(new MediaLaunchObject(session, RokuService.this));
+            }
+
+            @Override
+            public void onError(ServiceCommandError error) {
+                if (listener != null) listener.onError(error);
+            }
+        });
+    }
+
+    @Override
+    public void displayImage(MediaInfo mediaInfo, LaunchListener listener) {
+        input("t=p&u=" + encode(mediaInfo.getUrl()), listener);
+    }
+
+    @Override
+    public void playMedia(MediaInfo mediaInfo, boolean shouldLoop, LaunchListener listener) {
+        String mime = mediaInfo.getMimeType() != null ? mediaInfo.getMimeType() : "";
+        String title = mediaInfo.getTitle() != null ? mediaInfo.getTitle() : "";
+        String format = mime.substring(mime.indexOf('/') + 1);
+        if (mime.startsWith("image")) displayImage(mediaInfo, listener);
+        else if (mime.startsWith("audio")) input("t=a&u=" + encode(mediaInfo.getUrl()) + "&songname=" + encode(title) + "&songformat=" + encode(format), listener);
+        else input("t=v&u=" + encode(mediaInfo.getUrl()) + "&videoname=" + encode(title) + "&videoformat=" + encode(format), listener);
+    }
+
+    @Override
+    public void closeMedia(LaunchSession launchSession, ResponseListener<Object> listener) { closeApp(launchSession, listener); }
 }

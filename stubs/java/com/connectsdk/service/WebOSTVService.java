@@ -6,24 +6,30 @@
 // connect needs no PIN. A wrong PIN is an error answer and fails the connection.
 // Setting (system property): connectsdk.webos.port (default 3000) is the SSAP port; a test sets
 // it to the port of its stand-in TV.
-// Once registered it offers keys, launcher, volume, TV, power and media player as SSAP requests
-// (ssap://audio/volumeUp, ssap://system.launcher/launch, ssap://media.viewer/open, ...). Buttons,
-// which a TV takes on a second pointer-input socket, go here on the same socket as
-// ssap://com.webos.service.networkinput/button with the button name in the payload.
+// Once registered it offers keys, launcher, volume, TV, power, media player, media control and text
+// input as SSAP requests (ssap://audio/volumeUp, ssap://system.launcher/launch,
+// ssap://media.viewer/open, ssap://media.controls/pause, ssap://com.webos.service.ime/insertText,
+// ...). Buttons, which a TV takes on a second pointer-input socket, go here on the same socket as
+// ssap://com.webos.service.networkinput/button with the button name in the payload. The play state
+// and the text field's focus are subscriptions: the TV answers each change under the subscription's id.
 package com.connectsdk.service;
 
 import com.connectsdk.core.AppInfo;
 import com.connectsdk.core.MediaInfo;
 import com.connectsdk.discovery.DiscoveryFilter;
 import com.connectsdk.service.capability.KeyControl;
+import com.connectsdk.core.TextInputStatusInfo;
 import com.connectsdk.service.capability.Launcher;
+import com.connectsdk.service.capability.MediaControl;
 import com.connectsdk.service.capability.MediaPlayer;
 import com.connectsdk.service.capability.PowerControl;
 import com.connectsdk.service.capability.TVControl;
+import com.connectsdk.service.capability.TextInputControl;
 import com.connectsdk.service.capability.VolumeControl;
 import com.connectsdk.service.capability.listeners.ResponseListener;
 import com.connectsdk.service.sessions.LaunchSession;
 import com.connectsdk.service.command.ServiceCommandError;
+import com.connectsdk.service.command.ServiceSubscription;
 import com.connectsdk.service.config.ServiceConfig;
 import com.connectsdk.service.config.ServiceDescription;
 
@@ -43,7 +49,7 @@ import okhttp3.WebSocket;
 import okhttp3.WebSocketListener;
 
 public class WebOSTVService extends DeviceService
-        implements KeyControl, Launcher, VolumeControl, TVControl, PowerControl, MediaPlayer {
+        implements KeyControl, Launcher, VolumeControl, TVControl, PowerControl, MediaPlayer, MediaControl, TextInputControl {
     public static final String ID = "webOS TV";
     public static final String PORT_PROPERTY = "connectsdk.webos.port";
 
@@ -56,6 +62,8 @@ public class WebOSTVService extends DeviceService
     private int nextId = 1;
     /** Requests waiting for their answer, by message id. */
     private final Map<String, ResponseListener<JSONObject>> pending = new ConcurrentHashMap<>();
+    /** Subscriptions, by message id: each answer under the id goes to its listener. */
+    private final Map<String, ResponseListener<JSONObject>> subscriptions = new ConcurrentHashMap<>();
 
     public WebOSTVService(ServiceDescription serviceDescription, ServiceConfig serviceConfig) {
         super(serviceDescription, serviceConfig);
@@ -145,6 +153,7 @@ public class WebOSTVService extends DeviceService
         String type = message.optString("type");
         JSONObject payload = message.optJSONObject("payload");
         ResponseListener<JSONObject> waiting = pending.remove(message.optString("id"));
+        if (waiting == null) waiting = subscriptions.get(message.optString("id"));
         if (waiting != null) {
             if ("error".equals(type)) {
                 String error = message.optString("error", "request failed");
@@ -201,7 +210,11 @@ public class WebOSTVService extends DeviceService
                 socket = null;
             }
         }
-        if (listener != null) listener.onConnectionFailure(this, error);
+        if (listener != null) {
+            listener.onConnectionFailure(this, error);
+            // The socket is gone with the failure, as a TV's is when it drops.
+            listener.onDisconnect(this, error);
+        }
     }
 
     // Capabilities, each one SSAP request.
@@ -214,6 +227,16 @@ public class WebOSTVService extends DeviceService
         String id = "request_" + (nextId++);
         if (answer != null) pending.put(id, answer);
         send("request", id, uri, payload != null ? payload : new JSONObject());
+    }
+
+    private synchronized <T> ServiceSubscription<T> subscribe(String uri, ResponseListener<JSONObject> answer) {
+        String id = "subscribe_" + (nextId++);
+        subscriptions.put(id, answer);
+        send("subscribe", id, uri, new JSONObject());
+        return () -> {
+            subscriptions.remove(id);
+            send("unsubscribe", id, uri, new JSONObject());
+        };
     }
 
     private static JSONObject json(Object... pairs) {
@@ -429,7 +452,7 @@ public class WebOSTVService extends DeviceService
                 session.setAppId(object.optString("id", "com.webos.app.mediadiscovery"));
                 session.setSessionId(object.optString("sessionId", "media"));
                 session.setService(WebOSTVService.this);
-                if (listener != null) listener.onSuccess(new MediaLaunchObject(session, null));
+                if (listener != null) listener.onSuccess(new MediaLaunchObject(session, WebOSTVService.this));
             }
 
             @Override
@@ -451,6 +474,87 @@ public class WebOSTVService extends DeviceService
     public void closeMedia(LaunchSession launchSession, ResponseListener<Object> listener) {
         JSONObject payload = json("sessionId", launchSession != null ? launchSession.getSessionId() : null);
         request("ssap://media.viewer/close", payload, done(listener));
+    }
+
+    private void control(String action, ResponseListener<Object> listener) {
+        request("ssap://media.controls/" + action, null, done(listener));
+    }
+
+    @Override public void play(ResponseListener<Object> listener) { control("play", listener); }
+    @Override public void pause(ResponseListener<Object> listener) { control("pause", listener); }
+    @Override public void stop(ResponseListener<Object> listener) { control("stop", listener); }
+    @Override public void rewind(ResponseListener<Object> listener) { control("rewind", listener); }
+    @Override public void fastForward(ResponseListener<Object> listener) { control("fastForward", listener); }
+
+    @Override
+    public void seek(long position, ResponseListener<Object> listener) {
+        request("ssap://media.controls/seek", json("position", position), done(listener));
+    }
+
+    /** The TV reports no duration or position (getCapabilities offers neither). */
+    @Override
+    public void getDuration(DurationListener listener) {
+        if (listener != null) listener.onError(ServiceCommandError.notSupported());
+    }
+
+    @Override
+    public void getPosition(PositionListener listener) {
+        if (listener != null) listener.onError(ServiceCommandError.notSupported());
+    }
+
+    private static ResponseListener<JSONObject> playState(PlayStateListener listener) {
+        return new ResponseListener<JSONObject>() {
+            @Override
+            public void onSuccess(JSONObject object) {
+                PlayStateStatus status;
+                switch (object.optString("playState")) {
+                    case "playing": status = PlayStateStatus.Playing; break;
+                    case "paused": status = PlayStateStatus.Paused; break;
+                    case "buffering": status = PlayStateStatus.Buffering; break;
+                    case "finished": status = PlayStateStatus.Finished; break;
+                    case "idle": status = PlayStateStatus.Idle; break;
+                    default: status = PlayStateStatus.Unknown;
+                }
+                if (listener != null) listener.onSuccess(status);
+            }
+
+            @Override
+            public void onError(ServiceCommandError error) {
+                if (listener != null) listener.onError(error);
+            }
+        };
+    }
+
+    @Override
+    public void getPlayState(PlayStateListener listener) {
+        request("ssap://media.controls/getPlayState", null, playState(listener));
+    }
+
+    @Override
+    public ServiceSubscription<PlayStateListener> subscribePlayState(PlayStateListener listener) {
+        return subscribe("ssap://media.controls/getPlayState", playState(listener));
+    }
+
+    @Override
+    public void sendText(String input) {
+        request("ssap://com.webos.service.ime/insertText", json("text", input, "replace", 0), null);
+    }
+
+    @Override
+    public ServiceSubscription<TextInputStatusListener> subscribeTextInputStatus(TextInputStatusListener listener) {
+        return subscribe("ssap://com.webos.service.ime/registerRemoteKeyboard", new ResponseListener<JSONObject>() {
+            @Override
+            public void onSuccess(JSONObject object) {
+                TextInputStatusInfo info = new TextInputStatusInfo();
+                info.setFocused(object.optBoolean("focus"));
+                if (listener != null) listener.onSuccess(info);
+            }
+
+            @Override
+            public void onError(ServiceCommandError error) {
+                if (listener != null) listener.onError(error);
+            }
+        });
     }
 
     private class Listener extends WebSocketListener {

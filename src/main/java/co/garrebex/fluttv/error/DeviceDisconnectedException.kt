@@ -1,3 +1,3 @@
 package co.garrebex.fluttv.error
 
-class DeviceDisconnectedException(message: String? = null) : Exception(message)
+class DeviceDisconnectedException(message: String? = "device disconnected") : Exception(message)

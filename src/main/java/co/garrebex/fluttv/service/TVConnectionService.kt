@@ -14,6 +14,8 @@ import co.garrebex.fluttv.error.DeviceDisconnectedException
 import co.garrebex.fluttv.error.DeviceNotFoundException
 import co.garrebex.fluttv.error.PlayMediaException
 import co.garrebex.fluttv.service.all.AllRepository
+import co.garrebex.fluttv.service.lg.LGRepository
+import co.garrebex.fluttv.service.roku.RokuRepository
 import co.garrebex.fluttv.service.roku.RokuSocket
 import co.garrebex.fluttv.service.roku.data.MediaRoku
 import co.garrebex.fluttv.service.samsung.SamsungManager
@@ -24,12 +26,9 @@ import com.connectsdk.core.MediaInfo
 import com.connectsdk.device.ConnectableDevice
 import com.connectsdk.device.ConnectableDeviceListener
 import com.connectsdk.service.DeviceService
-import com.connectsdk.service.capability.KeyControl
 import com.connectsdk.service.capability.Launcher
 import com.connectsdk.service.capability.MediaControl
 import com.connectsdk.service.capability.MediaPlayer
-import com.connectsdk.service.capability.PowerControl
-import com.connectsdk.service.capability.TVControl
 import com.connectsdk.service.capability.TextInputControl
 import com.connectsdk.service.capability.VolumeControl
 import com.connectsdk.service.capability.listeners.ResponseListener
@@ -47,8 +46,9 @@ import timber.log.Timber
  * listDevice with the Connect SDK devices it finds; connecting, pairing and commands go to the
  * Connect SDK device that stands for the chosen Device, through its service and capabilities.
  * Sony, Vizio and Samsung TVs go to their managers (SonyManager, VizioManager, SamsungManager),
- * which report the TV's consent with notifyAllowConnect; a Roku also gets RokuSocket (ECP-2 media
- * session) beside its Connect SDK service. Fire TV's REST remote is driven by ConnectSDKService.
+ * which report the TV's consent with notifyAllowConnect; a Roku goes to RokuRepository and also
+ * gets RokuSocket (ECP-2 media session); an LG webOS TV goes to LGRepository. Fire TV's REST remote
+ * is driven by ConnectSDKService.
  * A connected device that drops is reported on deviceEmitter with DeviceDisconnectedException.
  */
 class TVConnectionService(
@@ -58,6 +58,8 @@ class TVConnectionService(
 
     private val listDevice: MutableList<ConnectableDevice> = CopyOnWriteArrayList()
     private val allRepository = AllRepository(listDevice)
+    private val rokuRepository = RokuRepository(deviceEmitter, listDevice)
+    private val lgRepository = LGRepository(deviceEmitter, listDevice)
     private var managerListener: Community.ManagerListener? = null
     private var flutterApi: Community.Api? = null
 
@@ -77,6 +79,8 @@ class TVConnectionService(
 
     override fun initContext(context: Context) {
         allRepository.initContext(context)
+        rokuRepository.initContext(context)
+        lgRepository.initContext(context)
         SonyManager.instance.initContext(context)
         VizioManager.instance.initContext(context)
     }
@@ -89,6 +93,7 @@ class TVConnectionService(
     override fun setManagerListener(listener: Community.ManagerListener) {
         managerListener = listener
         allRepository.setManagerListener(listener)
+        lgRepository.setManagerListener(listener)
         SonyManager.instance.setManagerListener(listener)
         VizioManager.instance.setManagerListener(listener)
         SamsungManager.instance.setManagerListener(listener)
@@ -129,7 +134,8 @@ class TVConnectionService(
     /**
      * Succeeds once the TV is ready. A TV that asks for a PIN is reported with notifyPairRequire
      * (the PIN's length); the PIN comes back through sendPairKey. A wrong PIN or a refused
-     * connection fails with ConnectFailedException carrying the TV's message.
+     * connection fails: here with ConnectFailedException carrying the TV's message, in
+     * LGRepository with DeviceDisconnectedException as the TV drops the refused connection.
      */
     override fun connectDevice(device: Device): Single<Boolean> = Single.create { emitter ->
         connectedType = device.deviceType
@@ -148,6 +154,16 @@ class TVConnectionService(
         val connectable = findConnectable(device)
         if (connectable == null) {
             emitter.onError(DeviceNotFoundException("no such device: ${device.address}"))
+            return@create
+        }
+        // Roku and LG TVs go to their repositories, which take the device from listDevice.
+        val repositoryConnect = when (device.deviceType) {
+            DeviceType.ROKU -> rokuRepository.connect(device)
+            DeviceType.LG -> lgRepository.connect(device)
+            else -> null
+        }
+        if (repositoryConnect != null) {
+            repositoryConnect.subscribe(emitter::onSuccess) { emitter.tryOnError(it) }
             return@create
         }
         // Switching TVs: the old one's listeners go first, so its disconnect reports nothing.
@@ -209,7 +225,13 @@ class TVConnectionService(
      * Succeeds when the device at that address was connected (or being connected) and is now
      * let go; its listeners are dropped first so no disconnect event follows.
      */
-    override fun disconnectDevice(device: Device): Single<Boolean> = Single.create { emitter ->
+    override fun disconnectDevice(device: Device): Single<Boolean> = when (device.deviceType) {
+        DeviceType.ROKU -> rokuRepository.disconnect(device).doOnSubscribe { RokuSocket.instance.disconnect() }
+        DeviceType.LG -> lgRepository.disconnect(device)
+        else -> disconnectOther(device)
+    }
+
+    private fun disconnectOther(device: Device): Single<Boolean> = Single.create { emitter ->
         when (device.deviceType) {
             DeviceType.SONY, DeviceType.VIZIO -> {
                 emitter.onSuccess(true)
@@ -220,7 +242,6 @@ class TVConnectionService(
                 emitter.onSuccess(true)
                 return@create
             }
-            DeviceType.ROKU -> RokuSocket.instance.disconnect()
             else -> Unit
         }
         val target = listOfNotNull(connectedDevice, connectingDevice)
@@ -240,6 +261,7 @@ class TVConnectionService(
         when (connectedType) {
             DeviceType.SONY -> SonyManager.instance.sendPreSharedKey(key)
             DeviceType.VIZIO -> VizioManager.instance.sendPairCode(key)
+            DeviceType.LG -> lgRepository.sendPairKey(key)
             else -> connectingDevice?.sendPairingKey(key)
         }
     }
@@ -254,60 +276,23 @@ class TVConnectionService(
 
     override fun postCommand(command: Command) {
         when (connectedType) {
-            DeviceType.SONY -> return SonyManager.instance.postCommand(command)
-            DeviceType.VIZIO -> return VizioManager.instance.postCommand(command)
-            else -> Unit
-        }
-        val keys = capability(KeyControl::class.java)
-        when (command) {
-            Command.UP -> keys?.up(ignoreResult)
-            Command.DOWN -> keys?.down(ignoreResult)
-            Command.LEFT -> keys?.left(ignoreResult)
-            Command.RIGHT -> keys?.right(ignoreResult)
-            Command.OK -> keys?.ok(ignoreResult)
-            Command.BACK -> keys?.back(ignoreResult)
-            Command.HOME -> keys?.home(ignoreResult)
-            Command.ENTER -> keys?.sendKeyCode(KeyControl.KeyCode.ENTER, ignoreResult)
-            Command.KEY_MENU -> keys?.sendKeyCode(KeyControl.KeyCode.MENU, ignoreResult)
-            Command.KEY_RED -> keys?.sendKeyCode(KeyControl.KeyCode.RED, ignoreResult)
-            Command.KEY_GREEN -> keys?.sendKeyCode(KeyControl.KeyCode.GREEN, ignoreResult)
-            Command.KEY_YELLOW -> keys?.sendKeyCode(KeyControl.KeyCode.YELLOW, ignoreResult)
-            Command.KEY_BLUE -> keys?.sendKeyCode(KeyControl.KeyCode.BLUE, ignoreResult)
-            Command.VOLUME_UP -> capability(VolumeControl::class.java)?.volumeUp(ignoreResult)
-            Command.VOLUME_DOWN -> capability(VolumeControl::class.java)?.volumeDown(ignoreResult)
-            Command.MUTE -> capability(VolumeControl::class.java)?.let { volume ->
-                volume.getMute(object : VolumeControl.MuteListener {
-                    override fun onSuccess(isMute: Boolean?) {
-                        volume.setMute(isMute != true, ignoreResult)
-                    }
-
-                    override fun onError(error: ServiceCommandError?) {}
-                })
-            }
-            Command.PLAY -> capability(MediaControl::class.java)?.play(ignoreResult)
-            Command.PAUSE -> capability(MediaControl::class.java)?.pause(ignoreResult)
-            Command.PLAY_PAUSE -> playPauseMedia()
-            Command.STOP -> capability(MediaControl::class.java)?.stop(ignoreResult)
-            Command.SEEK_FORWARD -> capability(MediaControl::class.java)?.fastForward(ignoreResult)
-            Command.SEEK_BACKWARD -> capability(MediaControl::class.java)?.rewind(ignoreResult)
-            Command.POWER -> capability(PowerControl::class.java)?.powerOff(ignoreResult)
-            Command.CH_UP, Command.CHANNEL_UP -> capability(TVControl::class.java)?.channelUp(ignoreResult)
-            Command.CH_DOWN, Command.CHANNEL_DOWN -> capability(TVControl::class.java)?.channelDown(ignoreResult)
-            else -> numberKey(command)?.let { keys?.sendKeyCode(it, ignoreResult) }
+            DeviceType.SONY -> SonyManager.instance.postCommand(command)
+            DeviceType.VIZIO -> VizioManager.instance.postCommand(command)
+            DeviceType.ROKU -> rokuRepository.postCommand(command)
+            DeviceType.LG -> lgRepository.postCommand(command)
+            // Other TVs take the media keys through their Connect SDK capabilities.
+            else -> if (command == Command.PLAY_PAUSE) playPauseMedia()
         }
     }
 
-    private fun numberKey(command: Command): KeyControl.KeyCode? {
-        if (!command.name.startsWith("KEY_NUMBER_")) return null
-        return KeyControl.KeyCode.valueOf("NUM_" + command.name.removePrefix("KEY_NUMBER_"))
-    }
-
-    /** Holding a key repeats it once. */
+    /** A Roku takes a held key as keydown and keyup; elsewhere holding a key repeats it once. */
     override fun keyHold(command: Command) {
-        postCommand(command)
+        if (connectedType == DeviceType.ROKU) rokuRepository.keyHold(command)
+        else postCommand(command)
     }
 
     override fun keyRelease(command: Command) {
+        if (connectedType == DeviceType.ROKU) rokuRepository.keyRelease(command)
     }
 
     /** The Samsung remote socket's keys; only a Samsung TV takes them. */
@@ -320,6 +305,10 @@ class TVConnectionService(
         DeviceType.SONY -> SonyManager.instance.listChannel().map { it }
         DeviceType.VIZIO -> VizioManager.instance.listChannel().map { it }
         DeviceType.SAMSUNG -> SamsungManager.instance.listChannel().map { it }
+        @Suppress("UNCHECKED_CAST")
+        DeviceType.ROKU -> rokuRepository.listChannel().map { it as List<Any> }
+        @Suppress("UNCHECKED_CAST")
+        DeviceType.LG -> lgRepository.listChannel().map { it as List<Any> }
         else -> listLauncherApps()
     }
 
@@ -366,6 +355,8 @@ class TVConnectionService(
     override fun openChannel(channelID: String): Observable<Any> = when (connectedType) {
         DeviceType.SONY -> SonyManager.instance.openChannel(channelID).map { it }
         DeviceType.VIZIO -> VizioManager.instance.openChannel(channelID).map { it }
+        DeviceType.ROKU -> rokuRepository.openChannel(channelID)
+        DeviceType.LG -> lgRepository.openChannel(channelID)
         else -> launch { launcher, listener -> launcher.launchApp(channelID, listener) }
     }
 
@@ -413,25 +404,37 @@ class TVConnectionService(
         icon: String,
         loop: Boolean,
         inPlaylist: Boolean?
-    ): Observable<Any> = mediaLaunch { player, listener ->
-        val info = MediaInfo.Builder(url, mimeType)
-            .setTitle(title)
-            .setDescription(description)
-            .setIcon(icon)
-            .build()
-        player.playMedia(info, loop, listener)
+    ): Observable<Any> = when (connectedType) {
+        DeviceType.ROKU -> rokuRepository.playMedia(url, mimeType, title, description, icon, loop, inPlaylist)
+        DeviceType.LG -> lgRepository.playMedia(url, mimeType, title, description, icon, loop, inPlaylist)
+        else -> mediaLaunch { player, listener ->
+            val info = MediaInfo.Builder(url, mimeType)
+                .setTitle(title)
+                .setDescription(description)
+                .setIcon(icon)
+                .build()
+            player.playMedia(info, loop, listener)
+        }
     }
 
-    fun displayImage(url: String, mimeType: String): Observable<Any> = mediaLaunch { player, listener ->
-        player.displayImage(MediaInfo.Builder(url, mimeType).build(), listener)
-    }
+    fun displayImage(url: String, mimeType: String): Observable<Any> =
+        if (connectedType == DeviceType.ROKU) rokuRepository.displayImage(url, mimeType)
+        else mediaLaunch { player, listener ->
+            player.displayImage(MediaInfo.Builder(url, mimeType).build(), listener)
+        }
 
     /** Roku casts go over RokuSocket's ECP-2 session; other TVs get media through playMedia. */
     override fun playMedia(media: MediaRoku) {
         RokuSocket.instance.cast(media)
     }
 
-    override fun closeMedia(): Observable<Any> = Observable.create { emitter ->
+    override fun closeMedia(): Observable<Any> = when (connectedType) {
+        DeviceType.ROKU -> rokuRepository.closeMedia()
+        DeviceType.LG -> lgRepository.closeMedia()
+        else -> closeOtherMedia()
+    }
+
+    private fun closeOtherMedia(): Observable<Any> = Observable.create { emitter ->
         val player = capability(MediaPlayer::class.java)
         if (player == null) {
             emitter.onComplete()
@@ -449,10 +452,16 @@ class TVConnectionService(
     }
 
     override fun seek(position: Long) {
-        capability(MediaControl::class.java)?.seek(position, ignoreResult)
+        if (connectedType == DeviceType.LG) lgRepository.seek(position)
+        else capability(MediaControl::class.java)?.seek(position, ignoreResult)
     }
 
     override fun playPauseMedia() {
+        when (connectedType) {
+            DeviceType.ROKU -> return rokuRepository.postCommand(Command.PLAY_PAUSE)
+            DeviceType.LG -> return lgRepository.postCommand(Command.PLAY_PAUSE)
+            else -> Unit
+        }
         val control = capability(MediaControl::class.java) ?: return
         control.getPlayState(object : MediaControl.PlayStateListener {
             override fun onSuccess(state: MediaControl.PlayStateStatus?) {
@@ -465,12 +474,17 @@ class TVConnectionService(
     }
 
     override fun setVolume(percentage: Float) {
-        capability(VolumeControl::class.java)?.setVolume(percentage, ignoreResult)
+        if (connectedType == DeviceType.LG) lgRepository.setVolume(percentage)
+        else capability(VolumeControl::class.java)?.setVolume(percentage, ignoreResult)
     }
 
     override fun sendText(text: String) {
-        if (connectedType == DeviceType.SONY) SonyManager.instance.sendText(text)
-        else capability(TextInputControl::class.java)?.sendText(text)
+        when (connectedType) {
+            DeviceType.SONY -> SonyManager.instance.sendText(text)
+            DeviceType.ROKU -> rokuRepository.sendText(text)
+            DeviceType.LG -> lgRepository.sendText(text)
+            else -> capability(TextInputControl::class.java)?.sendText(text)
+        }
     }
 
     /** Data messages go to a Cast receiver, which the Chromecast repository drives. */

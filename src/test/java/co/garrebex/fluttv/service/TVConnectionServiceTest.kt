@@ -11,7 +11,6 @@ import co.garrebex.fluttv.service.sony.network.SonyService
 import co.garrebex.fluttv.service.vizio.VizioManager
 import co.garrebex.fluttv.storage.MLConnectSDKStorage
 import com.connectsdk.discovery.provider.SSDPDiscoveryProvider
-import com.connectsdk.service.WebOSTVService
 import kotlinx.coroutines.runBlocking
 import org.json.JSONObject
 import org.junit.After
@@ -22,11 +21,8 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import standin.RokuStandIn
 import standin.SonyTvServer
-import standin.StandInTv
 import standin.VizioTvServer
-import standin.WebOsSsapServer
 import java.util.concurrent.CopyOnWriteArrayList
 
 /**
@@ -68,7 +64,7 @@ class TVConnectionServiceTest {
         closeAfter.reversed().forEach { it.close() }
         listOf(
             SSDPDiscoveryProvider.ADDRESS_PROPERTY, SSDPDiscoveryProvider.PORT_PROPERTY,
-            SSDPDiscoveryProvider.INTERVAL_PROPERTY, WebOSTVService.PORT_PROPERTY,
+            SSDPDiscoveryProvider.INTERVAL_PROPERTY,
             SonyService.PORT_PROPERTY, VizioManager.PORT_PROPERTY
         ).forEach { System.clearProperty(it) }
     }
@@ -94,66 +90,6 @@ class TVConnectionServiceTest {
         waitFor("$name to be found") { found.any { it.name == name } }
         sdk.stopDiscover()
         return found.first { it.name == name }
-    }
-
-    @Test
-    fun rokuKeysArriveInTheOrderPressed() {
-        val roku = RokuStandIn().apply { start() }.startDiscovery()
-        closeAfter.add(roku)
-        val sdk = sdk()
-        val device = discoverOnLoopback(sdk, roku.ssdpPort, mapOf("RokuService" to "SSDPDiscoveryProvider"), roku.friendlyName)
-        assertEquals(DeviceType.ROKU, device.deviceType)
-
-        sdk.connect(device, false)
-        waitFor("the Roku to be connected") { connected.isNotEmpty() }
-        val pressed = listOf(Command.HOME, Command.UP, Command.VOLUME_UP, Command.OK)
-        pressed.forEachIndexed { i, command ->
-            sdk.postCommand(command)
-            waitFor("key ${i + 1}") { roku.keys.size > i }
-        }
-        assertEquals(listOf("Home", "Up", "VolumeUp", "Select"), roku.keys)
-
-        sdk.listApp()
-        waitFor("the Roku's apps") { channels.size == roku.apps.size }
-        assertEquals(roku.apps.keys, channels.map { it.id }.toSet())
-    }
-
-    @Test
-    fun lgKeysAndAnAppLaunchReachTheWebOsTv() {
-        val tv = StandInTv(uuid = "standin-lg-conn").start()
-        val ssap = WebOsSsapServer(pin = "12345678").start() as WebOsSsapServer
-        closeAfter.add(tv)
-        closeAfter.add(ssap)
-        System.setProperty(WebOSTVService.PORT_PROPERTY, ssap.port.toString())
-        val sdk = sdk()
-        val device = discoverOnLoopback(sdk, tv.ssdpPort, mapOf("WebOSTVService" to "SSDPDiscoveryProvider"), tv.friendlyName)
-        assertEquals(DeviceType.LG, device.deviceType)
-
-        sdk.connect(device, false)
-        waitFor("the PIN prompt") { pairRequests.isNotEmpty() }
-        sdk.sendPairKey(Community.PairKeyRequest("12345678"))
-        waitFor("the TV to be connected") { connected.isNotEmpty() }
-
-        sdk.postCommand(Command.UP)
-        waitFor("UP") { ssap.requests.size == 1 }
-        sdk.postCommand(Command.OK)
-        waitFor("OK") { ssap.requests.size == 2 }
-        sdk.postCommand(Command.VOLUME_UP)
-        waitFor("VOLUME_UP") { ssap.requests.size == 3 }
-        sdk.openApp(Community.TVApp("netflix", "Netflix", ""))
-        waitFor("the launch") { ssap.requests.size == 4 }
-
-        assertEquals(
-            listOf(
-                "ssap://com.webos.service.networkinput/button",
-                "ssap://com.webos.service.networkinput/button",
-                "ssap://audio/volumeUp",
-                "ssap://system.launcher/launch"
-            ),
-            ssap.requests
-        )
-        assertEquals(listOf("UP", "ENTER"), ssap.payloads.take(2).map { it.getString("name") })
-        assertEquals("netflix", ssap.payloads[3].getString("id"))
     }
 
     @Test

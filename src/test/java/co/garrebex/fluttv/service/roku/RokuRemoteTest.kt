@@ -1,34 +1,22 @@
 package co.garrebex.fluttv.service.roku
 
-import co.garrebex.fluttv.community.Channel
-import co.garrebex.fluttv.community.Command
 import co.garrebex.fluttv.community.Community
 import co.garrebex.fluttv.community.Device
-import co.garrebex.fluttv.community.toDTODevice
-import co.garrebex.fluttv.service.DeviceType
-import com.connectsdk.device.ConnectableDevice
-import com.connectsdk.service.RokuService
-import com.connectsdk.service.config.ServiceConfig
-import com.connectsdk.service.config.ServiceDescription
-import io.reactivex.rxjava3.core.Observable
 import java.util.concurrent.CopyOnWriteArrayList
-import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.flow.toList
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import standin.RokuStandIn
 
 /**
- * The Roku protocol code against the Roku stand-in on 127.0.0.1:8060: ECP keys over HTTP in the
- * order pressed, the app list, and the ECP-2 session with its authenticate challenge.
+ * The Roku ECP-2 session (RokuSocket) against the Roku stand-in on 127.0.0.1:8060: its
+ * authenticate challenge, a key over the session, and the installed-app query.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
@@ -52,42 +40,6 @@ class RokuRemoteTest {
             if (System.currentTimeMillis() > end) throw AssertionError("timed out waiting for $what")
             Thread.sleep(20)
         }
-    }
-
-    /** A repository connected to the stand-in, found as a Roku on its ECP port. */
-    private fun connectedRepository(): RokuRepository {
-        val description = ServiceDescription(RokuService.ID, roku.uuid, "127.0.0.1").apply {
-            port = roku.port
-            friendlyName = roku.friendlyName
-            manufacturer = "Roku"
-        }
-        val connectable = ConnectableDevice(description)
-        connectable.addService(RokuService(description, ServiceConfig(roku.uuid)))
-        var repository: RokuRepository? = null
-        Observable.create<Pair<Device, Throwable?>> { emitter ->
-            repository = RokuRepository(emitter, CopyOnWriteArrayList(listOf(connectable)))
-        }.subscribe()
-        assertTrue(repository!!.connect(connectable.toDTODevice()).blockingGet())
-        return repository!!
-    }
-
-    @Test
-    fun keysReachTheRokuInTheOrderPressed() {
-        val repository = connectedRepository()
-        val pressed = listOf(Command.HOME, Command.UP, Command.VOLUME_UP, Command.OK)
-        pressed.forEachIndexed { i, command ->
-            repository.postCommand(command)
-            waitFor("key ${i + 1}") { roku.keys.size > i }
-        }
-        assertEquals(listOf("Home", "Up", "VolumeUp", "Select"), roku.keys)
-    }
-
-    @Test
-    fun appListComesFromTheRoku() {
-        val repository = connectedRepository()
-        val channels = repository.listChannel().timeout(10, TimeUnit.SECONDS).blockingFirst() as List<*>
-        assertEquals(roku.apps.keys, channels.map { (it as Channel).id }.toSet())
-        assertEquals(roku.apps.values.toSet(), channels.map { (it as Channel).name }.toSet())
     }
 
     @Test

@@ -8,6 +8,7 @@ import co.garrebex.remote.universal.activity.AppScreen.connectFromHome
 import co.garrebex.remote.universal.activity.AppScreen.discoverOn
 import co.garrebex.remote.universal.activity.AppScreen.enterText
 import co.garrebex.remote.universal.activity.AppScreen.launch
+import co.garrebex.remote.universal.activity.AppScreen.setPaid
 import co.garrebex.remote.universal.activity.AppScreen.touch
 import co.garrebex.remote.universal.activity.AppScreen.waitFor
 import co.garrebex.remote.universal.activity.AppScreen.waitUntil
@@ -21,9 +22,11 @@ import standin.StandInTv
 import standin.WebOsSsapServer
 
 /**
- * The LG remote from the app's start: the discover screen finds the webOS stand-in, its PIN
- * connects it and opens the LG remote; Home, Return, Mute and OK reach the TV in that order, and
- * the keyboard key launches the TV's voice app. (The wrong PIN is DiscoverPairAppTest's.)
+ * The LG remote from the app's start, through LGRepository: the discover screen finds the webOS
+ * stand-in, its PIN connects it and opens the LG remote; Home, Return, Mute (on, then off), OK,
+ * Pause and Next reach the TV in that order, the keyboard key launches the TV's voice app and a
+ * paid user's typed letters reach the TV, and the Channels tab lists the TV's apps. (The wrong PIN
+ * is DiscoverPairAppTest's.)
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h780dp")
@@ -31,11 +34,13 @@ class LgRemoteAppTest {
     @Test
     fun theLgRemoteSendsKeysAndLaunchesAnAppOnTheTv() {
         val tv = StandInTv(uuid = "standin-lg-remote-app", friendlyName = "[LG] Stand-in for the remote").start()
-        val ssap = WebOsSsapServer(pin = "13572468").start() as WebOsSsapServer
+        val ssap = WebOsSsapServer(pin = "13572468", apps = mapOf("netflix" to "Netflix", "youtube.leanback.v4" to "YouTube"))
+            .start() as WebOsSsapServer
         discoverOn("127.0.0.1", tv.ssdpPort)
         System.setProperty(WebOSTVService.PORT_PROPERTY, ssap.port.toString())
-        // Each request as its URI's last part and its payload's values (the app list asked on connect aside).
-        fun sent() = ssap.requests.zip(ssap.payloads).filter { !it.first.endsWith("/listApps") }.map { (uri, payload) ->
+        // Each request as its URI's last part and its payload's values (what is asked on connect aside).
+        val onConnect = listOf("/listApps", "/getVolume", "/getStatus")
+        fun sent() = ssap.requests.zip(ssap.payloads).filter { (uri, _) -> onConnect.none { uri.endsWith(it) } }.map { (uri, payload) ->
             (listOf(uri.substringAfterLast('/')) + payload.keys().asSequence().map { payload.get(it) }).joinToString(" ")
         }
         val controller = launch()
@@ -48,15 +53,27 @@ class LgRemoteAppTest {
             click("#ic_close")
             waitFor("HOME")
 
-            // Mute asks the TV's state first; OK goes as the enter key.
-            listOf("HOME" to 1, "RETURN" to 2, "#MUTE" to 4, "#button_ok" to 5, "#KEYBOARD" to 6).forEach { (key, count) ->
+            // Mute sets the opposite of the TV's mute, read on connect; OK goes as the enter key.
+            listOf("HOME", "RETURN", "#MUTE", "#MUTE", "#button_ok", "#PAUSE", "#NEXT").forEachIndexed { i, key ->
                 touch(key)
-                waitUntil("request $count at the TV") { sent().size >= count }
+                waitUntil("request ${i + 1} at the TV") { sent().size > i }
             }
             assertEquals(
-                listOf("button HOME", "button BACK", "getStatus", "setMute true", "sendEnterKey", "launch com.webos.app.voice"),
+                listOf("button HOME", "button BACK", "setMute true", "setMute false", "sendEnterKey", "pause", "fastForward"),
                 sent()
             )
+            assertEquals(false, ssap.mute)
+
+            // The keyboard is premium: for a paid user it opens the TV's voice app and sends each letter typed.
+            setPaid()
+            touch("#KEYBOARD")
+            enterText("o")
+            enterText("ok")
+            waitUntil("the typed letters at the TV") { sent().size >= 10 }
+            assertEquals(listOf("launch com.webos.app.voice", "insertText o 0", "insertText k 0"), sent().drop(7))
+
+            click("Channels")
+            ssap.apps.keys.forEach { waitFor("#http://127.0.0.1:${ssap.port}/icons/$it.png") }
         } finally {
             close(controller)
             tv.close()

@@ -38,7 +38,7 @@ import standin.WebOsSsapServer
  * file, a range request that range.
  */
 object LocalCast {
-    fun castThreeAndStep(kind: String, suffix: String, mime: String, permission: String, tile: Int) {
+    fun castThreeAndStep(kind: String, suffix: String, mime: String, permission: String, tile: Int, then: (WebOsSsapServer) -> Unit = {}) {
         // The local server's URLs carry the Wi-Fi address: the loopback here.
         val files = placeThree(app, kind, suffix, mime)
         shadowOf(app).grantPermissions(permission)
@@ -61,6 +61,7 @@ object LocalCast {
             assertArrayEquals(files[1].file.readBytes(), fetch(sent[1]))
             assertEquals(sent[0], sent[2])
             assertArrayEquals(files[1].file.readBytes().copyOfRange(100, 200), fetch(sent[1], "bytes=100-199"))
+            then(ssap)
         }
     }
 
