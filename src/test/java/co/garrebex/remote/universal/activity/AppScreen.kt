@@ -7,6 +7,7 @@ import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
+import androidx.compose.ui.geometry.Rect
 import androidx.compose.ui.node.RootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
@@ -120,17 +121,41 @@ object AppScreen {
         node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } +
             node.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty().map { "#$it" }
 
-    /** A finger down and up on the topmost node with the label, for keys that take raw touches. */
-    fun touch(text: String) {
-        val (view, node) = windows().flatMap { roots(it) }
-            .flatMap { root -> all(root.semanticsOwner.unmergedRootSemanticsNode).map { root to it } }
-            .filter { text in labels(it.second) }.minByOrNull { it.second.boundsInRoot.top }
+    /**
+     * A finger down and up on the nth topmost node with the label, for keys that take raw touches;
+     * the node must lie, not empty, inside its window, where a finger can reach it.
+     */
+    fun touch(text: String, nth: Int = 0) {
+        val (view, node) = placed().filter { text in labels(it.second) }
+            .sortedBy { it.second.boundsInRoot.top }.getOrNull(nth)
             ?: throw AssertionError("no \"$text\" in ${texts()}")
+        assertOnScreen(view, node, text)
         val center = node.boundsInRoot.center
         val time = SystemClock.uptimeMillis()
         (view as View).dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, center.x, center.y, 0))
         view.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, center.x, center.y, 0))
         idle(1)
+    }
+
+    /** Turns the remote's pager (the first node that scrolls to an index) to the page. */
+    fun toPage(page: Int) {
+        nodes().first { it.config.getOrNull(SemanticsActions.ScrollToIndex) != null }
+            .config[SemanticsActions.ScrollToIndex].action!!.invoke(page)
+        idle(1)
+    }
+
+    /** Each page of the remote's pager in turn: every labelled node on it lies, not empty, in its window. */
+    fun assertPagesOnScreen(pages: Int) = repeat(pages) { page ->
+        toPage(page)
+        val (view, pager) = placed().first { it.second.config.getOrNull(SemanticsActions.ScrollToIndex) != null }
+        all(pager).forEach { node -> labels(node).forEach { assertOnScreen(view, node, "$it (page $page)") } }
+    }
+
+    private fun assertOnScreen(root: RootForTest, node: SemanticsNode, text: String) {
+        val (bounds, view) = node.boundsInRoot to root as View
+        val window = Rect(0f, 0f, view.width.toFloat(), view.height.toFloat())
+        if (bounds.isEmpty || bounds.intersect(window) != bounds)
+            throw AssertionError("\"$text\" at $bounds, not inside $window")
     }
 
     /** Points the app's SSDP discovery at a stand-in TV's port on its loopback address. */
@@ -161,6 +186,9 @@ object AppScreen {
     /** All nodes on screen; merged, a clickable holds the texts and descriptions of what it contains. */
     fun nodes(merged: Boolean = false): List<SemanticsNode> = windows().flatMap { roots(it) }
         .flatMap { all(if (merged) it.semanticsOwner.rootSemanticsNode else it.semanticsOwner.unmergedRootSemanticsNode) }
+
+    private fun placed(): List<Pair<RootForTest, SemanticsNode>> = windows().flatMap { roots(it) }
+        .flatMap { root -> all(root.semanticsOwner.unmergedRootSemanticsNode).map { root to it } }
 
     private fun all(node: SemanticsNode): List<SemanticsNode> = listOf(node) + node.children.flatMap { all(it) }
 

@@ -2,12 +2,14 @@ package co.garrebex.remote.universal.activity
 
 import co.garrebex.remote.universal.R
 import co.garrebex.remote.universal.activity.AppScreen.app
+import co.garrebex.remote.universal.activity.AppScreen.assertPagesOnScreen
 import co.garrebex.remote.universal.activity.AppScreen.click
 import co.garrebex.remote.universal.activity.AppScreen.close
 import co.garrebex.remote.universal.activity.AppScreen.connectFromHome
 import co.garrebex.remote.universal.activity.AppScreen.discoverOn
 import co.garrebex.remote.universal.activity.AppScreen.enterText
 import co.garrebex.remote.universal.activity.AppScreen.launch
+import co.garrebex.remote.universal.activity.AppScreen.toPage
 import co.garrebex.remote.universal.activity.AppScreen.touch
 import co.garrebex.remote.universal.activity.AppScreen.waitFor
 import co.garrebex.remote.universal.activity.AppScreen.waitUntil
@@ -22,11 +24,12 @@ import standin.WebOsSsapServer
 
 /**
  * The LG remote from the app's start: the discover screen finds the webOS stand-in, its PIN
- * connects it and opens the LG remote; Home, Return, Mute and OK reach the TV in that order, and
- * the keyboard key launches the TV's voice app. (The wrong PIN is DiscoverPairAppTest's.)
+ * connects it and opens the LG remote, every key of its three pages on screen; keys of the second
+ * and third pages (Live, Setting, Web, blue), Home, Return, Mute and OK reach the TV in that order,
+ * and the keyboard key launches the TV's voice app. (The wrong PIN is DiscoverPairAppTest's.)
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "w360dp-h780dp")
+@Config(qualifiers = "w393dp-h852dp")
 class LgRemoteAppTest {
     @Test
     fun theLgRemoteSendsKeysAndLaunchesAnAppOnTheTv() {
@@ -48,13 +51,18 @@ class LgRemoteAppTest {
             click("#ic_close")
             waitFor("HOME")
 
-            // Mute asks the TV's state first; OK goes as the enter key.
-            listOf("HOME" to 1, "RETURN" to 2, "#MUTE" to 4, "#button_ok" to 5, "#KEYBOARD" to 6).forEach { (key, count) ->
+            assertPagesOnScreen(3)
+            // Live, Setting and Web launch TV apps; Mute asks the TV's state first; OK goes as the enter key.
+            listOf(Triple(1, "#LIVE", 1), Triple(2, "#SETTING", 2), Triple(2, "#WEB", 3), Triple(2, "#POINT_4_LG", 4),
+                Triple(0, "HOME", 5), Triple(0, "RETURN", 6), Triple(0, "#MUTE", 8), Triple(0, "#button_ok", 9),
+                Triple(0, "#KEYBOARD", 10)).forEach { (page, key, count) ->
+                toPage(page)
                 touch(key)
                 waitUntil("request $count at the TV") { sent().size >= count }
             }
             assertEquals(
-                listOf("button HOME", "button BACK", "getStatus", "setMute true", "sendEnterKey", "launch com.webos.app.voice"),
+                listOf("launch com.webos.app.livetv", "launch com.palm.app.settings", "launch com.webos.app.browser",
+                    "button BLUE", "button HOME", "button BACK", "getStatus", "setMute true", "sendEnterKey", "launch com.webos.app.voice"),
                 sent()
             )
         } finally {

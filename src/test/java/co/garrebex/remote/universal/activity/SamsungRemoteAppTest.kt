@@ -3,6 +3,7 @@ package co.garrebex.remote.universal.activity
 import co.garrebex.fluttv.service.samsung.SamsungManager
 import co.garrebex.remote.universal.R
 import co.garrebex.remote.universal.activity.AppScreen.app
+import co.garrebex.remote.universal.activity.AppScreen.assertPagesOnScreen
 import co.garrebex.remote.universal.activity.AppScreen.click
 import co.garrebex.remote.universal.activity.AppScreen.close
 import co.garrebex.remote.universal.activity.AppScreen.connectFromHome
@@ -12,6 +13,7 @@ import co.garrebex.remote.universal.activity.AppScreen.idle
 import co.garrebex.remote.universal.activity.AppScreen.launch
 import co.garrebex.remote.universal.activity.AppScreen.setPaid
 import co.garrebex.remote.universal.activity.AppScreen.texts
+import co.garrebex.remote.universal.activity.AppScreen.toPage
 import co.garrebex.remote.universal.activity.AppScreen.touch
 import co.garrebex.remote.universal.activity.AppScreen.waitFor
 import co.garrebex.remote.universal.activity.AppScreen.waitUntil
@@ -26,12 +28,13 @@ import standin.StandInTv
 
 /**
  * From the app's start, an unpaid user on Wi-Fi connects to the Samsung stand-in found by
- * discovery: the allow dialog shows while the TV asks, then the Samsung remote, whose keys reach
- * the TV in order. Disconnected and connected again, the app comes back with the token the TV gave
+ * discovery: the allow dialog shows while the TV asks, then the Samsung remote, every key of its
+ * three pages on screen, whose keys (the channel rocker and the keypad's among them) reach the TV
+ * in order. Disconnected and connected again, the app comes back with the token the TV gave
  * (no second prompt); an app opened from the channels tab by a paid user is launched on the TV.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "w411dp-h891dp")
+@Config(qualifiers = "w393dp-h852dp")
 class SamsungRemoteAppTest {
     private val name = "[TV] Samsung App Test 8"
     private val appName = "Stand-in App 8"
@@ -55,11 +58,19 @@ class SamsungRemoteAppTest {
             waitFor(app.getString(R.string.dialog_allow_description))
             samsung.answerPrompt()
             toRemote("#HOME")
-            listOf("#HOME", "#MUTE", "#RETURN").forEachIndexed { i, key ->
-                touch(key)
+            assertPagesOnScreen(3)
+            // The channel rocker is the second of the two rockers on the first page.
+            listOf(Triple(0, "#HOME", 0), Triple(0, "#MUTE", 0), Triple(0, "#RETURN", 0), Triple(0, "#vol_up", 1),
+                Triple(0, "#vol_down", 1), Triple(1, "4", 0), Triple(1, "8", 0), Triple(1, "#PRE_CH", 0)
+            ).forEachIndexed { i, (page, key, nth) ->
+                toPage(page)
+                touch(key, nth)
                 waitUntil("key ${i + 1} at the TV") { samsung.keys.size > i }
             }
-            assertEquals(listOf("KEY_HOME", "KEY_MUTE", "KEY_RETURN"), samsung.keys)
+            assertEquals(
+                listOf("KEY_HOME", "KEY_MUTE", "KEY_RETURN", "KEY_CHUP", "KEY_CHDOWN", "KEY_4", "KEY_8", "KEY_PRECH"), samsung.keys
+            )
+            toPage(0)
             val token = samsung.tokens.single()
 
             // Disconnect on the discover screen, then connect again: the stored token lets it in.
@@ -74,7 +85,7 @@ class SamsungRemoteAppTest {
             click(name)
             toRemote("#EXIT")
             touch("#EXIT")
-            waitUntil("EXIT at the TV") { samsung.keys.size == 4 }
+            waitUntil("EXIT at the TV") { samsung.keys.size == 9 }
             assertEquals("KEY_EXIT", samsung.keys.last())
             assertEquals(token, samsung.tokensReceived.last())
             assertEquals(1, samsung.allowPrompts)

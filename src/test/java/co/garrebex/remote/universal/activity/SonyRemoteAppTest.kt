@@ -1,8 +1,10 @@
 package co.garrebex.remote.universal.activity
 
+import co.garrebex.fluttv.service.sony.data.SonyCommand
 import co.garrebex.fluttv.service.sony.network.SonyService
 import co.garrebex.remote.universal.R
 import co.garrebex.remote.universal.activity.AppScreen.app
+import co.garrebex.remote.universal.activity.AppScreen.assertPagesOnScreen
 import co.garrebex.remote.universal.activity.AppScreen.click
 import co.garrebex.remote.universal.activity.AppScreen.close
 import co.garrebex.remote.universal.activity.AppScreen.connectFromHome
@@ -10,6 +12,7 @@ import co.garrebex.remote.universal.activity.AppScreen.discoverOn
 import co.garrebex.remote.universal.activity.AppScreen.enterText
 import co.garrebex.remote.universal.activity.AppScreen.launch
 import co.garrebex.remote.universal.activity.AppScreen.setPaid
+import co.garrebex.remote.universal.activity.AppScreen.toPage
 import co.garrebex.remote.universal.activity.AppScreen.touch
 import co.garrebex.remote.universal.activity.AppScreen.waitFor
 import co.garrebex.remote.universal.activity.AppScreen.waitUntil
@@ -23,12 +26,13 @@ import standin.StandInTv
 
 /**
  * The Sony remote from the app's start: the discover screen finds the Sony stand-in (a DIAL device
- * by Sony), its pre-shared key connects it and opens the Sony remote; Home, Return, Mute and OK
- * reach the TV as IRCC codes in that order, and (paid, as opening apps is) an app from the
- * Channels tab, which lists the TV's apps, is launched on the TV.
+ * by Sony), its pre-shared key connects it and opens the Sony remote, every key of its three pages
+ * on screen; Home, Return, Mute, OK, channel up and down and Next reach the TV as IRCC codes in
+ * that order. Paid (as typing and opening apps are), text typed into the keyboard sheet reaches the
+ * TV, and an app from the Channels tab, which lists the TV's apps, is launched on the TV.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "w360dp-h780dp")
+@Config(qualifiers = "w393dp-h852dp")
 class SonyRemoteAppTest {
     @Test
     fun theSonyRemoteConnectsByKeySendsKeysAndLaunchesAnApp() {
@@ -48,17 +52,29 @@ class SonyRemoteAppTest {
             waitFor(app.getString(R.string.get_started))
             click("#ic_close")
             waitFor("HOME")
-            listOf("HOME", "RETURN", "#MUTE", "#button_ok").forEachIndexed { i, key ->
-                touch(key)
-                waitUntil("key ${i + 1} at the TV") { sony.keys.size > i }
-            }
-            // Home, Return, Mute and Confirm.
+            assertPagesOnScreen(3)
+            toPage(0)
+            // The channel rocker is the second of the two rockers.
+            listOf("HOME" to 0, "RETURN" to 0, "#MUTE" to 0, "#button_ok" to 0, "#vol_up" to 1, "#vol_down" to 1, "#NEXT" to 0)
+                .forEachIndexed { i, (key, nth) ->
+                    touch(key, nth)
+                    waitUntil("key ${i + 1} at the TV") { sony.keys.size > i }
+                }
+            // Home, Return, Mute, Confirm, then channel up, channel down and Next.
             assertEquals(
-                listOf("AAAAAQAAAAEAAABgAw==", "AAAAAgAAAJcAAAAjAw==", "AAAAAQAAAAEAAAAUAw==", "AAAAAQAAAAEAAABlAw=="),
+                listOf("AAAAAQAAAAEAAABgAw==", "AAAAAgAAAJcAAAAjAw==", "AAAAAQAAAAEAAAAUAw==", "AAAAAQAAAAEAAABlAw==") +
+                    listOf(SonyCommand.ChannelUp, SonyCommand.ChannelDown, SonyCommand.Next).map { it.code },
                 sony.keys
             )
 
+            // The keyboard key opens the sheet; its field (under the sheet's title) takes a touch and typed text.
             setPaid()
+            touch("#KEYBOARD")
+            touch(app.getString(R.string.keyboard), 1)
+            listOf("h", "hi").forEach { enterText(it) }
+            waitUntil("the text at the TV") { sony.texts.size == 2 }
+            assertEquals(listOf("h", "i"), sony.texts)
+            click("#ic_close")
             click(app.getString(R.string.channel_tab))
             val youTube = "#http://127.0.0.1:${sony.port}/icon/YouTube.png"
             waitFor(youTube)

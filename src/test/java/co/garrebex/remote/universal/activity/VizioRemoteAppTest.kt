@@ -1,18 +1,16 @@
 package co.garrebex.remote.universal.activity
 
-import androidx.compose.ui.semantics.SemanticsActions
-import androidx.compose.ui.semantics.getOrNull
 import co.garrebex.fluttv.service.vizio.VizioManager
 import co.garrebex.remote.universal.R
 import co.garrebex.remote.universal.activity.AppScreen.app
+import co.garrebex.remote.universal.activity.AppScreen.assertPagesOnScreen
 import co.garrebex.remote.universal.activity.AppScreen.click
 import co.garrebex.remote.universal.activity.AppScreen.close
 import co.garrebex.remote.universal.activity.AppScreen.connectFromHome
 import co.garrebex.remote.universal.activity.AppScreen.discoverOn
 import co.garrebex.remote.universal.activity.AppScreen.enterText
-import co.garrebex.remote.universal.activity.AppScreen.idle
 import co.garrebex.remote.universal.activity.AppScreen.launch
-import co.garrebex.remote.universal.activity.AppScreen.nodes
+import co.garrebex.remote.universal.activity.AppScreen.toPage
 import co.garrebex.remote.universal.activity.AppScreen.touch
 import co.garrebex.remote.universal.activity.AppScreen.waitFor
 import co.garrebex.remote.universal.activity.AppScreen.waitUntil
@@ -27,11 +25,11 @@ import standin.VizioTvServer
 /**
  * The Vizio remote from the app's start: the discover screen finds the Vizio stand-in (a DIAL
  * device by VIZIO), a wrong PIN shows the wrong-code error, the right one connects and opens the
- * Vizio remote; Mute, Menu, OK and Exit reach the TV in that order, and an app key on the third
- * page launches its app on the TV.
+ * Vizio remote, every key of its three pages on screen; Mute, Menu, OK, Exit, channel up and down
+ * and Reload reach the TV in that order, and an app key on the third page launches its app on the TV.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "w360dp-h780dp")
+@Config(qualifiers = "w393dp-h852dp")
 class VizioRemoteAppTest {
     @Test
     fun theVizioRemotePairsByPinSendsKeysAndLaunchesAnApp() {
@@ -57,16 +55,18 @@ class VizioRemoteAppTest {
             waitFor(app.getString(R.string.get_started))
             click("#ic_close")
             waitFor("#MUTE")
-            listOf("#MUTE", "Menu", "#button_ok", "Exit").forEachIndexed { i, key ->
-                touch(key)
-                waitUntil("key ${i + 1} at the TV") { vizio.keys.size > i }
-            }
-            assertEquals(listOf(5 to 4, 4 to 8, 3 to 2, 4 to 15), vizio.keys)
+            assertPagesOnScreen(3)
+            toPage(0)
+            // The channel rocker is the second of the two rockers.
+            listOf("#MUTE" to 0, "Menu" to 0, "#button_ok" to 0, "Exit" to 0, "#vol_up" to 1, "#vol_down" to 1, "#KEY_RELOAD" to 0)
+                .forEachIndexed { i, (key, nth) ->
+                    touch(key, nth)
+                    waitUntil("key ${i + 1} at the TV") { vizio.keys.size > i }
+                }
+            assertEquals(listOf(5 to 4, 4 to 8, 3 to 2, 4 to 15, 8 to 1, 8 to 0, 8 to 2), vizio.keys)
 
             // The third page holds the app keys, unlabelled: its first one is Vudu's.
-            nodes().first { it.config.getOrNull(SemanticsActions.ScrollToIndex) != null }
-                .config[SemanticsActions.ScrollToIndex].action!!.invoke(2)
-            idle(1)
+            toPage(2)
             click("#background")
             waitUntil("an app launch at the TV") { vizio.launches.isNotEmpty() }
             assertEquals("21" to 2, vizio.launches.single().let { it.getString("APP_ID") to it.getInt("NAME_SPACE") })

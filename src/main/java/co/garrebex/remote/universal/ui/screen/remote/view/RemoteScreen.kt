@@ -1,6 +1,7 @@
 package co.garrebex.remote.universal.ui.screen.remote.view
 
 import analytics.AnalyticsLogger
+import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxSize
@@ -95,6 +96,8 @@ fun RemoteScreen(
         }
 
     }
+    // One root, so the Home pager lays the sheet over the Scaffold, not beside it.
+    Box(Modifier.fillMaxSize()) {
     Scaffold(topBar = {
         ToolBarRemote(
             title = connectedDevice.value?.name,
@@ -215,6 +218,7 @@ fun RemoteScreen(
     // copies false back into the local state.
     DeviceNotSupportDialog(showDialogNotSupport) {
         viewModel.postAction(RemoteAction.CloseDialog)
+    }
     }
 }
 

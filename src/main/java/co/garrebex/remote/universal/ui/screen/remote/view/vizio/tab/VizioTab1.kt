@@ -30,9 +30,9 @@ import co.garrebex.remote.universal.widget.screenWidth
 @Composable
 private fun ViewBottomTab1(onClick: (RemoteKey) -> Unit) {
     val width = screenWidth
-    // Only the second element is used here, and it becomes the width of every slot in the row
+    // Only the first element is used here, and it becomes the width of every slot in the row
     // below.
-    val (_, height) = getWidthHeight4Vizio(width)
+    val (height, _) = getWidthHeight4Vizio(width)
     // remember has no key, so btnHeight keeps the value from the first composition even if the
     // screen width changes later.
     val btnHeight = remember { height }
@@ -145,7 +145,7 @@ fun VizioTab1(onClick: (RemoteKey) -> Unit) {
     // This is computed once, so later width changes are ignored while this stays in the
     // composition.
     val widthHeight = remember { getWidthHeight4Vizio(width) }
-    val btnHeight = remember { widthHeight.second }
+    val btnHeight = remember { widthHeight.first }
     // The top row uses the same slot width and the same end/horizontal/start padding pattern as
     // the bottom row, so the four columns line up.
     val btnWidth = btnHeight

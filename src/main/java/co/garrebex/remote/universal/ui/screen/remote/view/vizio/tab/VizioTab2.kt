@@ -35,8 +35,8 @@ fun VizioTab2(onClick: (RemoteKey) -> Unit) {
     val widthHeight = remember {
         getWidthHeight4Vizio(screenWidth)
     }
-    // Every button box uses the second value of the pair as its width.
-    val buttonWidth = remember { widthHeight.second }
+    // Every button box uses the first value of the pair as its width.
+    val buttonWidth = remember { widthHeight.first }
 
     Column(modifier = Modifier.padding(horizontal = marginRemote.dp)) {
         Row(modifier = Modifier.fillMaxWidth()) {

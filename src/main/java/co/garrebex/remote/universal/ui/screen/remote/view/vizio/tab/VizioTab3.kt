@@ -27,9 +27,9 @@ import co.garrebex.remote.universal.widget.screenWidth
  */
 @Composable
 fun VizioTab3(onClick: (RemoteKey) -> Unit) {
-    // Only the second value of each pair is used. width3 sizes the buttons, and width4 only feeds
-    // the outer height.
-    val width3 = getWidthHeight3Vizio(screenWidth).second
+    // width3 (the first value, one of three columns' width) sizes the buttons, and width4 (the
+    // second value) only feeds the outer height.
+    val width3 = getWidthHeight3Vizio(screenWidth).first
     val width4 = getWidthHeight4Vizio(screenWidth).second
 
     // The height is fixed from width4 and ratioVizio, not measured from the rows, so changing

@@ -30,7 +30,7 @@ import co.garrebex.remote.universal.widget.screenWidth
 @Composable
 fun LGTab2(onClick: (RemoteKey) -> Unit) {
     // Width of each button cell, taken from the Samsung layout sizing
-    val size = getWidthHeight4SamSung(screenWidth).second
+    val size = getWidthHeight4SamSung(screenWidth).first
     // Every cell uses the same size, so the columns line up across all three rows.
     Row(
         modifier = Modifier.padding(horizontal = marginRemote.dp),

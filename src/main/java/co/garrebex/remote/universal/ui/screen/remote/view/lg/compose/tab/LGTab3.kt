@@ -30,9 +30,9 @@ import co.garrebex.remote.universal.widget.screenWidth
  */
 @Composable
 fun LGTab3(onClick: (RemoteKey) -> Unit) {
-    // Only the second value of the pair is used. It sets the width of every button cell, so all
-    // twelve cells share one size.
-    val widthHeight = getWidthHeight4SamSung(screenWidth).second
+    // Only the first value of the pair (one of four columns' width) is used. It sets the width of
+    // every button cell, so all twelve cells share one size.
+    val widthHeight = getWidthHeight4SamSung(screenWidth).first
     Row(
         modifier = Modifier.padding(horizontal = marginRemote.dp),
         horizontalArrangement = Arrangement.Start,

@@ -26,7 +26,6 @@ import co.garrebex.remote.universal.ui.screen.remote.view.samsung.compose.Button
 import co.garrebex.remote.universal.ui.screen.remote.view.samsung.compose.ButtonSamsungVol
 import co.garrebex.remote.universal.ui.screen.remote.view.samsung.compose.getWidthHeight4SamSung
 import co.garrebex.remote.universal.ui.screen.remote.view.samsung.compose.ratioSamSung
-import co.garrebex.remote.universal.util.AppUtil
 import co.garrebex.remote.universal.widget.screenWidth
 
 @SuppressLint("SuspiciousIndentation")
@@ -129,9 +128,7 @@ fun SamsungTab1(
                 .width(widthNormal.dp),
             contentAlignment = Alignment.TopStart
         ) {
-            ButtonSamsungCH(widthNormal.dp, heightBtn.dp){
-                AppUtil.vibration(vibrator)
-            }
+            ButtonSamsungCH(widthNormal.dp, heightBtn.dp, onClick)
         }
     }
     // Emitted after the Row rather than inside it, so where this gap lands depends on the caller's

@@ -28,9 +28,9 @@ import co.garrebex.remote.universal.widget.screenWidth
  */
 @Composable
 fun SamsungTab2(onClick: (RemoteKey) -> Unit) {
-    // Only the second value of the pair is used, as both width and height, so every key is the
-    // same square.
-    val baseSize = getWidthHeight4SamSung(screenWidth).second
+    // Only the first value of the pair (one of four columns' width) is used, as both width and
+    // height, so every key is the same square.
+    val baseSize = getWidthHeight4SamSung(screenWidth).first
 
     Column(
         modifier = Modifier.padding(horizontal = marginRemote.dp)

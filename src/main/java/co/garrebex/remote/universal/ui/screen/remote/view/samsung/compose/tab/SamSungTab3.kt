@@ -30,8 +30,9 @@ import co.garrebex.remote.universal.widget.screenWidth
 @Composable
 fun SamsungTab3(onClick: (RemoteKey) -> Unit) {
     screenWidth
-    // The second value of the pair sets both sides of each Box, so every button cell is square.
-    val height = getWidthHeight4SamSung(screenWidth).second
+    // The first value of the pair (one of four columns' width) sets both sides of each Box, so
+    // every button cell is square.
+    val height = getWidthHeight4SamSung(screenWidth).first
     Column(
         modifier = Modifier.padding(horizontal = marginRemote.dp),
         verticalArrangement = Arrangement.Top,

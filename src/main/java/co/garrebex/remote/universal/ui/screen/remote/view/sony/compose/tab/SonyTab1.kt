@@ -36,12 +36,12 @@ import co.garrebex.remote.universal.widget.screenWidth
  */
 @Composable
 fun SonyTab1(onClick: (RemoteKey) -> Unit, isPremium: Boolean = true) {
-    // The second value of the pair is used as the width of every column.
+    // The first value of the pair is used as the width of every column.
     val widthMeasure = getWidthHeight4SamSung(screenWidth)
     // Remembered without keys, so it is kept from the first composition and is not recomputed if
     // screenWidth later changes.
     val sizeButtonMeasure = remember {
-        widthMeasure.second
+        widthMeasure.first
     }
     val densityLocal = LocalDensity.current
 

@@ -28,7 +28,7 @@ import co.garrebex.remote.universal.widget.screenWidth
 @Composable
 fun SonyTab2(onClick: (RemoteKey) -> Unit) {
     // Width of one cell in a row of four buttons
-    val widthHeight4Sharp = getWidthHeight4SamSung(screenWidth).second
+    val widthHeight4Sharp = getWidthHeight4SamSung(screenWidth).first
     Row(
         modifier = Modifier
             .padding(horizontal = marginRemote.dp)

@@ -28,9 +28,9 @@ import co.garrebex.remote.universal.widget.screenWidth
  */
 @Composable
 fun SonyTab3(onClick: (RemoteKey) -> Unit) {
-    // Only the second value of the returned pair is used. It sets every button's width, so all
+    // Only the first value of the returned pair is used. It sets every button's width, so all
     // twelve columns line up across rows.
-    val sizeWidth = getWidthHeight4SamSung(screenWidth).second
+    val sizeWidth = getWidthHeight4SamSung(screenWidth).first
     Row(
         modifier = Modifier
             .padding(horizontal = marginRemote.dp)
