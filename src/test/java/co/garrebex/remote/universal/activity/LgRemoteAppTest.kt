@@ -2,6 +2,7 @@ package co.garrebex.remote.universal.activity
 
 import co.garrebex.remote.universal.R
 import co.garrebex.remote.universal.activity.AppScreen.app
+import co.garrebex.remote.universal.activity.AppScreen.assertPagesOnScreen
 import co.garrebex.remote.universal.activity.AppScreen.click
 import co.garrebex.remote.universal.activity.AppScreen.close
 import co.garrebex.remote.universal.activity.AppScreen.connectFromHome
@@ -9,6 +10,7 @@ import co.garrebex.remote.universal.activity.AppScreen.discoverOn
 import co.garrebex.remote.universal.activity.AppScreen.enterText
 import co.garrebex.remote.universal.activity.AppScreen.launch
 import co.garrebex.remote.universal.activity.AppScreen.setPaid
+import co.garrebex.remote.universal.activity.AppScreen.toPage
 import co.garrebex.remote.universal.activity.AppScreen.touch
 import co.garrebex.remote.universal.activity.AppScreen.waitFor
 import co.garrebex.remote.universal.activity.AppScreen.waitUntil
@@ -23,13 +25,14 @@ import standin.WebOsSsapServer
 
 /**
  * The LG remote from the app's start, through LGRepository: the discover screen finds the webOS
- * stand-in, its PIN connects it and opens the LG remote; Home, Return, Mute (on, then off), OK,
- * Pause and Next reach the TV in that order, the keyboard key launches the TV's voice app and a
- * paid user's typed letters reach the TV, and the Channels tab lists the TV's apps. (The wrong PIN
- * is DiscoverPairAppTest's.)
+ * stand-in, its PIN connects it and opens the LG remote, every key of its three pages on screen;
+ * keys of the second and third pages (Live, Setting, Web, blue), Home, Return, Mute (on, then
+ * off), OK, Pause and Next reach the TV in that order, the keyboard key launches the TV's voice app
+ * and a paid user's typed letters reach the TV, and the Channels tab lists the TV's apps. (The
+ * wrong PIN is DiscoverPairAppTest's.)
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "w360dp-h780dp")
+@Config(qualifiers = "w393dp-h852dp")
 class LgRemoteAppTest {
     @Test
     fun theLgRemoteSendsKeysAndLaunchesAnAppOnTheTv() {
@@ -53,24 +56,33 @@ class LgRemoteAppTest {
             click("#ic_close")
             waitFor("HOME")
 
-            // Mute sets the opposite of the TV's mute, read on connect; OK goes as the enter key.
-            listOf("HOME", "RETURN", "#MUTE", "#MUTE", "#button_ok", "#PAUSE", "#NEXT").forEachIndexed { i, key ->
+            assertPagesOnScreen(3)
+            // Live, Setting and Web launch TV apps; Mute sets the opposite of the TV's mute, read on
+            // connect; OK goes as the enter key.
+            listOf(1 to "#LIVE", 2 to "#SETTING", 2 to "#WEB", 2 to "#POINT_4_LG", 0 to "HOME", 0 to "RETURN",
+                0 to "#MUTE", 0 to "#MUTE", 0 to "#button_ok", 0 to "#PAUSE", 0 to "#NEXT").forEachIndexed { i, (page, key) ->
+                toPage(page)
                 touch(key)
                 waitUntil("request ${i + 1} at the TV") { sent().size > i }
             }
             assertEquals(
-                listOf("button HOME", "button BACK", "setMute true", "setMute false", "sendEnterKey", "pause", "fastForward"),
+                listOf("launch com.webos.app.livetv", "launch com.palm.app.settings", "launch com.webos.app.browser", "button BLUE",
+                    "button HOME", "button BACK", "setMute true", "setMute false", "sendEnterKey", "pause", "fastForward"),
                 sent()
             )
             assertEquals(false, ssap.mute)
 
-            // The keyboard is premium: for a paid user it opens the TV's voice app and sends each letter typed.
+            // The keyboard is premium: for a paid user it opens the TV's voice app, closing the app
+            // launched last, and sends each letter typed.
             setPaid()
             touch("#KEYBOARD")
             enterText("o")
             enterText("ok")
-            waitUntil("the typed letters at the TV") { sent().size >= 10 }
-            assertEquals(listOf("launch com.webos.app.voice", "insertText o 0", "insertText k 0"), sent().drop(7))
+            waitUntil("the typed letters at the TV") { sent().size >= 15 }
+            assertEquals(
+                listOf("close com.webos.app.browser", "launch com.webos.app.voice", "insertText o 0", "insertText k 0"),
+                sent().drop(11)
+            )
 
             click("Channels")
             ssap.apps.keys.forEach { waitFor("#http://127.0.0.1:${ssap.port}/icons/$it.png") }
