@@ -1,6 +1,7 @@
 package co.garrebex.remote.universal.ui
 
 import android.graphics.Bitmap
+import android.graphics.BitmapFactory
 import android.graphics.Canvas
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.graphics.toArgb
@@ -16,6 +17,7 @@ import co.garrebex.remote.universal.ui.screen.discover.dialog.DialogAllow
 import co.garrebex.remote.universal.ui.theme.Color7FF
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -53,5 +55,17 @@ class AppResourcesTest {
         compose.waitForIdle()
         assertEquals(1, gotIt)
         assertFalse(shown.value)
+    }
+
+    @Test
+    fun aTintedIconKeepsItsWordCutOutOfItsShape() {
+        // The Roku remote's Home key draws this icon with a tint, which paints every opaque pixel one colour.
+        val context = ApplicationProvider.getApplicationContext<android.app.Application>()
+        val icon = BitmapFactory.decodeResource(context.resources, R.drawable.ic_home)
+        val middle = (icon.height / 4 until icon.height * 3 / 4).flatMap { y ->
+            (icon.width / 4 until icon.width * 3 / 4).map { x -> icon.getPixel(x, y) ushr 24 }
+        }
+        assertTrue(middle.count { it == 255 } > middle.size / 2)
+        assertTrue(middle.any { it == 0 })
     }
 }

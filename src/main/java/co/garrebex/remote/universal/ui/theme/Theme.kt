@@ -2,7 +2,6 @@ package co.garrebex.remote.universal.ui.theme
 
 import androidx.compose.material.MaterialTheme
 import androidx.compose.material.darkColors
-import androidx.compose.material.lightColors
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.graphics.Color
 
@@ -19,7 +18,7 @@ object LightColorTheme : BaseAppColorTheme {
     override val btnColor = Color5FF
     override val bgTabBar = ColorC1D
     override val appDialogBGColor = Color222
-    override val colors = lightColors(primary = Color5FF, primaryVariant = Color0AD, secondary = ColorAFF)
+    override val colors = darkColors(primary = Color5FF, primaryVariant = Color0AD, secondary = ColorAFF, background = Color111)
     override val textColor = ColorWhite
     override val buttonGradientColors = listBtnContinue
     override val buttonDisableGradientColors = listOf(Color585, Color464)
