@@ -40,7 +40,8 @@ import org.robolectric.shadows.ShadowNetworkCapabilities
 object AppScreen {
     val app: App get() = ApplicationProvider.getApplicationContext()
 
-    fun launch(onWifi: Boolean = true): ActivityController<MainActivity> {
+    /** With [firstRun], the first run is not marked done, so the splash leads to the intro. */
+    fun launch(onWifi: Boolean = true, firstRun: Boolean = false): ActivityController<MainActivity> {
         // Robolectric lays windows out again only when they are marked visible; its frames then
         // follow the clock, so endless animations (the scan, the splash) can't spin idle().
         System.setProperty("robolectric.areWindowsMarkedVisible", "true")
@@ -51,7 +52,7 @@ object AppScreen {
             shadowOf(wifi).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
             shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, wifi)
         }
-        SharePreferenceService(app).setIsFirstOpen()
+        if (!firstRun) SharePreferenceService(app).setIsFirstOpen()
         val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
         return Robolectric.buildActivity(MainActivity::class.java, intent).setup()
     }
@@ -120,18 +121,29 @@ object AppScreen {
         node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } +
             node.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty().map { "#$it" }
 
-    /** A finger down and up on the topmost node with the label, for keys that take raw touches. */
-    fun touch(text: String) {
-        val (view, node) = windows().flatMap { roots(it) }
-            .flatMap { root -> all(root.semanticsOwner.unmergedRootSemanticsNode).map { root to it } }
-            .filter { text in labels(it.second) }.minByOrNull { it.second.boundsInRoot.top }
-            ?: throw AssertionError("no \"$text\" in ${texts()}")
+    /**
+     * A finger down and up on the topmost node with the label, for keys that take raw touches; with
+     * [to], the finger first moves slowly to that label's place and rests (a wheel's row dragged).
+     */
+    fun touch(text: String, to: String? = null) {
+        val (view, node) = topmost(text)
         val center = node.boundsInRoot.center
+        val end = if (to == null) center else topmost(to).second.boundsInRoot.center
+        val steps = if (to == null) 0 else 10
         val time = SystemClock.uptimeMillis()
         (view as View).dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, center.x, center.y, 0))
-        view.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, center.x, center.y, 0))
+        for (step in 1..steps) {
+            val y = center.y + (end.y - center.y) * step / steps
+            view.dispatchTouchEvent(MotionEvent.obtain(time, time + step * 20L, MotionEvent.ACTION_MOVE, center.x, y, 0))
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time + 50 + steps * 25L, MotionEvent.ACTION_UP, end.x, end.y, 0))
         idle(1)
     }
+
+    private fun topmost(text: String) = windows().flatMap { roots(it) }
+        .flatMap { root -> all(root.semanticsOwner.unmergedRootSemanticsNode).map { root to it } }
+        .filter { text in labels(it.second) }.minByOrNull { it.second.boundsInRoot.top }
+        ?: throw AssertionError("no \"$text\" in ${texts()}")
 
     /** Points the app's SSDP discovery at a stand-in TV's port on its loopback address. */
     fun discoverOn(host: String, ssdpPort: Int) {

@@ -4,6 +4,7 @@ import co.garrebex.remote.universal.R
 import co.garrebex.remote.universal.activity.AppScreen.app
 import co.garrebex.remote.universal.activity.AppScreen.click
 import co.garrebex.remote.universal.activity.AppScreen.close
+import co.garrebex.remote.universal.activity.AppScreen.idle
 import co.garrebex.remote.universal.activity.AppScreen.launch
 import co.garrebex.remote.universal.activity.AppScreen.touch
 import co.garrebex.remote.universal.activity.AppScreen.waitFor
@@ -17,31 +18,44 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
 /**
- * From the app's start: Settings, Language, French. The choice is stored and becomes the app's
- * locale (again after the activity resumes), and the paywall's title, which the code reads per
- * language from the remote config's multi_language texts, is the French one.
+ * From a first run: Spanish turned to the middle of the intro's language wheel shows the intro's
+ * and home's resource texts in Spanish. Then Settings, Language, German: the choice is stored and
+ * becomes the app's locale (again after the activity resumes), Settings' texts are German, and the
+ * paywall's title, which the code reads per language from the remote config's multi_language
+ * texts, is the German one.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h780dp")
 class LanguageAppTest {
     @Test
-    fun frenchChosenInSettingsIsStoredAppliedAndReadFromMultiLanguage() {
-        val controller = launch()
+    fun spanishFromTheIntroAndGermanFromSettingsAreStoredAppliedAndShown() {
+        val controller = launch(firstRun = true)
         try {
-            waitFor(app.getString(R.string.setting_tab))
-            click(app.getString(R.string.setting_tab))
-            click(app.getString(R.string.language))
-            waitFor(app.getString(R.string.french_fr))
-            touch(app.getString(R.string.french_fr))
-            waitUntil("French stored") { SharePreferenceService(app).language == "fr" }
+            waitFor(app.getString(R.string.intro_language))
+            // The wheel scrolls to the current language a moment after the first frame.
+            idle(1)
+            touch(app.getString(R.string.spanish_es), to = app.getString(R.string.english_en))
+            click(app.getString(R.string.next))
+            waitFor("Usa tu teléfono como mando de tu smart TV. Sin configuración.")
+            click("Omitir")
+            click("No, gracias")
+            waitFor("Añade el mando de tu TV")
+            waitFor("Canales")
+
+            click("Ajustes")
+            click("Idioma")
+            waitFor("Alemán")
+            touch("Alemán")
+            waitUntil("German stored") { SharePreferenceService(app).language == "de" }
             controller.pause().resume()
-            assertEquals("fr", app.resources.configuration.locales[0].language)
-            assertEquals("fr", Locale.getDefault().language)
+            assertEquals("de", app.resources.configuration.locales[0].language)
+            assertEquals("de", Locale.getDefault().language)
 
             click("#ic_back")
-            click(app.getString(R.string.remote_tab))
+            waitFor("Sprache")
+            click("Fernbedienung")
             click("#icon subscription")
-            waitFor("Connexion facile et contrôle de toutes les marques de télévision")
+            waitFor("Einfaches Verbinden und Steuern aller TV-Marken")
         } finally {
             close(controller)
         }
