@@ -41,7 +41,8 @@ import org.robolectric.shadows.ShadowNetworkCapabilities
 object AppScreen {
     val app: App get() = ApplicationProvider.getApplicationContext()
 
-    fun launch(onWifi: Boolean = true): ActivityController<MainActivity> {
+    /** With [firstRun], the first run is not marked done, so the splash leads to the intro. */
+    fun launch(onWifi: Boolean = true, firstRun: Boolean = false): ActivityController<MainActivity> {
         // Robolectric lays windows out again only when they are marked visible; its frames then
         // follow the clock, so endless animations (the scan, the splash) can't spin idle().
         System.setProperty("robolectric.areWindowsMarkedVisible", "true")
@@ -52,7 +53,7 @@ object AppScreen {
             shadowOf(wifi).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
             shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, wifi)
         }
-        SharePreferenceService(app).setIsFirstOpen()
+        if (!firstRun) SharePreferenceService(app).setIsFirstOpen()
         val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
         return Robolectric.buildActivity(MainActivity::class.java, intent).setup()
     }
@@ -123,17 +124,22 @@ object AppScreen {
 
     /**
      * A finger down and up on the nth topmost node with the label, for keys that take raw touches;
-     * the node must lie, not empty, inside its window, where a finger can reach it.
+     * the node must lie, not empty, inside its window, where a finger can reach it. With [to], the
+     * finger first moves slowly to that label's place and rests (a wheel's row dragged).
      */
-    fun touch(text: String, nth: Int = 0) {
-        val (view, node) = placed().filter { text in labels(it.second) }
-            .sortedBy { it.second.boundsInRoot.top }.getOrNull(nth)
-            ?: throw AssertionError("no \"$text\" in ${texts()}")
+    fun touch(text: String, nth: Int = 0, to: String? = null) {
+        val (view, node) = topmost(text, nth)
         assertOnScreen(view, node, text)
         val center = node.boundsInRoot.center
+        val end = if (to == null) center else topmost(to).second.boundsInRoot.center
+        val steps = if (to == null) 0 else 10
         val time = SystemClock.uptimeMillis()
         (view as View).dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, center.x, center.y, 0))
-        view.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, center.x, center.y, 0))
+        for (step in 1..steps) {
+            val y = center.y + (end.y - center.y) * step / steps
+            view.dispatchTouchEvent(MotionEvent.obtain(time, time + step * 20L, MotionEvent.ACTION_MOVE, center.x, y, 0))
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time + 50 + steps * 25L, MotionEvent.ACTION_UP, end.x, end.y, 0))
         idle(1)
     }
 
@@ -157,6 +163,10 @@ object AppScreen {
         if (bounds.isEmpty || bounds.intersect(window) != bounds)
             throw AssertionError("\"$text\" at $bounds, not inside $window")
     }
+
+    private fun topmost(text: String, nth: Int = 0) = placed().filter { text in labels(it.second) }
+        .sortedBy { it.second.boundsInRoot.top }.getOrNull(nth)
+        ?: throw AssertionError("no \"$text\" in ${texts()}")
 
     /** Points the app's SSDP discovery at a stand-in TV's port on its loopback address. */
     fun discoverOn(host: String, ssdpPort: Int) {
