@@ -2,7 +2,8 @@ package co.garrebex.remote.universal.config
 
 /**
  * The app's environment values. The ad unit ids are Google's public test ad units; the SDK keys
- * and the links are left empty.
+ * are left empty. The store link is the app's own store page and the terms and privacy links are
+ * the pages Settings opens.
  */
 object AppEnvConfig {
     val appName = "Universal TV Remote"
@@ -17,7 +18,7 @@ object AppEnvConfig {
     val qonVersionApiKey = ""
     val adjustToken = ""
 
-    val playStoreUrl = ""
-    val termUrl = ""
-    val policyUrl = ""
+    val playStoreUrl = "https://play.google.com/store/apps/details?id=$applicationName"
+    val termUrl = "https://studio.example/policies/#tos"
+    val policyUrl = "https://studio.example/policies/"
 }

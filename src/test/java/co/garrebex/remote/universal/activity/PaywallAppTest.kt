@@ -1,6 +1,7 @@
 package co.garrebex.remote.universal.activity
 
 import analytics.AnalyticsLogger
+import android.content.Intent
 import analytics.RecordingTracker
 import co.garrebex.fluttv.service.roku.RokuSocket
 import co.garrebex.remote.universal.R
@@ -21,6 +22,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import standin.PlayStoreStandIn
 import standin.RokuStandIn
@@ -29,8 +31,9 @@ import standin.RokuStandIn
  * The paywall from the app's start, on the real Play Billing client and a store stand-in that lists
  * two products, holds no purchase and refuses every buy: the Roku remote's premium-only trackpad
  * sends an unpaid user to the paywall, which shows the store's products under their remote-config
- * names and the remote-config benefits; Get Started buys the highlighted package, the store refuses,
- * the code reports the failed purchase and the user stays unpaid; Settings' restore finds nothing.
+ * names and the remote-config benefits, and whose Terms of Use and Privacy open their pages; Get
+ * Started buys the highlighted package, the store refuses, the code reports the failed purchase and
+ * the user stays unpaid; Settings' restore finds nothing.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h1400dp")
@@ -60,6 +63,13 @@ class PaywallAppTest {
             waitFor("MONTHLY: $8.99")
             waitFor("$20.99 for Lifetime Premium Access")
             waitFor("VDOs, photos, music cast to your TV")
+            for ((link, page) in listOf(R.string.term_of_use to "https://studio.example/policies/#tos",
+                    R.string.privacy_policy to "https://studio.example/policies/")) {
+                touch(app.getString(link))
+                val opened = shadowOf(app).nextStartedActivity
+                assertEquals(Intent.ACTION_VIEW, opened.action)
+                assertEquals(page, opened.dataString)
+            }
 
             val tracker = RecordingTracker()
             AnalyticsLogger.trackers += tracker
