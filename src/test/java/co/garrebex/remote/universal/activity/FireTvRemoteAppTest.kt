@@ -16,7 +16,6 @@ import co.garrebex.remote.universal.activity.AppScreen.touch
 import co.garrebex.remote.universal.activity.AppScreen.waitFor
 import co.garrebex.remote.universal.activity.AppScreen.waitUntil
 import co.garrebex.remote.universal.data.global.StorekitManager
-import com.google.firebase.firestore.FirebaseFirestore
 import javax.inject.Provider
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -32,7 +31,8 @@ import standin.StandInTv
  * The Fire TV remote from the app's start: discovery finds the stand-in (an Amazon DIAL device), a
  * wrong PIN from the TV's screen is refused and the right one pairs; after a disconnect the saved
  * client token connects again without a PIN, and (premium, for the keyboard) D-pad presses, typed
- * text and an app opened from the Channels tab reach the stand-in in order.
+ * text and an app opened from the Channels tab reach the stand-in in order; that tab lists the
+ * catalog apps the TV has, with the catalog's icons, and not those it lacks.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h1400dp")
@@ -47,8 +47,6 @@ class FireTvRemoteAppTest {
         discoverOn("127.0.0.1", dial.ssdpPort)
         System.setProperty(MLFTVAction.PORT_PROPERTY, tv.port.toString())
         System.setProperty(MLFTVAction.DIAL_PORT_PROPERTY, tv.dialPort.toString())
-        FirebaseFirestore.getInstance().collection("fire_tv_apps")
-            .add(mapOf("package_name" to "com.netflix.ninja", "name" to "Netflix", "img_url" to "http://127.0.0.1/netflix.png"))
         val controller = launch()
         try {
             connectFromHome(dial.friendlyName)
@@ -89,8 +87,12 @@ class FireTvRemoteAppTest {
             enterText("ok")
             waitUntil("the text at the TV") { tv.received.count { it.startsWith("text:") } == 2 }
             click("Channels")
-            waitFor("#http://127.0.0.1/netflix.png")
-            click("#http://127.0.0.1/netflix.png")
+            val netflix = "#https://icons.example/firetv/netflix.png"
+            val youtube = "#https://icons.example/firetv/youtube.png"
+            waitFor(netflix)
+            waitFor(youtube)
+            assertEquals(setOf(netflix, youtube), texts().filter { it.startsWith("#https://icons.example/") }.toSet())
+            click(netflix)
             waitUntil("the app launch at the TV") { "app:com.netflix.ninja" in tv.received }
             assertEquals(
                 listOf("action:dpad_up", "action:select", "text:o", "text:k", "app:com.netflix.ninja"),

@@ -15,7 +15,6 @@ import co.garrebex.remote.universal.activity.AppScreen.texts
 import co.garrebex.remote.universal.activity.AppScreen.touch
 import co.garrebex.remote.universal.activity.AppScreen.waitFor
 import co.garrebex.remote.universal.activity.AppScreen.waitUntil
-import com.google.firebase.firestore.FirebaseFirestore
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -28,25 +27,23 @@ import standin.StandInTv
  * From the app's start, an unpaid user on Wi-Fi connects to the Samsung stand-in found by
  * discovery: the allow dialog shows while the TV asks, then the Samsung remote, whose keys reach
  * the TV in order. Disconnected and connected again, the app comes back with the token the TV gave
- * (no second prompt); an app opened from the channels tab by a paid user is launched on the TV.
+ * (no second prompt); the channels tab lists the catalog apps the TV has (not those it lacks), and
+ * one opened by a paid user is launched on the TV.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp")
 class SamsungRemoteAppTest {
     private val name = "[TV] Samsung App Test 8"
-    private val appName = "Stand-in App 8"
-    private val appIcon = "https://icons.standin/samsung-app-8.png"
 
     @Test
     fun allowDialogThenRemoteKeysInOrderTokenOnReconnectAndAppLaunch() {
-        val samsung = SamsungStandIn(friendlyName = name, apps = mapOf("8000000000008" to appName),
+        val samsung = SamsungStandIn(friendlyName = name, apps = mapOf("3201907018807" to "Netflix", "8000000000008" to "Stand-in App 8"),
             uuid = "standin-samsung-app-8").apply { start() }
         val tv = StandInTv(friendlyName = name, manufacturer = "Samsung Electronics", modelName = "STANDIN",
             searchTargets = listOf("urn:schemas-upnp-org:device:MediaRenderer:1"), uuid = "standin-samsung-app-8").start()
         discoverOn("127.0.0.1", tv.ssdpPort)
         System.setProperty(SamsungManager.API_URL_PROPERTY, "http://127.0.0.1:${samsung.port}")
         System.setProperty(SamsungManager.REMOTE_URL_PROPERTY, "ws://127.0.0.1:${samsung.port}")
-        FirebaseFirestore.getInstance().collection("samsung_tv_apps").add(mapOf("appName" to appName, "iconURL" to appIcon))
         samsung.promptWaitsForUser = true
         val controller = launch()
         try {
@@ -79,13 +76,17 @@ class SamsungRemoteAppTest {
             assertEquals(token, samsung.tokensReceived.last())
             assertEquals(1, samsung.allowPrompts)
 
-            // The channels tab lists the TV's app; opening it (paid) launches it on the TV.
+            // The channels tab lists the TV's catalog app with the catalog's icon, not the catalog's
+            // others nor the TV's app the catalog lacks; opening it (paid) launches it on the TV.
             setPaid()
             click(app.getString(R.string.channel_tab))
-            waitFor("#$appIcon")
-            click("#$appIcon")
+            val netflix = "#https://icons.example/samsung/netflix.png"
+            waitFor(netflix)
+            idle(1)
+            assertEquals(listOf(netflix), texts().filter { it.startsWith("#https://icons.example/") })
+            click(netflix)
             waitUntil("the app launched on the TV") { samsung.launched.isNotEmpty() }
-            assertEquals(listOf("8000000000008/NATIVE_LAUNCH"), samsung.launched)
+            assertEquals(listOf("3201907018807/NATIVE_LAUNCH"), samsung.launched)
         } finally {
             close(controller)
             tv.close()

@@ -7,7 +7,6 @@ import co.garrebex.fluttv.service.DeviceType
 import co.garrebex.remote.universal.di.service.SharePreferenceInterface
 import co.garrebex.remote.universal.domain.repository.ConnectSDKRepository
 import co.garrebex.remote.universal.domain.usecase.ConnectSDKUseCase
-import com.google.firebase.firestore.FirebaseFirestore
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.emptyFlow
@@ -101,9 +100,6 @@ class ChannelViewModelTest {
 
     @Test
     fun samsungListsOnlyCatalogAppsWithTheCatalogIcons() {
-        val catalog = FirebaseFirestore.getInstance().collection("samsung_tv_apps")
-        catalog.add(mapOf("appName" to "Netflix", "iconURL" to "https://icons.example/netflix.png"))
-        catalog.add(mapOf("appName" to "YouTube TV", "iconURL" to "https://icons.example/youtube.png"))
         val samsung = Device("tv-1", "Samsung TV", DeviceType.SAMSUNG, "127.0.0.1", "8001", "Samsung", "samsung", "1", "Samsung TV", org.json.JSONObject())
         val apps = listOf(
             TVApp("3201907018807", "Netflix", ""),
@@ -116,8 +112,8 @@ class ChannelViewModelTest {
 
         assertEquals(
             listOf(
-                TVApp("3201907018807", "Netflix", "https://icons.example/netflix.png"),
-                TVApp("111299001912", "YouTube", "https://icons.example/youtube.png")
+                TVApp("3201907018807", "Netflix", "https://icons.example/samsung/netflix.png"),
+                TVApp("111299001912", "YouTube", "https://icons.example/samsung/youtube.png")
             ),
             model.viewState.value.listChannels
         )
