@@ -89,6 +89,7 @@ import co.garrebex.remote.universal.ui.screen.cast.mediaonline.castvideo.CastVid
 import co.garrebex.remote.universal.ui.screen.cast.mediaonline.iptv.IPTVAction
 import co.garrebex.remote.universal.ui.screen.cast.mediaonline.iptv.IPTVScreen
 import co.garrebex.remote.universal.ui.screen.cast.mediaonline.iptv.IPTVViewModel
+import co.garrebex.remote.universal.ui.screen.home.dialog.LimitInterstitialDialog
 import co.garrebex.remote.universal.ui.screen.subscription.data.SubscriptionArg
 import co.garrebex.remote.universal.ui.theme.AppTextStyle
 import co.garrebex.remote.universal.ui.theme.SFCompactFont
@@ -129,6 +130,7 @@ fun CastScreen(
     val viewState by castViewModel.viewState.collectAsStateWithLifecycle()
     val uiCastState = castViewModel.viewState.collectAsStateWithLifecycle()
     val storeKitState = userPremiumViewModel.storekitStateFlow.collectAsStateWithLifecycle()
+    val limitAdState by limitAdViewModel.viewState.collectAsStateWithLifecycle()
     var isPremium = storeKitState.value.isPremium
     LaunchedEffect(storeKitState.value.isPremium) {
         isPremium = storeKitState.value.isPremium
@@ -282,8 +284,12 @@ fun CastScreen(
                             viewState.isPrevious,
                             viewState.mediaStateInfo,
                             {
-                                // The stop action cannot tell which source is casting, so it
-                                // clears all six view models.
+                                // Closes the current media on the TV, then clears all six view
+                                // models, which hides the mini player.
+                                CloseCurrentMedia(
+                                    audioLocalViewModel, videoLocalViewModel, imageLocalViewModel,
+                                    videoOnlineViewModel, iptvViewModel, imageOnlineViewModel, uiCastState
+                                ).invoke()
                                 audioLocalViewModel.postAction(AudioLocalAction.ClearCast)
                                 videoLocalViewModel.postAction(VideoLocalAction.ClearCast)
                                 imageLocalViewModel.postAction(ImageLocalAction.ClearCast)
@@ -299,7 +305,9 @@ fun CastScreen(
                                 isLimitUsage, navController, uiCastState, limitUsageViewModel, audioLocalViewModel, context,
                                 videoLocalViewModel, imageLocalViewModel, videoOnlineViewModel, iptvViewModel, imageOnlineViewModel
                             ),
-                            {},
+                            CastPlayPauseAction(
+                                audioLocalViewModel, context, videoLocalViewModel, videoOnlineViewModel, iptvViewModel, uiCastState
+                            ),
                             {
                                 // Reopens the sheet for whatever is casting now. With no current
                                 // media or an unlisted type, nothing opens.
@@ -563,6 +571,10 @@ fun CastScreen(
     }
     if (openLimitUsageDialog.value) {
         LimitUsageDialog(openLimitUsageDialog)
+    }
+    // The cast ad limit shows home's limit dialog; its Watch Video Ads lifts the limit, and so closes it.
+    if (!isPremium && limitAdState.isLimit()) {
+        LimitInterstitialDialog(onDismiss = {}, limitAdViewModel = limitAdViewModel)
     }
 }
 
