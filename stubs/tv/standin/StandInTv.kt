@@ -1,11 +1,16 @@
 // Stand-in TV for tests (no real TV on these machines): answers SSDP M-SEARCH requests sent to
 // its UDP port on 127.0.0.1 with unicast replies, and serves the UPnP device description XML the
 // replies point to, so the app's discovery finds it (on 127.0.0.1, or the host given). Brand parts (the webOS SSAP socket in
-// WebOsSsapServer, ...) are added per brand. Point the app at it with:
+// WebOsSsapServer, ...) are added per brand. As a DIAL device it names its Application-URL and runs
+// the media player app the DIAL service of the Connect SDK stand-in starts (POST /apps/MediaPlayer
+// with the media as JSON, then play, pause, state and DELETE to close on the running instance),
+// keeping the media it was sent and answering with the player's state. Point the app at it with:
 //   connectsdk.ssdp.address=<host>, connectsdk.ssdp.port=<ssdpPort>
 package standin
 
+import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpServer
+import org.json.JSONObject
 import java.net.DatagramPacket
 import java.net.DatagramSocket
 import java.net.InetAddress
@@ -32,6 +37,16 @@ class StandInTv(
     /** The M-SEARCH requests received, as their ST header. */
     val searches: MutableList<String> = CopyOnWriteArrayList()
 
+    /** The media the DIAL media player was started with (url, type, title, loop), in order. */
+    val media: MutableList<JSONObject> = CopyOnWriteArrayList()
+
+    /** What the running player was asked after its start: "play", "pause", "close". */
+    val playerRequests: MutableList<String> = CopyOnWriteArrayList()
+
+    /** The media player's state: "stopped", "playing" or "paused". */
+    @Volatile
+    var playerState = "stopped"
+
     val ssdpPort: Int get() = ssdpSocket.localPort
     val httpPort: Int get() = http.address.port
     val descriptionUrl: String get() = "http://$host:$httpPort/description.xml"
@@ -40,12 +55,43 @@ class StandInTv(
         http.createContext("/description.xml") { exchange ->
             val body = descriptionXml().toByteArray()
             exchange.responseHeaders.add("Content-Type", "text/xml; charset=utf-8")
+            exchange.responseHeaders.add("Application-URL", "http://$host:$httpPort/apps/")
             exchange.sendResponseHeaders(200, body.size.toLong())
             exchange.responseBody.use { it.write(body) }
         }
+        http.createContext("/apps/MediaPlayer") { exchange -> mediaPlayer(exchange) }
         http.start()
         Thread({ answerSearches() }, "standin-ssdp").apply { isDaemon = true }.start()
         return this
+    }
+
+    private fun mediaPlayer(exchange: HttpExchange) {
+        val run = "/apps/MediaPlayer/run"
+        val path = exchange.requestURI.path
+        val body = exchange.requestBody.readBytes().toString(Charsets.UTF_8)
+        val code = when {
+            exchange.requestMethod == "POST" && path == "/apps/MediaPlayer" -> {
+                media.add(JSONObject(body))
+                playerState = "playing"
+                exchange.responseHeaders.add("LOCATION", "http://$host:$httpPort$run")
+                201
+            }
+            exchange.requestMethod == "POST" && (path == "$run/play" || path == "$run/pause") -> {
+                playerRequests.add(path.substringAfterLast('/'))
+                playerState = if (path.endsWith("play")) "playing" else "paused"
+                200
+            }
+            exchange.requestMethod == "DELETE" && path == run -> {
+                playerRequests.add("close")
+                playerState = "stopped"
+                200
+            }
+            exchange.requestMethod == "GET" && path == run -> 200
+            else -> 404
+        }
+        val answer = JSONObject().put("state", playerState).toString().toByteArray()
+        exchange.sendResponseHeaders(code, answer.size.toLong())
+        exchange.responseBody.use { it.write(answer) }
     }
 
     fun descriptionXml(): String = """<?xml version="1.0" encoding="utf-8"?>

@@ -20,6 +20,7 @@ import co.garrebex.fluttv.service.roku.RokuSocket
 import co.garrebex.fluttv.service.roku.data.MediaRoku
 import co.garrebex.fluttv.service.samsung.SamsungManager
 import co.garrebex.fluttv.service.sony.SonyManager
+import co.garrebex.fluttv.service.sony.SonyRepository
 import co.garrebex.fluttv.service.vizio.VizioManager
 import com.connectsdk.core.AppInfo
 import com.connectsdk.core.MediaInfo
@@ -47,8 +48,9 @@ import timber.log.Timber
  * Connect SDK device that stands for the chosen Device, through its service and capabilities.
  * Sony, Vizio and Samsung TVs go to their managers (SonyManager, VizioManager, SamsungManager),
  * which report the TV's consent with notifyAllowConnect; a Roku goes to RokuRepository and also
- * gets RokuSocket (ECP-2 media session); an LG webOS TV goes to LGRepository. Fire TV's REST remote
- * is driven by ConnectSDKService.
+ * gets RokuSocket (ECP-2 media session); an LG webOS TV goes to LGRepository. A Sony's media goes
+ * to SonyRepository, a Vizio's and a Fire TV's to their Connect SDK device here, each through the
+ * device discovery found for it. Fire TV's REST remote is driven by ConnectSDKService.
  * A connected device that drops is reported on deviceEmitter with DeviceDisconnectedException.
  */
 class TVConnectionService(
@@ -60,6 +62,7 @@ class TVConnectionService(
     private val allRepository = AllRepository(listDevice)
     private val rokuRepository = RokuRepository(deviceEmitter, listDevice)
     private val lgRepository = LGRepository(deviceEmitter, listDevice)
+    private val sonyRepository = SonyRepository(deviceEmitter, listDevice)
     private var managerListener: Community.ManagerListener? = null
     private var flutterApi: Community.Api? = null
 
@@ -94,6 +97,7 @@ class TVConnectionService(
         managerListener = listener
         allRepository.setManagerListener(listener)
         lgRepository.setManagerListener(listener)
+        sonyRepository.setManagerListener(listener)
         SonyManager.instance.setManagerListener(listener)
         VizioManager.instance.setManagerListener(listener)
         SamsungManager.instance.setManagerListener(listener)
@@ -145,6 +149,16 @@ class TVConnectionService(
             DeviceType.VIZIO -> runBlocking { VizioManager.instance.connect(device, device.port.toIntOrNull() ?: VIZIO_PORT) }
             DeviceType.SAMSUNG -> runBlocking { SamsungManager.instance.connect(device) }
             DeviceType.ROKU -> RokuSocket.instance.initAddress(device.address)
+            else -> Unit
+        }
+        // Media goes through the Connect SDK device discovery found for the TV: SonyRepository
+        // takes a Sony's, a Vizio's stays here.
+        when (device.deviceType) {
+            DeviceType.SONY -> findConnectable(device)?.let {
+                sonyRepository.connectedDevice = it
+                sonyRepository.setUpServices(it)
+            }
+            DeviceType.VIZIO -> connectedDevice = findConnectable(device)
             else -> Unit
         }
         if (device.deviceType == DeviceType.SONY || device.deviceType == DeviceType.VIZIO || device.deviceType == DeviceType.SAMSUNG) {
@@ -407,6 +421,7 @@ class TVConnectionService(
     ): Observable<Any> = when (connectedType) {
         DeviceType.ROKU -> rokuRepository.playMedia(url, mimeType, title, description, icon, loop, inPlaylist)
         DeviceType.LG -> lgRepository.playMedia(url, mimeType, title, description, icon, loop, inPlaylist)
+        DeviceType.SONY -> sonyRepository.playMedia(url, mimeType, title, description, icon, loop, inPlaylist).map { it }
         else -> mediaLaunch { player, listener ->
             val info = MediaInfo.Builder(url, mimeType)
                 .setTitle(title)
@@ -431,6 +446,7 @@ class TVConnectionService(
     override fun closeMedia(): Observable<Any> = when (connectedType) {
         DeviceType.ROKU -> rokuRepository.closeMedia()
         DeviceType.LG -> lgRepository.closeMedia()
+        DeviceType.SONY -> sonyRepository.closeMedia().map { it }
         else -> closeOtherMedia()
     }
 
@@ -452,14 +468,18 @@ class TVConnectionService(
     }
 
     override fun seek(position: Long) {
-        if (connectedType == DeviceType.LG) lgRepository.seek(position)
-        else capability(MediaControl::class.java)?.seek(position, ignoreResult)
+        when (connectedType) {
+            DeviceType.LG -> lgRepository.seek(position)
+            DeviceType.SONY -> sonyRepository.seek(position)
+            else -> capability(MediaControl::class.java)?.seek(position, ignoreResult)
+        }
     }
 
     override fun playPauseMedia() {
         when (connectedType) {
             DeviceType.ROKU -> return rokuRepository.postCommand(Command.PLAY_PAUSE)
             DeviceType.LG -> return lgRepository.postCommand(Command.PLAY_PAUSE)
+            DeviceType.SONY -> return sonyRepository.postCommand(Command.PLAY_PAUSE)
             else -> Unit
         }
         val control = capability(MediaControl::class.java) ?: return
@@ -474,8 +494,11 @@ class TVConnectionService(
     }
 
     override fun setVolume(percentage: Float) {
-        if (connectedType == DeviceType.LG) lgRepository.setVolume(percentage)
-        else capability(VolumeControl::class.java)?.setVolume(percentage, ignoreResult)
+        when (connectedType) {
+            DeviceType.LG -> lgRepository.setVolume(percentage)
+            DeviceType.SONY -> sonyRepository.setVolume(percentage)
+            else -> capability(VolumeControl::class.java)?.setVolume(percentage, ignoreResult)
+        }
     }
 
     override fun sendText(text: String) {

@@ -15,6 +15,7 @@ import co.garrebex.remote.universal.activity.AppScreen.texts
 import co.garrebex.remote.universal.activity.AppScreen.touch
 import co.garrebex.remote.universal.activity.AppScreen.waitFor
 import co.garrebex.remote.universal.activity.AppScreen.waitUntil
+import co.garrebex.remote.universal.activity.LocalCast.castPhotoAndVideo
 import co.garrebex.remote.universal.data.global.StorekitManager
 import javax.inject.Provider
 import kotlinx.coroutines.runBlocking
@@ -98,6 +99,9 @@ class FireTvRemoteAppTest {
                 listOf("action:dpad_up", "action:select", "text:o", "text:k", "app:com.netflix.ninja"),
                 tv.received.drop(before)
             )
+
+            // A photo and a video from the Cast tab reach the TV's media player, which the mini player drives.
+            castPhotoAndVideo({ dial.media.map { it.getString("url") } }, { dial.playerState }) { dial.playerRequests.lastOrNull() == "close" }
         } finally {
             close(controller)
             dial.close()

@@ -1,5 +1,6 @@
 package co.garrebex.remote.universal.activity
 
+import android.Manifest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
@@ -15,9 +16,11 @@ import co.garrebex.remote.universal.activity.AppScreen.idle
 import co.garrebex.remote.universal.activity.AppScreen.launch
 import co.garrebex.remote.universal.activity.AppScreen.nodes
 import co.garrebex.remote.universal.activity.AppScreen.setRemoteConfig
+import co.garrebex.remote.universal.activity.AppScreen.touch
 import co.garrebex.remote.universal.activity.AppScreen.waitFor
 import co.garrebex.remote.universal.activity.AppScreen.waitUntil
 import co.garrebex.remote.universal.data.remoteConfig.RemoteConfigService
+import co.garrebex.remote.universal.ui.screen.cast.medialocal.FakeMediaStore
 import co.garrebex.remote.universal.ui.screen.cast.medialocal.LocalCastFixture.placeThree
 import co.garrebex.remote.universal.util.server.KtorSever
 import com.connectsdk.service.WebOSTVService
@@ -63,6 +66,39 @@ object LocalCast {
             assertArrayEquals(files[1].file.readBytes().copyOfRange(100, 200), fetch(sent[1], "bytes=100-199"))
             then(ssap)
         }
+    }
+
+    /**
+     * With a TV connected, from the Cast tab: a photo, then a video, picked on their tiles reach the
+     * TV ([sent]: the media URLs it has, in order) as local-server URLs that serve their bytes; the
+     * mini player's play/pause pauses, then plays, the video ([state]: the TV's player state) and
+     * its close ends it on the TV ([closed]).
+     */
+    fun castPhotoAndVideo(sent: () -> List<String>, state: () -> String, closed: () -> Boolean) {
+        val files = placeThree(app, "images", ".jpg", "image/jpeg") + FakeMediaStore.place("video", 3, ".mp4", "video/mp4")
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO)
+        click(app.getString(R.string.cast_tab))
+        listOf(R.string.image_item to files[0], R.string.video_item to files[3]).forEachIndexed { i, (tile, file) ->
+            waitFor(app.getString(tile))
+            click(app.getString(tile))
+            pickFirst()
+            waitUntil("media ${i + 1} at the TV") { sent().size > i }
+            assertTrue(sent()[i], sent()[i].startsWith("http://127.0.0.1:${KtorSever.port}/"))
+            assertArrayEquals(file.file.readBytes(), fetch(sent()[i]))
+            // The sheet's back leaves the player, then the sheet.
+            repeat(2) { touch("#ic_back", hidden("ic_back")) }
+        }
+        touch("#ic_play")
+        waitUntil("the TV paused from the mini player") { state() == "paused" }
+        touch("#ic_play")
+        waitUntil("the TV playing from the mini player") { state() == "playing" }
+        touch("#ic_close", hidden("ic_close"))
+        waitUntil("the media closed on the TV") { closed() }
+    }
+
+    /** The hidden sheets' keys with this description, 0x0, that come before the one shown. */
+    private fun hidden(description: String) = nodes().count {
+        it.config.getOrNull(SemanticsProperties.ContentDescription)?.contains(description) == true && it.boundsInRoot.isEmpty
     }
 
     /**

@@ -16,6 +16,7 @@ import co.garrebex.remote.universal.activity.AppScreen.toPage
 import co.garrebex.remote.universal.activity.AppScreen.touch
 import co.garrebex.remote.universal.activity.AppScreen.waitFor
 import co.garrebex.remote.universal.activity.AppScreen.waitUntil
+import co.garrebex.remote.universal.activity.LocalCast.castPhotoAndVideo
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -82,6 +83,9 @@ class SonyRemoteAppTest {
             waitUntil("an app launch at the TV") { sony.launches.isNotEmpty() }
             assertEquals(listOf(sony.apps["YouTube"]), sony.launches)
             assertEquals(0, sony.refused)
+
+            // A photo and a video from the Cast tab reach the TV's media player, which the mini player drives.
+            castPhotoAndVideo({ tv.media.map { it.getString("url") } }, { tv.playerState }) { tv.playerRequests.lastOrNull() == "close" }
         } finally {
             close(controller)
             tv.close()

@@ -10,10 +10,12 @@ import co.garrebex.remote.universal.activity.AppScreen.connectFromHome
 import co.garrebex.remote.universal.activity.AppScreen.discoverOn
 import co.garrebex.remote.universal.activity.AppScreen.enterText
 import co.garrebex.remote.universal.activity.AppScreen.launch
+import co.garrebex.remote.universal.activity.AppScreen.setPaid
 import co.garrebex.remote.universal.activity.AppScreen.toPage
 import co.garrebex.remote.universal.activity.AppScreen.touch
 import co.garrebex.remote.universal.activity.AppScreen.waitFor
 import co.garrebex.remote.universal.activity.AppScreen.waitUntil
+import co.garrebex.remote.universal.activity.LocalCast.castPhotoAndVideo
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -70,6 +72,10 @@ class VizioRemoteAppTest {
             click("#background")
             waitUntil("an app launch at the TV") { vizio.launches.isNotEmpty() }
             assertEquals("21" to 2, vizio.launches.single().let { it.getString("APP_ID") to it.getInt("NAME_SPACE") })
+
+            setPaid()
+            // A photo and a video from the Cast tab reach the TV's media player, which the mini player drives.
+            castPhotoAndVideo({ tv.media.map { it.getString("url") } }, { tv.playerState }) { tv.playerRequests.lastOrNull() == "close" }
         } finally {
             close(controller)
             tv.close()
