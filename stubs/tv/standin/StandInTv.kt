@@ -22,6 +22,8 @@ class StandInTv(
     /** The SSDP search targets (ST) this TV answers, one reply each. */
     val searchTargets: List<String> = listOf("urn:lge-com:service:webos-second-screen:1"),
     val uuid: String = UUID.randomUUID().toString(),
+    /** The description's serviceList (a brand stand-in's services), if any. */
+    val services: String = "",
     /** The loopback address it answers on (any of 127.0.0.0/8 on Linux), so several TVs can differ. */
     val host: String = "127.0.0.1"
 ) : AutoCloseable {
@@ -57,7 +59,7 @@ class StandInTv(
     <manufacturer>$manufacturer</manufacturer>
     <modelName>$modelName</modelName>
     <modelNumber>$modelNumber</modelNumber>
-    <UDN>uuid:$uuid</UDN>
+    <UDN>uuid:$uuid</UDN>$services
   </device>
 </root>
 """

@@ -1,9 +1,9 @@
 package app.stream.events;
 
 /**
- * onSuccess takes an untyped result; implementations such as TvResponseCallback cast it.
+ * onSuccess takes the request's result; raw users such as TvResponseCallback cast it.
  */
-public interface ResultCallback {
-    void onSuccess(Object result);
+public interface ResultCallback<T> {
+    void onSuccess(T result);
     void onError(ServiceError error);
 }

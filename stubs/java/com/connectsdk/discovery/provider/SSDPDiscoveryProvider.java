@@ -16,6 +16,7 @@ import com.connectsdk.service.command.ServiceCommandError;
 import com.connectsdk.service.config.ServiceDescription;
 
 import org.w3c.dom.Document;
+import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
 import java.io.IOException;
@@ -280,6 +281,15 @@ public class SSDPDiscoveryProvider implements DiscoveryProvider {
             d.setModelName(text(doc, "modelName"));
             d.setModelNumber(text(doc, "modelNumber"));
             d.setApplicationURL(connection.getHeaderField("Application-URL"));
+            NodeList services = doc.getElementsByTagName("service");
+            for (int i = 0; i < services.getLength(); i++) {
+                Element service = (Element) services.item(i);
+                NodeList type = service.getElementsByTagName("serviceType");
+                NodeList control = service.getElementsByTagName("controlURL");
+                if (type.getLength() > 0 && control.getLength() > 0 && type.item(0).getTextContent().contains(":AVTransport:")) {
+                    d.setAVTransportURL(new URL(url, control.item(0).getTextContent().trim()).toString());
+                }
+            }
             d.setLastDetection(System.currentTimeMillis());
             return d;
         } catch (Exception e) {

@@ -9,6 +9,7 @@ import com.connectsdk.service.command.ServiceSubscription;
 public interface MediaControl extends CapabilityMethods {
     String Duration = "MediaControl.Duration";
     String Position = "MediaControl.Position";
+    String PlayState = "MediaControl.PlayState";
 
     enum PlayStateStatus {
         Unknown, Idle, Playing, Paused, Buffering, Finished

@@ -3,4 +3,9 @@ package com.connectsdk.service.command;
 
 public interface ServiceSubscription<T> {
     void unsubscribe();
+
+    /** Each subscription here has the one listener it was made with: removing it ends the subscription. */
+    default void removeListener(T listener) {
+        unsubscribe();
+    }
 }

@@ -15,6 +15,8 @@ public class ServiceDescription {
     private String modelNumber;
     private String serviceFilter;
     private String applicationURL;
+    /** The AVTransport service's control address, for a media renderer. */
+    private String avTransportURL;
     private long lastDetection;
 
     public ServiceDescription() {
@@ -46,6 +48,8 @@ public class ServiceDescription {
     public void setServiceFilter(String serviceFilter) { this.serviceFilter = serviceFilter; }
     public String getApplicationURL() { return applicationURL; }
     public void setApplicationURL(String applicationURL) { this.applicationURL = applicationURL; }
+    public String getAVTransportURL() { return avTransportURL; }
+    public void setAVTransportURL(String avTransportURL) { this.avTransportURL = avTransportURL; }
     public long getLastDetection() { return lastDetection; }
     public void setLastDetection(long lastDetection) { this.lastDetection = lastDetection; }
 

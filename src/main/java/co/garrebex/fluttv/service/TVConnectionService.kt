@@ -19,6 +19,7 @@ import co.garrebex.fluttv.service.roku.RokuRepository
 import co.garrebex.fluttv.service.roku.RokuSocket
 import co.garrebex.fluttv.service.roku.data.MediaRoku
 import co.garrebex.fluttv.service.samsung.SamsungManager
+import co.garrebex.fluttv.service.samsung.SamsungRepository
 import co.garrebex.fluttv.service.sony.SonyManager
 import co.garrebex.fluttv.service.vizio.VizioManager
 import com.connectsdk.core.AppInfo
@@ -58,6 +59,7 @@ class TVConnectionService(
 
     private val listDevice: MutableList<ConnectableDevice> = CopyOnWriteArrayList()
     private val allRepository = AllRepository(listDevice)
+    private val samsungRepository = SamsungRepository(deviceEmitter, listDevice)
     private val rokuRepository = RokuRepository(deviceEmitter, listDevice)
     private val lgRepository = LGRepository(deviceEmitter, listDevice)
     private var managerListener: Community.ManagerListener? = null
@@ -79,6 +81,7 @@ class TVConnectionService(
 
     override fun initContext(context: Context) {
         allRepository.initContext(context)
+        samsungRepository.initContext(context)
         rokuRepository.initContext(context)
         lgRepository.initContext(context)
         SonyManager.instance.initContext(context)
@@ -93,6 +96,7 @@ class TVConnectionService(
     override fun setManagerListener(listener: Community.ManagerListener) {
         managerListener = listener
         allRepository.setManagerListener(listener)
+        samsungRepository.setManagerListener(listener)
         lgRepository.setManagerListener(listener)
         SonyManager.instance.setManagerListener(listener)
         VizioManager.instance.setManagerListener(listener)
@@ -143,7 +147,10 @@ class TVConnectionService(
         when (device.deviceType) {
             DeviceType.SONY -> runBlocking { SonyManager.instance.connect(device) }
             DeviceType.VIZIO -> runBlocking { VizioManager.instance.connect(device, device.port.toIntOrNull() ?: VIZIO_PORT) }
+            // Keys, apps and the token go to SamsungManager; media to SamsungRepository, through the
+            // device discovery found for the TV.
             DeviceType.SAMSUNG -> runBlocking { SamsungManager.instance.connect(device) }
+                .also { samsungRepository.connect(device).subscribe({}, { Timber.tag(TAG).e(it) }) }
             DeviceType.ROKU -> RokuSocket.instance.initAddress(device.address)
             else -> Unit
         }
@@ -405,6 +412,7 @@ class TVConnectionService(
         loop: Boolean,
         inPlaylist: Boolean?
     ): Observable<Any> = when (connectedType) {
+        DeviceType.SAMSUNG -> samsungRepository.playMedia(url, mimeType, title, description, icon, loop, inPlaylist)
         DeviceType.ROKU -> rokuRepository.playMedia(url, mimeType, title, description, icon, loop, inPlaylist)
         DeviceType.LG -> lgRepository.playMedia(url, mimeType, title, description, icon, loop, inPlaylist)
         else -> mediaLaunch { player, listener ->
@@ -429,6 +437,7 @@ class TVConnectionService(
     }
 
     override fun closeMedia(): Observable<Any> = when (connectedType) {
+        DeviceType.SAMSUNG -> samsungRepository.closeMedia()
         DeviceType.ROKU -> rokuRepository.closeMedia()
         DeviceType.LG -> lgRepository.closeMedia()
         else -> closeOtherMedia()
@@ -452,12 +461,14 @@ class TVConnectionService(
     }
 
     override fun seek(position: Long) {
-        if (connectedType == DeviceType.LG) lgRepository.seek(position)
+        if (connectedType == DeviceType.SAMSUNG) samsungRepository.seek(position)
+        else if (connectedType == DeviceType.LG) lgRepository.seek(position)
         else capability(MediaControl::class.java)?.seek(position, ignoreResult)
     }
 
     override fun playPauseMedia() {
         when (connectedType) {
+            DeviceType.SAMSUNG -> return samsungRepository.postCommand(Command.PLAY_PAUSE)
             DeviceType.ROKU -> return rokuRepository.postCommand(Command.PLAY_PAUSE)
             DeviceType.LG -> return lgRepository.postCommand(Command.PLAY_PAUSE)
             else -> Unit
@@ -474,7 +485,8 @@ class TVConnectionService(
     }
 
     override fun setVolume(percentage: Float) {
-        if (connectedType == DeviceType.LG) lgRepository.setVolume(percentage)
+        if (connectedType == DeviceType.SAMSUNG) samsungRepository.setVolume(percentage)
+        else if (connectedType == DeviceType.LG) lgRepository.setVolume(percentage)
         else capability(VolumeControl::class.java)?.setVolume(percentage, ignoreResult)
     }
 

@@ -1,5 +1,6 @@
 package co.garrebex.remote.universal.activity
 
+import android.Manifest
 import co.garrebex.fluttv.service.samsung.SamsungManager
 import co.garrebex.remote.universal.R
 import co.garrebex.remote.universal.activity.AppScreen.app
@@ -17,10 +18,19 @@ import co.garrebex.remote.universal.activity.AppScreen.toPage
 import co.garrebex.remote.universal.activity.AppScreen.touch
 import co.garrebex.remote.universal.activity.AppScreen.waitFor
 import co.garrebex.remote.universal.activity.AppScreen.waitUntil
+import co.garrebex.remote.universal.activity.LocalCast.pickFirst
+import co.garrebex.remote.universal.ui.screen.cast.medialocal.FakeMediaStore
+import co.garrebex.remote.universal.ui.screen.cast.medialocal.LocalCastFixture.fetched
+import co.garrebex.remote.universal.ui.screen.cast.medialocal.LocalCastFixture.placeThree
+import co.garrebex.remote.universal.util.server.KtorSever
+import java.io.File
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import standin.SamsungStandIn
 import standin.StandInTv
@@ -31,7 +41,10 @@ import standin.StandInTv
  * three pages on screen, whose keys (the channel rocker and the keypad's among them) reach the TV
  * in order. Disconnected and connected again, the app comes back with the token the TV gave
  * (no second prompt); the channels tab lists the catalog apps the TV has (not those it lacks), and
- * one opened by a paid user is launched on the TV.
+ * one opened by a paid user is launched on the TV. On the Cast tab a photo and a video picked reach
+ * the TV's media renderer (the one discovery found) as local-server URLs that serve their bytes;
+ * the mini player's play/pause reaches the TV as its pause and play keys and its close stops the
+ * video there. A song reaches the TV's media player over its channel, which tells the app of a pause.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w393dp-h852dp")
@@ -39,11 +52,17 @@ class SamsungRemoteAppTest {
     private val name = "[TV] Samsung App Test 8"
 
     @Test
-    fun allowDialogThenRemoteKeysInOrderTokenOnReconnectAndAppLaunch() {
+    fun allowDialogThenRemoteKeysInOrderTokenOnReconnectAppLaunchAndCast() {
+        val video = placeThree(app, "video", ".mp4", "video/mp4")[0].file
+        val photo = FakeMediaStore.place("images", 1, ".jpg", "image/jpeg")[0].file
+        val song = FakeMediaStore.place("audio", 1, ".mp3", "audio/mpeg")[0].file
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.READ_MEDIA_IMAGES,
+            Manifest.permission.READ_MEDIA_AUDIO)
         val samsung = SamsungStandIn(friendlyName = name, apps = mapOf("3201907018807" to "Netflix", "8000000000008" to "Stand-in App 8"),
             uuid = "standin-samsung-app-8").apply { start() }
         val tv = StandInTv(friendlyName = name, manufacturer = "Samsung Electronics", modelName = "STANDIN",
-            searchTargets = listOf("urn:schemas-upnp-org:device:MediaRenderer:1"), uuid = "standin-samsung-app-8").start()
+            searchTargets = listOf("urn:schemas-upnp-org:device:MediaRenderer:1"), uuid = "standin-samsung-app-8",
+            services = samsung.upnpServices()).start()
         discoverOn("127.0.0.1", tv.ssdpPort)
         System.setProperty(SamsungManager.API_URL_PROPERTY, "http://127.0.0.1:${samsung.port}")
         System.setProperty(SamsungManager.REMOTE_URL_PROPERTY, "ws://127.0.0.1:${samsung.port}")
@@ -98,11 +117,55 @@ class SamsungRemoteAppTest {
             click(netflix)
             waitUntil("the app launched on the TV") { samsung.launched.isNotEmpty() }
             assertEquals(listOf("3201907018807/NATIVE_LAUNCH"), samsung.launched)
+
+            click(app.getString(R.string.cast_tab))
+            cast(samsung, R.string.image_item, photo, "image/jpg")
+            // The sheet's back (under a hidden sheet's) leaves the player, then the sheet.
+            repeat(2) { touch("#ic_back", 1) }
+            cast(samsung, R.string.video_item, video, "video/mp4")
+            repeat(2) { touch("#ic_back", 1) }
+            stateAsked(samsung)
+            touch("#ic_play")
+            waitUntil("the video paused") { samsung.playerState == "paused" }
+            stateAsked(samsung)
+            touch("#ic_play")
+            waitUntil("the video playing") { samsung.playerState == "playing" }
+            assertEquals(listOf("KEY_PAUSE", "KEY_PLAY"), samsung.keys.takeLast(2))
+            val asked = samsung.playerRequests.size
+            touch("#ic_close")
+            waitUntil("the video stopped") { samsung.playerState == "stopped" && "Stop" in samsung.playerRequests.drop(asked) }
+
+            // The song goes over the player's channel; the TV's word of its pause turns the next touch to play.
+            cast(samsung, R.string.music_item, song, "audio")
+            touch("#ic_play_audio")
+            waitUntil("the song paused") { samsung.playerState == "paused" }
+            touch("#ic_play_audio")
+            waitUntil("the song playing") { samsung.playerState == "playing" }
+            assertEquals(listOf("KEY_PAUSE", "KEY_PLAY"), samsung.keys.takeLast(2))
         } finally {
             close(controller)
             tv.close()
             samsung.close()
         }
+    }
+
+    /** The first file of the Cast tab's tile reaches the TV, as the type given, as a URL serving its bytes. */
+    private fun cast(samsung: SamsungStandIn, tile: Int, file: File, type: String) {
+        val before = samsung.media.size
+        click(app.getString(tile))
+        pickFirst()
+        waitUntil("${app.getString(tile)} at the TV") { samsung.media.size == before + 1 }
+        val url = samsung.media.last().getString("url")
+        assertEquals(type, samsung.media.last().getString("type"))
+        assertTrue(url, url.startsWith("http://127.0.0.1:${KtorSever.port}/"))
+        assertArrayEquals(file.readBytes(), fetched(url))
+    }
+
+    /** Once the app has asked the TV's renderer for its state again, and shown it. */
+    private fun stateAsked(samsung: SamsungStandIn) {
+        val asked = samsung.playerRequests.count { it == "GetTransportInfo" }
+        waitUntil("the state asked") { samsung.playerRequests.count { it == "GetTransportInfo" } > asked }
+        idle(1)
     }
 
     /** Past the paywall an unpaid user sees after connecting, to the remote with the key given. */

@@ -779,7 +779,7 @@ class SamsungRepository(
      */
     private fun getSamsungService(ip: String): ServiceInfo {
         return Single.create<ServiceInfo> { emitter ->
-            ServiceInfo.getByURI(
+            ServiceInfo.request(
                 Uri.parse(formatApiSamsung(ip)),
                 30000,
                 object : ResultCallback<ServiceInfo> {
@@ -831,7 +831,7 @@ class SamsungRepository(
      */
     fun stopBroadcast() {
         connectedDevice?.let {
-            ServiceInfo.getByURI(
+            ServiceInfo.request(
                 Uri.parse(formatApiSamsung(it.ipAddress)),
                 TimeUnit.SECONDS.toMillis(2).toInt(),
                 object : ResultCallback<ServiceInfo> {

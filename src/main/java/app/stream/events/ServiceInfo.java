@@ -1,12 +1,14 @@
 package app.stream.events;
 
+import android.content.Context;
 import android.net.Uri;
 
 import java.util.Map;
 
-import pd.ConcurrentLists;
 import qb.ResultHolder;
 import vb.RequestSender;
+import com.samsung.multiscreen.Application;
+import com.samsung.multiscreen.Search;
 
 public final class ServiceInfo {
 
@@ -40,6 +42,16 @@ public final class ServiceInfo {
         RequestSender.send(uri, requestType, context);
     }
 
+    /** A search for TVs on the network. */
+    public static Search search(Context context) {
+        return new Search(context);
+    }
+
+    /** The app with this id on this TV, reached at uri. */
+    public Application createApplication(Uri uri, String id) {
+        return new Application(this, uri, id);
+    }
+
     /**
      * Identity is the id alone, so entries differing only in name, uri or flags compare equal.
      */
@@ -66,6 +78,6 @@ public final class ServiceInfo {
 
     @Override
     public final String toString() {
-        return "Service(isSecureModeSupported=" + ConcurrentLists.secureModeLabel(1) + ", id=" + this.id + ", version=" + this.version + ", name=" + this.name + ", type=" + this.type + ", isSupport=" + this.supportFlags + ", uri=" + this.uri + ", isStandbyService=" + this.standby + ")";
+        return "Service(isSecureModeSupported=" + secureModeSupported + ", id=" + this.id + ", version=" + this.version + ", name=" + this.name + ", type=" + this.type + ", isSupport=" + this.supportFlags + ", uri=" + this.uri + ", isStandbyService=" + this.standby + ")";
     }
 }

@@ -7,7 +7,7 @@ import org.json.JSONObject;
  * it: 0 audio, 1 photo, 2 video. Each dispatch method casts target to its own kind. A mismatched
  * cast is caught, so the event is dropped without a callback.
  */
-public final class EventDispatcher implements EventHandler {
+public final class EventDispatcher {
     public int type;
     public final BasePlayer target;
 
@@ -75,13 +75,13 @@ public final class EventDispatcher implements EventHandler {
             if(event == null) return;
 
             if(event.equals("enqueue"))
-                videoPlayerSession.listener.onAddToList(jsonData);
+                videoPlayerSession.videoPlayerListener.onAddToList(jsonData);
             else if(event.equals("dequeue"))
-                videoPlayerSession.listener.onRemoveFromList(jsonData);
+                videoPlayerSession.videoPlayerListener.onRemoveFromList(jsonData);
             else if(event.equals("clear"))
-                videoPlayerSession.listener.onClearList();
+                videoPlayerSession.videoPlayerListener.onClearList();
             else if(event.equals("fetch") && jsonData.has("data"))
-                videoPlayerSession.listener.onGetList(jsonData.getJSONArray("data"));
+                videoPlayerSession.videoPlayerListener.onGetList(jsonData.getJSONArray("data"));
 
         } catch (Exception e) {
             // Malformed events are ignored.
@@ -101,13 +101,13 @@ public final class EventDispatcher implements EventHandler {
             if(event == null) return;
 
             if(event.equals("enqueue"))
-                photoPlayerSession.listener.onAddToList(jsonData);
+                photoPlayerSession.photoPlayerListener.onAddToList(jsonData);
             else if(event.equals("dequeue"))
-                photoPlayerSession.listener.onRemoveFromList(jsonData);
+                photoPlayerSession.photoPlayerListener.onRemoveFromList(jsonData);
             else if(event.equals("clear"))
-                photoPlayerSession.listener.onClearList();
+                photoPlayerSession.photoPlayerListener.onClearList();
             else if(event.equals("fetch") && jsonData.has("data"))
-                photoPlayerSession.listener.onGetList(jsonData.getJSONArray("data"));
+                photoPlayerSession.photoPlayerListener.onGetList(jsonData.getJSONArray("data"));
 
         } catch (Exception e) {
             // Malformed events are ignored.
@@ -123,33 +123,33 @@ public final class EventDispatcher implements EventHandler {
         try {
             VideoPlayerSession videoPlayerSession = (VideoPlayerSession) target;
             if (s.contains("play"))
-                videoPlayerSession.listener.onPlay();
+                videoPlayerSession.videoPlayerListener.onPlay();
             else if (s.contains("pause"))
-                videoPlayerSession.listener.onPause();
+                videoPlayerSession.videoPlayerListener.onPause();
             else if (s.contains("stop"))
-                videoPlayerSession.listener.onStop();
+                videoPlayerSession.videoPlayerListener.onStop();
             else if (s.contains("next"))
-                videoPlayerSession.listener.onNext();
+                videoPlayerSession.videoPlayerListener.onNext();
             else if (s.contains("previous"))
-                videoPlayerSession.listener.onPrevious();
+                videoPlayerSession.videoPlayerListener.onPrevious();
             else if (s.contains("FF"))
-                videoPlayerSession.listener.onForward();
+                videoPlayerSession.videoPlayerListener.onForward();
             else if (s.contains("RWD"))
-                videoPlayerSession.listener.onRewind();
+                videoPlayerSession.videoPlayerListener.onRewind();
             else if (s.contains("repeat")) {
                 // Each mode is assigned just before its own test. A "repeat" string naming none of
                 // the three modes calls nothing.
                 RepeatMode repeatMode = RepeatMode.repeatAll;
                 if (s.contains("repeatAll"))
-                    videoPlayerSession.listener.onRepeat(repeatMode);
+                    videoPlayerSession.videoPlayerListener.onRepeat(repeatMode);
                 else {
                     repeatMode = RepeatMode.repeatSingle;
                     if (s.contains("repeatSingle")) {
-                        videoPlayerSession.listener.onRepeat(repeatMode);
+                        videoPlayerSession.videoPlayerListener.onRepeat(repeatMode);
                     } else {
                         repeatMode = RepeatMode.repeatOff;
                         if (s.contains("repeatOff")) {
-                            videoPlayerSession.listener.onRepeat(repeatMode);
+                            videoPlayerSession.videoPlayerListener.onRepeat(repeatMode);
                         }
                     }
                 }
@@ -167,15 +167,15 @@ public final class EventDispatcher implements EventHandler {
         try {
             PhotoPlayerSession photoPlayerSession = (PhotoPlayerSession) target;
             if (s.contains("play"))
-                photoPlayerSession.listener.onPlay();
+                photoPlayerSession.photoPlayerListener.onPlay();
             else if (s.contains("pause"))
-                photoPlayerSession.listener.onPause();
+                photoPlayerSession.photoPlayerListener.onPause();
             else if (s.contains("stop"))
-                photoPlayerSession.listener.onStop();
+                photoPlayerSession.photoPlayerListener.onStop();
             else if (s.contains("next"))
-                photoPlayerSession.listener.onNext();
+                photoPlayerSession.photoPlayerListener.onNext();
             else if (s.contains("previous"))
-                photoPlayerSession.listener.onPrevious();
+                photoPlayerSession.photoPlayerListener.onPrevious();
         } catch (Exception e) {
             // Malformed events are ignored.
         }
@@ -269,27 +269,27 @@ public final class EventDispatcher implements EventHandler {
         try {
             VideoPlayerSession videoPlayerSession = (VideoPlayerSession) target;
             if (s.equalsIgnoreCase("bufferingstart")) {
-                videoPlayerSession.listener.onBufferingStart();
+                videoPlayerSession.videoPlayerListener.onBufferingStart();
             } else if (s.equalsIgnoreCase("bufferingcomplete")) {
-                videoPlayerSession.listener.onBufferingComplete();
+                videoPlayerSession.videoPlayerListener.onBufferingComplete();
             } else if (s.contains("bufferingprogress")) {
                 int firstIndexOfColon = s.indexOf(":");
                 String percentString = s.substring(firstIndexOfColon + 1).trim();
                 int percent = Integer.parseInt(percentString);
-                videoPlayerSession.listener.onBufferingProgress(percent);
+                videoPlayerSession.videoPlayerListener.onBufferingProgress(percent);
             } else if (s.contains("currentplaytime")) {
                 int firstIndexOfColon = s.indexOf(":");
                 String strCurrentPlayTime = s.substring(firstIndexOfColon + 1).trim();
                 int currentPlayTime = Integer.parseInt(strCurrentPlayTime);
-                videoPlayerSession.listener.onCurrentPlayTime(currentPlayTime);
+                videoPlayerSession.videoPlayerListener.onCurrentPlayTime(currentPlayTime);
             } else if (s.contains("streamcompleted")) {
-                videoPlayerSession.listener.onStreamCompleted();
+                videoPlayerSession.videoPlayerListener.onStreamCompleted();
             }
             else if (s.contains("totalduration")) {
                 int firstIndexOfColon = s.indexOf(":");
                 String strtotalDuration = s.substring(firstIndexOfColon + 1).trim();
                 int totalDuration = Integer.parseInt(strtotalDuration);
-                videoPlayerSession.listener.onStreamingStarted(totalDuration);
+                videoPlayerSession.videoPlayerListener.onStreamingStarted(totalDuration);
             }
         } catch (Exception e) {
             // Malformed events are ignored.

@@ -47,7 +47,7 @@ class SamsungMediaPlayer {
         // The lookup is asynchronous, so this call returns before the outcome is known; onSuccess
         // or onFailed is invoked later from the callback.
         getSamsungService(ipAddress, object : ResultCallback<ServiceInfo> {
-            override fun onError(error: m?) {
+            override fun onError(error: ServiceError?) {
                 Log.e(TAG, "getSamsungService error: $error")
                 // retry is shared by every caller and is reset only on success or by
                 // createService. From 0 this allows 3 retries, so at most 4 lookups, each bounded
@@ -97,7 +97,7 @@ class SamsungMediaPlayer {
         title: String,
         albumName: String,
         thumbnailUri: Uri,
-        result: ResultCallback<Any>
+        result: ResultCallback<Boolean>
     ) {
         Timber.tag(TAG)
         Timber.d("playContent $mimeType $contentUrl")
@@ -117,7 +117,7 @@ class SamsungMediaPlayer {
             when {
                 mimeType.contains("video") -> {
                     player = VideoPlayerSession(
-                        service!!, Uri.parse(service!!.a), "Video"
+                        service!!, service!!.uri, "Video"
                     )
                     val videoPlayer = player as VideoPlayerSession
                     // A new session starts with no listener, so each addXListener call applies
@@ -172,7 +172,7 @@ class SamsungMediaPlayer {
 
                 mimeType.contains("audio") -> {
                     player = AudioPlayer(
-                        service!!, Uri.parse(service!!.a), "Audio"
+                        service!!, service!!.uri, "Audio"
                     )
                     val audioPlayer = player as AudioPlayer
                     audioPlayer.listener = null
@@ -231,7 +231,7 @@ class SamsungMediaPlayer {
 
                 mimeType.contains("image") -> {
                     player = PhotoPlayerSession(
-                        service!!, Uri.parse(service!!.a), "Photo"
+                        service!!, service!!.uri, "Photo"
                     )
                     val photoPlayer = player as PhotoPlayerSession
                     photoPlayer.photoPlayerListener = null
@@ -352,14 +352,14 @@ class SamsungMediaPlayer {
 
 
     private fun formatApiSamsung(ipAddress: String): String {
-        return "http://$ipAddress:8001/api/v2/"
+        return (System.getProperty(SamsungManager.API_URL_PROPERTY) ?: "http://$ipAddress:8001") + "/api/v2/"
     }
 
     private fun getSamsungService(
         ipAddress: String,
         callback: ResultCallback<ServiceInfo>
     ) {
-        ServiceInfo.a(
+        ServiceInfo.request(
             Uri.parse(formatApiSamsung(ipAddress)),
             TimeUnit.SECONDS.toMillis(2).toInt(),
             callback
