@@ -19,6 +19,7 @@ import co.garrebex.fluttv.service.roku.RokuRepository
 import co.garrebex.fluttv.service.roku.RokuSocket
 import co.garrebex.fluttv.service.roku.data.MediaRoku
 import co.garrebex.fluttv.service.samsung.SamsungManager
+import co.garrebex.fluttv.service.samsung.SamsungRepository
 import co.garrebex.fluttv.service.sony.SonyManager
 import co.garrebex.fluttv.service.sony.SonyRepository
 import co.garrebex.fluttv.service.vizio.VizioManager
@@ -60,6 +61,7 @@ class TVConnectionService(
 
     private val listDevice: MutableList<ConnectableDevice> = CopyOnWriteArrayList()
     private val allRepository = AllRepository(listDevice)
+    private val samsungRepository = SamsungRepository(deviceEmitter, listDevice)
     private val rokuRepository = RokuRepository(deviceEmitter, listDevice)
     private val lgRepository = LGRepository(deviceEmitter, listDevice)
     private val sonyRepository = SonyRepository(deviceEmitter, listDevice)
@@ -82,6 +84,7 @@ class TVConnectionService(
 
     override fun initContext(context: Context) {
         allRepository.initContext(context)
+        samsungRepository.initContext(context)
         rokuRepository.initContext(context)
         lgRepository.initContext(context)
         SonyManager.instance.initContext(context)
@@ -96,6 +99,7 @@ class TVConnectionService(
     override fun setManagerListener(listener: Community.ManagerListener) {
         managerListener = listener
         allRepository.setManagerListener(listener)
+        samsungRepository.setManagerListener(listener)
         lgRepository.setManagerListener(listener)
         sonyRepository.setManagerListener(listener)
         SonyManager.instance.setManagerListener(listener)
@@ -147,7 +151,12 @@ class TVConnectionService(
         when (device.deviceType) {
             DeviceType.SONY -> runBlocking { SonyManager.instance.connect(device) }
             DeviceType.VIZIO -> runBlocking { VizioManager.instance.connect(device, device.port.toIntOrNull() ?: VIZIO_PORT) }
-            DeviceType.SAMSUNG -> runBlocking { SamsungManager.instance.connect(device) }
+            // Keys, apps and the token go to SamsungManager; media to SamsungRepository, through the
+            // device discovery found for the TV.
+            DeviceType.SAMSUNG -> {
+                runBlocking { SamsungManager.instance.connect(device) }
+                samsungRepository.connect(device).subscribe({}, { Timber.tag(TAG).e(it) })
+            }
             DeviceType.ROKU -> RokuSocket.instance.initAddress(device.address)
             else -> Unit
         }
@@ -419,6 +428,7 @@ class TVConnectionService(
         loop: Boolean,
         inPlaylist: Boolean?
     ): Observable<Any> = when (connectedType) {
+        DeviceType.SAMSUNG -> samsungRepository.playMedia(url, mimeType, title, description, icon, loop, inPlaylist)
         DeviceType.ROKU -> rokuRepository.playMedia(url, mimeType, title, description, icon, loop, inPlaylist)
         DeviceType.LG -> lgRepository.playMedia(url, mimeType, title, description, icon, loop, inPlaylist)
         DeviceType.SONY -> sonyRepository.playMedia(url, mimeType, title, description, icon, loop, inPlaylist).map { it }
@@ -444,6 +454,7 @@ class TVConnectionService(
     }
 
     override fun closeMedia(): Observable<Any> = when (connectedType) {
+        DeviceType.SAMSUNG -> samsungRepository.closeMedia()
         DeviceType.ROKU -> rokuRepository.closeMedia()
         DeviceType.LG -> lgRepository.closeMedia()
         DeviceType.SONY -> sonyRepository.closeMedia().map { it }
@@ -469,6 +480,7 @@ class TVConnectionService(
 
     override fun seek(position: Long) {
         when (connectedType) {
+            DeviceType.SAMSUNG -> samsungRepository.seek(position)
             DeviceType.LG -> lgRepository.seek(position)
             DeviceType.SONY -> sonyRepository.seek(position)
             else -> capability(MediaControl::class.java)?.seek(position, ignoreResult)
@@ -477,6 +489,7 @@ class TVConnectionService(
 
     override fun playPauseMedia() {
         when (connectedType) {
+            DeviceType.SAMSUNG -> return samsungRepository.postCommand(Command.PLAY_PAUSE)
             DeviceType.ROKU -> return rokuRepository.postCommand(Command.PLAY_PAUSE)
             DeviceType.LG -> return lgRepository.postCommand(Command.PLAY_PAUSE)
             DeviceType.SONY -> return sonyRepository.postCommand(Command.PLAY_PAUSE)
@@ -495,6 +508,7 @@ class TVConnectionService(
 
     override fun setVolume(percentage: Float) {
         when (connectedType) {
+            DeviceType.SAMSUNG -> samsungRepository.setVolume(percentage)
             DeviceType.LG -> lgRepository.setVolume(percentage)
             DeviceType.SONY -> sonyRepository.setVolume(percentage)
             else -> capability(VolumeControl::class.java)?.setVolume(percentage, ignoreResult)
