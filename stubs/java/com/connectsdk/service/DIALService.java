@@ -187,37 +187,6 @@ public class DIALService extends DeviceService implements MediaPlayer, MediaCont
     @Override public void play(ResponseListener<Object> listener) { control("play", listener); }
     @Override public void pause(ResponseListener<Object> listener) { control("pause", listener); }
 
-    /** The player has no stop, seek or scan of its own: close ends the media. */
-    @Override
-    public void stop(ResponseListener<Object> listener) {
-        if (listener != null) listener.onError(ServiceCommandError.notSupported());
-    }
-
-    @Override
-    public void rewind(ResponseListener<Object> listener) {
-        if (listener != null) listener.onError(ServiceCommandError.notSupported());
-    }
-
-    @Override
-    public void fastForward(ResponseListener<Object> listener) {
-        if (listener != null) listener.onError(ServiceCommandError.notSupported());
-    }
-
-    @Override
-    public void seek(long position, ResponseListener<Object> listener) {
-        if (listener != null) listener.onError(ServiceCommandError.notSupported());
-    }
-
-    @Override
-    public void getDuration(DurationListener listener) {
-        if (listener != null) listener.onError(ServiceCommandError.notSupported());
-    }
-
-    @Override
-    public void getPosition(PositionListener listener) {
-        if (listener != null) listener.onError(ServiceCommandError.notSupported());
-    }
-
     @Override
     public void getPlayState(PlayStateListener listener) {
         if (instance == null) {

@@ -154,30 +154,10 @@ public class DLNAService extends DeviceService implements MediaPlayer, MediaCont
     @Override public void stop(ResponseListener<Object> listener) { action("Stop", "", listener, null); }
 
     @Override
-    public void rewind(ResponseListener<Object> listener) {
-        if (listener != null) listener.onError(ServiceCommandError.notSupported());
-    }
-
-    @Override
-    public void fastForward(ResponseListener<Object> listener) {
-        if (listener != null) listener.onError(ServiceCommandError.notSupported());
-    }
-
-    @Override
     public void seek(long position, ResponseListener<Object> listener) {
         long seconds = position / 1000;
         String target = String.format("%d:%02d:%02d", seconds / 3600, seconds / 60 % 60, seconds % 60);
         action("Seek", "<Unit>REL_TIME</Unit><Target>" + target + "</Target>", listener, null);
-    }
-
-    @Override
-    public void getDuration(DurationListener listener) {
-        if (listener != null) listener.onError(ServiceCommandError.notSupported());
-    }
-
-    @Override
-    public void getPosition(PositionListener listener) {
-        if (listener != null) listener.onError(ServiceCommandError.notSupported());
     }
 
     @Override

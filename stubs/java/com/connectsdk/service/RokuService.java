@@ -206,26 +206,6 @@ public class RokuService extends DeviceService
     @Override public void fastForward(ResponseListener<Object> listener) { keypress("Fwd", listener); }
 
     @Override
-    public void stop(ResponseListener<Object> listener) {
-        if (listener != null) listener.onError(ServiceCommandError.notSupported());
-    }
-
-    @Override
-    public void seek(long position, ResponseListener<Object> listener) {
-        if (listener != null) listener.onError(ServiceCommandError.notSupported());
-    }
-
-    @Override
-    public void getDuration(DurationListener listener) {
-        if (listener != null) listener.onError(ServiceCommandError.notSupported());
-    }
-
-    @Override
-    public void getPosition(PositionListener listener) {
-        if (listener != null) listener.onError(ServiceCommandError.notSupported());
-    }
-
-    @Override
     public void getPlayState(PlayStateListener listener) {
         if (listener != null) listener.onError(ServiceCommandError.notSupported());
     }

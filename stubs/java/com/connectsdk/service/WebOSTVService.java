@@ -491,17 +491,6 @@ public class WebOSTVService extends DeviceService
         request("ssap://media.controls/seek", json("position", position), done(listener));
     }
 
-    /** The TV reports no duration or position (getCapabilities offers neither). */
-    @Override
-    public void getDuration(DurationListener listener) {
-        if (listener != null) listener.onError(ServiceCommandError.notSupported());
-    }
-
-    @Override
-    public void getPosition(PositionListener listener) {
-        if (listener != null) listener.onError(ServiceCommandError.notSupported());
-    }
-
     private static ResponseListener<JSONObject> playState(PlayStateListener listener) {
         return new ResponseListener<JSONObject>() {
             @Override

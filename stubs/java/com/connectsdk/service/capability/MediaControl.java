@@ -4,6 +4,7 @@
 package com.connectsdk.service.capability;
 
 import com.connectsdk.service.capability.listeners.ResponseListener;
+import com.connectsdk.service.command.ServiceCommandError;
 import com.connectsdk.service.command.ServiceSubscription;
 
 public interface MediaControl extends CapabilityMethods {
@@ -26,12 +27,19 @@ public interface MediaControl extends CapabilityMethods {
 
     void play(ResponseListener<Object> listener);
     void pause(ResponseListener<Object> listener);
-    void stop(ResponseListener<Object> listener);
-    void rewind(ResponseListener<Object> listener);
-    void fastForward(ResponseListener<Object> listener);
-    void seek(long position, ResponseListener<Object> listener);
-    void getDuration(DurationListener listener);
-    void getPosition(PositionListener listener);
+
+    // What a player can't do answers "not supported".
+    default void stop(ResponseListener<Object> listener) { notSupported(listener); }
+    default void rewind(ResponseListener<Object> listener) { notSupported(listener); }
+    default void fastForward(ResponseListener<Object> listener) { notSupported(listener); }
+    default void seek(long position, ResponseListener<Object> listener) { notSupported(listener); }
+    default void getDuration(DurationListener listener) { notSupported(listener); }
+    default void getPosition(PositionListener listener) { notSupported(listener); }
+
+    static void notSupported(ResponseListener<?> listener) {
+        if (listener != null) listener.onError(ServiceCommandError.notSupported());
+    }
+
     void getPlayState(PlayStateListener listener);
     ServiceSubscription<PlayStateListener> subscribePlayState(PlayStateListener listener);
 }
