@@ -147,27 +147,26 @@ class TVConnectionService(
      */
     override fun connectDevice(device: Device): Single<Boolean> = Single.create { emitter ->
         connectedType = device.deviceType
-        // The managers start the connection and report the TV's answer through the listener.
+        // The managers start the connection and report the TV's answer through the listener. Media
+        // goes through the Connect SDK device discovery found for the TV: SonyRepository and
+        // SamsungRepository take a Sony's and a Samsung's, a Vizio's stays here.
         when (device.deviceType) {
-            DeviceType.SONY -> runBlocking { SonyManager.instance.connect(device) }
-            DeviceType.VIZIO -> runBlocking { VizioManager.instance.connect(device, device.port.toIntOrNull() ?: VIZIO_PORT) }
-            // Keys, apps and the token go to SamsungManager; media to SamsungRepository, through the
-            // device discovery found for the TV.
+            DeviceType.SONY -> {
+                runBlocking { SonyManager.instance.connect(device) }
+                findConnectable(device)?.let {
+                    sonyRepository.connectedDevice = it
+                    sonyRepository.setUpServices(it)
+                }
+            }
+            DeviceType.VIZIO -> {
+                runBlocking { VizioManager.instance.connect(device, device.port.toIntOrNull() ?: VIZIO_PORT) }
+                connectedDevice = findConnectable(device)
+            }
             DeviceType.SAMSUNG -> {
                 runBlocking { SamsungManager.instance.connect(device) }
                 samsungRepository.connect(device).subscribe({}, { Timber.tag(TAG).e(it) })
             }
             DeviceType.ROKU -> RokuSocket.instance.initAddress(device.address)
-            else -> Unit
-        }
-        // Media goes through the Connect SDK device discovery found for the TV: SonyRepository
-        // takes a Sony's, a Vizio's stays here.
-        when (device.deviceType) {
-            DeviceType.SONY -> findConnectable(device)?.let {
-                sonyRepository.connectedDevice = it
-                sonyRepository.setUpServices(it)
-            }
-            DeviceType.VIZIO -> connectedDevice = findConnectable(device)
             else -> Unit
         }
         if (device.deviceType == DeviceType.SONY || device.deviceType == DeviceType.VIZIO || device.deviceType == DeviceType.SAMSUNG) {
