@@ -15,6 +15,7 @@ import co.garrebex.remote.universal.domain.usecase.ConnectSDKUseCase
 import co.garrebex.remote.universal.domain.usecase.DeviceHistoryUseCase
 import com.google.gson.Gson
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -173,7 +174,9 @@ class DiscoverViewModel(
             // if a newer one arrives.
             connectSDKUseCase.stateDeviceFireTV().collect { status ->
                 Timber.tag(TAG).e(status.toString())
-                if (status == MLFTVStatus.CONNECTED) {
+                // Not cancellable: the same CONNECTED takes the app home and clears this view model,
+                // and the TV's media device must still be connected.
+                if (status == MLFTVStatus.CONNECTED) withContext(NonCancellable) {
                     withContext(Dispatchers.Main) { setState(
                         viewState.value.copy(
                             selectedDeviceDiscover = viewState.value.selectedDeviceDiscover
