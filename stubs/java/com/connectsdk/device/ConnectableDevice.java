@@ -1,6 +1,8 @@
 // Stands in for Connect SDK (com.connectsdk, not served): a TV found on the network with the
 // service it was found through. Connecting, pairing and disconnecting go through that service;
-// its events reach the ConnectableDeviceListeners.
+// its events reach the ConnectableDeviceListeners. A TV's other services may join it (addService);
+// they are kept in the order they were added, so the first one still names how the TV was found
+// and answers first for a capability.
 package com.connectsdk.device;
 
 import com.connectsdk.service.DeviceService;
@@ -12,10 +14,11 @@ import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
-import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public class ConnectableDevice implements DeviceService.DeviceServiceListener {
@@ -28,7 +31,7 @@ public class ConnectableDevice implements DeviceService.DeviceServiceListener {
     private String serviceId;
     private long lastConnected;
     private DeviceService.PairingType pairingType = DeviceService.PairingType.NONE;
-    private final Map<String, DeviceService> services = new ConcurrentHashMap<>();
+    private final Map<String, DeviceService> services = Collections.synchronizedMap(new LinkedHashMap<>());
     private final List<ConnectableDeviceListener> listeners = new CopyOnWriteArrayList<>();
 
     public ConnectableDevice() {
@@ -83,7 +86,7 @@ public class ConnectableDevice implements DeviceService.DeviceServiceListener {
     }
 
     public DeviceService getServiceByName(String serviceName) {
-        for (DeviceService service : services.values()) {
+        for (DeviceService service : getServices()) {
             if (service.getClass().getSimpleName().equals(serviceName)
                     || serviceName.equals(service.getServiceName())) return service;
         }
@@ -122,7 +125,7 @@ public class ConnectableDevice implements DeviceService.DeviceServiceListener {
 
     public void setPairingType(DeviceService.PairingType pairingType) {
         this.pairingType = pairingType;
-        for (DeviceService service : services.values()) service.setPairingType(pairingType);
+        for (DeviceService service : getServices()) service.setPairingType(pairingType);
     }
 
     /** Connects every service; onDeviceReady follows once all are connected. */
@@ -131,30 +134,30 @@ public class ConnectableDevice implements DeviceService.DeviceServiceListener {
             onReady();
             return;
         }
-        for (DeviceService service : services.values()) {
+        for (DeviceService service : getServices()) {
             if (!service.isConnected()) service.connect();
         }
     }
 
     public void disconnect() {
-        for (DeviceService service : services.values()) service.disconnect();
+        for (DeviceService service : getServices()) service.disconnect();
     }
 
     public boolean isConnected() {
         if (services.isEmpty()) return false;
-        for (DeviceService service : services.values()) {
+        for (DeviceService service : getServices()) {
             if (!service.isConnected()) return false;
         }
         return true;
     }
 
     public void sendPairingKey(String pairingKey) {
-        for (DeviceService service : services.values()) service.sendPairingKey(pairingKey);
+        for (DeviceService service : getServices()) service.sendPairingKey(pairingKey);
     }
 
     /** The first service that offers the capability, or null. */
     public <T extends CapabilityMethods> T getCapability(Class<T> controllerClass) {
-        for (DeviceService service : services.values()) {
+        for (DeviceService service : getServices()) {
             T api = service.getAPI(controllerClass);
             if (api != null) return api;
         }
@@ -167,12 +170,12 @@ public class ConnectableDevice implements DeviceService.DeviceServiceListener {
 
     public List<String> getCapabilities() {
         List<String> all = new ArrayList<>();
-        for (DeviceService service : services.values()) all.addAll(service.getCapabilities());
+        for (DeviceService service : getServices()) all.addAll(service.getCapabilities());
         return all;
     }
 
     public boolean hasCapability(String capability) {
-        for (DeviceService service : services.values()) {
+        for (DeviceService service : getServices()) {
             if (service.getCapabilities().contains(capability)) return true;
         }
         return false;
@@ -189,7 +192,7 @@ public class ConnectableDevice implements DeviceService.DeviceServiceListener {
             json.putOpt("modelNumber", modelNumber);
             json.put("lastConnected", lastConnected);
             JSONObject jsonServices = new JSONObject();
-            for (DeviceService service : services.values()) {
+            for (DeviceService service : getServices()) {
                 String uuid = service.getServiceDescription() != null && service.getServiceDescription().getUUID() != null
                         ? service.getServiceDescription().getUUID() : service.getClass().getSimpleName();
                 jsonServices.put(uuid, service.toJSONObject());

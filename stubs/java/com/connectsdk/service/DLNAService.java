@@ -4,12 +4,16 @@
 // names (instance 0): SetAVTransportURI with the media's DIDL-Lite (title, class, MIME type) and
 // then Play starts it, Pause, Play, Stop (the close) and Seek drive it, GetTransportInfo tells its
 // state. The renderer's events (UPnP eventing) are not subscribed to: the play state is asked for.
+// Where the description names a RenderingControl service, it offers VolumeControl through it:
+// GetVolume/SetVolume (0-100, Master channel) and GetMute/SetMute.
 package com.connectsdk.service;
 
 import com.connectsdk.core.MediaInfo;
 import com.connectsdk.discovery.DiscoveryFilter;
 import com.connectsdk.service.capability.MediaControl;
+import com.connectsdk.service.capability.CapabilityMethods;
 import com.connectsdk.service.capability.MediaPlayer;
+import com.connectsdk.service.capability.VolumeControl;
 import com.connectsdk.service.capability.listeners.ResponseListener;
 import com.connectsdk.service.command.ServiceCommandError;
 import com.connectsdk.service.command.ServiceSubscription;
@@ -29,9 +33,10 @@ import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-public class DLNAService extends DeviceService implements MediaPlayer, MediaControl {
+public class DLNAService extends DeviceService implements MediaPlayer, MediaControl, VolumeControl {
     public static final String ID = "DLNA";
     private static final String AV_TRANSPORT = "urn:schemas-upnp-org:service:AVTransport:1";
+    private static final String RENDERING_CONTROL = "urn:schemas-upnp-org:service:RenderingControl:1";
 
     /** One thread, so the actions reach the TV in the order they were made. */
     private static final ExecutorService requests = Executors.newSingleThreadExecutor();
@@ -50,6 +55,13 @@ public class DLNAService extends DeviceService implements MediaPlayer, MediaCont
         return Collections.singletonList(MediaControl.PlayState);
     }
 
+    /** Volume only where the device description names a RenderingControl service. */
+    @Override
+    public <T extends CapabilityMethods> T getAPI(Class<T> clazz) {
+        if (clazz == VolumeControl.class && serviceDescription.getRenderingControlURL() == null) return null;
+        return super.getAPI(clazz);
+    }
+
     private static String escape(String text) {
         return text == null ? "" : text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
                 .replace("\"", "&quot;").replace("'", "&apos;");
@@ -57,14 +69,18 @@ public class DLNAService extends DeviceService implements MediaPlayer, MediaCont
 
     /** Sends one AVTransport action with its arguments (XML) and hands on the answer's body. */
     private void action(String name, String arguments, ResponseListener<String> answer) {
-        String control = serviceDescription.getAVTransportURL();
+        action(AV_TRANSPORT, serviceDescription.getAVTransportURL(), name, arguments, answer);
+    }
+
+    /** Sends one action of the service (its type and control address) and hands on the answer's body. */
+    private void action(String service, String control, String name, String arguments, ResponseListener<String> answer) {
         if (control == null) {
             answer.onError(ServiceCommandError.notSupported());
             return;
         }
         String body = "<?xml version=\"1.0\" encoding=\"utf-8\"?>"
                 + "<s:Envelope xmlns:s=\"http://schemas.xmlsoap.org/soap/envelope/\" s:encodingStyle=\"http://schemas.xmlsoap.org/soap/encoding/\">"
-                + "<s:Body><u:" + name + " xmlns:u=\"" + AV_TRANSPORT + "\"><InstanceID>0</InstanceID>" + arguments
+                + "<s:Body><u:" + name + " xmlns:u=\"" + service + "\"><InstanceID>0</InstanceID>" + arguments
                 + "</u:" + name + "></s:Body></s:Envelope>";
         requests.execute(() -> {
             String text;
@@ -75,7 +91,7 @@ public class DLNAService extends DeviceService implements MediaPlayer, MediaCont
                 connection.setReadTimeout(3000);
                 connection.setDoOutput(true);
                 connection.setRequestProperty("Content-Type", "text/xml; charset=\"utf-8\"");
-                connection.setRequestProperty("SOAPAction", "\"" + AV_TRANSPORT + "#" + name + "\"");
+                connection.setRequestProperty("SOAPAction", "\"" + service + "#" + name + "\"");
                 try (OutputStream out = connection.getOutputStream()) {
                     out.write(body.getBytes(StandardCharsets.UTF_8));
                 }
@@ -190,5 +206,104 @@ public class DLNAService extends DeviceService implements MediaPlayer, MediaCont
     @Override
     public ServiceSubscription<PlayStateListener> subscribePlayState(PlayStateListener listener) {
         return () -> { };
+    }
+
+    /** A RenderingControl action (instance 0, Master channel); [value] gets the answer's [field], or null without one. */
+    private void rendering(String name, String arguments, String field, ResponseListener<String> value) {
+        action(RENDERING_CONTROL, serviceDescription.getRenderingControlURL(), name, "<Channel>Master</Channel>" + arguments,
+                new ResponseListener<String>() {
+                    @Override
+                    public void onSuccess(String answer) {
+                        if (field == null) {
+                            value.onSuccess(null);
+                            return;
+                        }
+                        Matcher m = Pattern.compile("<" + field + ">([^<]*)</" + field + ">").matcher(answer);
+                        if (m.find()) value.onSuccess(m.group(1).trim());
+                        else value.onError(new ServiceCommandError(name + ": no " + field));
+                    }
+
+                    @Override
+                    public void onError(ServiceCommandError error) {
+                        value.onError(error);
+                    }
+                });
+    }
+
+    /** The answer of an action that only says it was done, for [listener]. */
+    private static ResponseListener<String> done(ResponseListener<Object> listener) {
+        return new ResponseListener<String>() {
+            @Override
+            public void onSuccess(String answer) {
+                if (listener != null) listener.onSuccess(null);
+            }
+
+            @Override
+            public void onError(ServiceCommandError error) {
+                if (listener != null) listener.onError(error);
+            }
+        };
+    }
+
+    @Override
+    public void getVolume(VolumeListener listener) {
+        rendering("GetVolume", "", "CurrentVolume", new ResponseListener<String>() {
+            @Override
+            public void onSuccess(String volume) {
+                try {
+                    listener.onSuccess(Integer.parseInt(volume) / 100f);
+                } catch (NumberFormatException e) {
+                    listener.onError(new ServiceCommandError("GetVolume: " + volume));
+                }
+            }
+
+            @Override
+            public void onError(ServiceCommandError error) {
+                listener.onError(error);
+            }
+        });
+    }
+
+    @Override
+    public void setVolume(float volume, ResponseListener<Object> listener) {
+        rendering("SetVolume", "<DesiredVolume>" + Math.round(volume * 100) + "</DesiredVolume>", null, done(listener));
+    }
+
+    /** One step (1%) from the volume the TV has. */
+    private void stepVolume(float step, ResponseListener<Object> listener) {
+        getVolume(new VolumeListener() {
+            @Override
+            public void onSuccess(Float volume) {
+                setVolume(Math.max(0f, Math.min(1f, volume + step)), listener);
+            }
+
+            @Override
+            public void onError(ServiceCommandError error) {
+                if (listener != null) listener.onError(error);
+            }
+        });
+    }
+
+    @Override public void volumeUp(ResponseListener<Object> listener) { stepVolume(0.01f, listener); }
+    @Override public void volumeDown(ResponseListener<Object> listener) { stepVolume(-0.01f, listener); }
+
+    @Override
+    public void getMute(MuteListener listener) {
+        rendering("GetMute", "", "CurrentMute", new ResponseListener<String>() {
+            @Override
+            public void onSuccess(String mute) {
+                listener.onSuccess(mute.equals("1") || mute.equalsIgnoreCase("true"));
+            }
+
+            @Override
+            public void onError(ServiceCommandError error) {
+                listener.onError(error);
+            }
+        });
+    }
+
+    @Override
+    public void setMute(boolean isMute, ResponseListener<Object> listener) {
+        rendering("SetMute", "<DesiredMute>" + (isMute ? 1 : 0) + "</DesiredMute>", null, done(listener));
     }
 }

@@ -286,9 +286,10 @@ public class SSDPDiscoveryProvider implements DiscoveryProvider {
                 Element service = (Element) services.item(i);
                 NodeList type = service.getElementsByTagName("serviceType");
                 NodeList control = service.getElementsByTagName("controlURL");
-                if (type.getLength() > 0 && control.getLength() > 0 && type.item(0).getTextContent().contains(":AVTransport:")) {
-                    d.setAVTransportURL(new URL(url, control.item(0).getTextContent().trim()).toString());
-                }
+                if (type.getLength() == 0 || control.getLength() == 0) continue;
+                String controlURL = new URL(url, control.item(0).getTextContent().trim()).toString();
+                if (type.item(0).getTextContent().contains(":AVTransport:")) d.setAVTransportURL(controlURL);
+                if (type.item(0).getTextContent().contains(":RenderingControl:")) d.setRenderingControlURL(controlURL);
             }
             d.setLastDetection(System.currentTimeMillis());
             return d;

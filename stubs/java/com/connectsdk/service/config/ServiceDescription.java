@@ -17,6 +17,8 @@ public class ServiceDescription {
     private String applicationURL;
     /** The AVTransport service's control address, for a media renderer. */
     private String avTransportURL;
+    /** The RenderingControl service's control address (its volume), for a media renderer. */
+    private String renderingControlURL;
     private long lastDetection;
 
     public ServiceDescription() {
@@ -50,6 +52,8 @@ public class ServiceDescription {
     public void setApplicationURL(String applicationURL) { this.applicationURL = applicationURL; }
     public String getAVTransportURL() { return avTransportURL; }
     public void setAVTransportURL(String avTransportURL) { this.avTransportURL = avTransportURL; }
+    public String getRenderingControlURL() { return renderingControlURL; }
+    public void setRenderingControlURL(String renderingControlURL) { this.renderingControlURL = renderingControlURL; }
     public long getLastDetection() { return lastDetection; }
     public void setLastDetection(long lastDetection) { this.lastDetection = lastDetection; }
 

@@ -7,6 +7,7 @@ import co.garrebex.fluttv.community.Community
 import co.garrebex.fluttv.community.Device
 import co.garrebex.fluttv.community.SocketCommand
 import co.garrebex.fluttv.community.equalWith
+import co.garrebex.fluttv.community.serviceClass
 import co.garrebex.fluttv.error.ChannelListException
 import co.garrebex.fluttv.error.ChannelOpenException
 import co.garrebex.fluttv.error.ConnectFailedException
@@ -50,8 +51,9 @@ import timber.log.Timber
  * Sony, Vizio and Samsung TVs go to their managers (SonyManager, VizioManager, SamsungManager),
  * which report the TV's consent with notifyAllowConnect; a Roku goes to RokuRepository and also
  * gets RokuSocket (ECP-2 media session); an LG webOS TV goes to LGRepository. A Sony's media goes
- * to SonyRepository, a Vizio's and a Fire TV's to their Connect SDK device here, each through the
- * device discovery found for it. Fire TV's REST remote is driven by ConnectSDKService.
+ * to SonyRepository, through the DIAL device discovery found for it joined by the Sony's UPnP media
+ * renderer (DLNA) service, which gives its volume; a Vizio's and a Fire TV's go to the device
+ * discovery found for each, here. Fire TV's REST remote is driven by ConnectSDKService.
  * A connected device that drops is reported on deviceEmitter with DeviceDisconnectedException.
  */
 class TVConnectionService(
@@ -154,6 +156,10 @@ class TVConnectionService(
             DeviceType.SONY -> {
                 runBlocking { SonyManager.instance.connect(device) }
                 findConnectable(device)?.let {
+                    // The Sony's media renderer, found as a DLNA device at its address, joins its DIAL
+                    // device, as one TV's services do in Connect SDK: its RenderingControl is the volume.
+                    listDevice.firstOrNull { renderer -> renderer.ipAddress == device.address && renderer.serviceClass == "DLNAService" }
+                        ?.services?.forEach(it::addService)
                     sonyRepository.connectedDevice = it
                     sonyRepository.setUpServices(it)
                 }

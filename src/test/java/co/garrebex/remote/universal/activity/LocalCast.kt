@@ -30,6 +30,7 @@ import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import standin.StandInTv
 import standin.WebOsSsapServer
 
@@ -69,22 +70,26 @@ object LocalCast {
     }
 
     /**
-     * With a TV connected, from the Cast tab: a photo, then a video, picked on their tiles reach the
-     * TV ([sent]: the media URLs it has, in order) as local-server URLs that serve their bytes; the
-     * mini player's play/pause pauses, then plays, the video ([state]: the TV's player state) and
-     * its close ends it on the TV ([closed]).
+     * With a TV connected, from the Cast tab: a photo, then a video (and, with [song], a song), picked
+     * on their tiles reach the TV ([sent]: the media URLs it has, in order) as local-server URLs that
+     * serve their bytes, and [inPlayer] runs in each one's player (given its tile); the mini player's
+     * play/pause pauses, then plays, the last ([state]: the TV's player state) and its close ends it
+     * on the TV ([closed]).
      */
-    fun castPhotoAndVideo(sent: () -> List<String>, state: () -> String, closed: () -> Boolean) {
-        val files = placeThree(app, "images", ".jpg", "image/jpeg") + FakeMediaStore.place("video", 3, ".mp4", "video/mp4")
-        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO)
+    fun castPhotoAndVideo(sent: () -> List<String>, state: () -> String, song: Boolean = false, inPlayer: (Int) -> Unit = {}, closed: () -> Boolean) {
+        val files = placeThree(app, "images", ".jpg", "image/jpeg") + FakeMediaStore.place("video", 3, ".mp4", "video/mp4") +
+            FakeMediaStore.place("audio", 3, ".mp3", "audio/mpeg")
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.READ_MEDIA_AUDIO)
         click(app.getString(R.string.cast_tab))
-        listOf(R.string.image_item to files[0], R.string.video_item to files[3]).forEachIndexed { i, (tile, file) ->
+        val tiles = listOf(R.string.image_item to files[0], R.string.video_item to files[3], R.string.music_item to files[6])
+        tiles.take(if (song) 3 else 2).forEachIndexed { i, (tile, file) ->
             waitFor(app.getString(tile))
             click(app.getString(tile))
             pickFirst()
             waitUntil("media ${i + 1} at the TV") { sent().size > i }
             assertTrue(sent()[i], sent()[i].startsWith("http://127.0.0.1:${KtorSever.port}/"))
             assertArrayEquals(file.file.readBytes(), fetch(sent()[i]))
+            inPlayer(tile)
             // The sheet's back leaves the player, then the sheet.
             repeat(2) { touch("#ic_back", hidden("ic_back")) }
         }
@@ -94,6 +99,23 @@ object LocalCast {
         waitUntil("the TV playing from the mini player") { state() == "playing" }
         touch("#ic_close", hidden("ic_close"))
         waitUntil("the media closed on the TV") { closed() }
+    }
+
+    /**
+     * In the player shown, its volume key opens the volume dialog; the slider shows [shown] (the
+     * volume the app has, in percent) where given, and moved to [to] it sets the TV's ([volume]).
+     */
+    fun volumeKey(volume: () -> Int, shown: Int?, to: Int) {
+        touch("#ic_volume", hidden("ic_volume"))
+        waitFor("#icon_volume")
+        // The dialog's slider (a player's seek bar comes before it).
+        val slider = nodes().last { it.config.getOrNull(SemanticsActions.SetProgress) != null }
+        shown?.let { assertEquals(it.toFloat(), slider.config[SemanticsProperties.ProgressBarRangeInfo].current) }
+        slider.config[SemanticsActions.SetProgress].action!!.invoke(to.toFloat())
+        idle(1)
+        waitUntil("the volume set on the TV") { volume() == to }
+        ShadowDialog.getLatestDialog().onBackPressed()
+        idle(1)
     }
 
     /** The hidden sheets' keys with this description, 0x0, that come before the one shown. */

@@ -17,6 +17,7 @@ import co.garrebex.remote.universal.activity.AppScreen.touch
 import co.garrebex.remote.universal.activity.AppScreen.waitFor
 import co.garrebex.remote.universal.activity.AppScreen.waitUntil
 import co.garrebex.remote.universal.activity.LocalCast.castPhotoAndVideo
+import co.garrebex.remote.universal.activity.LocalCast.volumeKey
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -30,18 +31,22 @@ import standin.StandInTv
  * by Sony), its pre-shared key connects it and opens the Sony remote, every key of its three pages
  * on screen; Home, Return, Mute, OK, channel up and down and Next reach the TV as IRCC codes in
  * that order. Paid (as typing and opening apps are), text typed into the keyboard sheet reaches the
- * TV, and an app from the Channels tab, which lists the TV's apps, is launched on the TV.
+ * TV, and an app from the Channels tab, which lists the TV's apps, is launched on the TV. A photo, a
+ * video and a song cast from the Cast tab reach the TV; the players' volume key shows the volume the
+ * TV's media renderer holds, and its slider sets it there.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w393dp-h852dp")
 class SonyRemoteAppTest {
     @Test
     fun theSonyRemoteConnectsByKeySendsKeysAndLaunchesAnApp() {
+        val sony = SonyTvServer(psk = "5173")
+        // Found by DIAL, and as a UPnP media renderer whose RenderingControl is the Sony's volume.
         val tv = StandInTv(
             friendlyName = "Stand-in Bravia for the remote", manufacturer = "Sony Corporation", modelName = "KD-STANDIN",
-            searchTargets = listOf("urn:dial-multiscreen-org:service:dial:1"), uuid = "standin-sony-remote-app"
+            searchTargets = listOf("urn:dial-multiscreen-org:service:dial:1", "urn:schemas-upnp-org:device:MediaRenderer:1"),
+            uuid = "standin-sony-remote-app", services = sony.upnpServices()
         ).start()
-        val sony = SonyTvServer(psk = "5173")
         discoverOn("127.0.0.1", tv.ssdpPort)
         System.setProperty(SonyService.PORT_PROPERTY, sony.port.toString())
         val controller = launch()
@@ -84,8 +89,12 @@ class SonyRemoteAppTest {
             assertEquals(listOf(sony.apps["YouTube"]), sony.launches)
             assertEquals(0, sony.refused)
 
-            // A photo and a video from the Cast tab reach the TV's media player, which the mini player drives.
-            castPhotoAndVideo({ tv.media.map { it.getString("url") } }, { tv.playerState }) { tv.playerRequests.lastOrNull() == "close" }
+            // A photo, a video and a song from the Cast tab reach the TV's media player, which the mini
+            // player drives; the video's and the song's volume keys show the TV's volume and set it.
+            castPhotoAndVideo({ tv.media.map { it.getString("url") } }, { tv.playerState }, song = true, inPlayer = { tile ->
+                if (tile == R.string.video_item) volumeKey({ sony.volume }, shown = 25, to = 60)
+                if (tile == R.string.music_item) volumeKey({ sony.volume }, shown = null, to = 40)
+            }) { tv.playerRequests.lastOrNull() == "close" }
         } finally {
             close(controller)
             tv.close()
