@@ -113,18 +113,7 @@ public class DLNAService extends DeviceService implements MediaPlayer, MediaCont
 
     /** An action whose answer only says it was done. */
     private void action(String name, String arguments, ResponseListener<Object> listener, Runnable then) {
-        action(name, arguments, new ResponseListener<String>() {
-            @Override
-            public void onSuccess(String answer) {
-                if (then != null) then.run();
-                else if (listener != null) listener.onSuccess(null);
-            }
-
-            @Override
-            public void onError(ServiceCommandError error) {
-                if (listener != null) listener.onError(error);
-            }
-        });
+        action(name, arguments, done(listener, then));
     }
 
     @Override
@@ -230,12 +219,13 @@ public class DLNAService extends DeviceService implements MediaPlayer, MediaCont
                 });
     }
 
-    /** The answer of an action that only says it was done, for [listener]. */
-    private static ResponseListener<String> done(ResponseListener<Object> listener) {
+    /** The answer of an action that only says it was done: [then] runs, or else [listener] hears it. */
+    private static ResponseListener<String> done(ResponseListener<Object> listener, Runnable then) {
         return new ResponseListener<String>() {
             @Override
             public void onSuccess(String answer) {
-                if (listener != null) listener.onSuccess(null);
+                if (then != null) then.run();
+                else if (listener != null) listener.onSuccess(null);
             }
 
             @Override
@@ -266,7 +256,7 @@ public class DLNAService extends DeviceService implements MediaPlayer, MediaCont
 
     @Override
     public void setVolume(float volume, ResponseListener<Object> listener) {
-        rendering("SetVolume", "<DesiredVolume>" + Math.round(volume * 100) + "</DesiredVolume>", null, done(listener));
+        rendering("SetVolume", "<DesiredVolume>" + Math.round(volume * 100) + "</DesiredVolume>", null, done(listener, null));
     }
 
     /** One step (1%) from the volume the TV has. */
@@ -304,6 +294,6 @@ public class DLNAService extends DeviceService implements MediaPlayer, MediaCont
 
     @Override
     public void setMute(boolean isMute, ResponseListener<Object> listener) {
-        rendering("SetMute", "<DesiredMute>" + (isMute ? 1 : 0) + "</DesiredMute>", null, done(listener));
+        rendering("SetMute", "<DesiredMute>" + (isMute ? 1 : 0) + "</DesiredMute>", null, done(listener, null));
     }
 }
