@@ -10,8 +10,9 @@
 // channel /api/v2/channels/samsung.default.media.player ("playerContentChange" with the content,
 // "playerControl" with play, pause or stop; it tells what its player did with "playerControl" and
 // "playerStatus" events) and as a UPnP media renderer, whose AVTransport SOAP actions
-// (SetAVTransportURI, Play, Pause, Stop, GetTransportInfo) it answers at the control address
-// upnpServices() names for the device description (StandInTv's services). The remote's KEY_PAUSE
+// (SetAVTransportURI, Play, Pause, Stop, GetTransportInfo) and RenderingControl (rendering: its
+// volume and mute) it answers at the control addresses upnpServices() names for the device
+// description (StandInTv's services). The remote's KEY_PAUSE
 // and KEY_PLAY pause and play what it plays. It answers the state from what it was asked.
 package standin
 
@@ -73,10 +74,14 @@ class SamsungStandIn(
     @Volatile
     private var player: Connection? = null
 
-    /** The serviceList naming this TV's AVTransport service, for the device description. */
+    /** The TV's RenderingControl, with its volume and mute. */
+    val rendering = RenderingControl()
+
+    /** The serviceList naming this TV's AVTransport and RenderingControl services, for the device description. */
     fun upnpServices() = "<serviceList><service><serviceType>$AV_TRANSPORT</serviceType>" +
             "<serviceId>urn:upnp-org:serviceId:AVTransport</serviceId>" +
-            "<controlURL>http://127.0.0.1:$port$CONTROL</controlURL></service></serviceList>"
+            "<controlURL>http://127.0.0.1:$port$CONTROL</controlURL></service>" +
+            rendering.service("http://127.0.0.1:$port") + "</serviceList>"
 
     private fun element(xml: String, tag: String): Element? = DocumentBuilderFactory.newInstance().newDocumentBuilder()
         .parse(ByteArrayInputStream(xml.toByteArray())).getElementsByTagName(tag).item(0) as Element?
@@ -103,11 +108,9 @@ class SamsungStandIn(
                 "paused" -> "PAUSED_PLAYBACK"
                 else -> if (media.isEmpty()) "NO_MEDIA_PRESENT" else "STOPPED"
             } + "</CurrentTransportState><CurrentTransportStatus>OK</CurrentTransportStatus><CurrentSpeed>1</CurrentSpeed>"
-            else -> return Response(500, "<s:Envelope xmlns:s=\"http://schemas.xmlsoap.org/soap/envelope/\"><s:Body><s:Fault>" +
-                    "<faultcode>s:Client</faultcode><faultstring>UPnPError</faultstring></s:Fault></s:Body></s:Envelope>")
+            else -> return Response(500, SOAP_FAULT)
         }
-        return Response(200, "<?xml version=\"1.0\"?><s:Envelope xmlns:s=\"http://schemas.xmlsoap.org/soap/envelope/\"><s:Body>" +
-                "<u:${action}Response xmlns:u=\"$AV_TRANSPORT\">$out</u:${action}Response></s:Body></s:Envelope>")
+        return Response(200, soapResponse(AV_TRANSPORT, action, out))
     }
 
     /** The player does what it was told (play, pause, stop) and, over its channel, says so. */
@@ -136,6 +139,9 @@ class SamsungStandIn(
             return Response(200, info.toString(), "application/json")
         }
         if (request.method == "POST" && request.path == CONTROL) return avTransport(request)
+        if (request.method == "POST" && request.path == RenderingControl.CONTROL) {
+            return rendering.answer(request.headers["soapaction"].orEmpty(), request.body).let { Response(it.first, it.second) }
+        }
         return Response(404)
     }
 

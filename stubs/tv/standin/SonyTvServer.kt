@@ -2,9 +2,8 @@
 // /sony/system and /sony/appControl on plain HTTP at 127.0.0.1, at a free port (point the app at it
 // with fluttv.sony.port=<port>). Every call must carry the pre-shared key set on the "TV" (psk) as
 // X-Auth-PSK, or it is refused with 403. Keeps the IRCC codes, launched app URIs and texts received.
-// As a UPnP media renderer it answers RenderingControl's GetVolume, SetVolume, GetMute and SetMute
-// (SOAP, no key, as UPnP has none) at the control address upnpServices() names for the device
-// description (StandInTv's services), from its volume and mute.
+// As a UPnP media renderer it answers RenderingControl (rendering: its volume and mute) at the control
+// address upnpServices() names for the device description (StandInTv's services).
 package standin
 
 import com.sun.net.httpserver.HttpExchange
@@ -24,12 +23,8 @@ class SonyTvServer(val psk: String = "0000") : AutoCloseable {
     /** The texts sent with setTextForm. */
     val texts: MutableList<String> = CopyOnWriteArrayList()
 
-    /** The TV's volume (0-100) and mute, as RenderingControl reads and sets them. */
-    @Volatile
-    var volume = 25
-
-    @Volatile
-    var mute = false
+    /** The TV's RenderingControl, with its volume and mute. */
+    val rendering = RenderingControl()
 
     /** How many calls were refused for a missing or wrong key. */
     @Volatile
@@ -47,7 +42,15 @@ class SonyTvServer(val psk: String = "0000") : AutoCloseable {
 
     init {
         server.createContext("/sony/") { exchange -> handle(exchange) }
-        server.createContext(CONTROL) { exchange -> try { renderingControl(exchange) } finally { exchange.close() } }
+        server.createContext(RenderingControl.CONTROL) { exchange ->
+            try {
+                val (status, text) = rendering.answer(exchange.requestHeaders.getFirst("SOAPAction").orEmpty(),
+                    exchange.requestBody.readBytes().toString(Charsets.UTF_8))
+                reply(exchange, status, text)
+            } finally {
+                exchange.close()
+            }
+        }
         server.start()
     }
 
@@ -98,26 +101,7 @@ class SonyTvServer(val psk: String = "0000") : AutoCloseable {
     }
 
     /** The serviceList naming this TV's RenderingControl service, for the device description. */
-    fun upnpServices() = "<serviceList><service><serviceType>$RENDERING_CONTROL</serviceType>" +
-            "<serviceId>urn:upnp-org:serviceId:RenderingControl</serviceId>" +
-            "<controlURL>http://127.0.0.1:$port$CONTROL</controlURL></service></serviceList>"
-
-    /** One RenderingControl action: the volume or mute set, or told. */
-    private fun renderingControl(exchange: HttpExchange) {
-        val action = exchange.requestHeaders.getFirst("SOAPAction").orEmpty().substringAfter('#').trim('"')
-        val body = exchange.requestBody.readBytes().toString(Charsets.UTF_8)
-        fun argument(name: String) = Regex("<$name>([^<]*)</$name>").find(body)?.groupValues?.get(1)
-        val out = when (action) {
-            "GetVolume" -> "<CurrentVolume>$volume</CurrentVolume>"
-            "SetVolume" -> "".also { volume = argument("DesiredVolume")!!.toInt() }
-            "GetMute" -> "<CurrentMute>${if (mute) 1 else 0}</CurrentMute>"
-            "SetMute" -> "".also { mute = argument("DesiredMute") == "1" }
-            else -> return reply(exchange, 500, "<s:Envelope xmlns:s=\"http://schemas.xmlsoap.org/soap/envelope/\"><s:Body><s:Fault>" +
-                    "<faultcode>s:Client</faultcode><faultstring>UPnPError</faultstring></s:Fault></s:Body></s:Envelope>")
-        }
-        reply(exchange, 200, "<?xml version=\"1.0\"?><s:Envelope xmlns:s=\"http://schemas.xmlsoap.org/soap/envelope/\"><s:Body>" +
-                "<u:${action}Response xmlns:u=\"$RENDERING_CONTROL\">$out</u:${action}Response></s:Body></s:Envelope>")
-    }
+    fun upnpServices() = "<serviceList>" + rendering.service("http://127.0.0.1:$port") + "</serviceList>"
 
     private fun reply(exchange: HttpExchange, status: Int, text: String) {
         val bytes = text.toByteArray()
@@ -127,10 +111,5 @@ class SonyTvServer(val psk: String = "0000") : AutoCloseable {
 
     override fun close() {
         server.stop(0)
-    }
-
-    private companion object {
-        const val CONTROL = "/upnp/control/RenderingControl"
-        const val RENDERING_CONTROL = "urn:schemas-upnp-org:service:RenderingControl:1"
     }
 }

@@ -118,7 +118,8 @@ class Community {
         fun notifyVolumeState(infoArg: VolumeInfo)
         fun notifyWifiConnecting(_isWifiConnecting: Boolean)
         fun reconnect()
-        fun notifyGetVolume(infoArg: VolumeInfo) {}
+        /** The volume read from the TV (Samsung's report) is its volume state. */
+        fun notifyGetVolume(infoArg: VolumeInfo) = notifyVolumeState(infoArg)
     }
 
     /**

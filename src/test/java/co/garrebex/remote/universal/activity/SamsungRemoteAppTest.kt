@@ -19,6 +19,7 @@ import co.garrebex.remote.universal.activity.AppScreen.touch
 import co.garrebex.remote.universal.activity.AppScreen.waitFor
 import co.garrebex.remote.universal.activity.AppScreen.waitUntil
 import co.garrebex.remote.universal.activity.LocalCast.pickFirst
+import co.garrebex.remote.universal.activity.LocalCast.volumeKey
 import co.garrebex.remote.universal.ui.screen.cast.medialocal.FakeMediaStore
 import co.garrebex.remote.universal.ui.screen.cast.medialocal.LocalCastFixture.fetched
 import co.garrebex.remote.universal.ui.screen.cast.medialocal.LocalCastFixture.placeThree
@@ -45,6 +46,7 @@ import standin.StandInTv
  * the TV's media renderer (the one discovery found) as local-server URLs that serve their bytes;
  * the mini player's play/pause reaches the TV as its pause and play keys and its close stops the
  * video there. A song reaches the TV's media player over its channel, which tells the app of a pause.
+ * The video's and the song's volume keys show the renderer's volume and set it.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w393dp-h852dp")
@@ -123,6 +125,8 @@ class SamsungRemoteAppTest {
             // The sheet's back (under a hidden sheet's) leaves the player, then the sheet.
             repeat(2) { touch("#ic_back", 1) }
             cast(samsung, R.string.video_item, video, "video/mp4")
+            // The player's volume key shows the renderer's volume and its slider sets it.
+            volumeKey({ samsung.rendering.volume }, shown = 25, to = 60)
             repeat(2) { touch("#ic_back", 1) }
             stateAsked(samsung)
             touch("#ic_play")
@@ -137,6 +141,7 @@ class SamsungRemoteAppTest {
 
             // The song goes over the player's channel; the TV's word of its pause turns the next touch to play.
             cast(samsung, R.string.music_item, song, "audio")
+            volumeKey({ samsung.rendering.volume }, shown = null, to = 40)
             touch("#ic_play_audio")
             waitUntil("the song paused") { samsung.playerState == "paused" }
             touch("#ic_play_audio")

@@ -92,8 +92,8 @@ class SonyRemoteAppTest {
             // A photo, a video and a song from the Cast tab reach the TV's media player, which the mini
             // player drives; the video's and the song's volume keys show the TV's volume and set it.
             castPhotoAndVideo({ tv.media.map { it.getString("url") } }, { tv.playerState }, song = true, inPlayer = { tile ->
-                if (tile == R.string.video_item) volumeKey({ sony.volume }, shown = 25, to = 60)
-                if (tile == R.string.music_item) volumeKey({ sony.volume }, shown = null, to = 40)
+                if (tile == R.string.video_item) volumeKey({ sony.rendering.volume }, shown = 25, to = 60)
+                if (tile == R.string.music_item) volumeKey({ sony.rendering.volume }, shown = null, to = 40)
             }) { tv.playerRequests.lastOrNull() == "close" }
         } finally {
             close(controller)
