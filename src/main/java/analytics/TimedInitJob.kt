@@ -1,7 +1,10 @@
 package analytics
 
 import android.content.Context
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.TimeoutCancellationException
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.runInterruptible
 import kotlinx.coroutines.withTimeout
 
 class TimedInitJob(private val context: Context) {
@@ -10,7 +13,9 @@ class TimedInitJob(private val context: Context) {
           // Caps the fetch at 5000 ms; on timeout it is cancelled and the error only printed, so
           // callers never see an exception.
           withTimeout(5000L) {
-                AdvertisingIdFetcher(context).fetch()
+                runInterruptible(Dispatchers.IO) {
+                    runBlocking { AdvertisingIdFetcher(context).fetch() }
+                }
             }
         } catch (e: TimeoutCancellationException) {
             e.printStackTrace()
