@@ -1,5 +1,7 @@
 package app.worker;
 
+import java.util.Objects;
+
 public final class ConnectionKey {
     public final String uuid;
     public final String serviceId;
@@ -36,6 +38,12 @@ public final class ConnectionKey {
                 && equalsNullable(this.serviceId, s.serviceId)
                 && equalsNullable(this.connectionId, s.connectionId)
                 && equalsNullable(this.channel, s.channel);
+    }
+
+    @Override
+    public final int hashCode()
+    {
+        return Objects.hash(this.uuid, this.serviceId, this.connectionId, this.channel);
     }
 
     @Override
