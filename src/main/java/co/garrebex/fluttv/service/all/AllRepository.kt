@@ -195,7 +195,7 @@ class AllRepository(private val listDevice: MutableList<ConnectableDevice>) {
         ) {
             repo.registerDeviceService(deviceType, servicesMap)
 
-            DiscoveryManager.getInstance().addListener(object : DiscoveryManagerListener {
+            val listener = object : DiscoveryManagerListener {
                 override fun onDeviceAdded(manager: DiscoveryManager?, device: ConnectableDevice?) {
                     Timber.tag("AllRepository")
                     Timber.i(device?.toString())
@@ -351,10 +351,12 @@ class AllRepository(private val listDevice: MutableList<ConnectableDevice>) {
                     Timber.e(error?.message)
                     // The emitter is reached only when a non-null error arrives.
                     error?.let {
-                        emitter.isDisposed
+                        emitter.tryOnError(Exception(it.message))
                     }
                 }
-            })
+            }
+            DiscoveryManager.getInstance().addListener(listener)
+            emitter.setCancellable { DiscoveryManager.getInstance().removeListener(listener) }
             // Start comes last so the listener above is already attached.
             DiscoveryManager.getInstance().start()
 
