@@ -30,7 +30,7 @@ class MLMicrophoneRecord {
             while (record.audioRecord!!.recordingState == AudioRecord.RECORDSTATE_RECORDING) {
                 val numberOfBytes = record.audioRecord!!.read(buffer, 0, buffer.size)
                 if (numberOfBytes > 0) {
-                    bufferReadHandler?.onRead(buffer)
+                    bufferReadHandler?.onRead(buffer.copyOf(numberOfBytes))
                 }
             }
         }
@@ -57,6 +57,7 @@ class MLMicrophoneRecord {
     private var recordingThread: Thread? = null
 
     fun startListening(bufferReadHandler: MLBufferRecordHandler? = null) {
+        stopListening()
         val minBuffer = AudioRecord.getMinBufferSize(SAMPLE_RATE, CHANNEL_IN, AUDIO_FORMAT)
         val bufferSize = if (minBuffer > 0) minBuffer else SAMPLE_RATE * 2
         this.audioRecord = AudioRecord(
