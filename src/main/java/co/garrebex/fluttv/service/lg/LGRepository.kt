@@ -15,6 +15,7 @@ import co.garrebex.fluttv.error.ChannelListException
 import co.garrebex.fluttv.error.ChannelOpenException
 import co.garrebex.fluttv.error.ConnectFailedException
 import co.garrebex.fluttv.error.DeviceDisconnectedException
+import co.garrebex.fluttv.error.DeviceNotFoundException
 import co.garrebex.fluttv.error.PlayMediaException
 import co.garrebex.fluttv.service.DeviceType
 import com.connectsdk.core.AppInfo
@@ -235,7 +236,7 @@ class LGRepository(
         deviceType: DeviceType, servicesMap: Map<String, String>
     ): Observable<Any> = Observable.create<Any> { emitter ->
         registerDeviceService(deviceType, servicesMap)
-        DiscoveryManager.getInstance().addListener(object : DiscoveryManagerListener {
+        val listener = object : DiscoveryManagerListener {
             override fun onDeviceAdded(manager: DiscoveryManager?, device: ConnectableDevice?) {
                 Log.d("LGRepository", "onDeviceAdded: ${device?.toString()}")
                 device?.let {
@@ -278,7 +279,9 @@ class LGRepository(
                     }
                 }
             }
-        })
+        }
+        DiscoveryManager.getInstance().addListener(listener)
+        emitter.setCancellable { DiscoveryManager.getInstance().removeListener(listener) }
         // Discovery starts only after the listener is attached, so no device event is lost.
         DiscoveryManager.getInstance().start()
     }
@@ -633,8 +636,10 @@ class LGRepository(
                     }
                     connectedDevice!!.disconnect()
                     emitter.onSuccess(true)
+                    return@create
                 }
             }
+            emitter.onError(DeviceNotFoundException("no such device: ${device.address}"))
         })
     }
 
@@ -663,8 +668,8 @@ class LGRepository(
                             try {
                                 Timber.tag("LGRepository")
                                 Timber.d(appInfo.toString())
-                                val icon:String = appInfo.rawData.getString("largeIcon")
-                                // An empty largeIcon falls back to the "icon" field.
+                                val icon:String = appInfo.rawData.optString("largeIcon")
+                                // An empty or missing largeIcon falls back to the "icon" field.
                                 list.add(Channel(appInfo.id, appInfo.name, if (icon.isEmpty()) {appInfo.rawData.getString("icon")} else {icon}))
                             } catch (e: JSONException) {
                                 e.printStackTrace()
