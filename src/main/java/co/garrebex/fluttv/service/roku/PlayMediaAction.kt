@@ -1,5 +1,6 @@
 package co.garrebex.fluttv.service.roku
 
+import co.garrebex.fluttv.error.PlayMediaException
 import com.connectsdk.core.MediaInfo
 import io.reactivex.rxjava3.core.ObservableEmitter
 
@@ -20,10 +21,9 @@ internal class PlayMediaAction(
             .setDescription(description)
             .setIcon(icon)
             .build()
-        // If deviceMediaPlayer is null, nothing plays and the emitter never gets a value or an
-        // error.
+        // If deviceMediaPlayer is null, nothing plays and the emitter gets PlayMediaException.
         repository.deviceMediaPlayer?.playMedia(mediaInfo, loop, PlayMediaLaunchListener(
             mimeType, repository, emitter
-        ))
+        )) ?: emitter.tryOnError(PlayMediaException())
     }
 }

@@ -463,7 +463,7 @@ class RokuRepository(
     private fun runPlayMedia(inPlaylist: Boolean?, url: String, mimeType: String, title: String, description: String, icon: String, loop: Boolean, emitter: ObservableEmitter<Any>) {
         // Evaluates to true unless inPlaylist is exactly true. So null or false closes the current
         // media first, while true chains the next item without closing.
-        // Without a MediaPlayer from setUpServices nothing plays and the emitter gets no value.
+        // Without a MediaPlayer from setUpServices nothing plays and the emitter gets PlayMediaException.
         performCloseMedia((inPlaylist != null && inPlaylist) != true,
             PlayMediaAction(url, mimeType, title, description, icon, this, loop, emitter)
         )
