@@ -373,8 +373,8 @@ class RokuRepository(
     }
 
     /**
-     * The emitter gets a result only when the given device is the connected one. connectedDevice
-     * itself is not cleared here.
+     * The emitter gets true only when the given device is the connected one, otherwise
+     * DeviceNotFoundException. connectedDevice itself is not cleared here.
      */
     private fun runDisconnect(device: Device, emitter: SingleEmitter<Boolean>) {
         connectedDevice?.let {
@@ -384,8 +384,10 @@ class RokuRepository(
                 }
                 it.disconnect()
                 emitter.onSuccess(true)
+                return
             }
         }
+        emitter.onError(DeviceNotFoundException("no such device: ${device.address}"))
     }
 
     fun disconnect(device: Device) = Single.create<Boolean> { emitter ->
@@ -569,7 +571,12 @@ class RokuRepository(
      */
     fun sendHttp(action: String, command: String) {
         GlobalScope.launch {
-            val url = URL("http://" + ( connectedDevice?.ipAddress) + ":" + ( connectedDevice?.getPort() ) + "/$action/$command")
+            val url = try {
+                URL("http://" + ( connectedDevice?.ipAddress) + ":" + ( connectedDevice?.getPort() ) + "/$action/$command")
+            } catch (e: IOException) {
+                e.printStackTrace()
+                return@launch
+            }
             Timber.tag("RokuRepository").d(url.toString())
             // Establishing http connection
             val conn = url.openConnection() as HttpURLConnection
@@ -698,7 +705,7 @@ class RokuRepository(
                                     // video has already ended. For example, duration "60000 ms"
                                     // and position "59500 ms" give 500 <= 1000, so Finished is
                                     // reported right after Playing and this poll stops.
-                                    if(totalMilliSeconds - dPosition <= REFRESH_INTERVAL_MS) {
+                                    if(!player.isNull("duration") && totalMilliSeconds - dPosition <= REFRESH_INTERVAL_MS) {
                                         playStateListener.onSuccess(MediaControl.PlayStateStatus.Finished)
                                         return@launch
                                     }
