@@ -317,7 +317,9 @@ class RokuSocket {
     fun disconnect() {
         isAuth = false
         jobMedia?.cancel()
-        webSocket?.cancel()
+        val oldSocket = webSocket
+        webSocket = null
+        oldSocket?.cancel()
     }
     /**
      * Clearing isAuth makes the new connection answer its own authenticate challenge.
@@ -326,8 +328,9 @@ class RokuSocket {
         Timber.tag(TAG)
         Timber.v("reconnect")
         this.isAuth = false
-        webSocket?.cancel()
+        val oldSocket = webSocket
         this.webSocket = null
+        oldSocket?.cancel()
         urlAddress?.let { connectSocket(it) }
     }
 
@@ -384,7 +387,7 @@ class RokuSocket {
                                             }
                                             "buffer" -> {
                                                 managerListener?.notifyMediaPlayState(Community.StateInfo(false))
-                                                Community.SeekingInfo(0L, 0L)
+                                                managerListener?.notifyMediaSeeking(Community.SeekingInfo(0L, 0L))
                                                 getPlayState()
                                             }
                                         }
@@ -411,13 +414,20 @@ class RokuSocket {
 
                 }
 
-                // Any failure starts a new connection at once, with no delay or retry limit. A
-                // normal close (onClosed) does not reconnect.
+                // Any failure of the current socket starts a new connection after one second, with
+                // no retry limit. A normal close (onClosed) does not reconnect.
                 override fun onFailure(webSocket: WebSocket, t: Throwable, response: Response?) {
                     super.onFailure(webSocket, t, response)
                     Timber.tag(TAG)
                     Timber.i(t.message)
-                    reconnect()
+                    if (webSocket === this@RokuSocket.webSocket) {
+                        jobReconnect = CoroutineScope(Dispatchers.IO).apply {
+                            launch {
+                                delay(1000)
+                                if (webSocket === this@RokuSocket.webSocket) reconnect()
+                            }
+                        }
+                    }
                 }
             })
     }
@@ -453,6 +463,7 @@ class RokuSocket {
         val json = Gson().toJson(map)
         sendSocket(json)
     }
+    @Synchronized
     private fun getRequestId() : String {
         // Ids start at "0" because _id starts at -1. Every call uses up one id, and all request
         // types share the same counter.

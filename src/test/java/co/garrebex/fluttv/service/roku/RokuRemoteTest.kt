@@ -59,6 +59,10 @@ class RokuRemoteTest {
         assertEquals(listOf("Play"), roku.keys)
         waitFor("the device-info answer") { tv.isNotEmpty() }
         assertEquals(listOf(true), tv)
+        // A disconnect stays disconnected: no new session answers another challenge.
+        RokuSocket.instance.disconnect()
+        Thread.sleep(1500)
+        assertEquals(listOf(true), roku.authResults)
     }
 
     @Test
