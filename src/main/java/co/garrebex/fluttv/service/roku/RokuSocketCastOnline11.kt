@@ -13,7 +13,7 @@ internal class RokuSocketCastOnline11(
         val media = mediaRoku
         try {
             val title = media.title
-            val bytes = title?.toByteArray()
+            val bytes = title.orEmpty().toByteArray()
             // NO_PADDING drops the trailing "=", so "Hi" becomes "SGk"; without NO_WRAP a line
             // break is appended, which trim() below removes.
             val titleStr = Base64.encodeToString(bytes, Base64.NO_PADDING)
