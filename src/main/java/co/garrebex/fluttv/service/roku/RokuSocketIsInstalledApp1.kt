@@ -25,7 +25,7 @@ internal class RokuSocketIsInstalledApp1(
             // readText consumes the whole body; it cannot be read again.
             val text = stream.readText()
             // The active-apps listing mentions the id when the app is present
-            collector.emit(text.contains(appId))
+            collector.emit(Regex("\\bid=\"" + Regex.escape(appId) + "\"").containsMatchIn(text))
             Timber.tag(RokuSocket.TAG)
             Timber.v(text)
         }
