@@ -2,6 +2,7 @@ package co.garrebex.fluttv.service.roku
 
 import android.util.Log
 import co.garrebex.fluttv.service.roku.network.ApiRukoService
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.collectLatest
@@ -40,6 +41,7 @@ fun RokuSocket.isLaunchedChannel(appId: String): Flow<Boolean> = flow {
                     }
                 }
                 else -> {
+                    emit(false)
                     isInstalledApp(appId).collectLatest { isInstalled ->
                         Timber.tag(RokuSocket.TAG)
                         Timber.d("isLaunchedChannel installedCheck: $appId")
@@ -48,7 +50,8 @@ fun RokuSocket.isLaunchedChannel(appId: String): Flow<Boolean> = flow {
             }
         }
     } catch (e: Exception) {
-        // Any exception thrown while launching or checking ends the flow with false.
+        // Cancellation is rethrown; any other exception thrown while launching or checking ends the flow with false.
+        if (e is CancellationException) throw e
         Timber.tag("_isLaunchedChannel")
         Timber.e(Log.getStackTraceString(e))
         emit(false)
