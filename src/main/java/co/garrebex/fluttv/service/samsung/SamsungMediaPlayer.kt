@@ -49,8 +49,8 @@ class SamsungMediaPlayer {
         getSamsungService(ipAddress, object : ResultCallback<ServiceInfo> {
             override fun onError(error: ServiceError?) {
                 Log.e(TAG, "getSamsungService error: $error")
-                // retry is shared by every caller and is reset only on success or by
-                // createService. From 0 this allows 3 retries, so at most 4 lookups, each bounded
+                // retry is shared by every caller and is reset only on success, by createService
+                // or by waitForServiceConnected. From 0 this allows 3 retries, so at most 4 lookups, each bounded
                 // by the 2000 ms timeout below.
                 if (retry < maxRetry) {
                     retry++
@@ -373,6 +373,7 @@ class SamsungMediaPlayer {
         // resumes once with true or false when connectService reports.
         return suspendCancellableCoroutine { continuation ->
             scope.launch {
+                retry = 0
                 connectService(ipAddress, false, onSuccess = { continuation.resume(true) }, onFailed = {
                     continuation.resume(false)
                 })
