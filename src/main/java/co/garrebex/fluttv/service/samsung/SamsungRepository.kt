@@ -461,7 +461,7 @@ class SamsungRepository(
         listDevice.clear()
         return Observable.create { emitter ->
             registerDeviceService(deviceType, servicesMap)
-            DiscoveryManager.getInstance().addListener(object : DiscoveryManagerListener {
+            val discoveryListener = object : DiscoveryManagerListener {
                 override fun onDeviceAdded(manager: DiscoveryManager?, device: ConnectableDevice?) {
                     if (device != null && !checkExistDevice(device)) {
                         emitter.onNext(device)
@@ -473,13 +473,16 @@ class SamsungRepository(
                 override fun onDeviceRemoved(manager: DiscoveryManager?, device: ConnectableDevice?) {}
 
                 override fun onDiscoveryFailed(manager: DiscoveryManager?, error: ServiceCommandError?) {}
-            })
+            }
+            DiscoveryManager.getInstance().addListener(discoveryListener)
+            emitter.setCancellable { DiscoveryManager.getInstance().removeListener(discoveryListener) }
             DiscoveryManager.getInstance().start()
         }
     }
 
     fun stopDiscover() {
         samsungSearch.stop()
+        DiscoveryManager.getInstance().stop()
     }
 
     /**
@@ -740,13 +743,14 @@ class SamsungRepository(
                         Log.e(TAG, "deviceMediaControl.getPlayState onError: $error")
                     }
 
-                    // A null answer waits one second on the callback thread before the recursive
-                    // call asks again. A non-null answer is cached, so the recursive call reaches
+                    // A null answer is logged and the command is dropped. A non-null answer is
+                    // cached, so the recursive call reaches
                     // the Playing or Paused branch. Buffering, Finished and other states fall to
                     // the empty branch and do nothing.
                     override fun onSuccess(power: MediaControl.PlayStateStatus?) {
                         if (power == null) {
-                            Thread.sleep(1000)
+                            Log.e(TAG, "deviceMediaControl.getPlayState returned no state")
+                            return
                         } else if (mPlayState != power) {
                             mPlayState = power
                         }
@@ -814,7 +818,20 @@ class SamsungRepository(
                     socketClient?.close()
                 }
 
-                override fun onError(e: Exception?) {}
+                override fun onError(e: Exception?) {
+                    Log.e(TAG, "connectBroadcast onError: ${e?.message}")
+                    val connectionError = Community.ConnectionError().apply {
+                        category = "cast_browser_fail"
+                        if (e != null) {
+                            cause = e.message
+                        }
+                        if (connectedDevice != null) {
+                            device = connectedDevice!!.toDTODevice()
+                            serviceType = connectedDevice!!.serviceClass
+                        }
+                    }
+                    flutterApi?.notifyConnectionError(connectionError)
+                }
             }
         )
         val sslContext = createSSLContext()
@@ -954,6 +971,8 @@ class SamsungRepository(
     ) {
         // Re-arms the single automatic replay for this new play request.
         retryPlay = false
+        seekingPosition = 0
+        totalMilliSeconds = -1
         if (mimeType.startsWith("audio") || mimeType == "video/*") {
             val sourceUri: Uri = Uri.parse(url)
             val iconUri: Uri = Uri.parse(icon)
@@ -971,19 +990,19 @@ class SamsungRepository(
                             mediaPlayer.addAudioListener(audioPlayerListener)
                             if (emitter != null && !emitter.isDisposed) {
                                 emitter.onComplete()
-                            } else {
-                                val connectionError = Community.ConnectionError().apply {
-                                    category = "cast_browser_fail"
-                                    cause = "can't connect to SmartView service"
-                                    if (connectedDevice != null) {
-                                        device = connectedDevice!!.toDTODevice()
-                                        serviceType = connectedDevice!!.serviceClass
-                                    }
+                            }
+                        } else {
+                            val connectionError = Community.ConnectionError().apply {
+                                category = "cast_browser_fail"
+                                cause = "can't connect to SmartView service"
+                                if (connectedDevice != null) {
+                                    device = connectedDevice!!.toDTODevice()
+                                    serviceType = connectedDevice!!.serviceClass
                                 }
-                                flutterApi?.notifyConnectionError(connectionError)
-                                if (emitter != null && !emitter.isDisposed) {
-                                    emitter.onError(PlayMediaException())
-                                }
+                            }
+                            flutterApi?.notifyConnectionError(connectionError)
+                            if (emitter != null && !emitter.isDisposed) {
+                                emitter.onError(PlayMediaException())
                             }
                         }
                     }
