@@ -159,8 +159,10 @@ class SonyManager {
         return Observable.create<Boolean> { call ->
             openChannel(channelID, onSuccess = {
                 call.onNext(true)
+                call.onComplete()
             }, onFailure = {
                 call.onNext(false)
+                call.onComplete()
             })
         }
     }
