@@ -72,6 +72,7 @@ class SonyRepository(
     private var currentDeviceType: DeviceType? = null
 
     private var refreshTimer: Timer? = null
+    private var discoveryListener: DiscoveryManagerListener? = null
     private val REFRESH_INTERVAL_MS = 1000
     private var mPlayState =
             MediaControl.PlayStateStatus.Idle
@@ -350,7 +351,8 @@ class SonyRepository(
         registerDeviceService(deviceType, services)
         listDevice.clear()
         return ObservableCreate<Device> { emitter ->
-            DiscoveryManager.getInstance().addListener(object : DiscoveryManagerListener {
+            discoveryListener?.let { DiscoveryManager.getInstance().removeListener(it) }
+            val listener = object : DiscoveryManagerListener {
                 override fun onDeviceAdded(manager: DiscoveryManager?, device: ConnectableDevice?) {
                     Timber.tag(TAG)
                     Timber.e(device?.toString())
@@ -396,7 +398,13 @@ class SonyRepository(
                             emitter.onError(error)
                     }
                 }
-            })
+            }
+            discoveryListener = listener
+            emitter.setCancellable {
+                DiscoveryManager.getInstance().removeListener(listener)
+                if (discoveryListener === listener) discoveryListener = null
+            }
+            DiscoveryManager.getInstance().addListener(listener)
             // Started after the listener is added so devices found at once are not missed.
             DiscoveryManager.getInstance().start()
         }
@@ -428,6 +436,7 @@ class SonyRepository(
     fun disconnect(device: Device): Single<Boolean> {
         return SingleCreate<Boolean>({ emitter ->
             if (connectedDevice != null && equalWith(connectedDevice!!, device)) {
+                stopUpdating()
                 connectedDevice!!.listeners.forEach { connectedDevice?.removeListener(it) }
                 connectedDevice!!.disconnect()
                 emitter.onSuccess(true)
@@ -726,9 +735,10 @@ class SonyRepository(
     }
 
     /**
-     * Only stops discovery; a connected device stays connected.
+     * Stops discovery and position polling; a connected device stays connected.
      */
     fun onDestroy() {
+        stopUpdating()
         DiscoveryManager.getInstance().stop()
     }
 
@@ -802,6 +812,7 @@ class SonyRepository(
 
             })
             Command.PLAY_PAUSE -> playPause()
+            Command.HOME -> deviceKeyControl?.home(listener)
             Command.MUTE -> deviceVolumeControl?.setMute(isMute, object : ResponseListener<Any> {
                 override fun onSuccess(response: Any?) {
                     // Flipped only after the TV accepts the change, so a failed MUTE resends the
