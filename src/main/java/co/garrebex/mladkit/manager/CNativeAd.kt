@@ -117,9 +117,10 @@ class CNativeAd(
 
     fun destroy() {
         // Only the current ad is released. The loader is kept so loadAd can fill it again, and
-        // _isAdReady is left unchanged.
+        // _isAdReady is cleared.
         nativeAd?.destroy()
         nativeAd = null
+        _isAdReady.value = false
     }
 
     fun loadAd() {
