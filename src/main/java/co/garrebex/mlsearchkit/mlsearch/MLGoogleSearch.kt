@@ -121,7 +121,7 @@ object MLGoogleSearch {
                     type = type,
                     requestURL = c["requestURL"]?.jsonPrimitive?.content ?: "",
                     joinParams = c["joinParams"]?.jsonPrimitive?.content ?: "",
-                    jsonParams = parseJsonElementToHashMap(c["joinParams"]),
+                    jsonParams = parseJsonElementToHashMap(c["jsonParams"]),
                     token = c["token"]?.jsonPrimitive?.content ?: ""
                 )
             }
@@ -211,8 +211,9 @@ object MLGoogleSearch {
                 )
                 return
             }
-            loadHTML(key, type, userAgent) { html, _ ->
-                html?.let { parse(html, type, completed) }
+            loadHTML(key, type, userAgent) { html, error ->
+                if (html != null) parse(html, type, completed)
+                else completed.invoke(emptyList(), error, null, false)
             }
         } else if (key == null && continuation != null) {
             if (continuation.type == MLGoogleSearchType.YOUTUBE_TRENDING
@@ -239,9 +240,9 @@ object MLGoogleSearch {
                                 when(type) {
                                     MLGoogleSearchType.YOUTUBE,
                                     MLGoogleSearchType.YOUTUBE_TRENDING -> {
-                                        // hand back the original request, its token placed in jsonParams
+                                        // hand back the original request, the new token placed in jsonParams
                                         next = continuation
-                                        continuation.token?.let {
+                                        con.token?.let {
                                             // This writes into the caller's jsonParams map, so the
                                             // incoming continuation object changes and is handed
                                             // back as next.
@@ -285,6 +286,7 @@ object MLGoogleSearch {
                 .build()
             val response = client.newCall(req).execute()
             if (!response.isSuccessful) {
+                response.close()
                 Log.e(tag, "searchMusicWithContinuation() ${response.message}")
                 completed.invoke(emptyList<MLGoogleSearchResult>(), response.message, null, false)
             } else {

@@ -68,12 +68,12 @@ class MLGoogleSearchTest {
     }
 
     @Test
-    fun blankQueryFetchesNothingAndReportsNothing() {
-        var called = false
+    fun blankQueryFetchesNothingAndReportsAnEmptyList() {
+        var results: List<MLGoogleSearchResult>? = null
         runBlocking {
-            MLGoogleSearch.search(key = "   ", type = MLGoogleSearchType.IMAGE) { _, _, _, _ -> called = true }
+            MLGoogleSearch.search(key = "   ", type = MLGoogleSearchType.IMAGE) { data, _, _, _ -> results = data }
         }
-        assertEquals(false, called)
+        assertEquals(emptyList<MLGoogleSearchResult>(), results)
         assertTrue(search.queries.isEmpty())
     }
 }
