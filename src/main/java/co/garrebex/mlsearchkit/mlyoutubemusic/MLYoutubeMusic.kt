@@ -245,6 +245,7 @@ object MLYoutubeMusic {
                 )
             } else {
                 Log.e(tag, "getMusicInfo() ${response.message}")
+                response.close()
             }
         } catch (e: Throwable) {
             Log.e(tag, "getMusicInfo() ${e.message}", e)
@@ -396,6 +397,7 @@ object MLYoutubeMusic {
                 return SearchResult(listSong, token)
             } else {
                 Log.e(tag, "searchMusic() ${response.message}")
+                response.close()
             }
         } catch (e: Throwable) {
             Log.e(tag, "searchMusic() ${e.message}", e)
@@ -499,6 +501,7 @@ object MLYoutubeMusic {
                 return SearchResult(listSong, token)
             } else {
                 Log.e(tag, "searchMusicWithContinuation() ${response.message}")
+                response.close()
             }
         } catch (e: Throwable) {
             Log.e(tag, "searchMusicWithContinuation() ${e.message}", e)
@@ -636,6 +639,7 @@ object MLYoutubeMusic {
                 return SearchResult(listSong, token)
             } else {
                 Log.e(tag, "searchMusic() ${response.message}")
+                response.close()
             }
         } catch (e: Throwable) {
             Log.e(tag, "searchMusic() ${e.message}", e)
