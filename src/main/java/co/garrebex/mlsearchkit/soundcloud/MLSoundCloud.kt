@@ -13,6 +13,7 @@ import kotlinx.serialization.json.jsonPrimitive
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import org.jsoup.Jsoup
+import java.net.URLEncoder
 
 object MLSoundCloud {
     private val tag = MLSoundCloud::class.java.simpleName
@@ -64,8 +65,8 @@ object MLSoundCloud {
                 // Asks for only the first 50001 bytes of each script to limit the download.
                 val headers = mapOf("Range" to listOf("bytes=0-50000"))
 
-                // Only the first script with a non-empty src is ever fetched. The return below
-                // leaves the loop, and a missing match throws, so the whole call returns null.
+                // Scripts with a non-empty src are fetched in turn until one contains a match;
+                // if none does, the call returns null.
                 for (src in srcs) {
                     val url = src.attr("src")
                     if (url.isNotEmpty()) {
@@ -74,10 +75,10 @@ object MLSoundCloud {
                         }.build()
 
                         val res = client.newCall(request).execute()
-                        val rawBody = res.body?.string()!!
+                        val rawBody = res.body?.string() ?: continue
                         // The search starts at index 1, so a match at index 0 is skipped.
-                        val clientID = Regex(",client_id:\"(.*?)\"").find(rawBody, 1)!!.groupValues[1]
-                        return clientID
+                        val clientID = Regex(",client_id:\"(.*?)\"").find(rawBody, 1)?.groupValues?.get(1)
+                        if (clientID != null) return clientID
                     }
                 }
             }
@@ -106,13 +107,14 @@ object MLSoundCloud {
                     // Per-item failures skip only that track: a missing field, a non-integer
                     // duration or a missing username.
                     try {
-                        // A JSON null artwork_url becomes the string "null" here, because
-                        // JsonNull's content is "null".
+                        // A JSON null artwork_url reads as the string "null", so it falls back
+                        // to the uploader's avatar.
                         it.jsonObject["title"]!!.jsonPrimitive.content.let { title ->
                             it.jsonObject["duration"]!!.jsonPrimitive.content.toInt().let { duration ->
                                 it.jsonObject["permalink_url"]!!.jsonPrimitive.content.let { pageUrl ->
                                     getSpecificJsonByPath(it, "user.username".split("."))!!.jsonPrimitive.content.let { user ->
-                                        it.jsonObject["artwork_url"]!!.jsonPrimitive.content.let { imageUrl ->
+                                        (it.jsonObject["artwork_url"]!!.jsonPrimitive.content.takeIf { url -> url != "null" }
+                                            ?: getSpecificJsonByPath(it, "user.avatar_url".split("."))!!.jsonPrimitive.content).let { imageUrl ->
                                             result.add(
                                                 SoundCloudMusic(
                                                     name = title,
@@ -146,7 +148,7 @@ object MLSoundCloud {
     fun searchMusics(query: String, clientId: String, offset: Int = 0, limit: Int = 20): List<SoundCloudMusic> {
         val result = mutableListOf<SoundCloudMusic>()
         try {
-            val request = Request.Builder().url("$searchMusicUrl?q=$query&client_id=$clientId&limit=$limit&offset=$offset").build()
+            val request = Request.Builder().url("$searchMusicUrl?q=${URLEncoder.encode(query, "UTF-8")}&client_id=$clientId&limit=$limit&offset=$offset").build()
 
             val response = client.newCall(request).execute()
             val jsonText = response.body?.string()
