@@ -59,6 +59,7 @@ object MLYt5s {
                 val cServer = data["c_server"]!!.jsonPrimitive.content
                 getResult(cServer, id, name, type, quality, token, expiredTime)
             } else {
+                response.close()
                 Yt5sResult(false, message = response.message)
             }
         } catch (e: Throwable) {
@@ -121,6 +122,7 @@ object MLYt5s {
                     }
                 }
             } else {
+                response.close()
                 Yt5sResult(false, message = response.message)
             }
         } catch (e: Throwable) {
@@ -155,7 +157,7 @@ object MLYt5s {
                     sources.forEach { src ->
                         val js = client.newCall(
                             Request.Builder()
-                                .url("https://yt5s.io$src")
+                                .url(request.url.resolve(src) ?: return@forEach)
                                 .build()
                         ).execute().body?.string()
                         val pattern = Regex("\"X-Requested-Key\":\"(.*?)\"")
@@ -209,6 +211,7 @@ object MLYt5s {
                     element.jsonObject["timeExpires"]!!.jsonPrimitive.content
                 )
             } else {
+                response.close()
                 Yt5sResult(false, message = response.message)
             }
         } catch (e: Throwable) {
