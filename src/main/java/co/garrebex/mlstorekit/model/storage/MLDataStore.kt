@@ -8,6 +8,7 @@ import androidx.datastore.preferences.core.edit
 import androidx.datastore.preferences.core.emptyPreferences
 import androidx.datastore.preferences.preferencesDataStore
 import java.io.IOException
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.map
@@ -38,7 +39,7 @@ class MLDataStore(
 
     /**
      * Returns the preferences saved by edit on success; otherwise the value of the catch branch,
-     * hence the Any type.
+     * hence the Any type. Cancellation is rethrown.
      */
     suspend fun setValue(transform: (MutablePreferences) -> Unit): Any {
         return try {
@@ -49,6 +50,9 @@ class MLDataStore(
             Timber.tag(DATASTORE_NAME)
             Timber.e(ioException)
         } catch (exception: Exception) {
+            if (exception is CancellationException) {
+                throw exception
+            }
             Timber.tag(DATASTORE_NAME)
             Timber.e(exception)
         }
