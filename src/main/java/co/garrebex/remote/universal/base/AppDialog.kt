@@ -4,6 +4,7 @@ import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.Text
@@ -39,7 +40,7 @@ fun AppDialog(msg: String, onDismiss: () -> Unit) {
             Column(modifier = dialogPadding) {
                 Text(
                     text = msg,
-                    modifier = Modifier.fillMaxSize(),
+                    modifier = Modifier.fillMaxWidth(),
                     style = AppTextStyle.typography.body1,
                     textAlign = TextAlign.Center
                 )
