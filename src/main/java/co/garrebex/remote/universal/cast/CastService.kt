@@ -61,13 +61,13 @@ class CastService(
             connectSDKUseCase.mediaPlayState().collectLatest { stateInfo ->
                 _mediaStateInfo.update { stateInfo }
                 when (_mediaType) {
-                    MediaType.IMAGE -> TODO()
-                    MediaType.VIDEO -> TODO()
+                    MediaType.IMAGE -> Unit
+                    MediaType.VIDEO -> Unit
                     MediaType.AUDIO -> Unit
-                    MediaType.VIDEO_ONLINE -> TODO()
-                    MediaType.IPTV -> TODO()
-                    MediaType.IMAGE_ONLINE -> TODO()
-                    null -> TODO()
+                    MediaType.VIDEO_ONLINE -> Unit
+                    MediaType.IPTV -> Unit
+                    MediaType.IMAGE_ONLINE -> Unit
+                    null -> Unit
                 }
             }
         }
@@ -232,6 +232,7 @@ class CastService(
 
         mediaCurrent?.let {
             this._mediaType = mediaCurrent.mediaType
+            _mediaCurrent.update { mediaCurrent }
             castMedia(it)
         }
     }
