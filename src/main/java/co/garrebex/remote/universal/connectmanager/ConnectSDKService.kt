@@ -313,8 +313,8 @@ class ConnectSDKService(
     }
 
     /**
-     * Discovery starts at most once per instance. isDiscover is set here and never reset, so
-     * discover() after stopDiscover() returns without restarting.
+     * Discovery is started at most once until stopped. isDiscover is set here and reset by
+     * stopDiscover(), so discover() after stopDiscover() starts it again.
      */
     override fun discover() {
         if (isDiscover) return
@@ -337,6 +337,7 @@ class ConnectSDKService(
 
     override fun stopDiscover() {
         connectSDK.stopDiscover()
+        isDiscover = false
     }
 
     override fun getDeviceFound(): Flow<List<Device>> {
