@@ -74,8 +74,8 @@ object JsonUtils {
             typeOfSrc: Type?,
             context: JsonSerializationContext?
         ): JsonElement {
-            // With no context, null is written as JsonNull.
-            return context?.serialize(src) ?: JsonNull.INSTANCE
+            // Null is written as JsonNull; other values use a plain Gson without this adapter.
+            return if (src == null) JsonNull.INSTANCE else Gson().toJsonTree(src)
         }
     }
 
