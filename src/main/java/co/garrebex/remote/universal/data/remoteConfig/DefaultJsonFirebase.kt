@@ -201,9 +201,9 @@ val defaultConfigs: Map<String, Any> = mapOf(
     "dialog_limit_usage_title_text_button": "Watch Video Ads",
     "dialog_limit_usage_description_text_button": "to get more free use",
     "dialog_limit_usage_steps_show_dialog": 0,
-    "intro_subscription_items_weelly_name": "{price} / Semana",
+    "intro_subscription_items_weelly_name": "{price} / Week",
     "intro_subscription_items_monthly_name": "MONTHLY: {price}",
-    "intro_subscription_items_yearly_name": "ANUAL: {price}",
+    "intro_subscription_items_yearly_name": "YEARLY: {price}",
     "intro_subscription_items_lifetime_name": "{price} for Lifetime Premium Access",
     "subscription_offer_contents": [
       "Save $10 right now (before $20.99)",
@@ -215,7 +215,7 @@ val defaultConfigs: Map<String, Any> = mapOf(
       "Instantly connect & control any smart TVs anywhere anytime",
       "100% AD FREE Fully enjoy your experience with 0 ads interfered"
     ],
-    "subscription_contents_intro_subscription_title": "CONTROL REMOTO UNIVERSAL TODO EN UNO ULTRA",
+    "subscription_contents_intro_subscription_title": "ALL-IN-ONE ULTRA UNIVERSAL REMOTE CONTROL",
     "subscription_contents_intro_subscription_description": [
       "Easy connect and control all TV brands",
       "VDOs, photos, music cast to your TV",
