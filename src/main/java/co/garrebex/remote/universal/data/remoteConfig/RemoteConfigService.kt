@@ -60,7 +60,7 @@ object RemoteConfigService {
                     minimumFetchIntervalInSeconds = 2
                     fetchTimeoutInSeconds = 10
                 }
-                remoteConfig.setConfigSettingsAsync(configSettings)
+                remoteConfig.setConfigSettingsAsync(configSettings).await()
                 remoteConfig.apply {
                     // Awaited before fetching, so the getters have a value for each key even when
                     // the fetch fails.
