@@ -58,7 +58,7 @@ fun NavController.cusPopStack(routePop: ScreenName) {
 }
 
 fun NavController.checkNavExist(target: ScreenName): Boolean {
-    return currentDestination?.route != target.route
+    return currentDestination?.route?.substringBefore('?') != target.route
 }
 
 fun NavController.checkListNavExist(target: ScreenName): Boolean {
