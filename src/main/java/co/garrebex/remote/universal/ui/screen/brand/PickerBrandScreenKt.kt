@@ -1,5 +1,6 @@
 package co.garrebex.remote.universal.ui.screen.brand
 
+import android.net.Uri
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -210,7 +211,7 @@ fun PickerBrandScreen(
                                 )
                                 // The argument is passed as JSON in the route's query
                                 val route = ScreenName.SubscriptionScreen.route + "?parametersArg=" +
-                                    Json.encodeToString(SubscriptionArg.serializer(), arg)
+                                    Uri.encode(Json.encodeToString(SubscriptionArg.serializer(), arg))
                                 // The full route, including the encoded argument, is logged before
                                 // navigating.
                                 Timber.tag("key.connect.car.remote.app.navigation.DataPassNavigation").d(route)
