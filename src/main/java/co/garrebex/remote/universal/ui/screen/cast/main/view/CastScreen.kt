@@ -192,7 +192,7 @@ fun CastScreen(
         if (openVideoOnline.value) modalVideoOnlineBottom.show() else modalVideoOnlineBottom.hide()
     }
     LaunchedEffect(openImageOnline.value) {
-        if (openImageOnline.value) modalImageOnlineBottom.show() else modalVideoOnlineBottom.hide()
+        if (openImageOnline.value) modalImageOnlineBottom.show() else modalImageOnlineBottom.hide()
     }
     // These effects feed sheet visibility back into the open flags. If a sheet is dismissed by
     // swipe or back, its flag returns to false, so setting it to true again changes the
