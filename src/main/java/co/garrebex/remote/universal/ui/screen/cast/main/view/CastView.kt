@@ -229,10 +229,10 @@ fun MediaCast(
             // Keyed on media, so the title, and the file name lookup it may do, is only recomputed
             // when the media object changes.
             val title = remember(media) {
-                // The IPTV title is read but not used; IPTV media take the title from the branches below
+                // IPTV media use the channel title; other types take the title from the branches below
                 if (media?.mediaType == MediaType.IPTV) {
                     media.ipTV?.title
-                }
+                } else
                 // Online images use the plain media title. Everything else tries the video info
                 // title, then the media title, then the file name from contentUri. A null media or
                 // a missing contentUri passes Uri.EMPTY, so FileUtil always receives a non-null
