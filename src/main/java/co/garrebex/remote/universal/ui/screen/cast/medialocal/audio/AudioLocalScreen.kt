@@ -70,7 +70,7 @@ fun AudioLocalScreen(
     }
     val context = LocalContext.current
     val listMusicState = rememberLazyListState()
-    var firstOpen = remember { false }
+    val firstOpen = remember { mutableStateOf(false) }
     val openVolumeControl = remember { mutableStateOf(false) }
     val isShowDialog = remember { mutableStateOf(false) }
 
@@ -130,7 +130,7 @@ fun AudioLocalScreen(
 
     LaunchedEffect(key1 = modalBottomSheetState.isVisible) {
         if (modalBottomSheetState.isVisible) {
-            if (!firstOpen) {
+            if (!firstOpen.value) {
                 // READ_MEDIA_AUDIO replaces READ_EXTERNAL_STORAGE for audio from API 33 (Tiramisu)
                 // on.
                 val permission = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
@@ -146,7 +146,7 @@ fun AudioLocalScreen(
                     launcher = null,
                     onGranted = {
                         audioLocalViewModel.postAction(AudioLocalAction.FetchGetAudio(context))
-                        firstOpen = true
+                        firstOpen.value = true
                     },
                 )
             }
