@@ -96,9 +96,8 @@ internal class AudioLocalScreenContent(
                             false
                         )
                     )
-                    scope.launch(Dispatchers.IO) {
-                        // Unlike onAudioLit, this call is launched on Dispatchers.IO rather than
-                        // on the scope's own dispatcher.
+                    scope.launch {
+                        // Like onAudioLit, this call is launched on the scope's own dispatcher.
                         modalListMusicLocalBottom.show()
                     }
                 },
