@@ -392,9 +392,8 @@ class AudioLocalViewModel(val connectSDKUseCase: ConnectSDKUseCase) :
             is AudioLocalAction.ShowCastAudioPosition -> {
                 setDefaultStateInfo()
                 if (action.indexAudio != null && action.context != null) {
-                    // indexAudio must lie within audios, or get throws IndexOutOfBoundsException.
-                    // A null audios list skips the cast.
-                    val audio = viewState.value.audios?.get(action.indexAudio)
+                    // An indexAudio outside audios, or a null audios list, skips the cast.
+                    val audio = viewState.value.audios?.getOrNull(action.indexAudio)
                     if (audio != null) {
                         createServerPathAudio(
                             audio,
