@@ -101,7 +101,7 @@ fun UIAudioLocal(
             // as strings, so each key stays unique, and the index passed on is the item's position
             // in the full list.
             items(min(audios.size, MAX_AUDIO), key = { it.toString() }) { index ->
-                val item = remember(index) { audios[index] }
+                val item = remember(audios, index) { audios[index] }
                 ItemAudio(item) { onAudioItem(it, index) }
             }
         }
@@ -140,7 +140,7 @@ fun UIAudioLocal(
                 min(albums.size, MAX_ALBUM),
                 3
             ) { index ->
-                val item = remember(index) { albums[index] }
+                val item = remember(albums, index) { albums[index] }
                 ItemAlbum(onAlbumClick = { onAlbumItem(it) }, album = item)
             }
         }
