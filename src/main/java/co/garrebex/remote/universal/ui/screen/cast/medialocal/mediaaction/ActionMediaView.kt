@@ -208,7 +208,7 @@ fun UIActionImageCast(
         Column(
             modifier = Modifier
                 .weight(1F, true)
-                .clickableSingle {
+                .clickableSingle(enabled = enableAutoPlay) {
                     onAutoPlay()
                 },
             horizontalAlignment = Alignment.CenterHorizontally,
