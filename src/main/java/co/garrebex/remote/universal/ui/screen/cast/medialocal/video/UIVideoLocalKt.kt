@@ -93,7 +93,7 @@ fun UIVideoAlbum(
         ) {
             // Keys are the row positions as strings, so every index yields a distinct key.
             items(viewState.value.albums!!.size, key = { it.toString() }) {
-                val album = remember(it) {
+                val album = remember(viewState.value.albums, it) {
                     viewState.value.albums!![it]
                 }
                 ItemAlbum(
@@ -132,7 +132,7 @@ fun UIVideoLocal(
                         3,
                         Modifier
                     ) { index ->
-                        val video = remember(index) {
+                        val video = remember(viewState.value.videos, index) {
                             viewState.value.videos!![index]
                         }
                         // The grid position is sent along with the video, so the action receives
