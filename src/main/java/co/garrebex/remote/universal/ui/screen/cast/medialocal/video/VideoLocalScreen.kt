@@ -102,7 +102,7 @@ fun VideoLocalScreen(
     LaunchedEffect(key1 = state.isShowDialogSupport) {
         showDialogNotSupport.value = state.isShowDialogSupport
     }
-    var firstOpen = remember { false }
+    var firstOpen by remember { mutableStateOf(false) }
 
     // Keyed only on videoCurrent, so a change to enableNext or enablePrevious while the same video
     // stays current is not reported.
