@@ -219,7 +219,7 @@ class VideoLocalViewModel(val connectSDKUseCase: ConnectSDKUseCase) :
             is VideoLocalAction.ShowCastVideoPosition -> {
                 if (action.indexVideo != null && action.context != null) {
                     setDefaultStateInfo()
-                    val video = viewState.value.videos?.get(action.indexVideo)
+                    val video = viewState.value.videos?.getOrNull(action.indexVideo)
                     if (video != null) {
                         createServerPathVideo(video, action.context)
                         postEvent(VideoLocalEvent.UpdateVideoCurrent(video, action.indexVideo))
@@ -231,10 +231,18 @@ class VideoLocalViewModel(val connectSDKUseCase: ConnectSDKUseCase) :
             }
 
             is VideoLocalAction.PlayPauseMedia -> {
-                // Once playback has finished, play/pause re-casts the current index. A null index
-                // ends in the close branch of ShowCastVideoPosition instead.
+                // Once playback has finished, play/pause re-casts the current video at its index in
+                // the shown list, or with no index when that list no longer holds it. With no
+                // current video it ends in the close branch of ShowCastVideoPosition instead.
                 if(viewState.value.mediaStateInfo?.isFinish == true) {
-                    postAction(VideoLocalAction.ShowCastVideoPosition(action.context,viewState.value.indexVideo))
+                    val current = viewState.value.videoCurrent
+                    val indexCurrent = current?.let { viewState.value.videos?.indexOf(it)?.takeIf { index -> index >= 0 } }
+                    if (current != null && indexCurrent == null && action.context != null) {
+                        setDefaultStateInfo()
+                        createServerPathVideo(current, action.context)
+                        postEvent(VideoLocalEvent.UpdateVideoCurrent(current, null))
+                    } else
+                        postAction(VideoLocalAction.ShowCastVideoPosition(action.context, indexCurrent))
                 }else
                     connectSDKUseCase.playPauseMedia(viewState.value.mediaStateInfo?.isPlaying == true)
             }
