@@ -46,7 +46,7 @@ import co.garrebex.remote.universal.ui.theme.ColorWhite
 fun TrackVolume(position: Float?, onVolumeChange: (Float) -> Unit) {
   // Keyed on position, so a new value from outside replaces any local drag state.
   val sliderPosition = remember(position) { mutableStateOf(position ?: 0f) }
-  val interactionSource = MutableInteractionSource()
+  val interactionSource = remember { MutableInteractionSource() }
   val colors =
     SliderDefaults.colors(
       thumbColor = ColorEF3,
