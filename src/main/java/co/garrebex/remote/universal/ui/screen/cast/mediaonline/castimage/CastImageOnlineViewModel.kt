@@ -108,8 +108,8 @@ class CastImageOnlineViewModel(
                 postEvent(CastImageOnlineEvent.UpdateLoading(true))
                 viewModelScope.launch(Dispatchers.IO) {
                     try {
-                        // Any exception thrown by the search call is caught and only logged. The
-                        // loading flag is not reset on that path.
+                        // Any exception thrown by the search call is caught and logged. The
+                        // loading flag is reset on that path.
                         MLGoogleSearch.search(
                             key = action.keyword,
                             type = MLGoogleSearchType.IMAGE
@@ -131,8 +131,8 @@ class CastImageOnlineViewModel(
                                 Timber.tag(TAG)
                                 Timber.d(listResult.toString())
                                 postEvent(CastImageOnlineEvent.UpdateImagesResult(listResult))
-                                postEvent(CastImageOnlineEvent.UpdateLoading(false))
                             }
+                            postEvent(CastImageOnlineEvent.UpdateLoading(false))
                             // hideLoading runs after every callback, whether the search succeeded
                             // or not.
                             hideLoading()
@@ -140,6 +140,7 @@ class CastImageOnlineViewModel(
                     } catch (exception: Exception) {
                         Timber.tag(TAG)
                         Timber.e(exception)
+                        postEvent(CastImageOnlineEvent.UpdateLoading(false))
                     }
                 }
             }
