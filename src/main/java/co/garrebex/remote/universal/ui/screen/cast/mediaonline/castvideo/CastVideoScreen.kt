@@ -246,11 +246,11 @@ fun CastVideoScreen(
                 navController.navigate(route)
             }
         } else {
-            // The cast is counted before the list sheet is shown and the chosen item is sent for
+            // The cast is counted before the list sheet is hidden and the chosen item is sent for
             // casting.
             limitUsageViewModel.postAction(LimitUsageAction.CastPress)
-            scope.launch(Dispatchers.IO) {
-                castModalSheet.show()
+            scope.launch {
+                castModalSheet.hide()
             }
             videoOnlineViewModel.postAction(
                 CastVideoAction.ShowCastMedia(
@@ -333,7 +333,7 @@ fun BoxScope.TrackVideo(
             }
         )
     }
-    val interactionSource = MutableInteractionSource()
+    val interactionSource = remember { MutableInteractionSource() }
     val colors: SliderColors = SliderDefaults.colors(
         thumbColor = ColorEF3,
         activeTrackColor = ColorEF3,
