@@ -13,7 +13,7 @@ class ShowCastSheetHandler(
     override fun invoke() {
         // show() suspends, so it runs in a launched coroutine. invoke returns at once without
         // waiting for the sheet to open.
-        scope.launch(Dispatchers.IO) {
+        scope.launch(Dispatchers.Main) {
             castModalSheet.show()
         }
     }
