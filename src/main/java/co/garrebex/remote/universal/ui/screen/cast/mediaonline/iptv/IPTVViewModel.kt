@@ -66,10 +66,10 @@ class IPTVViewModel(
         }
 
         viewModelScope.launch(Dispatchers.IO) {
-
+            var connection: HttpURLConnection? = null
             try {
                 val url = URL(channel.url)
-                val connection = url.openConnection() as HttpURLConnection
+                connection = url.openConnection() as HttpURLConnection
                 connection.requestMethod = "GET"
                 connection.connect()
 
@@ -78,7 +78,7 @@ class IPTVViewModel(
                 if (connection.responseCode == HttpURLConnection.HTTP_OK) {
                     val inputStream = connection.inputStream
                     // The whole playlist body is read into memory before parsing.
-                    val content = inputStream.bufferedReader().readText()
+                    val content = inputStream.bufferedReader().use { it.readText() }
                     val listIpTV = parseIpChannelString(content)
                     postEvent(IPTVEvent.UpdateIPTVs(listIpTV))
 
@@ -93,6 +93,8 @@ class IPTVViewModel(
             } catch (e: Exception) {
                 Timber.tag(TAG)
                 Timber.d(e)
+            } finally {
+                connection?.disconnect()
             }
         }
     }
@@ -143,8 +145,8 @@ class IPTVViewModel(
 
                 // substring(9) skips the "#EXTINF:" tag plus one more character, so the name comes
                 // from splitting the attribute text at commas.
-                val parts = name.split(",") // Split at commas
-                name = parts[1] // Take the second part as the name
+                val parts = "^(?:[^\",]|\"[^\"]*\")*,".toRegex().split(name, 2) // Split at the first comma outside quotes
+                name = parts.last() // Take the text after that comma as the name
 
                 ipTV = IPTV(name, "", id, logo, group)
 
@@ -272,7 +274,7 @@ class IPTVViewModel(
                 val indexNext = viewState.value.indexIPTV?.plus(1) ?: 0
 
                 if (indexNext >= viewState.value.listIPTV.size) {
-                    viewState.value.indexIPTV
+                    return
                 }
 
                 postAction(IPTVAction.ShowCastIPTVPosition(indexNext))

@@ -87,5 +87,20 @@ class IPTVViewModelTest {
         assertEquals(listOf("https://127.0.0.1:9/live/sport2/index.m3u8"), cast.map { it.url })
         assertTrue(model.viewState.value.enableNext)
         assertTrue(model.viewState.value.enablePrevious)
+
+        // Next at the last channel casts nothing more.
+        model.postAction(IPTVAction.ShowCastIPTVPosition(3))
+        settle { model.viewState.value.indexIPTV == 3 }
+        model.postAction(IPTVAction.NextMedia)
+        settle { true }
+        assertEquals(3, model.viewState.value.indexIPTV)
+        assertEquals(2, cast.size)
+    }
+
+    @Test
+    fun aChannelNameIsTheTextAfterTheFirstCommaOutsideQuotes() {
+        val model = IPTVViewModel(ConnectSDKUseCase(repository))
+        val parsed = model.parseIpChannelString("#EXTINF:-1 group-title=\"News, Local\",Local, News\nhttp://127.0.0.1:9/a.m3u8")
+        assertEquals(listOf("Local, News"), parsed.map { it.ipTV!!.title })
     }
 }
