@@ -138,7 +138,7 @@ class ChannelViewModel(
             is ChannelEvent.ClearChannel -> {
                 Timber.tag(TAG)
                 Timber.v("ClearChannel")
-                setState(viewState.value.copy(listChannels = ArrayList()))
+                setState(viewState.value.copy(listChannels = ArrayList(), listFavorite = ArrayList(), allChannelShow = ArrayList()))
             }
 
             is ChannelEvent.UpdateChannel -> {
