@@ -179,7 +179,7 @@ class DiscoverViewModel(
                 if (status == MLFTVStatus.CONNECTED) withContext(NonCancellable) {
                     withContext(Dispatchers.Main) { setState(
                         viewState.value.copy(
-                            selectedDeviceDiscover = viewState.value.selectedDeviceDiscover
+                            selectedDeviceDiscover = viewState.value.connectingDevice
                         )
                     ) }
                     // Nothing happens unless a device is already selected. The first DLNA match in
@@ -391,10 +391,10 @@ class DiscoverViewModel(
                             if (isSuccess) {
                                 postEvent(DiscoverEvent.UpdatePairRequireLG(false))
                                 // The certificate is stored under the address of
-                                // selectedDeviceDiscover. Nothing is saved if no device is
-                                // selected.
+                                // connectingDevice. Nothing is saved if no device is
+                                // connecting.
                                 if (cretificate != null) {
-                                    viewState.value.selectedDeviceDiscover?.let {
+                                    viewState.value.connectingDevice?.let {
                                         saveCertificate(
                                             it.address,
                                             clientToken = cretificate
