@@ -58,7 +58,7 @@ fun DisconnectBottomSheet(disconnectModalSheet: ModalBottomSheetState, onClick: 
                         // Disconnect does not hide the sheet itself, so the caller must hide it
                         // after onClick(true). Cancel reports first, then hides.
                         onClick(false)
-                        scope.launch(Dispatchers.IO) {
+                        scope.launch {
                             // hide() suspends while the sheet animates closed, so it needs a
                             // coroutine.
                             disconnectModalSheet.hide()
