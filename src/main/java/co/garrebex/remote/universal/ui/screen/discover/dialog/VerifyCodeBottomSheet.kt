@@ -336,7 +336,7 @@ private fun onBack(
     onClose()
     // This scope comes from rememberCoroutineScope in the sheet. If the sheet leaves composition,
     // the hide is cancelled.
-    scope.launch(Dispatchers.IO) {
+    scope.launch {
         modalBottomSheetState.hide()
     }
 }
