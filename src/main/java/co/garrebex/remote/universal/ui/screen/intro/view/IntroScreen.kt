@@ -83,7 +83,7 @@ import timber.log.Timber
 /**
  * Onboarding pager. Page 0 is a language wheel and every later page shows an image, a two-part
  * title and a description. Continue moves one page forward, or opens the rating dialog on the last
- * page. Skip pops this screen and opens the dialog straight away.
+ * page. Skip opens the dialog straight away.
  */
 @OptIn(ExperimentalPagerApi::class)
 @Composable
@@ -338,9 +338,8 @@ internal fun IntroScreen(
                 viewModel.postAction(
                     IntroAction.ButtonPressed(listIntro.value.size - 1, true),
                 )
-                // The intro is popped before the dialog flag is set, so the dialog opens after the
-                // screen has left the back stack.
-                navController.cusPopStack(ScreenName.IntroScreen)
+                // The intro is popped by the dialog callbacks, so it stays on the back stack while
+                // the dialog is shown.
                 onShowRating.value = true
             }) {
             Text(
@@ -358,7 +357,7 @@ internal fun IntroScreen(
     // the JSON braces and quotes from breaking the route string.
     DialogRatingBasic(onShowRating, navController, tabCancel = {
         onShowRating.value = false
-        navController.navigate(ScreenName.IntroScreen.route)
+        navController.cusPopStack(ScreenName.IntroScreen)
         val parametersArg = HomeArg(true)
         val encodedParam = Uri.encode(Json.encodeToString(HomeArg.serializer(), parametersArg))
         val destination = ScreenName.HomeScreen.route + "?parametersArg=" + encodedParam
@@ -377,7 +376,7 @@ internal fun IntroScreen(
             ContextCompat.startActivity(context, appStoreIntent, null)
         } catch (e: Exception) {
         }
-        navController.navigate(ScreenName.IntroScreen.route)
+        navController.cusPopStack(ScreenName.IntroScreen)
         val parametersArg = HomeArg(true)
         val encodedParam = Uri.encode(Json.encodeToString(HomeArg.serializer(), parametersArg))
         val destination = ScreenName.HomeScreen.route + "?parametersArg=" + encodedParam
