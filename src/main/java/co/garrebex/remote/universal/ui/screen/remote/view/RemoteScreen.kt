@@ -123,11 +123,13 @@ fun RemoteScreen(
                 // Any device type not listed here, including a null type, gets the Fire TV layout.
                 when (connectedDevice.value?.deviceType) {
                     DeviceType.ROKU -> {
-                        // This call sits in composition, so it fires on every recomposition of
-                        // this branch, not once per connection.
-                        AnalyticsLogger.logEvent(
-                            "home", "home"
-                        )
+                        // This call sits in an effect keyed on the device, so it fires once per
+                        // connection, not on every recomposition of this branch.
+                        LaunchedEffect(connectedDevice.value) {
+                            AnalyticsLogger.logEvent(
+                                "home", "home"
+                            )
+                        }
                         RokuScreen(
                             navController = navController
                         ) {
@@ -136,18 +138,22 @@ fun RemoteScreen(
                     }
 
                     DeviceType.SAMSUNG -> {
-                        AnalyticsLogger.logEvent(
-                            "home", "home"
-                        )
+                        LaunchedEffect(connectedDevice.value) {
+                            AnalyticsLogger.logEvent(
+                                "home", "home"
+                            )
+                        }
                         SamSungScreen(
                             navController = navController
                         )
                     }
 
                     DeviceType.LG -> {
-                        AnalyticsLogger.logEvent(
-                            "home", "home"
-                        )
+                        LaunchedEffect(connectedDevice.value) {
+                            AnalyticsLogger.logEvent(
+                                "home", "home"
+                            )
+                        }
                         LGScreen(
                             navController = navController,
                             onShowKeyboard = {
@@ -157,9 +163,11 @@ fun RemoteScreen(
                     }
 
                     DeviceType.FIRETV -> {
-                        AnalyticsLogger.logEvent(
-                            "home", "home"
-                        )
+                        LaunchedEffect(connectedDevice.value) {
+                            AnalyticsLogger.logEvent(
+                                "home", "home"
+                            )
+                        }
                         FireTVScreen(
                             navController = navController,
                             onShowKeyboard = {
@@ -169,17 +177,21 @@ fun RemoteScreen(
                     }
 
                     DeviceType.VIZIO -> {
-                        AnalyticsLogger.logEvent(
-                            "home", "home"
-                        )
+                        LaunchedEffect(connectedDevice.value) {
+                            AnalyticsLogger.logEvent(
+                                "home", "home"
+                            )
+                        }
                         // Vizio is given a no-op, so its limit dialog callback does nothing here.
                         VizioScreen(navController = navController, onDialogLimit = {})
                     }
 
                     DeviceType.SONY -> {
-                        AnalyticsLogger.logEvent(
-                            "home", "home"
-                        )
+                        LaunchedEffect(connectedDevice.value) {
+                            AnalyticsLogger.logEvent(
+                                "home", "home"
+                            )
+                        }
                         SonyScreen(
                             navController = navController,
                             onShowKeyboard = {
@@ -229,7 +241,7 @@ private fun showInputKeyboard(
 ) {
     // show() suspends while the sheet animates, so it needs a coroutine. The scope comes from
     // rememberCoroutineScope, so it is cancelled when RemoteScreen leaves composition.
-    scope.launch(Dispatchers.IO) {
+    scope.launch {
         modalInputTextBottom.show()
     }
 }
