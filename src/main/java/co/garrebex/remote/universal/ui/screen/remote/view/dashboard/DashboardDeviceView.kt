@@ -319,7 +319,7 @@ fun EditDevice(
     val keyboardController = LocalSoftwareKeyboardController.current
     if (showEditDevice.value) {
         Dialog(onDismissRequest = {
-            showEditDevice.value = true
+            showEditDevice.value = false
         }) {
             Column(
                 modifier = Modifier
@@ -528,15 +528,15 @@ internal fun ItemRemote(
             modifier = Modifier.align(Alignment.Center),
             horizontalAlignment = Alignment.CenterHorizontally
         ) {
-            // Logo key: a non-blank manufacturer wins, a blank one falls back to deviceType.type,
-            // and a null manufacturer gives "" so the generic logo shows even when deviceType is
-            // set. It is recomputed only when history changes.
+            // Logo key: a non-blank manufacturer wins, and a blank or null one falls back to
+            // deviceType.type, or "" when that is null too.
+            // It is recomputed only when history changes.
             val rs = remember(history) {
                 if (history == null) R.drawable.ic_add_remote
                 else {
                     val lg = history.manufacturer?.let {
                         it.ifBlank { history.deviceType?.type }.orEmpty()
-                    } ?: ""
+                    } ?: history.deviceType?.type.orEmpty()
                     getDashLogo(lg)
                 }
             }
