@@ -77,9 +77,11 @@ class SonyRemoteAppTest {
             setPaid()
             touch("#KEYBOARD")
             touch(app.getString(R.string.keyboard), 1)
-            listOf("h", "hi").forEach { enterText(it) }
-            waitUntil("the text at the TV") { sony.texts.size == 2 }
-            assertEquals(listOf("h", "i"), sony.texts)
+            // A paste sends each inserted character, each in a request of its own.
+            listOf("h", "hi", "hi there").forEach { enterText(it) }
+            waitUntil("the text at the TV") { sony.texts.size == 8 }
+            assertEquals(listOf("h", "i"), sony.texts.take(2))
+            assertEquals(listOf(" ", "e", "e", "h", "r", "t"), sony.texts.drop(2).sorted())
             click("#ic_close")
             click(app.getString(R.string.channel_tab))
             val youTube = "#http://127.0.0.1:${sony.port}/icon/YouTube.png"

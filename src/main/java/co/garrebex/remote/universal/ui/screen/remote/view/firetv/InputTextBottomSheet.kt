@@ -179,11 +179,15 @@ fun InputTextBottomSheet(
                             if (isPremium) {
                                 // Only forward the newly typed character
                                 if (it.length > onTextField.value.length) {
-                                    // Sends only the last character, and only when the text grew.
+                                    // Sends the inserted characters, and only when the text grew.
                                     // Going from "ab" to "abc" sends "c". Pasting "xyz" after "ab"
-                                    // sends only "z". Backspace or any edit that shortens the text
-                                    // sends nothing.
-                                    onText(it.last().toString())
+                                    // sends "x", "y" and "z". Backspace or any edit that shortens
+                                    // the text sends nothing.
+                                    val old = onTextField.value
+                                    val start = it.commonPrefixWith(old).length
+                                    val end = it.length - it.substring(start)
+                                        .commonSuffixWith(old.substring(start)).length
+                                    it.substring(start, end).forEach { c -> onText(c.toString()) }
                                 }
                                 // Stored even when nothing was sent, so the next length comparison
                                 // is made against what the field now shows.
