@@ -77,9 +77,8 @@ class SamsungRemoteAppTest {
             samsung.answerPrompt()
             toRemote("#HOME")
             assertPagesOnScreen(3)
-            // The channel rocker is the second of the two rockers on the first page.
-            listOf(Triple(0, "#HOME", 0), Triple(0, "#MUTE", 0), Triple(0, "#RETURN", 0), Triple(0, "#vol_up", 1),
-                Triple(0, "#vol_down", 1), Triple(1, "4", 0), Triple(1, "8", 0), Triple(1, "#PRE_CH", 0)
+            listOf(Triple(0, "#HOME", 0), Triple(0, "#MUTE", 0), Triple(0, "#RETURN", 0), Triple(0, "#ch_up", 0),
+                Triple(0, "#ch_down", 0), Triple(1, "4", 0), Triple(1, "8", 0), Triple(1, "#PRE_CH", 0)
             ).forEachIndexed { i, (page, key, nth) ->
                 toPage(page)
                 touch(key, nth)

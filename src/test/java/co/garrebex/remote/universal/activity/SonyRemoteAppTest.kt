@@ -60,8 +60,7 @@ class SonyRemoteAppTest {
             waitFor("HOME")
             assertPagesOnScreen(3)
             toPage(0)
-            // The channel rocker is the second of the two rockers.
-            listOf("HOME" to 0, "RETURN" to 0, "#MUTE" to 0, "#button_ok" to 0, "#vol_up" to 1, "#vol_down" to 1, "#NEXT" to 0)
+            listOf("HOME" to 0, "RETURN" to 0, "#MUTE" to 0, "#button_ok" to 0, "#ch_up" to 0, "#ch_down" to 0, "#NEXT" to 0)
                 .forEachIndexed { i, (key, nth) ->
                     touch(key, nth)
                     waitUntil("key ${i + 1} at the TV") { sony.keys.size > i }

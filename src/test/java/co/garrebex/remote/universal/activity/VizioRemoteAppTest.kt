@@ -59,8 +59,7 @@ class VizioRemoteAppTest {
             waitFor("#MUTE")
             assertPagesOnScreen(3)
             toPage(0)
-            // The channel rocker is the second of the two rockers.
-            listOf("#MUTE" to 0, "Menu" to 0, "#button_ok" to 0, "Exit" to 0, "#vol_up" to 1, "#vol_down" to 1, "#KEY_RELOAD" to 0)
+            listOf("#MUTE" to 0, "Menu" to 0, "#button_ok" to 0, "Exit" to 0, "#ch_up" to 0, "#ch_down" to 0, "#KEY_RELOAD" to 0)
                 .forEachIndexed { i, (key, nth) ->
                     touch(key, nth)
                     waitUntil("key ${i + 1} at the TV") { vizio.keys.size > i }

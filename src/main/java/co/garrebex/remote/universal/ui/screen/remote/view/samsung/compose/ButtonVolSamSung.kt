@@ -71,7 +71,7 @@ fun ButtonSamsungCH(smallItemWidth: Dp, height: Dp, onClick: (key: RemoteKey) ->
             // The label sits between them.
             Icon(
                 painter = painterResource(id = RemoteKey.KEY_CHUP.res),
-                contentDescription = "vol_up",
+                contentDescription = "ch_up",
                 tint = ColorWhite,
                 modifier = Modifier
                     .weight(1f, fill = true)
@@ -112,7 +112,7 @@ fun ButtonSamsungCH(smallItemWidth: Dp, height: Dp, onClick: (key: RemoteKey) ->
 
             Icon(
                 painter = painterResource(id = RemoteKey.KEY_CHDOWN.res),
-                contentDescription = "vol_down",
+                contentDescription = "ch_down",
                 tint = ColorWhite,
                 modifier = Modifier
                     .weight(1f, fill = true)
