@@ -433,7 +433,10 @@ fun SettingScreen(
     }
 
     if (dialogRestoreState.value) {
-        Dialog(onDismissRequest = { dialogRestoreState.value }) {
+        Dialog(onDismissRequest = {
+            dialogRestoreState.value = false
+            viewModel.postAction(SettingAction.Restore(true))
+        }) {
 
             Column(
                 modifier = Modifier
