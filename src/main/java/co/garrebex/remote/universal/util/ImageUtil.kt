@@ -36,9 +36,11 @@ fun LoadImageFromTrustUrl(
     modifier: Modifier = Modifier,
     resDefault: Int = R.color.ColorTransparent
 ) {
+    val context = LocalContext.current
+    val imageLoader = remember(context, resDefault) { initUntrustImageLoader(context, resDefault) }
     val painter = rememberAsyncImagePainter(
         model = imageUrl,
-        imageLoader = initUntrustImageLoader(LocalContext.current, resDefault)
+        imageLoader = imageLoader
     )
     Image(
         painter = painter,
