@@ -23,8 +23,8 @@ object MediaLocal {
     val TAG = "MediaLocal"
     fun getAllImages(context: Context): Flow<List<LocalMedia>> {
         return flow<List<LocalMedia>> {
+            val mediaList = mutableListOf<LocalMedia>()
             try {
-                val mediaList = mutableListOf<LocalMedia>()
                 val collection = Media.EXTERNAL_CONTENT_URI
                 val projection = arrayOf(
                     Media._ID,
@@ -67,11 +67,11 @@ object MediaLocal {
                     cursor.close()
                 }
                 // A null cursor from the resolver still leads to an emission, of an empty list.
-                emit(mediaList)
             } catch (e: Exception) {
                 Timber.tag(TAG).e(e.message)
                 return@flow
             }
+            emit(mediaList)
         }
     }
 
@@ -160,7 +160,7 @@ object MediaLocal {
                     null,
                     sortOrder
                 )
-                query?.let { cursor ->
+                query?.use { cursor ->
                     val idCol = cursor.getColumnIndexOrThrow(Audio.Media._ID)
                     val mimetypeCol = cursor.getColumnIndexOrThrow(Audio.Media.MIME_TYPE)
                     val idAlbumCol = cursor.getColumnIndexOrThrow(Audio.Media.BUCKET_ID)
