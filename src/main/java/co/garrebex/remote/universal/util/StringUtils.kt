@@ -3,11 +3,13 @@ package co.garrebex.remote.universal.util
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
+import java.util.TimeZone
 
 object StringUtils {
     fun formatCurrentTime(): String {
         // Locale.ENGLISH keeps the digits ASCII whatever the device locale is.
         val dateFormatUtc = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.ENGLISH)
+        dateFormatUtc.timeZone = TimeZone.getTimeZone("UTC")
         val cal = Calendar.getInstance()
         return dateFormatUtc.format(cal.time)
     }
@@ -27,7 +29,7 @@ object StringUtils {
         val list = mutableListOf<Char>()
         // A length below 1 gives an empty string.
         for (i in 1..length) {
-            list.add("AbBcCdDeEfFgGhHiIkKjJlLmMnNoOpPqQrRsStTuUvVwWxXtTzZ0123456789".random())
+            list.add("AabBcCdDeEfFgGhHiIkKjJlLmMnNoOpPqQrRsStTuUvVwWxXyYzZ0123456789".random())
         }
         return list.joinToString("")
     }
