@@ -898,8 +898,11 @@ public final class ServiceBridge
                 // Sync comes before close so written bytes are forced to the device before the
                 // descriptor is released. A failure in either step is ignored, and a null target
                 // does nothing.
-                file.getFD().sync();
-                file.close();
+                try {
+                    file.getFD().sync();
+                } finally {
+                    file.close();
+                }
             } catch (Throwable e1) {
             }
         }
@@ -1583,11 +1586,12 @@ public final class ServiceBridge
                                 final int position = Long.valueOf(writePosition).intValue();
                                 task.progressListener.SWs();
                                 try {
-                                    // An exception from the seek or write is caught here;
-                                    // writePosition still advances and buffered still resets.
+                                    // An exception from the seek or write ends the copy and marks
+                                    // the task failed.
                                     output.seek(position);
                                     output.write(buffer, 0, buffered);
                                 } catch (Throwable t) {
+                                    throw new IOException(t);
                                 }
                                 writePosition += buffered;
                                 buffered = 0;
