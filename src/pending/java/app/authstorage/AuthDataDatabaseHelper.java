@@ -28,6 +28,8 @@ public final class AuthDataDatabaseHelper extends SQLiteOpenHelper {
             // An existing handle is closed first so that only one is held.
             if (db != null) {
                 close();
+                db = null;
+                opened = false;
             }
             (db = getWritableDatabase()).setMaximumSize(10485760L);
             opened = true;
