@@ -240,6 +240,7 @@ public final class PlatformCoreManager extends Environment {
             if (serverTransport != null) {
                 if (isDirect) {
                     // secure routers cannot be built here; the failure is handled below
+                    serverTransport.close();
                     Guards.verify(getFeature(DirectConnectionFeature.class));
                     throw null;
                 }
