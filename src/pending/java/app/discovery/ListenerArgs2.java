@@ -18,7 +18,7 @@ public final class ListenerArgs2 implements Serializable {
   /**
    * issetFlags[0] records that returnUserInfo was read, since a boolean cannot be null.
    */
-  public boolean[] issetFlags;
+  public boolean[] issetFlags = new boolean[1];
 
   public final void read(TProtocol inputProtocol) throws TException {
     inputProtocol.readStructBegin();
