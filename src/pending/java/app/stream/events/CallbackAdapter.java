@@ -84,6 +84,7 @@ public final class CallbackAdapter implements ResultCallback {
                 // through a fresh adapter. In that case the error is not reported.
                 if (ServiceInfo.secureModeSupported) {
                     Uri url = (Uri) callback;
+                    ServiceInfo.secureModeSupported = false;
                     ServiceInfo.request(url, 30000, new CallbackAdapter(url, (ResultCallback) owner));
                 } else {
                     ServiceInfo.secureModeSupported = false;
