@@ -19,7 +19,7 @@ public final class TvResponseCallback implements ResultCallback {
 
     @Override
     public final void onError(ServiceError error) {
-        callback.onError(error);
+        if (callback != null) callback.onError(error);
     }
 
     @Override
