@@ -48,6 +48,7 @@ public final class UdpClientTransport extends UdpBaseTransport {
 				this.socket.send(packet);
 				((Buffer) writeBuffer).clear();
 			} catch (IOException e) {
+				((Buffer) writeBuffer).clear();
 				throw new TTransportException("Exception when writing data from UDP Socket", e);
 			}
 		}
