@@ -212,8 +212,8 @@ public final class ServerListener extends InterruptibleTask
     public final void submitConnection(WorkerConnection client)
     {
         // At most five attempts with a 500 ms wait after each rejection (about 2.5 s in total);
-        // after the fifth rejection the connection is dropped without running and without an
-        // error.
+        // after the fifth rejection the device entry is removed and the rejection is passed on
+        // to the caller.
         int retryCount = 0;
 
         // Up to five attempts, waiting for a thread to free up after each rejection
@@ -232,6 +232,10 @@ public final class ServerListener extends InterruptibleTask
                 }
             }
             break;
+        }
+        if (retryCount >= 5) {
+            removeClient(this, client);
+            throw new RejectedExecutionException("Thread pool full for service: " + this.serviceId);
         }
     }
 
@@ -334,6 +338,7 @@ public final class ServerListener extends InterruptibleTask
                             // Add to active list
                             this.connections.add(connection);
                         }
+                        listenerRetries = 0;
                     } catch (RejectedExecutionException rx) {
                         Log.error(
                                 "WPServer",
@@ -366,8 +371,7 @@ public final class ServerListener extends InterruptibleTask
                         failed = true;
 
                         // Failures are only counted while the server runs, and the counter is
-                        // never reset after a success, so it counts all failures over this
-                        // listener's lifetime.
+                        // reset after each successful accept, so it counts consecutive failures.
                         if (!owner.stopped) {
                             listenerRetries++;
                             Log.warning(
@@ -448,8 +452,13 @@ public final class ServerListener extends InterruptibleTask
                                         null);
 
                                 // The new listener goes through the same pool as connections, so a
-                                // full pool rejects the restart with an exception.
-                                owner.threadPool.execute(listener);
+                                // full pool rejects the restart; it is then taken off the list.
+                                try {
+                                    owner.threadPool.execute(listener);
+                                } catch (RejectedExecutionException rx) {
+                                    st.remove(listener);
+                                    Log.error("WPServer", "Failed to restart transport listener: " + this.serviceId, rx);
+                                }
                             }
                         }
                     }
