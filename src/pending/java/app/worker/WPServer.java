@@ -450,6 +450,7 @@ public class WPServer extends TServer implements Executor {
         try {
             registerAll();
         } catch (TException ex) {
+            stop();
             throw new RuntimeException("Failed to register services.", ex);
         }
 
@@ -682,6 +683,7 @@ public class WPServer extends TServer implements Executor {
                         deregisterCallback((AbstractService) p1, registrar);
                     }
                 }
+                release(handle);
                 throw new TException("Failed to register processor", e);
             }
         }
@@ -716,10 +718,11 @@ public class WPServer extends TServer implements Executor {
             } else {
                 errMsg += service.getDescription().sid;
             }
-            Log2.error(TAG, errMsg, null);
+            Log2.error(TAG, errMsg, e);
+            throw new RuntimeException(errMsg, e);
         }
 
-        // Null means either a cached transport or a load failure that was already logged.
+        // Null means a cached transport; a load failure is thrown instead.
         // registerAll() skips null results.
         return sl;
     }
