@@ -84,7 +84,7 @@ internal class DeferredInitTask(val taskId: Int) : Runnable {
             CrashShield.handle(e, j_2::class.java)
           }
         }
-        for (key in keys!!) {
+        for (key in keys.orEmpty()) {
           appIds.add((key as com.facebook.appevents.b_2).b)
         }
         for (appId in appIds) {
