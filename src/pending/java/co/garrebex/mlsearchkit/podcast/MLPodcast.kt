@@ -122,11 +122,11 @@ object MLPodcast {
         // Any network or parse failure is logged and gives an empty list instead of throwing.
         try {
             val request = Request.Builder().url(url = url).build()
-            val rs = client.newCall(request).execute()
-            val s = rs.body?.string()
+            val rs = withContext(Dispatchers.IO) { client.newCall(request).execute() }
+            val s = withContext(Dispatchers.IO) { rs.body?.string() }
 
             if (s != null) {
-                return parseChartResults(json.decodeFromString<JsonObject>(s))
+                return withContext(Dispatchers.IO) { parseChartResults(json.decodeFromString<JsonObject>(s)) }
             }
         } catch (t: Throwable) {
             Log.e(tag, "charts()", t)
@@ -138,8 +138,8 @@ object MLPodcast {
     suspend fun loadFeed(url: String): Podcast? {
         try {
             val request = Request.Builder().url(url).build()
-            val rs = client.newCall(request).execute()
-            val s = rs.body?.string()
+            val rs = withContext(Dispatchers.IO) { client.newCall(request).execute() }
+            val s = withContext(Dispatchers.IO) { rs.body?.string() }
 
             if (s != null) {
                 val loader = j_2(OkHttpClient(), null, null, null)
@@ -204,8 +204,8 @@ object MLPodcast {
 
         try {
             val request = Request.Builder().url(url = url).build()
-            val rs = client.newCall(request).execute()
-            val s = rs.body?.string()
+            val rs = withContext(Dispatchers.IO) { client.newCall(request).execute() }
+            val s = withContext(Dispatchers.IO) { rs.body?.string() }
 
             if (s != null) {
                 val data = json.decodeFromString<JsonObject>(s)
