@@ -471,7 +471,11 @@ class ServiceDiscoveryHelper {
                     route.ipv4 = hostAddress
                     route.ipv6 = ipv6
                 }
-                route!!.setUnsecurePort((serviceInfo as MdnsServiceInfoImpl).port)
+                if (route == null) {
+                    Logger.warn("AndroidMdnsUtil", "Unable to create route for Device from address: $hostAddress", null)
+                    return@deviceBlock null
+                }
+                route.setUnsecurePort((serviceInfo as MdnsServiceInfoImpl).port)
                 // A TXT record without a "dpv" that parses to a number gives no device. The
                 // description block below applies the same test.
                 if (txt.isEmpty() || MdnsUtil.parseInt(txt["dpv"], -1) == -1) {
