@@ -87,9 +87,9 @@ fun ImageLocalScreen(
     val albumCurrent = remember {
         mutableStateOf<Album?>(null)
     }
-    // Plain flag shared with the permission callback, not a snapshot state
-    var firstOpen = remember {
-        false
+    // Kept across recompositions and set by the permission callback
+    val firstOpen = remember {
+        mutableStateOf(false)
     }
     // Rebuilt whenever limitState.isLimitCast changes, so any local override is reset to the new
     // value.
@@ -120,7 +120,7 @@ fun ImageLocalScreen(
         if (modalBottomSheetState.isVisible){
             // Album loading starts only after the media permission callback runs, and that
             // callback sets firstOpen so later openings skip the permission check and reload.
-            if (!firstOpen){
+            if (!firstOpen.value){
                 // Android 13 (API 33) and above use the image-specific media permission; older
                 // versions need general external storage read access.
                 val permission = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU){
@@ -130,7 +130,7 @@ fun ImageLocalScreen(
                 }
                 checkPermissionMedia(permission, context,null) {
                     imageLocalViewModel.postAction(ImageLocalAction.FetchGetImages(context))
-                    firstOpen = true
+                    firstOpen.value = true
                 }
             }
         }
