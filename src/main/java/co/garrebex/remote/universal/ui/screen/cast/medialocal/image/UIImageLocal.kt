@@ -79,7 +79,7 @@ fun UIImageLocal(
                     // Lays the images out three per row; the index handed to the item is the
                     // position in the flat images list, not the row number.
                     gridItems(viewState.value.images!!.size, 3, Modifier) { index ->
-                        val image = remember(index) {
+                        val image = remember(viewState.value.images, index) {
                             viewState.value.images!![index]
                         }
                         ItemImage(image) {
@@ -138,7 +138,7 @@ fun UIImageAlbum(
             items(count = viewState.value.albums.size, key = {
                 it.toString()
             }) { index ->
-                val item = remember(index) {
+                val item = remember(viewState.value.albums, index) {
                     viewState.value.albums[index]
                 }
                 // The current album is passed in so that ItemAlbum can mark the selected row with
