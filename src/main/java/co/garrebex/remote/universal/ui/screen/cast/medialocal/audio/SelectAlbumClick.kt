@@ -3,7 +3,6 @@ package co.garrebex.remote.universal.ui.screen.cast.medialocal.audio
 import androidx.compose.material.ModalBottomSheetState
 import co.garrebex.remote.universal.data.model.media.Album
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 internal class SelectAlbumClick(
@@ -18,7 +17,7 @@ internal class SelectAlbumClick(
         // The album is selected before the list flag is set to false. The sheet call runs in a
         // coroutine because it suspends.
         audioLocalViewModel.postAction(AudioLocalAction.ShowListAlbum(false))
-        scope.launch(Dispatchers.IO) {
+        scope.launch {
             showModalListMusicLocalBottom(modalListMusicLocalBottom)
         }
     }

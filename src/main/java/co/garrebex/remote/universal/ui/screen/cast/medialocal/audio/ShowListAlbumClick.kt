@@ -2,7 +2,6 @@ package co.garrebex.remote.universal.ui.screen.cast.medialocal.audio
 
 import androidx.compose.material.ModalBottomSheetState
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 internal class ShowListAlbumClick(
@@ -14,7 +13,7 @@ internal class ShowListAlbumClick(
         // The album-list flag is posted first. The sheet is then shown in a coroutine because the
         // show call suspends.
         audioLocalViewModel.postAction(AudioLocalAction.ShowListAlbum(true))
-        scope.launch(Dispatchers.IO) {
+        scope.launch {
             showModalListMusicLocalBottom(modalListMusicLocalBottom)
         }
     }
