@@ -336,11 +336,11 @@ fun DiscoverScreen(navController: NavController, model: DiscoverViewModel = hilt
     DisconnectBottomSheet(disconnectModalSheetState) {
         if (it) {
             model.postAction(DiscoverAction.ActionDisconnectDevice)
-            scope.launch(Dispatchers.IO) {
+            scope.launch {
                 disconnectModalSheetState.hide()
             }
         } else {
-            scope.launch(Dispatchers.IO) {
+            scope.launch {
                 disconnectModalSheetState.hide()
             }
         }
