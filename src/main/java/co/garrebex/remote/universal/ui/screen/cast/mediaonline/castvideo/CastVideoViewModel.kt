@@ -216,7 +216,7 @@ class CastVideoViewModel(
 		} else if (action == CastVideoAction.NextMedia) {
 			viewState .value.indexMedia?.let {
 				val index = it.toInt().plus(1)
-				viewState.value.listVideo.size
+				if (index >= viewState.value.listVideo.size) return@let
 				postAction(CastVideoAction.ShowCastMediaPosition(index))
 			}
 		} else if (action == CastVideoAction.PlayPauseMedia) {
