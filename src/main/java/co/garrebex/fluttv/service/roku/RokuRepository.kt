@@ -242,8 +242,11 @@ class RokuRepository(
 
     private fun runDiscover(deviceType: DeviceType, services: Map<String, String>, emitter: ObservableEmitter<Any>) {
         registerDeviceService(deviceType, services)
-        // Each discover call adds one more listener to the shared DiscoveryManager.
-        DiscoveryManager.getInstance().addListener(discoverListener(this,emitter))
+        // Each discover call adds one more listener to the shared DiscoveryManager, removed again
+        // when its subscription ends.
+        val listener = discoverListener(this,emitter)
+        DiscoveryManager.getInstance().addListener(listener)
+        emitter.setCancellable { DiscoveryManager.getInstance().removeListener(listener) }
         DiscoveryManager.getInstance().start()
     }
 
