@@ -11,6 +11,7 @@ import java.io.StringReader
 import java.net.URL
 import java.util.concurrent.TimeUnit
 import java.util.regex.Pattern
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
@@ -151,6 +152,7 @@ class RokuSocket {
                 emit(status == _appId)
             }
         }catch (e: Exception) {
+            if (e is CancellationException) throw e
             try {
                 Timber.tag("_isLaunchedChannel")
                 e.stackTraceToString().apply {
@@ -182,6 +184,7 @@ class RokuSocket {
                 }
             }
         }catch (e: Exception) {
+            if (e is CancellationException) throw e
             emit(false)
             println(e)
         }
