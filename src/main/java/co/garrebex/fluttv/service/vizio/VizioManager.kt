@@ -261,6 +261,7 @@ class VizioManager {
                     listAvailabilityApp?.firstOrNull { it.id == channelID }?.chipsets?.x?.firstOrNull()?.appTypePayload
                 if (payLoadString.isNullOrBlank()) {
                     emitter.onNext(false)
+                    emitter.onComplete()
                     return@launch
                 }
 
@@ -275,6 +276,7 @@ class VizioManager {
                     Timber.v(error.message)
                 }
                 emitter.onNext(true)
+                emitter.onComplete()
             }
         }
     }
