@@ -7,6 +7,7 @@ import androidx.datastore.preferences.core.Preferences
 import androidx.datastore.preferences.core.edit
 import androidx.datastore.preferences.core.emptyPreferences
 import androidx.datastore.preferences.preferencesDataStore
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.map
@@ -58,6 +59,7 @@ class MLDataStore(private val context: Context) {
             Unit
         }
         catch (ex: Exception) {
+            if (ex is CancellationException) throw ex
             Timber.tag(DATASTORE_NAME)
             Timber.e("Failed to update value")
             Unit
