@@ -801,7 +801,7 @@ class LGRepository(
                             emitter.onError(PlayMediaException())
                         }
                     }
-                })
+                }) ?: emitter.tryOnError(PlayMediaException())
         }
     }
 

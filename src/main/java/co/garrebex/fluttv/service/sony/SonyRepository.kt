@@ -550,7 +550,7 @@ class SonyRepository(
                     }
                 }
             }
-        )
+        ) ?: emitter.tryOnError(PlayMediaException())
     }
 
     /**
