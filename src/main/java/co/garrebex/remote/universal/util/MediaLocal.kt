@@ -41,7 +41,7 @@ object MediaLocal {
                     null,
                     sortOrder
                 )
-                query?.let { cursor ->
+                query?.use { cursor ->
                     val idCol = cursor.getColumnIndexOrThrow(Media._ID)
                     val mimetypeCol = cursor.getColumnIndexOrThrow(Media.MIME_TYPE)
                     val idAlbumCol = cursor.getColumnIndexOrThrow(Media.BUCKET_ID)
@@ -77,8 +77,8 @@ object MediaLocal {
 
     fun getAllVideos(context: Context): Flow<List<LocalMedia>>{
         return flow {
+            val mediaList = mutableListOf<LocalMedia>()
             try{
-                val mediaList = mutableListOf<LocalMedia>()
                 val collection = Video.Media.EXTERNAL_CONTENT_URI
                 val projection = arrayOf(
                     Video.Media._ID,
@@ -97,7 +97,7 @@ object MediaLocal {
                     null,
                     sortOrder
                 )
-                query?.let { cursor ->
+                query?.use { cursor ->
                     val idCol = cursor.getColumnIndexOrThrow(Video.Media._ID)
                     val mimetypeCol = cursor.getColumnIndexOrThrow(Video.Media.MIME_TYPE)
                     val idAlbumCol = cursor.getColumnIndexOrThrow(Video.Media.BUCKET_ID)
@@ -127,17 +127,18 @@ object MediaLocal {
                     }
                     cursor.close()
                 }
-                emit(mediaList)
             } catch (e: Exception) {
                 Timber.tag(TAG).e(e.message)
+                return@flow
             }
+            emit(mediaList)
         }
     }
 
     fun getAllAudio(context: Context): Flow<List<LocalMedia>> {
         return flow<List<LocalMedia>> {
+            val mediaList = mutableListOf<LocalMedia>()
             try {
-                val mediaList = mutableListOf<LocalMedia>()
                 val collection = Audio.Media.EXTERNAL_CONTENT_URI
                 val projection = arrayOf(
                     Audio.Media._ID,
@@ -204,11 +205,11 @@ object MediaLocal {
                     }
                     cursor.close()
                 }
-                emit(mediaList)
             } catch (e: Exception) {
                 Timber.tag(TAG).e(e.message)
                 return@flow
             }
+            emit(mediaList)
         }
     }
 
@@ -234,7 +235,7 @@ object MediaLocal {
                     null,
                     sortOrder
                 )
-                query?.let { cursor ->
+                query?.use { cursor ->
                     val titleAlbumCol =
                         cursor.getColumnIndexOrThrow(Media.BUCKET_DISPLAY_NAME)
                     val idAlbumCol = cursor.getColumnIndexOrThrow(Media.BUCKET_ID)
@@ -278,7 +279,7 @@ object MediaLocal {
                 val cursor: Cursor? = context.contentResolver.query(
                     collection, projection, null, null, sortOrder
                 )
-                cursor?.let {
+                cursor?.use {
                     val idAlbumCol = it.getColumnIndexOrThrow(Video.Media.BUCKET_ID)
                     val titleAlbumCol = it.getColumnIndexOrThrow(Video.Media.BUCKET_DISPLAY_NAME)
 
@@ -319,7 +320,7 @@ object MediaLocal {
                 val cursor: Cursor? = context.contentResolver.query(
                     collection, projection, null, null, sortOrder
                 )
-                cursor?.let {
+                cursor?.use {
                     val idAlbumCol = it.getColumnIndexOrThrow(Audio.Media.BUCKET_ID)
                     val titleAlbumCol = it.getColumnIndexOrThrow(Audio.Media.BUCKET_DISPLAY_NAME)
                     while (it.moveToNext()) {
