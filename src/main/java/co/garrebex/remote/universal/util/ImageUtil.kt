@@ -213,15 +213,17 @@ fun LoadThumbnailVideo(
     modifier: Modifier
 ) {
     val context = LocalContext.current
-    val imageLoader = ImageLoader.Builder(context)
-        .components {
-            add(VideoFrameDecoder.Factory())
-        }
-        .crossfade(true)
-        .diskCachePolicy(CachePolicy.ENABLED)
-        .memoryCachePolicy(CachePolicy.ENABLED)
-        .respectCacheHeaders(false)
-        .build()
+    val imageLoader = remember(context) {
+        ImageLoader.Builder(context)
+            .components {
+                add(VideoFrameDecoder.Factory())
+            }
+            .crossfade(true)
+            .diskCachePolicy(CachePolicy.ENABLED)
+            .memoryCachePolicy(CachePolicy.ENABLED)
+            .respectCacheHeaders(false)
+            .build()
+    }
     Image(
         painter = rememberAsyncImagePainter(model = uri, imageLoader = imageLoader),
         contentDescription = uri.path,
