@@ -34,15 +34,15 @@ internal class CastImageOnlineSelectedHandler(
     private val uiCastState: State<CastState>,
 ) : (LocalMedia?, Boolean, Boolean) -> Unit {
     override fun invoke(
-        invokeImageO: LocalMedia?,
-        invokeShouldSkipConfirm: Boolean,
-        invokeShouldPlayVideoOnTVNow: Boolean,
+        media: LocalMedia?,
+        shouldSkipConfirm: Boolean,
+        shouldPlayVideoOnTVNow: Boolean,
     ) {
-        if (invokeImageO != null) {
+        if (media != null) {
             // clearCast runs before ShowCastAction is posted, using the selected media's type, so
             // the earlier cast is reset first.
             clearCast(
-                invokeImageO.mediaType,
+                media.mediaType,
                 audioLocalViewModel,
                 imageLocalViewModel,
                 videoLocalViewModel,
@@ -52,9 +52,9 @@ internal class CastImageOnlineSelectedHandler(
             )
             castViewModel.postAction(
                 CastAction.ShowCastAction(
-                    invokeImageO,
-                    invokeShouldSkipConfirm,
-                    invokeShouldPlayVideoOnTVNow,
+                    media,
+                    shouldSkipConfirm,
+                    shouldPlayVideoOnTVNow,
                 ),
             )
         } else {
@@ -73,6 +73,6 @@ internal class CastImageOnlineSelectedHandler(
         }
         // Logging runs on both paths, including a null selection.
         Timber.tag(tag)
-        Timber.d(Objects.toString(invokeImageO))
+        Timber.d(Objects.toString(media))
     }
 }

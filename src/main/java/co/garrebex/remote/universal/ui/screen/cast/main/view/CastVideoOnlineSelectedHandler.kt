@@ -34,15 +34,15 @@ internal class CastVideoOnlineSelectedHandler(
     private val uiCastState: State<CastState>,
 ) : (LocalMedia?, Boolean, Boolean) -> Unit {
     override fun invoke(
-        invokeVideoO: LocalMedia?,
-        invokeShouldSkipConfirm: Boolean,
-        invokeShouldPlayVideoOnTVNow: Boolean,
+        media: LocalMedia?,
+        shouldSkipConfirm: Boolean,
+        shouldPlayVideoOnTVNow: Boolean,
     ) {
-        if (invokeVideoO != null) {
+        if (media != null) {
             // The clearCast step for the new media's type happens before the new ShowCastAction,
             // so the old state is reset first.
             clearCast(
-                invokeVideoO.mediaType,
+                media.mediaType,
                 audioLocalViewModel,
                 imageLocalViewModel,
                 videoLocalViewModel,
@@ -52,9 +52,9 @@ internal class CastVideoOnlineSelectedHandler(
             )
             castViewModel.postAction(
                 CastAction.ShowCastAction(
-                    invokeVideoO,
-                    invokeShouldSkipConfirm,
-                    invokeShouldPlayVideoOnTVNow,
+                    media,
+                    shouldSkipConfirm,
+                    shouldPlayVideoOnTVNow,
                 ),
             )
         } else {
@@ -72,6 +72,6 @@ internal class CastVideoOnlineSelectedHandler(
         }
         // The tag and log are reached whether or not a video was selected.
         Timber.tag(tag)
-        Timber.d(Objects.toString(invokeVideoO))
+        Timber.d(Objects.toString(media))
     }
 }
