@@ -680,66 +680,64 @@ fun checkPermissionMedia(
 
 /**
  * Posts ClearCast to every cast view model except the one matching mediaType, so starting one kind
- * of cast stops the others. Mapping: model is local audio, model1 local image, model2 local video,
- * model3 online video, model4 IPTV, model5 online image. Media types without a branch clear
- * nothing.
+ * of cast stops the others. Media types without a branch clear nothing.
  */
 internal fun clearCast(
     mediaType: MediaType,
-    model: AudioLocalViewModel,
-    model1: ImageLocalViewModel,
-    model2: VideoLocalViewModel,
-    model3: CastVideoViewModel,
-    model4: IPTVViewModel,
-    model5: CastImageOnlineViewModel,
+    audioLocalViewModel: AudioLocalViewModel,
+    imageLocalViewModel: ImageLocalViewModel,
+    videoLocalViewModel: VideoLocalViewModel,
+    videoOnlineViewModel: CastVideoViewModel,
+    iptvViewModel: IPTVViewModel,
+    imageOnlineViewModel: CastImageOnlineViewModel,
 ) {
     when (mediaType) {
         MediaType.IMAGE -> {
-            model.postAction(AudioLocalAction.ClearCast)
-            model2.postAction(VideoLocalAction.ClearCast)
-            model3.postAction(CastVideoAction.ClearCast)
-            model4.postAction(IPTVAction.ClearCast)
-            model5.postAction(CastImageOnlineAction.ClearCast)
+            audioLocalViewModel.postAction(AudioLocalAction.ClearCast)
+            videoLocalViewModel.postAction(VideoLocalAction.ClearCast)
+            videoOnlineViewModel.postAction(CastVideoAction.ClearCast)
+            iptvViewModel.postAction(IPTVAction.ClearCast)
+            imageOnlineViewModel.postAction(CastImageOnlineAction.ClearCast)
         }
 
         MediaType.AUDIO -> {
-            model1.postAction(ImageLocalAction.ClearCast)
-            model2.postAction(VideoLocalAction.ClearCast)
-            model3.postAction(CastVideoAction.ClearCast)
-            model4.postAction(IPTVAction.ClearCast)
-            model5.postAction(CastImageOnlineAction.ClearCast)
+            imageLocalViewModel.postAction(ImageLocalAction.ClearCast)
+            videoLocalViewModel.postAction(VideoLocalAction.ClearCast)
+            videoOnlineViewModel.postAction(CastVideoAction.ClearCast)
+            iptvViewModel.postAction(IPTVAction.ClearCast)
+            imageOnlineViewModel.postAction(CastImageOnlineAction.ClearCast)
         }
 
         MediaType.VIDEO -> {
-            model1.postAction(ImageLocalAction.ClearCast)
-            model.postAction(AudioLocalAction.ClearCast)
-            model3.postAction(CastVideoAction.ClearCast)
-            model4.postAction(IPTVAction.ClearCast)
-            model5.postAction(CastImageOnlineAction.ClearCast)
+            imageLocalViewModel.postAction(ImageLocalAction.ClearCast)
+            audioLocalViewModel.postAction(AudioLocalAction.ClearCast)
+            videoOnlineViewModel.postAction(CastVideoAction.ClearCast)
+            iptvViewModel.postAction(IPTVAction.ClearCast)
+            imageOnlineViewModel.postAction(CastImageOnlineAction.ClearCast)
         }
 
         MediaType.VIDEO_ONLINE -> {
-            model1.postAction(ImageLocalAction.ClearCast)
-            model.postAction(AudioLocalAction.ClearCast)
-            model2.postAction(VideoLocalAction.ClearCast)
-            model4.postAction(IPTVAction.ClearCast)
-            model5.postAction(CastImageOnlineAction.ClearCast)
+            imageLocalViewModel.postAction(ImageLocalAction.ClearCast)
+            audioLocalViewModel.postAction(AudioLocalAction.ClearCast)
+            videoLocalViewModel.postAction(VideoLocalAction.ClearCast)
+            iptvViewModel.postAction(IPTVAction.ClearCast)
+            imageOnlineViewModel.postAction(CastImageOnlineAction.ClearCast)
         }
 
         MediaType.IPTV -> {
-            model1.postAction(ImageLocalAction.ClearCast)
-            model.postAction(AudioLocalAction.ClearCast)
-            model2.postAction(VideoLocalAction.ClearCast)
-            model3.postAction(CastVideoAction.ClearCast)
-            model5.postAction(CastImageOnlineAction.ClearCast)
+            imageLocalViewModel.postAction(ImageLocalAction.ClearCast)
+            audioLocalViewModel.postAction(AudioLocalAction.ClearCast)
+            videoLocalViewModel.postAction(VideoLocalAction.ClearCast)
+            videoOnlineViewModel.postAction(CastVideoAction.ClearCast)
+            imageOnlineViewModel.postAction(CastImageOnlineAction.ClearCast)
         }
 
         MediaType.IMAGE_ONLINE -> {
-            model1.postAction(ImageLocalAction.ClearCast)
-            model.postAction(AudioLocalAction.ClearCast)
-            model2.postAction(VideoLocalAction.ClearCast)
-            model3.postAction(CastVideoAction.ClearCast)
-            model4.postAction(IPTVAction.ClearCast)
+            imageLocalViewModel.postAction(ImageLocalAction.ClearCast)
+            audioLocalViewModel.postAction(AudioLocalAction.ClearCast)
+            videoLocalViewModel.postAction(VideoLocalAction.ClearCast)
+            videoOnlineViewModel.postAction(CastVideoAction.ClearCast)
+            iptvViewModel.postAction(IPTVAction.ClearCast)
         }
 
         else -> Unit
