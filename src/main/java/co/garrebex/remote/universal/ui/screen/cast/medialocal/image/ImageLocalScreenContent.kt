@@ -86,9 +86,9 @@ fun ImageLocalScreenContent(
                     // Previous and Next are enabled from the state flags, so the ends of the list
                     // are enforced there.
                     UIActionImageCast(
-                        onAutoPlay = EmptyAction1,
+                        onAutoPlay = NoOpAutoPlayAction,
                         onPrevious = PreviousMediaAction(imageLocalViewModel, context),
-                        onPlay = EmptyAction2,
+                        onPlay = NoOpPlayAction,
                         onNext = CastOrSubscribeAction(limitCast, navController, limitUsageViewModel, imageLocalViewModel, context),
                         enablePrevious = uiImageLocalState.value.enablePrevious,
                         enableNext = uiImageLocalState.value.enableNext,

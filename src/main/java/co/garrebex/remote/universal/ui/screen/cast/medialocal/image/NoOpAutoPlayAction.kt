@@ -3,6 +3,6 @@ package co.garrebex.remote.universal.ui.screen.cast.medialocal.image
 /**
  * A shared callback that does nothing when invoked and holds no state.
  */
-internal object EmptyAction1 : () -> Unit {
+internal object NoOpAutoPlayAction : () -> Unit {
     override fun invoke() {}
 }
