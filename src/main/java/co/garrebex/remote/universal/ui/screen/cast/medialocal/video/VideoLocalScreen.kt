@@ -82,7 +82,7 @@ fun VideoLocalScreen(
     val limitState by limitUsageViewModel.viewState.collectAsStateWithLifecycle()
     val userPremiumState by userPremiumViewModel.storekitStateFlow.collectAsStateWithLifecycle()
     val isPremium = remember(userPremiumState.isPremium) { userPremiumState.isPremium }
-    val state3 = rememberLazyGridState()
+    val gridState = rememberLazyGridState()
     val scope = rememberCoroutineScope()
     val isShowAlbum = remember {
         mutableStateOf(false)
@@ -166,7 +166,7 @@ fun VideoLocalScreen(
     LaunchedEffect(key1 = state.videoCurrent) {
         if (state.indexVideo != null) {
             delay(300L)
-            state3.scrollToItem(state.indexVideo!!)
+            gridState.scrollToItem(state.indexVideo!!)
         }
     }
     // Only the change to visible does anything. Android 13 (TIRAMISU) and later need
@@ -207,7 +207,7 @@ fun VideoLocalScreen(
                 ) {
                     VideoLocalScreenContent(
                         isCast, isShowAlbum, videoLocalViewModel.viewState.collectAsStateWithLifecycle(), videoLocalViewModel,
-                        context, isOpenConfigBottomSheet, isNoLimit, navController, limitUsageViewModel, state3
+                        context, isOpenConfigBottomSheet, isNoLimit, navController, limitUsageViewModel, gridState
                     )(it)
                 }
             }
