@@ -618,8 +618,7 @@ class RokuSocket {
         val matcher = pattern.matcher(data)
 
         if (matcher.find()) {
-            val positionValue = matcher.group(1).trim()
-            return positionValue
+            return matcher.group(1).trim()
         }
         return "0"
     }
@@ -635,8 +634,7 @@ class RokuSocket {
         val matcher = pattern.matcher(data)
 
         if (matcher.find()) {
-            val positionValue = matcher.group(1).trim()
-            return positionValue
+            return matcher.group(1).trim()
         }
         return "0"
     }
