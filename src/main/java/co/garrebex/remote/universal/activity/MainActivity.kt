@@ -52,18 +52,18 @@ class MainActivity : Hilt_MainActivity() {
         // Only codes present in listCountry are kept; any other language falls back to
         // LangCountry.ENG.code.
         val localCode = if (isContains) {
-            "$language"
+            language
         } else {
             LangCountry.ENG.code
         }
-        val language1 = sharePreferenceService.language
+        val savedLanguage = sharePreferenceService.language
 
         // A locale list of "fr-FR" gives "fr". With no first locale, "en" is used.
-        if (language1 == null) {
+        if (savedLanguage == null) {
             AppUtil.setLanguage(this, localCode)
             flagLanguage = true
-        } else if (language1 != localCode) {
-            AppUtil.setLanguage(this, language1)
+        } else if (savedLanguage != localCode) {
+            AppUtil.setLanguage(this, savedLanguage)
         }
     }
 
