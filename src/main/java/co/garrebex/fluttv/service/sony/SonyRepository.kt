@@ -189,12 +189,12 @@ class SonyRepository(
             // With nothing discovered yet, the device is rebuilt from the JSON kept by
             // deviceConverter. Its "services" object supplies the single service to attach.
             val deviceToConnect = if (listDevice.size == 0) {
-                val temp = ConnectableDevice(device.marshalled)
+                val rebuiltDevice = ConnectableDevice(device.marshalled)
                 val service: DeviceService? = DeviceService.getService(device.marshalled.getJSONObject("services"))
-                temp.addService(service)
+                rebuiltDevice.addService(service)
                 Timber.tag(TAG)
-                Timber.v(temp.toString())
-                temp
+                Timber.v(rebuiltDevice.toString())
+                rebuiltDevice
             } else {
                 // Matches only CastService entries by IP. With no match this yields a new empty
                 // ConnectableDevice, not null.
