@@ -412,9 +412,9 @@ class SamsungRepository(
             if (!mediaFinishing) {
                 mediaFinishing = true
                 finishMediaTimer?.cancel()
-                val finishMediaTimer1 = Timer()
-                finishMediaTimer1.schedule(PositionFinishTask(this@SamsungRepository), timeLeft)
-                finishMediaTimer = finishMediaTimer1
+                val timer = Timer()
+                timer.schedule(PositionFinishTask(this@SamsungRepository), timeLeft)
+                finishMediaTimer = timer
             }
         }
     }
@@ -488,16 +488,16 @@ class SamsungRepository(
     /**
      * Always emits a disconnection; fields missing from the service become empty strings.
      */
-    fun onLost(y: ServiceInfo?) {
-        if (y?.uri?.host == connectedDevice?.ipAddress) {
+    fun onLost(service: ServiceInfo?) {
+        if (service?.uri?.host == connectedDevice?.ipAddress) {
         }
         deviceEmitter.onNext(
             Pair(
                 Device(
-                    y?.id ?: "",
-                    y?.name ?: "",
+                    service?.id ?: "",
+                    service?.name ?: "",
                     DeviceType.SAMSUNG,
-                    y?.uri?.host ?: "",
+                    service?.uri?.host ?: "",
                     "8002",
                     "",
                     "",
@@ -984,8 +984,8 @@ class SamsungRepository(
                 description,
                 iconUri,
                 object : ResultCallback<Boolean> {
-                    override fun onSuccess(b: Boolean?) {
-                        if (b == true) {
+                    override fun onSuccess(success: Boolean?) {
+                        if (success == true) {
                             mediaPlayer.addVideoListener(videoPlayerListener)
                             mediaPlayer.addAudioListener(audioPlayerListener)
                             if (emitter != null && !emitter.isDisposed) {
@@ -1118,8 +1118,8 @@ class SamsungRepository(
 
     internal inner class PerformCloseListener(private val onClosed: () -> Unit) :
         ResponseListener<Any> {
-        override fun onSuccess(b: Any?) {
-            Log.d(TAG, "closeMedia onSuccess ${b == null}")
+        override fun onSuccess(response: Any?) {
+            Log.d(TAG, "closeMedia onSuccess ${response == null}")
             launchSession = null
             onClosed()
         }
@@ -1151,7 +1151,7 @@ class SamsungRepository(
     }
 
     private class PauseListener : ResponseListener<Any> {
-        override fun onSuccess(b: Any?) {
+        override fun onSuccess(response: Any?) {
         }
 
         override fun onError(error: ServiceCommandError?) {
@@ -1160,7 +1160,7 @@ class SamsungRepository(
     }
 
     private class PlayListener : ResponseListener<Any> {
-        override fun onSuccess(b: Any?) {
+        override fun onSuccess(response: Any?) {
         }
 
         override fun onError(error: ServiceCommandError?) {
@@ -1169,7 +1169,7 @@ class SamsungRepository(
     }
 
     private class SeekListener : ResponseListener<Any> {
-        override fun onSuccess(b: Any?) {
+        override fun onSuccess(response: Any?) {
         }
 
         override fun onError(error: ServiceCommandError?) {
@@ -1178,7 +1178,7 @@ class SamsungRepository(
     }
 
     private class VolumeSetListener : ResponseListener<Any> {
-        override fun onSuccess(b: Any?) {
+        override fun onSuccess(response: Any?) {
         }
 
         override fun onError(error: ServiceCommandError?) {
@@ -1196,11 +1196,11 @@ class SamsungRepository(
          * Stores the session and media info, which enables close and the one-time replay, and
          * subscribes to play state. Polling starts even when the launch object is null.
          */
-        override fun onSuccess(b: MediaPlayer.MediaLaunchObject?) {
-            if (b != null) {
-                launchSession = b.launchSession
+        override fun onSuccess(launchObject: MediaPlayer.MediaLaunchObject?) {
+            if (launchObject != null) {
+                launchSession = launchObject.launchSession
                 playingMediaInfo = mediaInfo
-                subscribe = b.mediaControl?.subscribePlayState(playStateListener)
+                subscribe = launchObject.mediaControl?.subscribePlayState(playStateListener)
             }
             repo.updatePlayState()
             onSuccess()
@@ -1220,9 +1220,9 @@ class SamsungRepository(
     }
 
     private inner class VolumeListener(private val repo: SamsungRepository) : VolumeControl.VolumeListener {
-        override fun onSuccess(b: Float?) {
+        override fun onSuccess(volume: Float?) {
             val volumeInfo = Community.VolumeInfo()
-            volumeInfo.volume = b?.toDouble()
+            volumeInfo.volume = volume?.toDouble()
             repo.managerListener?.notifyGetVolume(volumeInfo)
             repo.flutterApi?.notifyGetVolume(volumeInfo)
         }
