@@ -159,13 +159,13 @@ class LGRepository(
     }
 
    private val playStateListener = object : MediaControl.PlayStateListener {
-            override fun onSuccess(object1: MediaControl.PlayStateStatus?) {
+            override fun onSuccess(playState: MediaControl.PlayStateStatus?) {
                 Timber.tag("LGRepository")
-                Timber.d(object1?.toString())
+                Timber.d(playState?.toString())
                 // Playing and Buffering both count as playing. Playing starts one-second position
                 // polling and asks for the duration when the TV supports it. Paused, Finished and
                 // every other state stop polling.
-                object1?.let { status ->
+                playState?.let { status ->
                     mPlayState = status
                     val stateInfo = Community.StateInfo()
                     stateInfo.isPlaying =
@@ -652,18 +652,18 @@ class LGRepository(
             Timber.d("getAppList")
             deviceLauncher?.getAppList(object : Launcher.AppListListener {
 
-                override fun onSuccess(p0: MutableList<AppInfo>?) {
+                override fun onSuccess(apps: MutableList<AppInfo>?) {
                     Timber.tag("LGRepository")
-                    Timber.d(p0?.toString())
+                    Timber.d(apps?.toString())
                     // A null or empty app list produces one empty list followed by completion.
-                    if (p0 == null || p0.isEmpty()) {
+                    if (apps == null || apps.isEmpty()) {
                         emitter.onNext(kotlin.collections.listOf<Channel>())
                         emitter.onComplete()
                         return
                     }
 
                     val list = mutableListOf<Channel>()
-                    p0.forEach { appInfo ->
+                    apps.forEach { appInfo ->
                         if (appInfo.rawData != null) {
                             try {
                                 Timber.tag("LGRepository")
@@ -680,9 +680,9 @@ class LGRepository(
                     emitter.onComplete()
                 }
 
-                override fun onError(p0: ServiceCommandError?) {
+                override fun onError(error: ServiceCommandError?) {
                     Timber.tag("LGRepository")
-                    Timber.e(p0?.toString())
+                    Timber.e(error?.toString())
                     if (!emitter.isDisposed) {
                         emitter.onError(ChannelListException())
                     }
@@ -1087,7 +1087,7 @@ class LGRepository(
 
     fun sendText(text: String?) {
         deviceTextInputControl?.subscribeTextInputStatus(object : TextInputControl.TextInputStatusListener {
-            override fun onSuccess(object1: TextInputStatusInfo?) {
+            override fun onSuccess(info: TextInputStatusInfo?) {
             }
 
             override fun onError(error: ServiceCommandError?) {
