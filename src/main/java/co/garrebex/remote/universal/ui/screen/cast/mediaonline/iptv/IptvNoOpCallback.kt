@@ -3,6 +3,6 @@ package co.garrebex.remote.universal.ui.screen.cast.mediaonline.iptv
 /**
  * A shared no-op callback with no arguments and no result.
  */
-internal object IPTVScreenLambda4 : Function0<Unit> {
+internal object IptvNoOpCallback : Function0<Unit> {
     override fun invoke() {}
 }

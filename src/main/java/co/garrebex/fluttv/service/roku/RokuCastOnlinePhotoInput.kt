@@ -1,30 +1,22 @@
 package co.garrebex.fluttv.service.roku
 
-import android.util.Base64
 import co.garrebex.fluttv.service.roku.data.MediaRoku
 import co.garrebex.fluttv.service.roku.network.ApiRukoService
 import timber.log.Timber
 
-internal class RokuSocketCastOnline11(
+internal class RokuCastOnlinePhotoInput(
     private val mediaRoku: MediaRoku
 ) {
     suspend operator fun invoke(success: Boolean) {
+        // A false result skips the photo request entirely.
         if (!success) return
         val media = mediaRoku
         try {
-            val title = media.title
-            val bytes = title.orEmpty().toByteArray()
-            // NO_PADDING drops the trailing "=", so "Hi" becomes "SGk"; without NO_WRAP a line
-            // break is appended, which trim() below removes.
-            val titleStr = Base64.encodeToString(bytes, Base64.NO_PADDING)
-
-            // url and thumbnail must be non-null, or the !! throws and the catch below only logs
-            // it.
+            // Photos send only type and url; a null url throws here and the catch swallows it, so
+            // the caller never sees the failure.
             val params = mapOf(
-                "mediaType" to "video",
-                "url" to media.url!!,
-                "title" to titleStr.trim(),
-                "urlImage" to media.thumbnail!!
+                "mediaType" to "photo",
+                "url" to media.url!!
             )
             Timber.tag(RokuSocket.TAG)
             Timber.v(params.toString())

@@ -1,22 +1,30 @@
 package co.garrebex.fluttv.service.roku
 
+import android.util.Base64
 import co.garrebex.fluttv.service.roku.data.MediaRoku
 import co.garrebex.fluttv.service.roku.network.ApiRukoService
 import timber.log.Timber
 
-internal class RokuSocketCastOnline21(
+internal class RokuCastOnlineVideoInput(
     private val mediaRoku: MediaRoku
 ) {
     suspend operator fun invoke(success: Boolean) {
-        // A false result skips the photo request entirely.
         if (!success) return
         val media = mediaRoku
         try {
-            // Photos send only type and url; a null url throws here and the catch swallows it, so
-            // the caller never sees the failure.
+            val title = media.title
+            val bytes = title.orEmpty().toByteArray()
+            // NO_PADDING drops the trailing "=", so "Hi" becomes "SGk"; without NO_WRAP a line
+            // break is appended, which trim() below removes.
+            val titleStr = Base64.encodeToString(bytes, Base64.NO_PADDING)
+
+            // url and thumbnail must be non-null, or the !! throws and the catch below only logs
+            // it.
             val params = mapOf(
-                "mediaType" to "photo",
-                "url" to media.url!!
+                "mediaType" to "video",
+                "url" to media.url!!,
+                "title" to titleStr.trim(),
+                "urlImage" to media.thumbnail!!
             )
             Timber.tag(RokuSocket.TAG)
             Timber.v(params.toString())

@@ -4,7 +4,7 @@ import co.garrebex.fluttv.service.roku.network.ApiRukoService
 import kotlinx.coroutines.flow.FlowCollector
 import timber.log.Timber
 
-internal class RokuSocketIsInstalledApp1(
+internal class RokuActiveAppCheck(
     private val appId: String
 ) {
     /**
