@@ -546,8 +546,7 @@ class LGRepository(
                 for (connectableDeviceListener in connectable.listeners) {
                     connectable.removeListener(connectableDeviceListener)
                 }
-                val ob = localConnectListener
-                connectable.addListener(ob)
+                connectable.addListener(localConnectListener)
                 connectable.addListener(object : ConnectableDeviceListener {
                     override fun onPairingRequired(
                         device: ConnectableDevice?,

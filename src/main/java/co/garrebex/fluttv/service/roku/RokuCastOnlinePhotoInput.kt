@@ -10,13 +10,12 @@ internal class RokuCastOnlinePhotoInput(
     suspend operator fun invoke(success: Boolean) {
         // A false result skips the photo request entirely.
         if (!success) return
-        val media = mediaRoku
         try {
             // Photos send only type and url; a null url throws here and the catch swallows it, so
             // the caller never sees the failure.
             val params = mapOf(
                 "mediaType" to "photo",
-                "url" to media.url!!
+                "url" to mediaRoku.url!!
             )
             Timber.tag(RokuSocket.TAG)
             Timber.v(params.toString())

@@ -10,9 +10,8 @@ internal class RokuCastOnlineVideoInput(
 ) {
     suspend operator fun invoke(success: Boolean) {
         if (!success) return
-        val media = mediaRoku
         try {
-            val title = media.title
+            val title = mediaRoku.title
             val bytes = title.orEmpty().toByteArray()
             // NO_PADDING drops the trailing "=", so "Hi" becomes "SGk"; without NO_WRAP a line
             // break is appended, which trim() below removes.
@@ -22,9 +21,9 @@ internal class RokuCastOnlineVideoInput(
             // it.
             val params = mapOf(
                 "mediaType" to "video",
-                "url" to media.url!!,
+                "url" to mediaRoku.url!!,
                 "title" to titleStr.trim(),
-                "urlImage" to media.thumbnail!!
+                "urlImage" to mediaRoku.thumbnail!!
             )
             Timber.tag(RokuSocket.TAG)
             Timber.v(params.toString())

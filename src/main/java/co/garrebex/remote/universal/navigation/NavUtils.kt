@@ -113,13 +113,12 @@ inline fun <reified T> NavController.popBackStackData(route: String, data: T, ke
 inline fun <reified T> NavController.getBackStackData(key: String = DataPassNavigation.dataPop): T? {
     // Throws on an empty back stack. Blank strings read as null, and the value stays until
     // removeBackStackData.
-    val res1 = if (currentBackStackEntry!!.savedStateHandle.contains(key))
+    return if (currentBackStackEntry!!.savedStateHandle.contains(key))
         currentBackStackEntry!!.savedStateHandle.get<String>(key)?.takeIf { data -> data.isNotBlank() }
             ?.let { data ->
                 Json.decodeFromString<T>(data)
             }
     else null
-    return res1
 }
 
 fun NavController.removeBackStackData(key: String = DataPassNavigation.dataPop) {

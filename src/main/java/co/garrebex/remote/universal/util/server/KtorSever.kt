@@ -192,23 +192,20 @@ object KtorSever {
         val path = TextUtil.normalizePath("/", FileUtil.pathFromUri(context, uri))
         val encodeUrl = URLEncoder.encode(path, "UTF-8")
         val ipAddress = Network.getIpAddress(context)
-        var url = "http://$ipAddress:$port/$Image?$File=$encodeUrl"
-        return url
+        return "http://$ipAddress:$port/$Image?$File=$encodeUrl"
     }
 
     fun getUrlVideoFromUri(context: Context, uri: Uri): String {
         val path = TextUtil.normalizePath("/", FileUtil.pathFromUri(context, uri))
         val encodeUrl = URLEncoder.encode(path, "UTF-8")
         val ipAddress = Network.getIpAddress(context)
-        var url = "http://$ipAddress:$port/$Video?$File=$encodeUrl"
-        return url
+        return "http://$ipAddress:$port/$Video?$File=$encodeUrl"
     }
 
     fun getUrlThumbAudioFormUri(context: Context, uri: Uri): String {
         val path = TextUtil.normalizePath("/", FileUtil.pathFromUri(context, uri))
         val encodeUrl = URLEncoder.encode(path, "UTF-8")
         val ipAddress = Network.getIpAddress(context)
-        var url = "http://$ipAddress:$port/$Thumbnail?$File=$encodeUrl"
-        return url
+        return "http://$ipAddress:$port/$Thumbnail?$File=$encodeUrl"
     }
 }
