@@ -33,6 +33,7 @@ import java.net.ServerSocket
 import java.net.URLDecoder
 import java.net.URLEncoder
 import java.util.Objects
+import java.util.concurrent.ConcurrentHashMap
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import timber.log.Timber
@@ -46,6 +47,9 @@ object KtorSever {
 
     const val File = "file"
     var port = 0
+
+    /** The paths put in a URL by the functions below: only these are served. */
+    private val sharedPaths: MutableSet<String> = ConcurrentHashMap.newKeySet()
     fun createService() {
         port = getFreePort()
         embeddedServer(Netty, port) {
@@ -75,7 +79,7 @@ object KtorSever {
                                 withContext(Dispatchers.IO) {
                                     val fileUrl = URLDecoder.decode(it, "UTF-8")
                                     val file = java.io.File(fileUrl)
-                                    if (file.exists()) {
+                                    if (fileUrl in sharedPaths && file.exists()) {
                                         Timber.tag(TAG)
                                         Timber.v(fileUrl)
                                         call.respondFile(file)
@@ -106,7 +110,7 @@ object KtorSever {
                             call.parameters[File]?.let {
                                 withContext(Dispatchers.IO) {
                                     val fileUrl = URLDecoder.decode(it, "UTF-8")
-                                    val bitmap = coverOf(fileUrl)
+                                    val bitmap = if (fileUrl in sharedPaths) coverOf(fileUrl) else null
                                     Timber.tag(TAG)
                                     Timber.v(fileUrl)
                                     val stream = ByteArrayOutputStream()
@@ -136,7 +140,7 @@ object KtorSever {
                                 withContext(Dispatchers.IO) {
                                     val fileUrl = URLDecoder.decode(it, "UTF-8")
                                     val file = java.io.File(fileUrl)
-                                    if (file.exists()) {
+                                    if (fileUrl in sharedPaths && file.exists()) {
 
                                         call.response.header(
                                             HttpHeaders.ContentDisposition, ContentDisposition.Attachment.withParameter(
@@ -190,6 +194,7 @@ object KtorSever {
 
     fun getUrlImageFromUri(context: Context, uri: Uri): String {
         val path = TextUtil.normalizePath("/", FileUtil.pathFromUri(context, uri))
+        sharedPaths.add(path)
         val encodeUrl = URLEncoder.encode(path, "UTF-8")
         val ipAddress = Network.getIpAddress(context)
         return "http://$ipAddress:$port/$Image?$File=$encodeUrl"
@@ -197,6 +202,7 @@ object KtorSever {
 
     fun getUrlVideoFromUri(context: Context, uri: Uri): String {
         val path = TextUtil.normalizePath("/", FileUtil.pathFromUri(context, uri))
+        sharedPaths.add(path)
         val encodeUrl = URLEncoder.encode(path, "UTF-8")
         val ipAddress = Network.getIpAddress(context)
         return "http://$ipAddress:$port/$Video?$File=$encodeUrl"
@@ -204,6 +210,7 @@ object KtorSever {
 
     fun getUrlThumbAudioFormUri(context: Context, uri: Uri): String {
         val path = TextUtil.normalizePath("/", FileUtil.pathFromUri(context, uri))
+        sharedPaths.add(path)
         val encodeUrl = URLEncoder.encode(path, "UTF-8")
         val ipAddress = Network.getIpAddress(context)
         return "http://$ipAddress:$port/$Thumbnail?$File=$encodeUrl"

@@ -18,6 +18,7 @@ import java.io.File
 import java.net.HttpURLConnection
 import java.net.InetAddress
 import java.net.URL
+import java.net.URLEncoder
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
@@ -73,5 +74,13 @@ class KtorSeverTest {
     fun missingFileIsNotFound() {
         val url = KtorSever.getUrlImageFromUri(context(), Uri.fromFile(File(file.parentFile, "gone.jpg")))
         assertEquals(404, fetch(url).responseCode)
+    }
+
+    @Test
+    fun aFileNoUrlWasMadeForIsNotServed() {
+        val other = File.createTempFile("not shared", ".jpg").apply { writeBytes(bytes); deleteOnExit() }
+        val file = URLEncoder.encode(other.path, "UTF-8")
+        assertEquals(404, fetch("http://127.0.0.1:${KtorSever.port}/image?file=$file").responseCode)
+        assertEquals(404, fetch("http://127.0.0.1:${KtorSever.port}/video?file=$file").responseCode)
     }
 }
