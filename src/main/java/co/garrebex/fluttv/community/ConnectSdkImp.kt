@@ -159,7 +159,6 @@ class ConnectSdkImp(
                                     Timber.tag(TAG).e("connect complete")
                                     managerListener?.notifyDeviceConnected(device)
                                 })
-                        managerListener?.notifyDeviceConnected(device)
                     } catch (ex: Exception) {
                         // Catches only exceptions thrown while the ADB call is built and
                         // subscribed. Errors emitted later reach the onError handler above.
