@@ -196,8 +196,8 @@ class SonyRepository(
                 Timber.v(rebuiltDevice.toString())
                 rebuiltDevice
             } else {
-                // Matches only CastService entries by IP. With no match this yields a new empty
-                // ConnectableDevice, not null.
+                // A CastService entry at the IP comes first, then any other found there, such as
+                // DIAL. With none this yields a new empty ConnectableDevice, not null.
                 getDeviceToConnect(device.address)
             }
 
@@ -616,7 +616,7 @@ class SonyRepository(
                 return it
             }
         }
-        return ConnectableDevice()
+        return listDevice.firstOrNull { it.ipAddress == ip } ?: ConnectableDevice()
     }
 
 
