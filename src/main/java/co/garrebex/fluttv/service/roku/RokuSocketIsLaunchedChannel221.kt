@@ -3,7 +3,6 @@ package co.garrebex.fluttv.service.roku
 import co.garrebex.fluttv.service.roku.network.ApiRukoService
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.FlowCollector
-import kotlinx.coroutines.flow.collectLatest
 
 internal class RokuSocketIsLaunchedChannel221(
     private val appId: String,
@@ -16,10 +15,9 @@ internal class RokuSocketIsLaunchedChannel221(
             delay(500)
             collector.emit(true)
         } else {
-            // This branch never emits to collector; the install flow is only drained.
+            // This branch never emits to collector; the install response is not read.
             ApiRukoService.instance.rokuClient
                 .install(appId)
-                .collectLatest { }
         }
     }
 }

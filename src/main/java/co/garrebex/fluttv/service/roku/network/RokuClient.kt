@@ -1,6 +1,5 @@
 package co.garrebex.fluttv.service.roku.network
 
-import kotlinx.coroutines.flow.Flow
 import okhttp3.ResponseBody
 import retrofit2.Response
 import retrofit2.http.GET
@@ -27,7 +26,7 @@ interface RokuClient {
 
     // Install
     @POST("/launch/11")
-    suspend fun install(@Query("contentID") id: String): Flow<Response<ResponseBody>>
+    suspend fun install(@Query("contentID") id: String): Response<ResponseBody>
 
 
     // Query
