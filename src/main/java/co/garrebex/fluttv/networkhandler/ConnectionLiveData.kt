@@ -39,6 +39,8 @@ class ConnectionLiveData(context: Context) : LiveData<Boolean>() {
 
     override fun onInactive() {
         connectivityManager.unregisterNetworkCallback(callback)
+        // Losses go unseen until onActive, whose registration reports the networks up by then.
+        localNetworks.clear()
     }
 
     private fun isOnLocalNetwork(): Boolean {
