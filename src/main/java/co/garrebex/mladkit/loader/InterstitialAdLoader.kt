@@ -56,8 +56,8 @@ class InterstitialAdLoader(
                 override fun onAdDismissedFullScreenContent() {
                     super.onAdDismissedFullScreenContent()
                     // The ad is cleared once it has been dismissed, so it is shown at most once;
-                    // the next show needs a fresh load.
-                    state.ad = null
+                    // the next show needs a fresh load, unless one was stored while this showed.
+                    if (state.ad === ad) state.ad = null
                     state.showing = false
                     onCompleted?.invoke(AdDisplayStatus.Closed)
                     adListener?.onAdClosed(AdType.InterstitialAd, AdSource.Admob, adId)

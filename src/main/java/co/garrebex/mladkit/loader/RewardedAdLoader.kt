@@ -54,7 +54,8 @@ class RewardedAdLoader(
         val adId = ad.adUnitId
         ad.fullScreenContentCallback = object : FullScreenContentCallback() {
             override fun onAdDismissedFullScreenContent() {
-                state.ad = null
+                // An ad loaded while this one showed is kept for the next show.
+                if (state.ad === ad) state.ad = null
                 state.showing = false
                 onCompleted?.invoke(AdDisplayStatus.Closed)
                 adListener?.onAdClosed(AdType.RewardedAd, AdSource.Admob, adId)
