@@ -11,6 +11,7 @@ import android.widget.TextView
 import androidx.compose.foundation.layout.Box
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.key
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.viewinterop.AndroidView
@@ -56,13 +57,13 @@ fun NativeAdComponent(
     // The ready flag can be true while ad is null; in that case nothing is drawn at all.
     val nativeAd = cNativeAd.getAd() ?: return
     // Use AndroidView to embed a traditional Android View (FrameLayout in this case) within the Compose UI.
-    AndroidView(
+    key(nativeAd) { AndroidView(
         factory = {
             val container = FrameLayout(context) // The root container for the ad view.
             // Based on the configured builder type, use the appropriate method to populate the native ad view.
             when (builderConfig.builderType) {
-                // The factory runs only once for this AndroidView. A later change to builderConfig
-                // or nativeAd reaches the view only after it leaves composition and comes back.
+                // The factory runs once for each ad, as the view is keyed on it. A later change to
+                // builderConfig reaches the view only after it leaves composition and comes back.
                 BuilderType.LAYOUT -> layoutNativeAd(
                     container,
                     builderConfig.layoutId,
@@ -77,7 +78,7 @@ fun NativeAdComponent(
             container // Return the configured View.
         },
         modifier = modifier // Apply the provided Modifier to the AndroidView.
-    )
+    ) }
 }
 
 /**

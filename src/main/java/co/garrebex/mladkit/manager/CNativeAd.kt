@@ -4,6 +4,9 @@ import android.content.Context
 import android.os.Handler
 import android.os.Looper
 import android.util.Log
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.setValue
 import co.garrebex.mladkit.model.AdmobAdListener
 import co.garrebex.mladkit_core.model.AdSource
 import co.garrebex.mladkit_core.model.AdType
@@ -30,7 +33,8 @@ class CNativeAd(
      */
     private val contextRef = WeakReference(context)
 
-    private var nativeAd: NativeAd? = null
+    /** Compose state, so a component that showed the previous ad recomposes with a newer one. */
+    private var nativeAd: NativeAd? by mutableStateOf(null)
     private var adLoader: AdLoader? = null
 
     internal val _isAdReady = MutableStateFlow(false)
