@@ -648,8 +648,8 @@ object MLYoutubeMusic {
     }
 
     /**
-     * Sends the same browse request as `chartsMusic`, including `selected_chart=TRACKS`, and reads
-     * the artist list from that response instead.
+     * Sends the browse request of `chartsMusic` for `selected_chart=ARTISTS` and reads the artist
+     * list from that response.
      */
     fun chartsMusicArtist(languageCode: String = "en", locale: String = "us"): List<MusicArtist> {
         val param = mapOf(
@@ -667,7 +667,7 @@ object MLYoutubeMusic {
                 )
             ),
             "browseId" to JsonPrimitive("FEmusic_analytics_charts_home"),
-            "query" to JsonPrimitive("chart_params_type=WEEK&perspective=CHART&flags=viral_video_chart&selected_chart=TRACKS&chart_params_id=weekly:0:0:$locale")
+            "query" to JsonPrimitive("chart_params_type=WEEK&perspective=CHART&flags=viral_video_chart&selected_chart=ARTISTS&chart_params_id=weekly:0:0:$locale")
         )
         try {
             val request = okhttp3.Request.Builder()
