@@ -35,7 +35,7 @@ fun createAlbumAllVideo(uriCover: Uri?, countMedia: Int?): Album {
  * The audio cover is stored as a String, so uriCover stays null.
  */
 fun createAlbumAllAudio(stringCover: String?, countMedia: Int?): Album {
-    val name = App.instance().applicationContext.getString(R.string.all_video)
+    val name = App.instance().applicationContext.getString(R.string.all_audio)
     return Album(
         id = 0,
         name = name,
