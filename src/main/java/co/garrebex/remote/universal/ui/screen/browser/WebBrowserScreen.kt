@@ -1,5 +1,6 @@
 package co.garrebex.remote.universal.ui.screen.browser
 
+import android.net.Uri
 import android.webkit.WebView
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
@@ -51,6 +52,8 @@ import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import androidx.navigation.NavController
 import co.garrebex.remote.universal.R
 import co.garrebex.remote.universal.base.BaseBottomSheet
+import co.garrebex.remote.universal.data.model.media.LocalMedia
+import co.garrebex.remote.universal.data.model.media.MediaType
 import co.garrebex.remote.universal.ui.screen.browser.viewmodel.WebBrowserAction
 import co.garrebex.remote.universal.ui.screen.browser.viewmodel.WebBrowserViewModel
 import co.garrebex.remote.universal.ui.theme.AppTextStyle
@@ -388,4 +391,11 @@ fun WebBrowserScreen(
             }
         }
     ) {}
+    // The videos found on the pages visited; the one tapped is cast by its stream URL.
+    CastVideoBottomSheet(castModalSheet, viewState.value.listVideoCast.filterNotNull().map {
+        LocalMedia(Uri.EMPTY, null, -1L, null, it.duration.toLong(), mediaType = MediaType.VIDEO_ONLINE, videoInfo = it)
+    }) { videoMedia, _ ->
+        scope.launch { castModalSheet.hide() }
+        onScreenCast(videoMedia.videoInfo?.url ?: "")
+    }
 }
