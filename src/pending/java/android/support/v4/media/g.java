@@ -184,9 +184,12 @@ public final class g implements Runnable {
             case 8: {
                 // run runnable and release semaphore
                 Runnable r = (Runnable) input;
-                // If r throws, the release below is skipped.
-                r.run();
-                ((java.util.concurrent.Semaphore) this.extra).release();
+                // The permit is given back even if r throws.
+                try {
+                    r.run();
+                } finally {
+                    ((java.util.concurrent.Semaphore) this.extra).release();
+                }
                 break;
             }
             case 9: {
