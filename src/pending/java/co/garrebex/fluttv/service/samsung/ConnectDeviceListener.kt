@@ -26,7 +26,7 @@ internal class ConnectDeviceListener constructor(
         repository.connectedDevice = device;
 
         if (device == null) {
-            emitter.onError(ConnectFailedException())
+            emitter.tryOnError(ConnectFailedException())
             return
         }
 
@@ -79,7 +79,7 @@ internal class ConnectDeviceListener constructor(
         }
         repository.flutterApi?.notifyConnectionError(connectionError)
 
-        emitter.onError(ConnectFailedException())
+        emitter.tryOnError(ConnectFailedException())
 
     }
 
