@@ -23,9 +23,9 @@ public final class FetchContinuationB extends SuspendContinuation {
     public final ProductStateMachine owner;
 
     public FetchContinuationB(ProductStateMachine productStateMachine, Continuation2 continuation) {
+        super(continuation);
         // The machine whose fetchWithState is re-entered when this continuation resumes.
         this.owner = productStateMachine;
-        super(continuation);
     }
 
     @Override

@@ -21,9 +21,9 @@ public final class FetchContinuationE extends SuspendContinuation {
     public final ProductStateMachine owner;
 
     public FetchContinuationE(ProductStateMachine productStateMachine, Continuation2 continuation) {
+        super(continuation);
         // The machine whose fetch is re-entered when this continuation resumes.
         this.owner = productStateMachine;
-        super(continuation);
     }
 
     @Override

@@ -12,9 +12,9 @@ public final class FetchContinuationF extends SuspendContinuation {
     public final ProductStateMachine owner;
 
     public FetchContinuationF(ProductStateMachine productStateMachine, Continuation2 continuation) {
+        super(continuation);
         // The machine whose send is re-entered on resume.
         this.owner = productStateMachine;
-        super(continuation);
     }
 
     @Override

@@ -12,9 +12,9 @@ public final class LoaderContinuation extends SuspendContinuation {
     public final Sender owner;
 
     public LoaderContinuation(Sender sender, Continuation2 continuation) {
+        super(continuation);
         // The sender whose load is re-entered on resume.
         this.owner = sender;
-        super(continuation);
     }
 
     @Override
