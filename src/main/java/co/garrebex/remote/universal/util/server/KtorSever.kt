@@ -30,7 +30,6 @@ import io.ktor.server.routing.route
 import io.ktor.server.routing.routing
 import java.io.ByteArrayOutputStream
 import java.net.ServerSocket
-import java.net.URLDecoder
 import java.net.URLEncoder
 import java.util.Objects
 import java.util.concurrent.ConcurrentHashMap
@@ -77,7 +76,7 @@ object KtorSever {
                             Timber.v(Objects.toString(call.parameters))
                             call.parameters[File]?.let {
                                 withContext(Dispatchers.IO) {
-                                    val fileUrl = URLDecoder.decode(it, "UTF-8")
+                                    val fileUrl = it
                                     val file = java.io.File(fileUrl)
                                     if (fileUrl in sharedPaths && file.exists()) {
                                         Timber.tag(TAG)
@@ -109,7 +108,7 @@ object KtorSever {
                             Timber.v(Objects.toString(call.parameters))
                             call.parameters[File]?.let {
                                 withContext(Dispatchers.IO) {
-                                    val fileUrl = URLDecoder.decode(it, "UTF-8")
+                                    val fileUrl = it
                                     val bitmap = if (fileUrl in sharedPaths) coverOf(fileUrl) else null
                                     Timber.tag(TAG)
                                     Timber.v(fileUrl)
@@ -138,7 +137,7 @@ object KtorSever {
                             Timber.v(Objects.toString(call.parameters))
                             call.parameters[File]?.let {
                                 withContext(Dispatchers.IO) {
-                                    val fileUrl = URLDecoder.decode(it, "UTF-8")
+                                    val fileUrl = it
                                     val file = java.io.File(fileUrl)
                                     if (fileUrl in sharedPaths && file.exists()) {
 

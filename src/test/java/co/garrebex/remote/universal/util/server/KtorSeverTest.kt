@@ -71,6 +71,15 @@ class KtorSeverTest {
     }
 
     @Test
+    fun aFileWhoseNameHoldsAPlusOrPercentSignIsServed() {
+        for (name in listOf("c++ clip", "100% clip")) {
+            val other = File(file.parentFile, "$name.mp4").apply { writeBytes(bytes); deleteOnExit() }
+            val connection = fetch(KtorSever.getUrlVideoFromUri(context(), Uri.fromFile(other)))
+            assertEquals(name, 200, connection.responseCode)
+        }
+    }
+
+    @Test
     fun missingFileIsNotFound() {
         val url = KtorSever.getUrlImageFromUri(context(), Uri.fromFile(File(file.parentFile, "gone.jpg")))
         assertEquals(404, fetch(url).responseCode)
