@@ -344,7 +344,7 @@ class ChromeCastRepository(
                 connectedDevice = connectableDevice
                 setUpServices(connectableDevice)
                 emitter.onSuccess(true)
-                return@b_2
+                return@create
             }
 
             // Clearing old listeners keeps repeated connect calls from stacking listeners and
@@ -622,7 +622,7 @@ class ChromeCastRepository(
         return Observable.create { emitter ->
             deviceMediaControl?.stop(null)
             emitter.onNext(true)
-            emitter.b()
+            emitter.onComplete()
         }
     }
 
