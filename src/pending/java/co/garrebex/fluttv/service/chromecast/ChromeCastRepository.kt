@@ -11,6 +11,7 @@ import co.garrebex.fluttv.community.equalWith
 import co.garrebex.fluttv.community.getPort
 import co.garrebex.fluttv.community.getServiceClass
 import co.garrebex.fluttv.community.toDTODevice
+import co.garrebex.fluttv.error.ConnectFailedException
 import co.garrebex.fluttv.error.DeviceDisconnectedException
 import co.garrebex.fluttv.service.firetv.AdbUtils
 import co.garrebex.fluttv.service.firetv.CommandType
@@ -381,6 +382,7 @@ class ChromeCastRepository(
                 }
 
                 override fun onConnectionFailed(failedDevice: ConnectableDevice?, error: ServiceCommandError?) {
+                    emitter.tryOnError(ConnectFailedException(error?.message ?: "connection failed"))
                 }
             })
             Log.d(TAG, "start connect: $connectableDevice")
