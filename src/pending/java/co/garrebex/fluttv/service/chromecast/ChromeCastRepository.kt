@@ -41,6 +41,7 @@ import com.connectsdk.service.command.ServiceCommandError
 import com.connectsdk.service.command.ServiceSubscription
 import com.connectsdk.service.sessions.LaunchSession
 import com.connectsdk.service.sessions.WebAppSession
+import java.io.IOException
 import java.net.HttpURLConnection
 import java.net.URL
 import java.util.Locale
@@ -414,12 +415,16 @@ class ChromeCastRepository(
 
     fun sendHttp(action: String, command: String) {
         GlobalScope.launch {
-            val httpConnection = URL(
-                "http://${connectedDevice?.ipAddress}:${connectedDevice?.let { getPort(it) }}/$action/$command"
-            ).openConnection() as HttpURLConnection
-            httpConnection.requestMethod = "POST"
-            httpConnection.setRequestProperty("Content-Type", "application/json; utf-8")
-            Log.d(TAG, "sendHTTP: responseCode: ${httpConnection.responseCode}")
+            try {
+                val httpConnection = URL(
+                    "http://${connectedDevice?.ipAddress}:${connectedDevice?.let { getPort(it) }}/$action/$command"
+                ).openConnection() as HttpURLConnection
+                httpConnection.requestMethod = "POST"
+                httpConnection.setRequestProperty("Content-Type", "application/json; utf-8")
+                Log.d(TAG, "sendHTTP: responseCode: ${httpConnection.responseCode}")
+            } catch (e: IOException) {
+                Log.d(TAG, "sendHTTP error: ${e.message}")
+            }
         }
     }
 
