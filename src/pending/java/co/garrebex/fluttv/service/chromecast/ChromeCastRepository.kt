@@ -902,13 +902,14 @@ class ChromeCastRepository(
     ) {
         comp.adbConnectEmitter = emitter
         val connectableDevice: ConnectableDevice
-        // An empty list rebuilds the device from its marshalled JSON and "services" object.
-        // currentConnectedIP is not updated on this path.
+        // An empty list rebuilds the device from its marshalled JSON and "services" object, and the
+        // shell connects to its address.
         if (comp.listDevice.size == 0) {
             connectableDevice = ConnectableDevice(item.marshalled)
             val service: DeviceService =
                 DeviceService.getService(item.marshalled.getJSONObject("services"))
             connectableDevice.addService(service)
+            currentConnectedIP = connectableDevice.ipAddress
             Log.d(TAG, "connectableDevice: $connectableDevice")
         } else {
             connectableDevice = comp.getDeviceToConnect(item)
