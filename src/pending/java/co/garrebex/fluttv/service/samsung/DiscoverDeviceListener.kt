@@ -62,8 +62,6 @@ internal class DiscoverDeviceListener constructor(
                     serviceClass = it.getServiceClass(),
                     modelName = it.modelName ?: "",
                     modelNumber = it.modelNumber ?: "",
-                    modelNumber = "",
-                    modelName = "",
                     marshalled = it.toJSONObject()
                 )
 
@@ -86,8 +84,6 @@ internal class DiscoverDeviceListener constructor(
                     serviceClass = it.getServiceClass(),
                     modelName = it.modelName ?: "",
                     modelNumber = it.modelNumber ?: "",
-                    modelNumber = "",
-                    modelName = "",
                     marshalled = it.toJSONObject()
                 )
                 emitter.onNext(device)
