@@ -13,6 +13,7 @@ import co.garrebex.fluttv.community.getServiceClass
 import co.garrebex.fluttv.community.toDTODevice
 import co.garrebex.fluttv.error.ConnectFailedException
 import co.garrebex.fluttv.error.DeviceDisconnectedException
+import co.garrebex.fluttv.error.DeviceNotFoundException
 import co.garrebex.fluttv.service.firetv.AdbUtils
 import co.garrebex.fluttv.service.firetv.CommandType
 import co.garrebex.fluttv.service.firetv.devconn.DeviceConnection
@@ -394,7 +395,8 @@ class ChromeCastRepository(
     fun disconnect(device: Device): Single<Boolean> {
         return Single.create({ emitter ->
             if (connectedDevice != null) {
-                // True is emitted only when the requested device is the connected one.
+                // True is emitted only when the requested device is the connected one, otherwise
+                // DeviceNotFoundException.
                 if (connectedDevice!!.equalWith(device)) {
                     for (listener in connectedDevice!!.listeners) {
                         connectedDevice?.removeListener(listener)
@@ -403,6 +405,7 @@ class ChromeCastRepository(
                     emitter.onSuccess(true)
                 }
             }
+            emitter.tryOnError(DeviceNotFoundException("no such device: ${device.address}"))
         })
     }
 
