@@ -8,6 +8,7 @@ import co.garrebex.mladkit.base.IAdLoader
 import co.garrebex.mladkit.base.IntOnAdLoadListener
 import co.garrebex.mladkit.loader.InterstitialAdLoader
 import co.garrebex.mladkit.loader.PopupAdHelper
+import co.garrebex.mladkit.manager.BannerAdManager
 import co.garrebex.mladkit.manager.NativeAdManager
 import co.garrebex.mladkit.model.AdmobAdListener
 import co.garrebex.mladkit_core.model.AdDisplayStatus
@@ -19,6 +20,7 @@ import com.google.android.gms.ads.LoadAdError
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertSame
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -62,6 +64,13 @@ class AdLoadFailureTest {
         val ad = NativeAdManager.getNativeAd(context, "ca-app-pub-3940256099942544/2247696110")
         shadowOf(Looper.getMainLooper()).idle()
         assertFalse(ad.isAdReadyFlow().value)
+    }
+
+    @Test
+    fun cachedBannerDoesNotHoldTheScreenItWasAskedFor() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val banner = BannerAdManager.getBannerAd(activity, "ca-app-pub-3940256099942544/6300978111")
+        assertSame(activity.application, banner.adView.context)
     }
 
     @Test

@@ -62,7 +62,8 @@ object BannerAdManager {
         backgroundColor: Int?,
         hasOrientation: Boolean,
     ): CBannerAd {
-        val adView = AdView(context)
+        // The cached view outlives the screen it was asked for, so it holds the application.
+        val adView = AdView(context.applicationContext)
         adView.adUnitId = adUnitId
         backgroundColor?.let { adView.setBackgroundColor(it) }
         // An orientation banner spans the screen width; the others have the standard size.
