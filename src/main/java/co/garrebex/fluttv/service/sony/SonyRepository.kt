@@ -12,6 +12,7 @@ import co.garrebex.fluttv.community.getServiceClass
 import co.garrebex.fluttv.community.toDTODevice
 import co.garrebex.fluttv.error.ConnectFailedException
 import co.garrebex.fluttv.error.DeviceDisconnectedException
+import co.garrebex.fluttv.error.DeviceNotFoundException
 import co.garrebex.fluttv.error.PlayMediaException
 import co.garrebex.fluttv.service.DeviceType
 import com.connectsdk.core.MediaInfo
@@ -430,8 +431,8 @@ class SonyRepository(
     }
 
     /**
-     * Emits only when the given device matches the connected one. Otherwise the Single never
-     * emits.
+     * Emits true only when the given device matches the connected one, otherwise
+     * DeviceNotFoundException.
      */
     fun disconnect(device: Device): Single<Boolean> {
         return SingleCreate<Boolean>({ emitter ->
@@ -441,6 +442,7 @@ class SonyRepository(
                 connectedDevice!!.disconnect()
                 emitter.onSuccess(true)
             }
+            emitter.tryOnError(DeviceNotFoundException("no such device: ${device.address}"))
         })
     }
 
